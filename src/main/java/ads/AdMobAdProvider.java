@@ -1,0 +1,467 @@
+package ads;
+
+import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewManager;
+import android.widget.RelativeLayout;
+
+import c.e.b.c.a.a_2;
+import c.e.b.c.a.c_2;
+import c.e.b.c.a.d_2;
+import c.e.b.c.a.f_2;
+import c.e.b.c.a.i_2;
+import c.e.b.c.a.k;
+import c.e.b.c.a.n;
+
+import com.game.android.AdHostActivity;
+import com.game.core.ads.AdProvider;
+
+import app.log.Log;
+import app.logging.ErrorReporter;
+
+import java.util.Collections;
+
+/**
+ * Implementation of an admob ad provider. See {@link AdProvider}.
+ */
+public class AdMobAdProvider extends AdProvider {
+    /**
+     * Host used for every UI-thread hop, the banner's layout and the SDK setup calls.
+     */
+    private final AdHostActivity activity;
+    private final String placementId;
+    private final String adUnitId;
+    private i_2 interstitial;
+    private f_2 bannerView;
+    /**
+     * Set by createBanner and cleared only at the end of its UI runnable, so a second call made
+     * while a banner build is still queued is ignored.
+     */
+    private boolean loading;
+    private boolean interstitialLoaded;
+    private boolean bannerLoaded;
+    /**
+     * Passed as-is to RelativeLayout.LayoutParams.addRule, so it must be one of RelativeLayout's
+     * verb constants.
+     */
+    private final int adPosition;
+
+    /**
+     * Constructor.
+     *
+     * @param activity    Activity hosting this provider.
+     * @param placementId The ad unit id used for interstitial ads.
+     * @param adUnitId    The ad unit id used for the banner.
+     * @param adPosition  The position to place the ad banner.
+     */
+    public AdMobAdProvider(final AdHostActivity activity, final String placementId, final String adUnitId,
+                           final int adPosition) {
+        this.activity = activity;
+        this.placementId = placementId;
+        this.adUnitId = adUnitId;
+        this.adPosition = adPosition;
+
+        // Runs before any ad object is built, since banners and interstitials are only created
+        // after construction.
+        k.a(activity);
+
+        // The device list is only changed in test mode; otherwise the default configuration is
+        // left as is.
+        if (AdHostActivity.isTestMode()) {
+            n.a_2 builder = new n.a_2();
+            builder.a(Collections.singletonList("YOUR_TEST_DEVICE_ID"));
+            k.a(builder.a());
+        }
+    }
+
+    @Override
+    public String getProviderName() {
+        return "google";
+    }
+
+    @Override
+    public void createBanner() {
+        // A build is already queued on the UI thread, and a second would add another view to the
+        // layout.
+        if (loading) {
+            return;
+        }
+
+        loading = true;
+
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                d_2 adSize = computeAdSize();
+
+                // All of the banner's view work is done inside this runnable on the UI thread.
+                bannerView = new f_2(activity);
+                bannerView.setAdUnitId(adUnitId);
+                bannerView.setAdSize(adSize);
+                bannerView.setAdListener(bannerListener);
+                bannerView.setBackgroundColor(Color.TRANSPARENT);
+
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+                // The position verb is applied first, then CENTER_IN_PARENT.
+                params.addRule(adPosition);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                params.setMargins(0, 0, 0, 0);
+
+                activity.getLayout().addView(bannerView, params);
+
+                // Added hidden; it only becomes visible through showBanner, whatever the load
+                // result.
+                bannerView.setVisibility(View.GONE);
+
+                // bannerView is already set here, so loadBanner requests an ad rather than calling
+                // createBanner again.
+                loadBanner();
+
+                loading = false;
+            }
+        });
+    }
+
+    @Override
+    public void createInterstitial() {
+        // Cleared before the new object exists, so isInterstitialReady stays false until the
+        // listener's d() fires for this instance.
+        interstitialLoaded = false;
+
+        interstitial = new i_2(activity);
+        interstitial.a(placementId);
+        interstitial.a(interstitialListener);
+
+        // interstitial is non-null by now, so loadInterstitial takes its request branch and does
+        // not recurse.
+        loadInterstitial();
+    }
+
+    @Override
+    public boolean isBannerReady() {
+        return bannerLoaded;
+    }
+
+    @Override
+    public boolean isInterstitialReady() {
+        return interstitialLoaded;
+    }
+
+    @Override
+    public void showBanner() {
+        if (bannerView != null && bannerView.getVisibility() != View.VISIBLE) {
+            setBannerVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideBanner() {
+        if (bannerView != null && bannerView.getVisibility() == View.VISIBLE) {
+            setBannerVisibility(View.GONE);
+            // Starts the next banner load once the banner is hidden; loadBanner clears
+            // bannerLoaded until that load completes.
+            loadBanner();
+        }
+    }
+
+    @Override
+    public void showInterstitial() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (interstitial != null && interstitial.b()) {
+                        interstitial.c();
+                    }
+                    else {
+                        loadInterstitial();
+                        showBanner();
+                    }
+                }
+                catch (Exception e) {
+                    // Failures are reported, not thrown, so a caller never sees an exception from
+                    // showing.
+                    ErrorReporter.report(e, true);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void destroy() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (bannerView != null) {
+                        bannerView.b();
+                    }
+                }
+                catch (Exception e) {
+                    ErrorReporter.report(e, true);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void reload() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Clears bannerView at once, so the following createBanner builds a new view
+                    // instead of reusing the old one.
+                    removeBannerView();
+
+                    createBanner();
+                    createInterstitial();
+                }
+                catch (Exception e) {
+                    ErrorReporter.report(e, true);
+                }
+            }
+        });
+    }
+
+    /**
+     * Compute the ad size to use given the current screen size.
+     *
+     * @return The adsize to use.
+     */
+    private d_2 computeAdSize() {
+        // get the screen width (in density pixels)
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float density = outMetrics.density;
+
+        float layoutWidth = activity.getLayout().getWidth();
+        // A layout width of 0 falls back to the full display width in pixels.
+        int bannerWidth = (int) ((layoutWidth == 0 ? outMetrics.widthPixels : layoutWidth) / density);
+
+        return d_2.a(activity.getContext(), bannerWidth);
+    }
+
+    /**
+     * Load an ad into the banner view.
+     */
+    public void loadBanner() {
+        // Cleared first, so isBannerReady is false from the moment a new request is made.
+        bannerLoaded = false;
+
+        // With no view yet, createBanner builds one and its runnable calls back into this method.
+        if (bannerView == null) {
+            createBanner();
+            return;
+        }
+
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Runs on the UI thread; if the request throws, the banner is hidden so no
+                    // empty view is left showing.
+                    bannerView.a(createAdRequestBuilder().a());
+                }
+                catch (Exception e) {
+                    ErrorReporter.report(e, true);
+
+                    setBannerVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    /**
+     * Load an interstitial ad.
+     */
+    public void loadInterstitial() {
+        // A null interstitial is first built by createInterstitial, which then starts the load
+        // itself.
+        if (interstitial == null) {
+            createInterstitial();
+        }
+        else {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    interstitial.a(createAdRequestBuilder().a());
+                }
+            });
+        }
+    }
+
+    /**
+     * Set the visibility of the banner ad view.
+     *
+     * @param visibility The visibility to use.
+     */
+    private void setBannerVisibility(final int visibility) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // bannerView is read when the runnable runs, not when it is queued; if it has
+                    // been cleared by then, the failure goes to ErrorReporter.
+                    bannerView.setVisibility(visibility);
+                }
+                catch (Exception e) {
+                    ErrorReporter.report(e, true);
+                }
+            }
+        });
+    }
+
+    /**
+     * Create an adrequest builder.
+     *
+     * @return the request builder.
+     */
+    private c_2.a_2 createAdRequestBuilder() {
+        return new c_2.a_2();
+    }
+
+    /**
+     * Request that the banner view is removed completely.
+     */
+    private void removeBannerView() {
+        // The reference is captured before the field is cleared, because the runnable runs later
+        // and must still reach the old view.
+        final f_2 banner = bannerView;
+
+        if (banner == null) {
+            return;
+        }
+
+        bannerView = null;
+
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // A view that was never attached has no parent, so it is only detached when it
+                    // has one.
+                    if (banner.getParent() != null) {
+                        ((ViewManager) banner.getParent()).removeView(banner);
+                    }
+
+                    banner.a();
+                }
+                catch (Exception e) {
+                    ErrorReporter.report(e, true);
+                }
+            }
+        });
+    }
+
+    /**
+     * Specific interstitial ad listener.
+     */
+    private class InterstitialListener extends a_2 {
+        @Override
+        public void a() {
+            Log.info("AdMobAdProvider", "InterstitialAdListener onAdClosed");
+
+            // Marked not ready before the next request, so no caller tries to show the one that
+            // just closed.
+            interstitialLoaded = false;
+
+            // reload a new ad in the background
+            loadInterstitial();
+        }
+
+        @Override
+        public void a(int i) {
+            Log.info("AdMobAdProvider", "InterstitialAdListener onAdFailedToLoad " + i);
+        }
+
+        @Override
+        public void b() {
+            Log.info("AdMobAdProvider", "InterstitialAdListener onAdImpression");
+        }
+
+        @Override
+        public void c() {
+            Log.info("AdMobAdProvider", "InterstitialAdListener onAdLeftApplication");
+        }
+
+        @Override
+        public void d() {
+            Log.info("AdMobAdProvider", "InterstitialAdListener onAdLoaded");
+
+            // The only place that marks the interstitial ready.
+            interstitialLoaded = true;
+        }
+
+        @Override
+        public void e() {
+            Log.info("AdMobAdProvider", "InterstitialAdListener onAdOpened");
+        }
+
+        @Override
+        public void r() {
+            Log.info("AdMobAdProvider", "InterstitialAdListener onAdClicked");
+        }
+    }
+
+    /**
+     * Specific banner ad listener.
+     */
+    private class BannerListener extends a_2 {
+        @Override
+        public void a() {
+            Log.info("AdMobAdProvider", "BannerAdListener onAdClosed");
+
+            interstitialLoaded = false;
+
+            // reload a new interstitial ad in the background
+            loadInterstitial();
+        }
+
+        @Override
+        public void a(int i) {
+            Log.info("AdMobAdProvider", "BannerAdListener onAdFailedToLoad " + i);
+        }
+
+        @Override
+        public void b() {
+            Log.info("AdMobAdProvider", "BannerAdListener onAdImpression");
+        }
+
+        @Override
+        public void c() {
+            Log.info("AdMobAdProvider", "BannerAdListener onAdLeftApplication");
+        }
+
+        @Override
+        public void d() {
+            Log.info("AdMobAdProvider", "BannerAdListener onAdLoaded");
+
+            // The only place that marks the banner ready; loadBanner clears it again.
+            bannerLoaded = true;
+        }
+
+        @Override
+        public void e() {
+            Log.info("AdMobAdProvider", "BannerAdListener onAdOpened");
+        }
+
+        @Override
+        public void r() {
+            Log.info("AdMobAdProvider", "BannerAdListener onAdClicked");
+        }
+    }
+
+    /**
+     * Field initializers run before the constructor body, so these listeners are already set when
+     * createBanner and createInterstitial use them.
+     */
+    private final InterstitialListener interstitialListener = new InterstitialListener();
+    private final BannerListener bannerListener = new BannerListener();
+}

@@ -1,0 +1,424 @@
+package app.dialog;
+
+import app.games.base.app.GameContext;
+import app.games.base.controls.common.ControlOwner;
+import app.ui.button.PressHandler;
+import app.ui.button.PressableControl;
+import app.ui.button.TextButton;
+import app.i18n.Localization;
+import app.device.DeviceSpecific;
+import app.device.MathUtil;
+import app.purchase.PurchaseManager;
+import app.purchase.StoreList;
+import app.ui.ShaderGroup;
+import app.render.text.StyledWord;
+import app.render.text.WordRenderer;
+import app.net.http.GameOverReporter;
+import app.screens.ControlledScreen;
+import app.settings.SettingsStore;
+import app.tweaks.DifficultyTweaks;
+import app.ixdera.IxdeRaAssets;
+import app.ixdera.IxdeRaGame;
+import app.landedor.screens.LevelSelectScreen;
+import app.offers.SkipLevelOffer;
+import app.balloon.styles.BalloonStyles;
+import app.core.MathHelper;
+import app.settings2.SettingsFlags;
+import app.games.util.text.StringUtils;
+import c.c.a.o.n.d_2;
+import c.c.a.s.u;
+import com.solvetor.backendshared.GameId;
+import com.solvetor.backendshared.objects.users.InventoryItem;
+import com.solvetor.backendshared.objects.users.User;
+import com.solvetor.backendshared.objects.users.UserLevel;
+import com.solvetor.backendshared.objects.users.landedor.LandeDorUser;
+import com.solvetor.gamebase.adverts.AdvertsManager;
+import com.solvetor.gamebase.controls.base.BaseControl;
+import com.solvetor.gamebase.controls.dialogs.IconDialog;
+import com.solvetor.landedor.grid.LandeDorGrid;
+import com.solvetor.landedor.levels.LandeDorLevel;
+import com.solvetor.landedor.screens.GameScreen;
+
+/**
+ * Shown when a level ends, won or lost. It records and reports the result, saves progress, then
+ * offers retry, next or skip, and continue. Rate and remove-ads buttons are added to the parent
+ * rather than the dialog.
+ */
+public class LevelEndDialog extends LevelDialog implements ControlOwner
+{
+    public final LandeDorGrid  grid;
+    public       WordRenderer     bestWordPreview;
+    public       StyledWord       bestWord;
+    public       boolean          hasNextLevel;
+    public       boolean          ratingSubmitted;
+    public final TextButton       rateButton;
+    public final PressableControl adsButton;
+
+    public LevelEndDialog(ControlledScreen parent, LandeDorGrid grid)
+    {
+        // The title depends on the win state and carries the level id.
+        super(parent, grid.getLevel(), grid.isWon()
+                ? Localization.format("title-Game_Completed", grid.getLevel().getLevelId())
+                : Localization.format("title-Game_Failed", grid.getLevel().getLevelId()));
+
+        this.grid = grid;
+        GameContext.analytics.logEvent("Level", "Ended", "SinglePlayer", level.getLevelId());
+
+        // Throws if the current user is not a LandeDorUser.
+        User user = (LandeDorUser) GameContext.appInstance.getUser();
+        if (grid.isWon())
+        {
+            GameContext.sound.play("win");
+        }
+        else
+        {
+            GameContext.sound.play("lose");
+        }
+
+        // Must run before levelAttempted. The report reads the attempt count and completed flag as
+        // they were before this game, and marks a first completion as "not yet completed and won
+        // now".
+        logLevelResult(grid);
+
+        // Stars are recorded only for a win, 0 otherwise.
+        user.levelAttempted(null, LandeDorLevel.levelKey(grid.getLevel().getLevelId()), grid.getScore(), grid.isWon() ? grid.getStarRank() : 0, grid.isWon());
+        IxdeRaGame.getInstance().getLevels().save();
+
+        // Runs after the result is recorded, so the high score includes this game.
+        refreshScores();
+
+        // Retry button
+        addRetryButton(IxdeRaAssets.getInstance().retryTexture);
+
+        // Skip/Next Level button
+        if (level.getNextLevel() == null && user.getLevelProgress(LandeDorLevel.levelKey(grid.getLevel().getLevelId())).isCompleted() ||
+            level.getNextLevel() != null && level.getNextLevel().isCounted())
+        {
+            // "Next" appears when the last level is already completed or the next level is
+            // counted. Otherwise the button offers Skip Level.
+            hasNextLevel = true;
+        }
+
+        // Reads hasNextLevel, so it must come after the check above.
+        setupActionButton();
+
+        // Continue button
+        addContinueButton(IxdeRaAssets.getInstance().continueTexture);
+
+        loadBestWord(grid.getBalloonLayer().getCreatedWordList());
+
+        GameContext.dialogs.show(parent);
+
+        // Owned by the parent, so closed() removes it explicitly.
+        rateButton = new TextButton(getParent(), BalloonStyles.seamStyle, IxdeRaAssets.getInstance().rateTexture, Localization.translate("button-Rate_rn_Game"), 0.18f);
+        rateButton.alignY = 0.45f;
+        rateButton.setFontScale(0.8f);
+        rateButton.lineLimit = 1;
+        rateButton.setTilt(0.03f);
+        rateButton.addListener(new PressHandler()
+        {
+            @Override
+            public boolean onRelease(BaseControl control)
+            {
+                recordReviewLeft();
+                return true;
+            }
+        });
+
+        // Shown only on a win from level 10 up, when the current profile has left no review.
+        rateButton.setVisible(grid.isWon() && grid.getLevel().getLevelId() >= 10 && !GameContext.appInstance.getUser().isReviewLeft(MathUtil.getCurrentProfile().getId()));
+
+        adsButton = new PressableControl(getParent(), IxdeRaAssets.getInstance().adsTexture, 0.14f);
+        // canShowAdButton reads rateButton's visibility, so rateButton must be created and set
+        // first.
+        adsButton.setVisible(canShowAdButton());
+        adsButton.addListener(new PressHandler()
+        {
+            @Override
+            public boolean onRelease(BaseControl control)
+            {
+                purchaseRemoveAds();
+                return true;
+            }
+        });
+
+        submitWordRatings();
+    }
+
+    @Override
+    public void closed()
+    {
+        super.closed();
+
+        // Closing always moves on to level select with the same game type.
+        GameContext.sound.play("title");
+        IxdeRaGame instance = (IxdeRaGame) parentScreen.game;
+        LevelSelectScreen levelSelectScreen = new LevelSelectScreen(instance, grid.getGameType());
+        parentScreen.startTransitionTo(levelSelectScreen);
+        rateButton.remove();
+        adsButton.remove();
+
+    }
+
+    public final void paintBestWord(ShaderGroup shaderGroup)
+    {
+        if (bestWordPreview == null || bestWord == null)
+            return;
+
+        String heading = Localization.translate("title-BEST_WORD") + ":";
+
+        float wordLeft = getScreenLeft() + getWidth() * 0.5f;
+        // The best word is drawn in the right half at 34% of the height. The high score uses the
+        // same height in the left half.
+        float wordTop = getScreenBottom() + getHeight() * 0.34f;
+        float wordWidth = getWidth() * 0.5f;
+        fontRenderer.setStyle(BalloonStyles.baseStyle);
+        d_2 bounds = fontRenderer.layout(heading, getWidth() * 0.5f - getMargin() * 2);
+        fontRenderer.draw(shaderGroup, heading, wordLeft, wordTop, wordWidth, 1, false, true);
+
+        wordTop -= bounds.c_4 * 1.5f;
+        bounds = fontRenderer.layout(bestWord.getText(), getWidth() * 0.5f - getMargin());
+        bestWordPreview.drawText(shaderGroup, bestWord, BalloonStyles.crownStyle, getLeft() + getWidth() * 0.5f + (getWidth() * 0.5f - bounds.b) * 0.5f, wordTop);
+    }
+
+    @Override
+    public void onActionPressed()
+    {
+        if (hasNextLevel)
+            openNextLevel();
+        else
+            openLevelSelect();
+    }
+
+    @Override
+    public boolean keyDown(int keycode)
+    {
+        // Android key codes for BACK and DPAD_LEFT
+        if (keycode == 4 || keycode == 21)
+        {
+            close();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onRetryPressed()
+    {
+        // Retry opens the list of words made in this game. Continue restarts the level.
+        new WordListDialog(parentScreen, grid.getBalloonLayer().getCreatedWordList());
+    }
+
+    @Override
+    public void onContinuePressed()
+    {
+        startLevel(level, grid.getGameType());
+    }
+
+    @Override
+    public void paint(ShaderGroup shaderGroup, float parentAlpha)
+    {
+        super.paint(shaderGroup, parentAlpha);
+
+        paintStats(shaderGroup);
+    }
+
+    @Override
+    public void paintText(ShaderGroup shaderGroup, float parentAlpha)
+    {
+        super.paintText(shaderGroup, parentAlpha);
+
+        paintBestWord(shaderGroup);
+
+        if (!StringUtils.isEmpty(highScoreText))
+        {
+            paintLabeledValue(Localization.translate("title-HIGHEST_SCORE"), highScoreText, shaderGroup, getScreenBottom() + getHeight() * 0.34f, getScreenLeft(), getWidth() * 0.5f);
+        }
+    }
+
+    public final void setupActionButton()
+    {
+        if (hasNextLevel)
+        {
+            addActionButton(Localization.translate("button-Next"));
+        }
+        else
+        {
+            addActionButton(Localization.translate("button-Skip_Level"));
+            // "Skip Level" gets a button 30% wider than "Next".
+            actionButton.setWidth(actionButton.getWidth() * 1.3f);
+        }
+    }
+
+    public final int getScore()
+    {
+        return grid.getPausedFlag();
+    }
+
+    @Override
+    public void screenResized()
+    {
+        super.screenResized();
+        // rateButton is assigned late in the constructor, so a resize before that skips this. The
+        // ads button shares the corner, and canShowAdButton keeps the two from showing together.
+        if (rateButton != null)
+        {
+            rateButton.setLeft(getMargin() * 0.1f);
+            rateButton.setBottom(getMargin() * 0.1f);
+            adsButton.setLeft(rateButton.getLeft());
+            adsButton.setBottom(rateButton.getBottom());
+        }
+    }
+
+    public void onActionCompleted()
+    {
+        // Swaps Skip for Next, lays out again, then acts as Next.
+        actionButton.remove();
+        hasNextLevel = true;
+        setupActionButton();
+        screenResized();
+        onActionPressed();
+    }
+
+    public final void openNextLevel()
+    {
+        // When there is no next level, a well-done message is shown instead.
+        if (grid.getLevel().getNextLevel() != null)
+        {
+            new NextLevelDialog(parentScreen, (LandeDorLevel) level.getNextLevel(), grid.getGameType());
+        }
+        else
+        {
+            new MessageDialog(parentScreen, 0.85f,
+                    IxdeRaAssets.getInstance().messageIcon,
+                    Localization.translate("title-Well_Done"),
+                    Localization.translate("message-All_Levels_Complete"),
+                    IconDialog.IconLayout.LEFT, true, true);
+        }
+
+    }
+
+    @Override
+    public boolean update(float delta)
+    {
+        // Hidden while an interstitial is current. Because it ANDs its own visibility, it never
+        // reappears.
+        rateButton.setVisible(rateButton.isVisible() && GameContext.getInstance().getAdverts().getCurrentAdvertType() != AdvertsManager.AdvertType.INTERSTITIAL);
+        adsButton.setVisible(canShowAdButton());
+
+        // The interstitial is shown once, after the opening animation ends. ratingSubmitted serves
+        // only as the once-flag here.
+        if (!this.controlVisuals.isAnimating() && !ratingSubmitted)
+        {
+            GameContext.getInstance().getAdverts().showInterstitial();
+            ratingSubmitted = true;
+        }
+
+        return super.update(delta);
+    }
+
+    public final void recordReviewLeft()
+    {
+        GameContext.appInstance.getUser().addReviewsLeft(MathUtil.getCurrentProfile().getId());
+        DeviceSpecific.getInstance().initPlatform();
+    }
+
+    public final void purchaseRemoveAds()
+    {
+        PurchaseManager.getInstance().purchase(StoreList.getInstance().getProduct("remove_adverts"), 1);
+    }
+
+    public final boolean canShowAdButton()
+    {
+        return !rateButton.isVisible() && PurchaseManager.isAvailable() && GameContext.getInstance().getAdverts().areAdvertsEnabled();
+    }
+
+    public final void openLevelSelect()
+    {
+        new LevelSelectDialog(parentScreen, new SkipLevelOffer((GameScreen) parentScreen));
+    }
+
+    public final void submitWordRatings()
+    {
+        // Nothing is collected when the flag marks all words valid.
+        if (SettingsFlags.allWordsValid())
+            return;
+
+        u<String, StyledWord> words = grid.getBalloonLayer().getCreatedWordList();
+        User user = GameContext.appInstance.getUser();
+
+        float rating = user.getInventoryItemFloat("word-time-rating", 0.0f);
+        float length = user.getInventoryItemFloat("word-length-rating", 0.0f);
+        int newWords = 0;
+
+        for (u.b_2<String, StyledWord> entry : words)
+        {
+            // Only words that are neither bold nor shadowed count. Scale is capped at 30 before
+            // averaging.
+            if (!(entry.b).isBold() && !(entry.b).isShadowed())
+            {
+                // Running averages that give each new word a weight of 1/1001
+                rating = (rating * 1000.0f + MathHelper.min(30.0f, (entry.b).getScale())) / 1001.0f;
+                // For example, an average length of 5.0 and a 12-letter word give (5000+12)/1001 ≈
+                // 5.007.
+                length = (length * 1000.0f + (entry.b).getText().length()) / 1001.0f;
+                ++newWords;
+
+                GameContext.appInstance.getUser().addHighScore(user.getScreenName(),
+                        SettingsStore.getInstance().getLanguage(),
+                        user.getFacebookId(),
+                        entry.b.getCode(),
+                        entry.b.getMarkup()
+                );
+            }
+        }
+
+        // Both averages are written back even when no word counted.
+        user.setInventoryItem("word-time-rating", rating, InventoryItem.MergeType.RECENT);
+        user.setInventoryItem("word-length-rating", length, InventoryItem.MergeType.RECENT);
+        user.addInventoryItem("words-created", newWords);
+    }
+
+    public final void loadBestWord(u<String, StyledWord> words)
+    {
+        layoutControls();
+        StyledWord best = null;
+        for (u.b_2<String, StyledWord> item : words)
+        {
+            // The highest code wins, and ties keep the first. An empty list leaves bestWord null,
+            // so paintBestWord draws nothing.
+            if (best == null || item.b.getCode() > best.getCode())
+            {
+                best = item.b;
+            }
+        }
+
+        if (best != null)
+        {
+            bestWord = best.copy();
+            bestWordPreview = new WordRenderer(BalloonStyles.seamStyle.getStyle());
+        }
+    }
+
+    public final void logLevelResult(LandeDorGrid grid)
+    {
+        // Level ids of 0 or below are never reported.
+        if (grid.getLevel().getLevelId() <= 0)
+            return;
+
+        UserLevel levelData = GameContext.appInstance.getUser()
+                .getLevelProgress(LandeDorLevel.levelKey(grid.getLevel().getLevelId()));
+
+        GameOverReporter.sendGameOver(GameId.GARDEN_PARTY, SettingsStore.getInstance().getLanguage(), DifficultyTweaks.getInstance().getTimestamp(),
+                LandeDorLevel.levelKey(grid.getLevel().getLevelId()),
+                grid.getScore(), grid.getStarRank(), levelData.getAttempts(), getScore(), !levelData.isCompleted() && grid.isWon(),
+                grid.getElapsedTime(), grid.getMoveCount(), grid.getWords());
+    }
+
+    @Override
+    public void closeDialog()
+    {
+        super.closeDialog();
+    }
+
+}

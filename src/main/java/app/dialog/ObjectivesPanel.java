@@ -1,0 +1,144 @@
+package app.dialog;
+
+import c.c.a.o.b_2;
+import c.c.a.o.n.d_2;
+import c.c.a.o.n.l;
+import c.c.a.s.a_2;
+import c.c.a.s.t;
+import c.c.a.s.u;
+import app.base.core.GameContext;
+import app.base.controls.common.ControlOwner;
+import app.base.controls.panels.Panel;
+import app.ui.ShaderGroup;
+import app.ui.text.OutlinedLabel;
+import app.i18n.Localization;
+import app.core.MathHelper;
+import app.ixdera.IxdeRaAssets;
+import app.balloon.styles.BalloonStyles;
+import app.balloon.objectives.ObjectiveRegistry;
+import garden.goal.Hud;
+
+import com.solvetor.gamebase.screens.BaseScreen;
+import com.solvetor.landedor.screens.GameScreen;
+
+/**
+ * Row of goal icons, each with its target count, under a title. When opened from a game, each goal
+ * is also marked achieved or missed.
+ */
+public class ObjectivesPanel extends Panel implements ControlOwner {
+    public OutlinedLabel font;
+    public float iconSize;
+    public float iconGap;
+    public float iconStep;
+    public a_2<String> goals;
+    public t<String> starCounts;
+    public float startX;
+    public String titleText;
+    public u<String, Boolean> achievedMap = new u<String, Boolean>();
+    public LevelDialog owner;
+
+    public ObjectivesPanel(LevelDialog dialog, GameContext context, float w, float h) {
+        super(context, w, h, null);
+        owner = dialog;
+        font = IxdeRaAssets.instance().objectivesFont;
+        layoutGoals();
+        if (dialog instanceof NextLevelDialog)
+            titleText = Localization.translate("title-Burst_objectives");
+        else
+            titleText = Localization.translate("title-BURSTS");
+    }
+
+    private void drawGoalIcons(ShaderGroup g, float fadeFactor) {
+        // achievedMap is filled only when the level comes from a game, so the marks are skipped
+        // otherwise.
+        if (achievedMap.c_4 == 0 || starCounts == null || starCounts.c_4 == 0)
+            return;
+        for (int i = 0; i < starCounts.c_4; i++) {
+            l icon = achievedMap.c(goals.get(i))? IxdeRaAssets.instance().goalAchievedIcon : IxdeRaAssets.instance().goalMissedIcon;
+            g.draw(icon, startX + i*(iconStep + iconSize) + 0.02f * iconSize + 0.5f*(iconSize-iconGap), getScreenBottom() + (-iconGap*0.1f), iconGap, BaseScreen.scaleToWidth(iconGap, icon));
+        }
+    }
+
+    // Each goal icon is drawn twice: a translucent black shadow, then the icon itself
+    private void drawGoalShadows(ShaderGroup group, float fadeFactor) {
+        if (starCounts == null || starCounts.c_4 == 0)
+            return;
+        // Drawn last to first so earlier icons cover the later ones they overlap.
+        for (int i = goals.d-1; i >=0 ; i--) {
+            l texture = ObjectiveRegistry.getGoalTexture(group, goals.get(i));
+            if (null == texture)
+                continue;
+            float width = this.iconSize;
+            float height = BaseScreen.scaleToWidth(width, texture);
+            // Caps the height at 90% of the panel and scales the width by the same factor. For
+            // example, a 100 high icon in an 80 high panel becomes 72 high, and its width shrinks
+            // by 0.72.
+            if (height > getHeight()*0.9f) {
+                float scale = getHeight()*0.9f / height;
+                height *= scale;
+                width *= scale;
+            }
+            group.setColor(0, 0, 0, 0.3f);
+            // Shadow is shifted 0.02 icon sizes right and 0.04 down.
+            group.draw(texture, startX + i*(iconStep + iconSize) + 0.02f * this.iconSize + 0.5f*(this.iconSize-width), getScreenBottom() + 0.3f * (getHeight()-height) - 0.04f*this.iconSize, width, height);
+            // Colour is reset before the icon itself so it doesn't keep the shadow tint.
+            group.setColor(b_2.e);
+            group.draw(texture, startX + i*(iconStep + iconSize) + 0.5f*(this.iconSize-width), getScreenBottom() + 0.3f * (getHeight()-height), width, height);
+        }
+    }
+
+    private void layoutGoals() {
+        starCounts = owner.level.getTargetCounts();
+        goals = owner.level.sortedTargets();
+        // The smaller of 90% of the height and an equal width share per target. Width 300, height
+        // 100 and 4 targets give min(90, 75) = 75.
+        iconSize = MathHelper.min(getHeight()*0.9f, getWidth()/starCounts.c_4);
+        iconGap = 0.35f*iconSize;
+        // A negative step makes neighbouring icons overlap by 20% of an icon.
+        iconStep = -iconSize * 0.2f;
+        if (owner.isLevelFromGame()) {
+            Hud h = ((GameScreen)owner.getScreen()).getInfoPanel();
+            for (int i =0; i < goals.d; i++) {
+                String goal = goals.get(i);
+                achievedMap.c(goal, h.isGoalAchieved(goal));
+            }
+        }
+    }
+
+    @Override
+    public void paint(ShaderGroup group, float fadeFactor) {
+        super.paint(group, fadeFactor);
+        // With 4 icons of 75 and a step of -15, the row is 300 - 45 = 255 wide. startX is set only
+        // here, so paintText depends on paint running first.
+        float totalSize = iconSize * goals.d + iconStep * (goals.d-1);
+        startX = getScreenLeft() + (getWidth() - totalSize)*0.5f;
+        drawGoalShadows(group, fadeFactor);
+        drawGoalIcons(group, fadeFactor);
+    }
+
+    @Override
+    public void paintText(ShaderGroup g, float fadeFactor) {
+        font.setStyle(BalloonStyles.rimStyle);
+        d_2 gly = font.measure(titleText, getWidth());
+        font.draw(g, titleText, getScreenLeft(), getScreenTop() + 1.1f*gly.c_4, getWidth(), 1, false, true);
+
+        for (int i =0; i < goals.d; i++) {
+            // Goals without a texture get no count, just as no shadow is drawn for them.
+            if (ObjectiveRegistry.getGoalTexture(g, goals.get(i)) == null)
+                continue;
+
+            font.setStyle(BalloonStyles.shineStyle);
+            String text = Integer.toString(starCounts.a(goals.get(i), 0));
+            d_2 gly1 = font.measure(text, iconSize*0.8f);
+            String text1 = Integer.toString(starCounts.a(goals.get(i), 0));
+            font.draw(g, text1, startX + i*(iconStep + iconSize), getScreenBottom() + gly1.c_4 + 0.66f*(iconSize-gly1.c_4), iconSize, 1, false, true);
+        }
+    }
+
+    @Override
+    public void screenResized() {
+        super.screenResized();
+        // Sizes depend on the panel size, so the layout is redone on every resize.
+        layoutGoals();
+    }
+}

@@ -1,0 +1,9 @@
+package app.game;
+
+/**
+ * Callback run by ScribbleGame.notifyHandlers for each registered listener.
+ */
+public interface Executable {
+
+   void execute();
+}

@@ -1,0 +1,70 @@
+package app.json;
+
+import c.c.a.s.a_2;
+import app.crypto.XorCipher;
+import app.log.Log;
+import app.platform2.PlatformUtils;
+import app.strings.StringUtils;
+
+import java.io.Serializable;
+
+public class JsonUtils {
+
+	public static <T> T fromJson(String json, Class<T> type) {
+		JsonSession session = JsonPool.obtain(type);
+		String safeJson = json;
+		// Empty input is parsed as "{}" instead of failing.
+		if (StringUtils.isEmpty(json)) safeJson = "{}";
+		T o;
+		try {
+			o = session.json.fromJson(type, safeJson);
+			// A result that is not Serializable throws in development builds and only warns
+			// elsewhere. The finally releases the session in both cases.
+			if (!(o instanceof Serializable)) {
+				if (PlatformUtils.isDevelopment()) {
+					throw new RuntimeException("Creating an instance of an object that does not implement Serializable. This might be stripped by ProGuard");
+				} else {
+					Log.warn("JsonManager",
+							"Creating an instance of an object that does not implement Serializable " + type.getName(), true);
+				}
+			}
+		} finally {
+			session.close();
+		}
+		return o;
+	}
+
+	public static String toJson(Object object, boolean pretty) {
+		JsonSession session = JsonPool.obtain(null);
+		try {
+			if (pretty) {
+				return session.json.prettyPrint(object);
+			} else {
+				return session.json.toJson(object);
+			}
+		} finally {
+			session.close();
+		}
+	}
+
+	public static <T> a_2<T> fromJsonGeneric(String json, Class elementType, Class containerType) {
+		JsonSession session = JsonPool.obtain(containerType);
+		try {
+			// containerType only sets the root class for type lookups. The parsed class is always
+			// a_2.
+			return session.json.fromJson(a_2.class, elementType, json);
+		} finally {
+			session.close();
+		}
+	}
+
+	public static <T> T fromJsonBytes(byte[] bytes, Class<T> type) {
+		// data that does not start like plain JSON is decoded first
+		if (bytes[0] != '{' && bytes[0] != '[') {
+			bytes = XorCipher.xorBytes(bytes);
+		}
+		String json = StringUtils.bytesToString(bytes);
+		return fromJson(json, type);
+	}
+
+}

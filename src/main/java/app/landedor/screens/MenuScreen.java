@@ -1,0 +1,554 @@
+package app.landedor.screens;
+
+import app.backend.callbacks.Callback;
+import app.gamebase.controls.buttons.ButtonListener;
+import app.gamebase.controls.buttons.IconButton;
+import app.gamebase.controls.buttons.LabelButton;
+import app.gamebase.controls.sprites.DriftingSprite;
+import app.gamebase.device.DeviceFeatures;
+import app.gamebase.effects.Oscillator;
+import app.gamebase.render.Renderer;
+import app.gamebase.screens.SimpleScreen;
+import app.gamebase.services.GameServices;
+import app.gamebase.text.Strings;
+import app.landedor.LandeDorAssets;
+import app.landedor.LandeDorGame;
+import app.landedor.controls.dialogs.AchievementsDialog;
+import app.landedor.controls.dialogs.FriendsDialog;
+import app.landedor.controls.dialogs.SettingsDialog;
+import app.landedor.debug.DebugScreen;
+import app.landedor.styles.ButtonStyles;
+import app.util.logging.Logger;
+import app.util.math.RandomUtil;
+import app.platform3.Platform;
+
+import c.c.a.o.n.l;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import com.solvetor.gamebase.controls.base.BaseControl;
+import com.solvetor.gamebase.screens.BaseScreen;
+import com.solvetor.landedor.grid.LandeDorGrid.GameType;
+import com.solvetor.landedor.levels.LandeDorLevel;
+
+import java.util.Comparator;
+
+/**
+ * Title menu with game mode buttons, icon buttons, drifting background sprites and wobbling art.
+ */
+public class MenuScreen extends SimpleScreen
+{	
+	public LabelButton relaxedButton;
+	public LabelButton timedButton;
+	public LabelButton connectButton;
+	public IconButton settingsButton;
+	public IconButton storeButton;
+	public IconButton achievementsButton;
+	public IconButton leaderboardButton;
+	public IconButton friendsButton;
+
+   public l logoRegion;
+   public l leftArtRegion;
+   public l rightArtRegion;
+
+   public int lastWidth;
+   public float logoY, logoWidth, logoHeight, leftArtWidth, leftArtHeight, rightArtWidth, rightArtHeight, artY;
+   public int footerY;
+   public float footerHeight;
+
+   public Oscillator leftArtWobble = new Oscillator(0.02f, 0.001f, true);
+   public Oscillator rightArtWobble = new Oscillator(0.02f, 0.001f, true);
+   public Oscillator logoWobble = new Oscillator(0.005f, 0.0001f, false);
+   public Array<DriftingSprite> sprites = new Array<DriftingSprite>();
+
+	public MenuScreen(final LandeDorGame game)
+	{
+		super(game);
+
+		GameServices.music.play("title");
+
+		relaxedButton = new LabelButton(this, ButtonStyles.primary, LandeDorAssets.get().modeButtonImage, Strings.get("button-Relaxed"), 0.29f);
+		relaxedButton.addListener(relaxedListener);
+		relaxedButton.setWidth(relativeSize(0.38f));
+		relaxedButton.setLabelScale(0.7f);
+
+		timedButton = new LabelButton(this, ButtonStyles.primary, LandeDorAssets.get().modeButtonImage, Strings.get("button-Timed"), 0.29f);
+		timedButton.addListener(timedListener);
+		timedButton.setWidth(relativeSize(0.38f));
+		timedButton.setLabelScale(0.7f);
+
+		settingsButton = new IconButton(this, LandeDorAssets.get().settingsIcon, 0.12f);
+		settingsButton.addListener(settingsListener);
+		settingsButton.setVisible(DeviceFeatures.hasSettings());
+		storeButton = new IconButton(this, LandeDorAssets.get().storeIcon, 0.12f);
+		storeButton.addListener(storeListener);
+		achievementsButton = new IconButton(this, LandeDorAssets.get().achievementsIcon, 0.12f);
+		achievementsButton.addListener(achievementsListener);
+		friendsButton = new IconButton(this, LandeDorAssets.get().friendsIcon, 0.12f);
+		friendsButton.addListener(friendsListener);
+
+		connectButton = new LabelButton(this, ButtonStyles.secondary, LandeDorAssets.get().connectButtonImage, Strings.get("button-Connect"), 0.325f);
+		connectButton.addListener(connectListener);
+		connectButton.labelPadding = 0.15f;
+		connectButton.setLabelScale(0.5f);
+
+
+		if(Platform.requiresSignIn())
+		{
+			GameServices.account.signIn();
+		}
+
+		leaderboardButton = new IconButton(this, LandeDorAssets.get().leaderboardIcon, 0.12f);
+		leaderboardButton.addListener(leaderboardListener);
+
+		GameServices.account.refresh();
+
+		addEffect(leftArtWobble);
+		addEffect(rightArtWobble);
+		addEffect(logoWobble);
+	}
+
+	public final void resetSprites()
+	{
+		int count = 10;
+		for(int i = 0; i < sprites.size; i++)
+		{
+			sprites.get(i).remove();
+		}
+		sprites.clear();
+
+		// Runs exactly ten times, for count 9 down to 0.
+		while(--count >= 0)
+		{
+			DriftingSprite sprite = new DriftingSprite(null, LandeDorAssets.get().driftImage, 100);
+			resizeSprite(sprite);
+			// Spread starting positions from one sprite width left of the screen to one width past
+			// the right.
+			sprite.setLeft(RandomUtil.random(getScreenWidth() + sprite.getWidth() * 2) - sprite.getWidth());
+			placeSprite(sprite);
+			sprites.add(sprite);
+		}
+
+		sortSprites();
+	}
+
+	public final void sortSprites()
+	{
+		// Each pass is a full sort, so the order is set after the first pass.
+		for(int pass = 0; pass < sprites.size; pass++)
+		{
+			sprites.sort(new Comparator<DriftingSprite>()
+			{
+				@Override
+				public int compare(DriftingSprite o1, DriftingSprite o2)
+				{
+					// Ascending by top. Sprites are painted in list order, so those with higher
+					// tops are drawn over. The int cast treats tops less than 1 apart as equal.
+					return (int) (o1.getTop() - o2.getTop());
+				}
+			});
+		}
+	}
+
+	public final void resizeSprite(DriftingSprite is)
+	{
+		float xOff = 0.2f;
+		float yOff = 0.3f;
+		xOff += RandomUtil.random(yOff);
+		// Height is 0.2 to 0.5 of the display height. On a display 1080 high that is 216 to 540.
+		is.scaleToHeight(xOff * BaseScreen.displayHeight(), true);
+	}
+
+	@Override
+	public boolean keyUp(int keycode)
+	{
+		Logger.get().log("MenuScreen", "keyUp: " + keycode);
+		// Left or right control key.
+		if(keycode == 129 || keycode == 130)
+			ctrlHeld = false;
+		return super.keyUp(keycode);
+	}
+	/**
+	 * Holds the control key state between keyDown and keyUp for the Ctrl+D check.
+	 */
+	public boolean ctrlHeld;
+	@Override
+	public boolean keyDown(int keycode)
+	{
+		Logger.get().log("MenuScreen", "keyDown: " + keycode);
+		// Left or right control key.
+		if(keycode == 129 || keycode == 130)
+			ctrlHeld = true;
+		// Ctrl+D opens the debug screen in debug builds.
+		if(keycode == 32 && Platform.isDebug() && ctrlHeld)
+		{
+			showScreen(new DebugScreen((LandeDorGame) game));
+		}
+		else if(!super.keyDown(keycode))
+		{
+			// Back key or D-pad left.
+			if(keycode == 4 || keycode == 21)
+				Gdx.app.g();
+		}
+		// Returns false even when the key was handled here.
+		return false;
+	}
+
+	@Override
+	public boolean update(float dt)
+	{
+		boolean loaded = GameServices.account.isSignedIn();
+
+		// Connect is offered only when not signed in, accounts are available and the platform does
+		// not force sign-in.
+		boolean newVisible = !loaded &&  GameServices.account.isAvailable() && !Platform.requiresSignIn();
+		if(newVisible != connectButton.isVisible())
+		{
+			connectButton.setVisible(newVisible);
+			// Layout is rerun because resize positions connectButton only while it is visible. The
+			// width is unchanged, so sprites are not reset.
+			resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		}
+
+		for(int i = 0; i < sprites.size; i++)
+		{
+			moveSprite(dt, sprites.get(i));
+		}
+
+		// Each speed moves a twentieth of the way toward the other every frame, so the two art
+		// wobbles converge. Right is updated first, so left blends with the new right value.
+		rightArtWobble.speed = (rightArtWobble.speed * 19.0f + leftArtWobble.speed) / 20.0f;
+		leftArtWobble.speed = (leftArtWobble.speed * 19.0f + rightArtWobble.speed) / 20.0f;
+
+		return super.update(dt);
+	}
+
+	public final void moveSprite(float dt, DriftingSprite is)
+	{
+		// Higher sprites drift faster. If screen and display height are equal, a sprite at the
+		// bottom moves 2.5 per second and one at the top 12.5.
+		is.setLeft(is.getLeft() + dt * ((is.getBottom() + (BaseScreen.displayHeight() * 0.25f)) / getScreenHeight()) * 10);
+
+		// Once fully past the right edge, a sprite is reused: new size, one width left of the
+		// screen, new height, and the draw order is redone.
+		if(is.getLeft() > getScreenWidth())
+		{
+			resizeSprite(is);
+			is.setLeft(-is.getWidth());
+			placeSprite(is);
+			sortSprites();
+		}
+	}
+
+	public final void placeSprite(DriftingSprite is)
+	{
+		// Bottom falls between logoY and half a sprite height below the top of the screen.
+		is.setBottom(RandomUtil.random(getScreenHeight() - is.getHeight() * 0.5f - logoY) + logoY);
+	}
+
+	public final void paintSprites(Renderer batch)
+	{
+		for(int i = 0; i < sprites.size; i++)
+		{
+			DriftingSprite is = sprites.get(i);
+			is.paint(batch, 0f);
+		}
+	}
+
+	public final void paintLogo(Renderer batch)
+	{
+		// Rotates by twenty times the wobble value, pivoting at the logo's bottom centre.
+		batch.drawTransformed(logoRegion, (getScreenWidth() - logoWidth) * 0.5f, logoY, logoWidth * 0.5f, 0f, logoWidth, logoHeight, 1f, 1f, logoWobble.value * 20f);
+	}
+
+   public final ButtonListener connectListener = new ButtonListener()
+   {
+      @Override
+      public boolean onRelease(BaseControl caller)
+      {
+		  GameServices.account.signIn();
+         return true;
+      }
+   };
+
+   public final ButtonListener relaxedListener = new ButtonListener()
+   {
+      @Override
+      public boolean onRelease(BaseControl caller)
+      {
+         // Set before the sign-in check so the type already applies when a sign-in completes
+         // later.
+         LandeDorLevel.setGameType(GameType.RELAXED);
+         if(checkSignIn(GameType.RELAXED))
+       			MenuScreen.this.showScreen(new LevelSelectScreen<LandeDorGame>((LandeDorGame) game, GameType.RELAXED));
+         return true;
+      }
+   };
+
+   public final ButtonListener timedListener = new ButtonListener()
+   {
+      @Override
+      public boolean onRelease(BaseControl caller)
+      {
+        LandeDorLevel.setGameType(GameType.TIMED);
+      	 if(checkSignIn(GameType.TIMED))
+      			MenuScreen.this.showScreen(new LevelSelectScreen<LandeDorGame>((LandeDorGame) game, GameType.TIMED));
+         return true;
+      }
+   };
+
+   public final ButtonListener settingsListener = new ButtonListener()
+      {
+         @Override
+         public boolean onRelease(BaseControl caller)
+         {
+            SettingsDialog.show(MenuScreen.this, 0);
+            return true;
+         }
+      };
+
+   public final ButtonListener achievementsListener = new ButtonListener()
+   {
+      @Override
+      public boolean onRelease(BaseControl caller)
+      {
+		  AchievementsDialog.show(MenuScreen.this);
+         return true;
+      }
+   };
+
+   public final ButtonListener leaderboardListener = new ButtonListener()
+      {
+         @Override
+         public boolean onRelease(BaseControl caller)
+         {
+        	 showScreen(new LeaderboardScreen(game));
+            return true;
+         }
+      };
+
+	public final ButtonListener friendsListener = new ButtonListener()
+	{
+		@Override
+		public boolean onRelease(BaseControl caller)
+		{
+			FriendsDialog.show(MenuScreen.this);
+			return true;
+		}
+	};
+
+   /**
+    * Returns true if sign-in is not required or already done. Otherwise it requests sign-in,
+    * returns false and opens level select for the same type only on success. A failure leaves the
+    * menu showing.
+    */
+   public final boolean checkSignIn(GameType gameType)
+   {
+		if(!Platform.requiresSignIn())
+			return true;
+		if(GameServices.account.isSignedIn())
+			return true;
+
+		final GameType reopen = gameType;
+		GameServices.account.requestSignIn(new Callback()
+		{
+			@Override
+			public void onUpdate(Object result)
+			{
+			}
+
+			@Override
+			public void onFailure(String errorCode, Object oldParams, Object newParams)
+			{
+			}
+
+			@Override
+			public void onSuccess(Object result)
+			{
+				showScreen(new LevelSelectScreen<LandeDorGame>((LandeDorGame) game, reopen));
+			}
+		});
+
+		return false;
+   }
+
+   public final ButtonListener storeListener = new ButtonListener()
+      {
+         @Override
+         public boolean onRelease(BaseControl caller)
+         {
+           showScreen(new StoreScreen(game));
+            return true;
+         }
+      };
+   
+   @Override
+	public void render(Renderer batch, float dt)
+	{
+		Gdx.h.a(0.0f, 0.0f, 0.0f, 0.0f);
+		// Clear the colour buffer.
+		Gdx.h.t(16384);
+
+		if(isLandscape())
+		{
+			batch.draw(LandeDorAssets.get().background, 0, logoY, getScreenWidth(), getScreenHeight() - logoY);
+			paintSprites(batch);
+			paintLogo(batch);
+		}
+		else
+		{
+			batch.draw(LandeDorAssets.get().background, 0, 0, getScreenWidth(), getScreenHeight());
+			paintSprites(batch);
+			paintLogo(batch);
+			batch.draw(LandeDorAssets.get().footer, 0, footerY, getScreenWidth(), footerHeight);
+		}
+
+		float colorScale = 1.0f - leftArtWobble.amount();
+		// Art darkens as the wobble grows but never goes below a quarter brightness.
+		colorScale = Math.max(colorScale, 0.25f);
+		batch.setColor(colorScale, colorScale, colorScale, 1.0f);
+		// The vertical scale shrinks with the wobble, squashing the art around its left-middle
+		// point.
+		batch.drawTransformed(leftArtRegion, (getScreenWidth() - leftArtWidth) * 0.5f, artY, 0f, leftArtHeight * 0.5f, leftArtWidth, leftArtHeight, 1f, 1f - leftArtWobble.amount(), 0f);
+
+		colorScale = 1.0f - rightArtWobble.amount();
+		colorScale = Math.max(colorScale, 0.25f);
+		batch.setColor(colorScale, colorScale, colorScale, 1.0f);
+		batch.drawTransformed(rightArtRegion, (getScreenWidth() - rightArtWidth) * 0.5f, artY - relativeSize(0.135f), 0f, rightArtHeight * 0.5f, rightArtWidth, rightArtHeight, 1f, 1f - rightArtWobble.amount(), 0f);
+
+		batch.applyColor(Color.e);
+
+	  super.render(batch, dt);
+	}
+
+	@Override
+	public void resize(int width, int height)
+	{
+		super.resize(width, height);
+
+		// Sprites are rebuilt only when the width changes.
+		if(lastWidth != width)
+		{
+			lastWidth = width;
+			resetSprites();
+		}
+
+		// The regions are first assigned here, so render needs resize to have run first.
+		logoRegion = LandeDorAssets.get().logo;
+		leftArtRegion = LandeDorAssets.get().leftArt;
+		rightArtRegion = LandeDorAssets.get().rightArt;
+
+		logoWidth = toScreenSize(logoRegion.b());
+		logoHeight = toScreenSize(logoRegion.a());
+
+		leftArtWidth = toScreenSize(leftArtRegion.b());
+		// Art is stretched to at least the screen width, with its height following the region's
+		// proportions.
+		if(leftArtWidth < getScreenWidth())
+			leftArtWidth = getScreenWidth();
+		leftArtHeight = BaseScreen.heightForWidth(leftArtWidth, leftArtRegion);
+
+		rightArtWidth = toScreenSize(rightArtRegion.b());
+		if(rightArtWidth < getScreenWidth())
+			rightArtWidth = getScreenWidth();
+		rightArtHeight = BaseScreen.heightForWidth(rightArtWidth, rightArtRegion);
+
+		footerHeight = BaseScreen.heightForWidth(getScreenWidth(), LandeDorAssets.get().footer);
+		if(isLandscape())
+		{
+			logoY = getScreenHeight() - logoHeight - relativeSize(0.1f);
+		}
+		else
+		{
+			footerY = 0;
+			// In portrait the logo overlaps the top 5% of the footer. If the logo top passes the
+			// limit, both move down by the overflow, and footerY can go negative.
+			logoY = (footerY + (footerHeight * 0.95f));
+			float maxHeight = getScreenHeight() - relativeSize(0.15f);
+			float logoTop = logoY + logoHeight;
+			if(logoTop > maxHeight)
+			{
+				float vec = logoTop - maxHeight;
+				footerY -= vec;
+				logoY -= vec;
+			}
+		}
+
+		if(isLandscape())
+		{
+			artY = logoY + logoHeight * 0.49f;
+
+			connectButton.setWidth(relaxedButton.getWidth() * 0.8f);
+			connectButton.setHeight(relaxedButton.getHeight() * 0.8f);
+			if(connectButton != null && connectButton.isVisible())
+			{
+				connectButton.setLeft(getScreenLeft() + (getScreenWidth() - connectButton.getWidth()) * 0.5f);
+				connectButton.setTop(getScreenTop() - margin);
+			}
+
+			// Dividing by 2.25 makes the outer gaps wider than the middle one. With width 1000 and
+			// 380 wide buttons, each side gets about 107 and the middle about 27.
+			float relaxedX = (getScreenWidth() - (relaxedButton.getWidth() * 2.0f)) / 2.25f;
+			relaxedButton.setLeft(relaxedX);
+			relaxedButton.setBottom(artY - BaseScreen.relativeSize(0.25f));
+
+			timedButton.setRight(getScreenWidth() - relaxedX);
+			timedButton.setBottom(relaxedButton.getBottom());
+		}
+		else
+		{
+			artY = logoY + logoHeight * 0.46f;
+
+			connectButton.setWidth(relaxedButton.getWidth() * 0.9f);
+			connectButton.setHeight(relaxedButton.getHeight() * 0.9f);
+
+			// Three equal gaps. With width 1000 and 380 wide buttons, relaxedX is 80 and the
+			// middle gap is also 80.
+			float relaxedX = (getScreenWidth() - (relaxedButton.getWidth() * 2.0f)) / 3.0f;
+			relaxedButton.setLeft(relaxedX);
+			relaxedButton.setBottom(artY - BaseScreen.relativeSize(0.32f));
+
+			timedButton.setRight(getScreenWidth() - relaxedX);
+			timedButton.setBottom(relaxedButton.getBottom());
+
+			if(connectButton != null && connectButton.isVisible())
+			{
+				connectButton.setLeft(getScreenLeft() + (getScreenWidth() - connectButton.getWidth()) * 0.5f);
+				// Tucks the connect button under the mode buttons, overlapping by a tenth of its
+				// own height.
+				connectButton.setTop(relaxedButton.getBottom() - (connectButton.getHeight() * 0.1f));
+			}
+		}
+
+		friendsButton.setLeft(getScreenLeft() + margin);
+		friendsButton.setTop(getScreenTop() - margin);
+
+		achievementsButton.setRight(getScreenRight() - margin);
+		achievementsButton.setTop(getScreenTop() - margin);
+
+		// Placed left of achievements even when settings is hidden.
+		settingsButton.setRight(achievementsButton.getLeft() - margin);
+		settingsButton.setTop(getScreenTop() - margin);
+
+		leaderboardButton.setLeft(getScreenLeft() + margin);
+		leaderboardButton.setBottom(getScreenBottom() + margin);
+
+		storeButton.setRight(getScreenRight() - margin);
+		storeButton.setBottom(getScreenBottom() + margin);
+
+   }
+
+	@Override
+	public boolean keyTyped(char character)
+	{
+		Logger.get().log("MenuScreen", "keyTyped: " + character);
+		return super.keyTyped(character);
+	}
+
+	@Override
+	public String getScreenName()
+	{
+		return "menu-screen";
+	}
+}

@@ -1,0 +1,155 @@
+package app.levelbutton;
+
+import c.c.a.o.n.d_2;
+import c.c.a.o.n.l;
+import app.base.core.GameContext;
+import app.base.controls.common.ControlOwner;
+import app.ui.button.PressableControl;
+import app.ui.ShaderGroup;
+import app.ui.text.TextLabel;
+import app.base.services.GameServices;
+import app.ixdera.IxdeRaAssets;
+import app.tweaks.Leaderboards;
+import app.balloon.styles.BalloonStyles;
+
+import com.solvetor.gamebase.screens.BaseScreen;
+import com.solvetor.landedor.levels.LandeDorLevel;
+
+/**
+ * Level select button whose image depends on lock state, achieved goals and the player's rank;
+ * ranks 1 to 3 also get a medal.
+ */
+public class LevelButton extends PressableControl implements ControlOwner {
+    public final int levelIndex;
+    public LandeDorLevel level;
+    public int achievedGoals;
+    /**
+     * Static, so every button shares them; each screenResized call overwrites them using that
+     * button's width.
+     */
+    public static float offsetX, offsetY, starWidth, starHeight, iconWidth, iconHeight;
+    public LevelButton(GameContext context, LandeDorLevel levelDef) {
+        super(context, IxdeRaAssets.instance().lockedLevelButton, BaseScreen.fromRelative(IxdeRaAssets.instance().lockedLevelButton.b()));
+        hoverEnabled = false;
+        level = levelDef;
+        skipDisabledTint = true;
+        // Player rank on this level's leaderboard; only values 1 to 3 change the image or draw a
+        // medal.
+        levelIndex = Leaderboards.getPlayerRank(LandeDorLevel.levelKey(levelDef.getNumber()));
+        // Must come after level is assigned, since refreshImage reads level.getNumber().
+        refreshImage();
+    }
+
+    public final void drawLevelIcon(ShaderGroup g) {
+        if (image != null)
+            g.draw(image, getScreenLeft(), getScreenBottom(), pivotX*getWidth(), 0.1f*getHeight(), getWidth(), BaseScreen.scaleToWidth(getWidth(), image), pressScale * scaleX, pressScale * scaleY, 0);
+    }
+
+    // Medal above the button, only for ranks 1 to 3
+    public final void drawLevelNumber(ShaderGroup g) {
+        if (levelIndex < 1 || levelIndex > 3)
+            return;
+        IxdeRaAssets a = IxdeRaAssets.instance();
+        // Medals are indexed from 0, so rank 1 uses medals[0].
+        l n = a.medals[levelIndex-1];
+        float w = getWidth()*0.51f;
+        float h = BaseScreen.scaleToWidth(w, n);
+        if (image != null)
+            g.draw(n, getScreenLeft() + 0.5f*(getWidth()-w), getScreenBottom() + 0.83f*getHeight(), w/2, (-3)*h, w, h, pressScale*scaleX, pressScale*scaleY, 0);
+    }
+
+    public final void drawHeader(ShaderGroup g) {
+        g.draw(IxdeRaAssets.instance().levelButtonBase, getScreenLeft() + offsetX, getScreenBottom() + offsetY, iconWidth, iconHeight);
+    }
+
+    // Overlapping stars, one per achieved goal, centred below the button
+    public final void drawStars(ShaderGroup g) {
+        if (achievedGoals == 0)
+            return;
+        IxdeRaAssets a = IxdeRaAssets.instance();
+        // Each star starts 0.67 star widths after the previous one, so 3 stars span 1 + 2*0.67 =
+        // 2.34 star widths.
+        float offset = 0.66999996f*starWidth;
+        float width = starWidth + (achievedGoals -1)*offset;
+        float left = getScreenLeft() + (getWidth()-width) * 0.5f;
+        // The shelf spans the whole star row and is half a star tall.
+        g.draw(a.starShelf, left, getBottom() - starHeight, width, starHeight * 0.5f);
+        for (int i=0; i < achievedGoals; i++)
+            g.draw(a.star, left + offset * i, getBottom() - 0.85f*starHeight, starWidth, starHeight);
+    }
+
+    public LandeDorLevel getLevel() {
+        return level;
+    }
+
+    public final void refreshImage() {
+        if (isEnabled()) {
+            achievedGoals = GameServices.instance.getScoreBank().getLevelProgress(LandeDorLevel.levelKey(level.getNumber())).getAchievedGoals();
+            // Three or more goals shows a rank image for the top three, otherwise the plain
+            // three-star image. A locked button never reads progress, so achievedGoals keeps its
+            // last value.
+            if (achievedGoals >= 3) {
+                if (levelIndex == 1)
+                    setImage(IxdeRaAssets.instance().levelButtonFirst);
+                else if (levelIndex == 2)
+                    setImage(IxdeRaAssets.instance().levelButtonSecond);
+                else if (levelIndex == 3)
+                    setImage(IxdeRaAssets.instance().levelButtonThird);
+                else
+                    setImage(IxdeRaAssets.instance().levelButtonThreeStars);
+            }
+            else if (achievedGoals == 2)
+                setImage(IxdeRaAssets.instance().levelButtonTwoStars);
+            else if (achievedGoals == 1)
+                setImage(IxdeRaAssets.instance().levelButtonOneStar);
+            else
+                setImage(IxdeRaAssets.instance().levelButtonNoStars);
+        }
+        else
+            setImage(IxdeRaAssets.instance().lockedLevelButton);
+    }
+
+    @Override
+    public void paint(ShaderGroup g, float fadeFactor) {
+        // Later draws cover earlier ones, so the base goes first and the stars end up on top.
+        drawHeader(g);
+        drawLevelIcon(g);
+        drawLevelNumber(g);
+        drawStars(g);
+    }
+
+    @Override
+    public void paintText(ShaderGroup g, float fadeFactor) {
+        TextLabel label;
+        if (level.isSpecial())
+            label= BalloonStyles.neckStyle.getLabel();
+        else
+            label = BalloonStyles.valveStyle.getLabel();
+        label.setTextScale(pressScale);
+        d_2 gly = label.measure(level.getTitle());
+        // Locked buttons place the title lower (0.7 instead of 0.95 of the spare height), and the
+        // offset follows pressScale.
+        label.draw(g, level.getTitle(), getLeft() + (getWidth()-gly.b) *0.5f, getBottom() + (getHeight() - gly.c_4)*(isEnabled() ? 0.95f : 0.7f)*pressScale);
+    }
+
+    @Override
+    public void screenResized() {
+        super.screenResized();
+        IxdeRaAssets a = IxdeRaAssets.instance();
+        iconWidth = BaseScreen.fromRelative(a.levelButtonBase.b());
+        iconHeight = BaseScreen.fromRelative(a.levelButtonBase.a());
+        // Centres the base horizontally under this button.
+        offsetX = (getWidth() - iconWidth) * 0.5f;
+        offsetY = -BaseScreen.toPixelSize(0.04f);
+        starWidth = BaseScreen.toPixelSize(0.06f);
+        // Keeps the star texture's aspect ratio at the chosen width.
+        starHeight = BaseScreen.scaleToWidth(starWidth, IxdeRaAssets.instance().star);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        // Swaps the image as soon as the button is locked or unlocked.
+        refreshImage();
+    }
+}

@@ -1,0 +1,5 @@
+package app.net.http;
+
+public interface Callback{
+	void onResult(Object result);
+}

@@ -1,0 +1,189 @@
+package app.screens;
+
+import app.device.MathUtil;
+import app.game.MainGame;
+import app.game.assets.Assets;
+import app.i18n.Localization;
+import app.platform2.PlatformUtils;
+import app.platform3.Platform;
+import app.purchase.PurchaseManager;
+import app.ui.ShaderGroup;
+import app.settings.SettingsStore;
+import app.widgets.loading.LoadingBar;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.TimeUtils;
+
+/**
+ * Shows the logo and a progress bar while assets load, then starts the game once.
+ */
+public class LoadingScreen extends ControlledScreen {
+
+    public TextureAtlas atlas;
+    public TextureRegion logoRegion;
+
+    public float barWidth, barHeight;
+    public LoadingBar loadingBar;
+
+    public boolean loadFinished = false;
+
+    /**
+     * Reset in loadAssets and used for the loading-time event.
+     */
+    public long startTime = TimeUtils.a();
+
+    public boolean initialized2 = false;
+
+    public LoadingScreen(MainGame main) {
+        super(main);
+
+        Platform.getInstance().dispose();
+
+        MainGame.tracker.start();
+
+        try {
+            main.createDebugMenu();
+        } catch (Exception ignored) {}
+
+        atlas = new TextureAtlas(Gdx.files.getFileHandle("graphics/packs/loadingpack.txt", Files.FileType.Internal));
+
+        logoRegion = atlas.findRegion("company-logo");
+
+        TextureAtlas.AtlasRegion loadingEnd = atlas.findRegion("loading-end");
+        TextureAtlas.AtlasRegion loadingMid = atlas.findRegion("loading-mid");
+
+        loadingBar = new LoadingBar(this, loadingEnd, loadingMid);
+
+        if(MainGame.toggleListener != null) MainGame.toggleListener.onToggle(true);
+        main.finishSetup();
+
+    }
+
+    @Override
+    public void drawScene(ShaderGroup batch, float alpha) {
+
+        // Once setup has run the atlas is disposed, so nothing from it may be drawn.
+        if(initialized2) return;
+
+        Gdx.gl20.glClearColor(1f, 1f, 1f, 1f);
+        Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
+
+        // The logo is centred horizontally and placed at 55% of the spare height.
+        batch.draw(logoRegion, (getWidth2() - barWidth) * 0.5f, (getHeight2() - barHeight) * 0.55f, barWidth, barHeight);
+        loadingBar.progress = Assets.getInstance().getProgress();
+        loadingBar.paint(batch, alpha);
+
+    }
+
+    @Override
+    public void pause() {
+        // Any pause or resume suppresses the loading-time event, because the measured time would
+        // include time spent away.
+        loadFinished = true;
+        if(MainGame.toggleListener != null) MainGame.toggleListener.onToggle(false);
+        super.pause();
+    }
+
+    @Override
+    public void resume() {
+        super.resume();
+        loadFinished = true;
+    }
+
+    @Override
+    public void onTransitionEnd() {
+
+        atlas.dispose();
+
+        super.onTransitionEnd();
+
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+    }
+
+    @Override
+    public void loadAssets() {
+
+        startTime = TimeUtils.a();
+        transitionAlpha = 0;
+
+        Assets.getInstance().startLoading();
+        if(MainGame.userManager != null) MainGame.userManager.loadCurrentUserAsync();
+
+    }
+
+    @Override
+    public boolean updateState(float delta) {
+
+        // Runs exactly once, on the first update after loading completes.
+        if(Assets.getInstance().isLoaded() && !initialized2) {
+
+            Assets.getInstance().finishLoading();
+            if(!loadFinished) {
+                MainGame.tracker.track("loading", null, null, TimeUtils.a() - startTime);
+            }
+
+            SettingsStore.getInstance().load();
+
+            Localization.setLanguage("en");
+
+            main.getAdverts().load();
+            main.startGame();
+
+            MathUtil mathUtil = MathUtil.getInstance();
+            mathUtil.init();
+
+            main.notifyHandlers();
+
+            if(!PlatformUtils.isIos()) {
+                if(PurchaseManager.isAvailable()) {
+                    PurchaseManager.getInstance().disconnect();
+                }
+
+            }
+
+            // Set before onTransitionEnd disposes the atlas, so drawScene stops drawing the logo
+            // from then on.
+            initialized2 = true;
+
+            if(PurchaseManager.isAvailable()) {
+                PurchaseManager.getInstance().refreshStore();
+                PurchaseManager.getInstance().syncOrders();
+            }
+
+            onTransitionEnd();
+        }
+
+        return true;
+
+    }
+
+    @Override
+    public void resize(int width, int height) {
+
+        super.resize(width, height);
+
+        barWidth = toPixelSize(0.775f);
+        // The height follows the logo's aspect ratio at the chosen width.
+        barHeight = scaleToWidth(barWidth, logoRegion);
+
+        loadingBar.setWidth(toPixelSize(0.6f));
+        loadingBar.setHeight(toPixelSize(0.025f));
+        loadingBar.setLeft((getScreenWidth() - loadingBar.getWidth()) * 0.5f);
+        loadingBar.setBottom((getScreenHeight() - barHeight) * 0.42f);
+
+    }
+
+    @Override
+    public String getScreenName() {
+        return null;
+    }
+
+}

@@ -1,0 +1,137 @@
+package app.settings;
+
+import c.c.a.e_2;
+import c.c.a.i_2;
+import app.platform3.Platform;
+import app.core.text.StringUtils;
+import app.game.ScribbleGame;
+import app.i18n.Localization;
+
+/**
+ * Holds music, sound and language settings in a lazily opened preferences file. The last instance
+ * built becomes the shared one.
+ */
+public class SettingsStore {
+   public static SettingsStore instance;
+   public i_2 prefs;
+   public final String prefsName;
+   public final String[] supportedLanguages;
+   public boolean musicEnabled = true;
+   public boolean soundEnabled = true;
+   public String language;
+
+   public SettingsStore(String prefsName, String[] supportedLanguages) {
+      this.prefsName = prefsName;
+      this.supportedLanguages = supportedLanguages;
+      instance = this;
+
+      // Lowercases the caller's array in place, so sanitizeLanguage matches only lowercase codes.
+      for(int index = 0; index < supportedLanguages.length; ++index) {
+         supportedLanguages[index] = supportedLanguages[index].toLowerCase();
+      }
+
+      Localization.addSupportedLanguages(supportedLanguages);
+   }
+
+   public static SettingsStore getInstance() {
+      return instance;
+   }
+
+   /**
+    * Writes and toggles playback only when the value actually changes.
+    */
+   public void setMusicEnabled(boolean enabled) {
+      if (enabled != this.musicEnabled) {
+         this.musicEnabled = enabled;
+         this.putBoolean("music", enabled);
+         if (this.musicEnabled) {
+            ScribbleGame.musicPlayer.play();
+         } else {
+            ScribbleGame.musicPlayer.stop();
+         }
+
+      }
+   }
+
+   public void setSoundEnabled(boolean enabled) {
+      this.putBoolean("sound", enabled);
+      this.soundEnabled = enabled;
+   }
+
+   public boolean isMusicEnabled() {
+      return this.musicEnabled;
+   }
+
+   public boolean isSoundEnabled() {
+      return this.soundEnabled;
+   }
+
+   public void load() {
+      this.musicEnabled = this.prefs().a("music", this.musicEnabled);
+      this.soundEnabled = this.prefs().a("sound", this.soundEnabled);
+      // The stored code is not lowercased here, so a stored code with capitals falls back to "en".
+      this.language = this.sanitizeLanguage(this.prefs().b("language-code", Platform.getInstance().getClipboardText()));
+   }
+
+   public i_2 prefs() {
+      if (this.prefs == null) {
+         // For example, "My_Game" opens "my-game.prefs".
+         String fileName = this.prefsName.toLowerCase().replace("_", "-") + ".prefs";
+         this.prefs = e_2.a.a(fileName);
+      }
+
+      return this.prefs;
+   }
+
+   public void setLanguage(String code) {
+      this.language = this.sanitizeLanguage(code.toLowerCase());
+      this.putString("language-code", this.language);
+   }
+
+   /**
+    * The first call resolves the language once, in order: stored code, then the platform value,
+    * then "en". It then saves the result.
+    */
+   public String getLanguage() {
+      if (this.language != null) {
+         return this.language;
+      } else {
+         this.language = this.prefs().b("language-code", (String)null);
+         if (this.language == null) {
+            this.language = Platform.getInstance().getClipboardText();
+         }
+
+         if (StringUtils.isEmpty(this.language)) {
+            this.language = "en";
+         }
+
+         this.language = this.sanitizeLanguage(this.language);
+         this.setLanguage(this.language.toLowerCase());
+         return this.language;
+      }
+   }
+
+   // Unsupported or missing codes fall back to English.
+   public final String sanitizeLanguage(String code) {
+      if (code != null) {
+         for(int index = 0; index < this.supportedLanguages.length; ++index) {
+            if (code.equals(this.supportedLanguages[index])) {
+               return code;
+            }
+         }
+      }
+
+      return "en";
+   }
+
+   public void putString(String key, String value) {
+      // Every write is flushed immediately.
+      this.prefs().a(key, value);
+      this.prefs().flush();
+   }
+
+   public void putBoolean(String key, boolean value) {
+      this.prefs().b(key, value);
+      this.prefs().flush();
+   }
+}

@@ -1,0 +1,63 @@
+package app.tweaks;
+
+import app.game.GameServices;
+import app.leaderboard.LeaderboardEntry;
+import app.log.Log;
+import app.strings.StringUtils;
+import c.c.a.s.Array;
+
+import com.solvetor.backendshared.objects.users.User;
+import com.solvetor.backendshared.objects.users.UserLevel;
+
+public class Leaderboards {
+    // returns the player's 1-based position, or -1 if the player is not on the leaderboard
+    public static int getPlayerRank(String levelId) {
+        // The board is rebuilt from user data on every call.
+        Array<LeaderboardEntry> rows = buildLeaderboard(levelId);
+
+        for (int i = 0; i < rows.d; i++) {
+            // Matches on facebook id, so a player filtered out by addEntry gets -1.
+            if (StringUtils.areEqual(rows.get(i).facebookId, GameServices.users.getCurrentUser().getFacebookId())) return i + 1;
+        }
+        return -1;
+    }
+
+    /**
+     * The current player is added first, then friends known to GameServices.users; unknown friends
+     * and friends without progress on this level are skipped.
+     */
+    public static Array<LeaderboardEntry> buildLeaderboard(String levelId) {
+        Array<LeaderboardEntry> rows = new Array<LeaderboardEntry>(true, 16, LeaderboardEntry.class);
+
+        UserLevel ul = GameServices.users.getCurrentUser().getLevelProgress(levelId);
+        addEntry(GameServices.users.getCurrentUser().getFacebookId(),
+                GameServices.users.getCurrentUser().getFirstName(),
+                GameServices.avatars.getDefaultAvatar(), ul, rows);
+
+        for (String fbid : GameServices.users.getCurrentUser().getFriendIds()) {
+            User user = GameServices.users.getUser(fbid);
+            if (user == null) continue;
+            UserLevel ful = user.getLevelProgress(levelId);
+            if (ful == null) {
+                Log.info("FriendLevel", "null");
+                continue;
+            }
+            addEntry(user.getFacebookId(), user.getFirstName(), GameServices.avatars.getDefaultAvatar(), ful, rows);
+        }
+        rows.j();
+
+        return rows;
+    }
+
+    /**
+     * Only completed levels with a high score above zero are listed; null progress is ignored.
+     */
+    public static void addEntry(String fbid, String firstName, String avatar, UserLevel userLevel, Array<LeaderboardEntry> rows) {
+        if (userLevel == null) return;
+        if (userLevel.getHighScore() <= 0) return;
+        if (!userLevel.isCompleted()) return;
+        LeaderboardEntry le = new LeaderboardEntry(firstName, avatar, fbid,
+                userLevel.getHighScore());
+        rows.add(le);
+    }
+}

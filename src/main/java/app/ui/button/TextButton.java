@@ -1,0 +1,150 @@
+package app.ui.button;
+
+import c.c.a.o.n.l;
+
+import com.app.core.context.GameContext;
+import app.ui.ShaderGroup;
+import app.ui.color.ColorUtils;
+import com.app.core.render.text.OutlineTextLabel;
+import com.app.core.render.text.OutlineTextLabel.OutlineConfig;
+import app.ui.text.TextLabel;
+import com.app.core.ui.controls.ControlOwner;
+import app.settings2.SettingsFlags;
+import com.app.util.text.StringUtils;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.solvetor.gamebase.screens.BaseScreen;
+
+public class TextButton extends PressableControl implements ControlOwner {
+    public OutlineConfig style;
+    public Object textLayout;
+    public String text;
+    public String lastText;
+    public float textX;
+    public float textY;
+    public float textWidth;
+    public float textScaleX = 1;
+    public float textScaleY = 1;
+    public float maxTextWidth = 0.85f;
+    public float alignX = 0.5f;
+    public float alignY = 0.55f;
+    public float padding = 0;
+    public boolean wrapText = true;
+    public int lineLimit = 8;
+    public float fontScale = 1f;
+
+    public TextButton(GameContext context, OutlineConfig style, l image, String text, float size) {
+        super(context, image, size);
+        this.style = style;
+        // Null text is rejected only outside release builds. paintText skips null text.
+        if (!SettingsFlags.isRelease() && text == null) {
+            throw new GdxRuntimeException("Use button rather than TextButton if text is null");
+        }
+        this.text = text;
+        this.image = image;
+        // With no image, the size comes from the text, padding both axes by 0.618034 × layout.c_4.
+        // With b = 100 and c_4 = 20, that gives 112.36 by 32.36.
+        if (image == null) {
+            TextLabel label = style.getLabel();
+            label.setFontSize(computeFontSize(size));
+            c.c.a.o.n.d_2 layout = label.layout(text);
+            setWidth(layout.b + layout.c_4 * 0.618034f);
+            setHeight(layout.c_4 + layout.c_4 * 0.618034f);
+        }
+    }
+
+    public void setText(String text) {
+        if (!StringUtils.equal(this.text, text)) {
+            this.text = text;
+        }
+    }
+
+    @Override
+    public void setBaseSize(float baseSize) {
+        // Unlike the parent, this always converts through toScreenSize, even for values above 1.
+        setWidth(BaseScreen.toScreenSize(baseSize), image, true);
+    }
+
+    public float computeFontSize(float baseSize) {
+        // Gives 0.12 at base size 0.4 and grows linearly with size, fontScale and pressScale. Base
+        // size 0.6 at pressScale 0.85 gives 0.12 × 0.85 × 1.5 = 0.153.
+        return fontScale * 0.12f * pressScale * (baseSize / 0.4f);
+    }
+
+    public void setFontScale(float fontScale) {
+        this.fontScale = fontScale;
+    }
+
+    public TextLabel.Config getStyle() {
+        return style;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public void paintText(ShaderGroup group, float delta) {
+        // Calls getText rather than reading the field, so subclasses such as TimerTextButton can
+        // supply live text.
+        String text = getText();
+        OutlineTextLabel layout = style.getLabel();
+
+        if (text != null) {
+            // The style is reapplied on every paint before the desaturation and press tint change
+            // the font colour.
+            layout.applyConfig(this.style);
+            if (!enabled && !skipDisabledTint) {
+                ColorUtils.desaturate(layout.font.n());
+                ColorUtils.desaturate(layout.shadowColor);
+            }
+            layoutText();
+            // Applies while pressScale is below 1, including while easing back after release,
+            // unlike the image tint in paint.
+            if (pressScale < 1) {
+                c.c.a.o.b_2 prevColor = layout.font.n();
+                layout.font.a(
+                        pressScale * prevColor.a,
+                        pressScale * prevColor.b,
+                        pressScale * prevColor.c_4,
+                        prevColor.d);
+                group.setColour(pressScale, pressScale, pressScale, 1.0f);
+            }
+            // prepare reruns only when the text differs from the last drawn text.
+            if (!text.equals(lastText)) {
+                textLayout = layout.prepare(text);
+                lastText = text;
+            }
+            layout.draw(group, textLayout, text, textX, textY, getTextWidth(), lineLimit, false, wrapText);
+            group.setColour(c.c.a.o.b_2.e);
+        }
+    }
+
+    public float getTextWidth() {
+        return textWidth;
+    }
+
+    public void layoutText() {
+        TextLabel layout = style.getLabel();
+
+        layout.setFontSize(computeFontSize(baseSize));
+        layout.font.o().a(
+                layout.font.s() * textScaleX * scaleX,
+                layout.font.t() * textScaleY * scaleY);
+
+        // Uses the glow size, so the text follows press and tilt scaling. With width 200, padding
+        // 0.1 and factor 1, this gives 170 − 20 = 150.
+        maxTextWidth = (getGlowWidth() * 0.85f - getGlowWidth() * padding) * getTextScaleFactor();
+
+        c.c.a.o.n.d_2 glyphLayout = layout.layoutWrapped(getText(), maxTextWidth);
+
+        // With left 0, width 200, glyph width 150, alignX 0.5 and padding 0.1, textX is 25 + 10 =
+        // 35.
+        textX = getGlowLeft() + (getGlowWidth() - glyphLayout.b) * alignX + (getGlowWidth() * padding) * 0.5f;
+        textY = getGlowBottom() + glyphLayout.c_4 + (getGlowHeight() - glyphLayout.c_4) * alignY;
+        textWidth = glyphLayout.b;
+    }
+
+    public float getTextScaleFactor() {
+        return 1f;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.button;
+
+import com.app.core.context.GameContext;
+import app.format.FormattedInt;
+import com.app.core.game.GameState;
+import game.assets.GameAssets;
+import com.app.core.render.text.OutlineTextLabel.OutlineConfig;
+
+public class TimerTextButton extends TextButton {
+    /**
+     * A single instance reused by getText. Its value is refreshed from GameState.timer on every
+     * call, so the text follows the timer without setText.
+     */
+    public final FormattedInt builder = new FormattedInt(0);
+
+    public TimerTextButton(GameContext context, OutlineConfig style, float baseSize) {
+        super(context, style, GameAssets.getInstance().font, "", baseSize);
+        setSkipDisabledTint(true);
+    }
+
+    @Override
+    public String getText() {
+        builder.value = GameState.timer.getTime();
+        return builder.toString();
+    }
+
+    @Override
+    public float getTextScaleFactor() {
+        // The text gets 80% of the usual width budget in layoutText.
+        return 0.8f;
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui.dialogs;
+
+import app.screens.ControlledScreen;
+import app.ui.skin.Skins.NinePatchSet;
+import c.c.a.o.n.l;
+
+/**
+ * Generic builder class that is extended for specific dialogs.
+ * Subclasses pass their own type as B so that chained calls keep returning the subclass.
+ */
+public abstract class DialogBuilder<B extends DialogBuilder<B>>
+{
+    /**
+     * This unchecked cast holds only while each subclass passes its own type as B.
+     */
+    public final B self() { return (B) this; }
+
+    protected ControlledScreen screen;
+    protected NinePatchSet skin;
+    /**
+     * Defaults used when withWidth or withHeight is not called.
+     */
+    protected float widthRatio = 0.5F; // default
+    protected float heightRatio = 0.5F; //default
+    /**
+     * The back button is enabled unless withBackButton(false) is called.
+     */
+    protected boolean backButtonEnabled = true;
+    protected l texture;
+
+    public final B withScreen(ControlledScreen screen)
+    {
+        this.screen = screen;
+        return self();
+    }
+
+    public final B withSkin(NinePatchSet skin)
+    {
+        this.skin = skin;
+        return self();
+    }
+
+    public final B withWidth(float widthRatio)
+    {
+        this.widthRatio = widthRatio;
+        return self();
+    }
+
+    public final B withHeight(float heightRatio)
+    {
+        this.heightRatio = heightRatio;
+        return self();
+    }
+
+    public final B withBackButton(boolean enabled)
+    {
+        this.backButtonEnabled = enabled;
+        return self();
+    }
+}

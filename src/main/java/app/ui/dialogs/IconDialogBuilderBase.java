@@ -1,0 +1,55 @@
+package app.ui.dialogs;
+
+import app.ui.text.OutlinedLabel.OutlineConfig;
+import c.c.a.o.n.l;
+import com.solvetor.gamebase.controls.dialogs.IconDialog;
+
+/**
+ * Adds icon, layout, title, message and fonts to the base builder. The layout defaults to NONE.
+ */
+public abstract class IconDialogBuilderBase<B extends IconDialogBuilderBase<B>> extends DialogBuilder<B>
+{
+    protected l icon;
+    protected IconDialog.IconLayout layout = IconDialog.IconLayout.NONE;
+    protected String title;
+    protected String message;
+    protected OutlineConfig titleFont;
+    protected OutlineConfig messageFont;
+
+    public final B withIcon(l icon)
+    {
+        this.icon = icon;
+        return self2();
+    }
+    public final B withTitle(String title)
+    {
+        this.title = title;
+        return self2();
+    }
+    public final B withMessage(String message)
+    {
+        this.message = message;
+        return self2();
+    }
+    public final B withTitleFont(OutlineConfig font)
+    {
+        this.titleFont = font;
+        return self2();
+    }
+    public final B withLayout(IconDialog.IconLayout layout)
+    {
+        this.layout = layout;
+        return self2();
+    }
+    public final B withMessageFont(OutlineConfig font)
+    {
+        this.messageFont = font;
+        return self2();
+    }
+
+    /**
+     * The same unchecked cast as self, valid only while B is the subclass's own type.
+     */
+    @SuppressWarnings("unchecked")
+    public final B self2() { return (B)this; }
+}

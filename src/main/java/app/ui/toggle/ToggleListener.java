@@ -1,0 +1,6 @@
+package app.ui.toggle;
+
+public abstract class ToggleListener {
+	public abstract void onToggle(boolean toggled);
+	
+}

@@ -1,0 +1,10 @@
+package c.f.c.r.glow;
+
+import app.ui.ShaderGroup;
+
+/**
+ * Supplies a GlowRegion for a ShaderGroup. Single method, so lambdas fit.
+ */
+public interface GlowProvider {
+    GlowRegion getGlow(ShaderGroup batch);
+}

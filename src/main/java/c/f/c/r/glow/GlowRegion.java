@@ -1,0 +1,27 @@
+package c.f.c.r.glow;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+/**
+ * GlowCache sets disposed on every region it handed out whenever it resets.
+ */
+public class GlowRegion extends TextureRegion {
+    public boolean disposed = false;
+    public float radiusX;
+    public float radiusY;
+
+    public GlowRegion(Texture texture, float u, float v, float u2, float v2, float radiusX, float offsetX, float offsetY, float radiusY) {
+        super(texture, u, v, u2, v2);
+        this.radiusX = radiusX;
+        this.radiusY = radiusY;
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    public void markDisposed() {
+        this.disposed = true;
+    }
+}

@@ -1,0 +1,152 @@
+package c.f.c.r.shaders;
+
+import com.app.util.text.StringUtils;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+
+/**
+ * Holds the sprite shaders. Each field is either null or a program built by createShader, and
+ * release() returns every field to null.
+ */
+public class ShaderPack {
+    public ShaderProgram grayscale;
+    public ShaderProgram distanceField;
+    public ShaderProgram distanceFieldGradient;
+    public ShaderProgram multiplyAlpha;
+    public ShaderProgram lightning;
+    public ShaderProgram glow;
+    public ShaderProgram white;
+    public ShaderProgram blur;
+    public ShaderProgram edge;
+
+    public ShaderProgram getBlur() {
+        return blur;
+    }
+
+    public ShaderProgram getDistanceField() {
+        return distanceField;
+    }
+
+    public ShaderProgram getDistanceFieldGradient() {
+        return distanceFieldGradient;
+    }
+
+    public ShaderProgram getGlow() {
+        return glow;
+    }
+
+    public ShaderProgram getGrayscale() {
+        return grayscale;
+    }
+
+    /**
+     * Compiles one program and logs its s() text under the "Shader" tag when that text is
+     * non-empty. The program is returned either way.
+     */
+    public final ShaderProgram createShader(FileHandle vertexShader, FileHandle fragmentShader) {
+        ShaderProgram newShader = new ShaderProgram(vertexShader, fragmentShader);
+
+        if (!StringUtils.isEmpty(newShader.s())) {
+            Gdx.app.b("Shader", newShader.s());
+        }
+
+        return newShader;
+    }
+
+    /**
+     * Builds only the fields that are still null, so calling it again is cheap and a call after
+     * release() rebuilds all nine. Seven programs share shaders/basic.vert, and both
+     * distance-field programs share distancefield.vert.
+     */
+    public void loadShaders() {
+
+        if (grayscale == null) {
+            grayscale = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/grayscale.frag"));
+        }
+
+        if (distanceField == null) {
+            distanceField = createShader(Gdx.files.b("shaders/distancefield.vert"), Gdx.files.b("shaders/distancefield.frag"));
+        }
+
+        if (distanceFieldGradient == null) {
+            distanceFieldGradient = createShader(Gdx.files.b("shaders/distancefield.vert"), Gdx.files.b("shaders/distancefieldGradient.frag"));
+        }
+
+        if (multiplyAlpha == null) {
+            multiplyAlpha = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/multiplyAlpha.frag"));
+        }
+
+        if (lightning == null) {
+            lightning = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/lightning.frag"));
+        }
+
+        if (glow == null) {
+            glow = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/glow.frag"));
+        }
+
+        if (white == null) {
+            white = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/white.frag"));
+        }
+
+        if (blur == null) {
+            blur = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/blur.frag"));
+        }
+
+        if (edge == null) {
+            edge = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/edge.frag"));
+        }
+    }
+
+    /**
+     * Disposes each program once and nulls its field, so a second call does nothing and
+     * loadShaders() can recreate them.
+     */
+    public void release() {
+        if (grayscale != null) {
+            grayscale.dispose();
+            grayscale = null;
+        }
+
+        if (distanceField != null) {
+            distanceField.dispose();
+            distanceField = null;
+        }
+
+        if (distanceFieldGradient != null) {
+            distanceFieldGradient.dispose();
+            distanceFieldGradient = null;
+        }
+
+        if (multiplyAlpha != null) {
+            multiplyAlpha.dispose();
+            multiplyAlpha = null;
+        }
+
+        if (lightning != null) {
+            lightning.dispose();
+            lightning = null;
+        }
+
+        if (glow != null) {
+            glow.dispose();
+            glow = null;
+        }
+
+        if (white != null) {
+            white.dispose();
+            white = null;
+        }
+
+        if (blur != null) {
+            blur.dispose();
+            blur = null;
+        }
+
+        if (edge != null) {
+            edge.dispose();
+            edge = null;
+        }
+    }
+}

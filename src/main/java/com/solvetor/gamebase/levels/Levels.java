@@ -1,0 +1,165 @@
+package com.solvetor.gamebase.levels;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import c.c.a.s.o;
+import app.json.JsonUtils;
+import app.logging.ErrorReporter;
+import app.platform2.PlatformUtils;
+import com.engine.utils.text.StringUtils;
+import app.crypto.XorCipher;
+
+import com.badlogic.gdx.Application;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+public class Levels<T extends BaseLevel> implements Serializable {
+    public Array<T> levels;
+
+    public int skippedLevels;
+
+    public void setSkippedLevels(int skippedLevels) {
+        this.skippedLevels = skippedLevels;
+        refreshLevels();
+    }
+
+    public Array<T> getLevels() {
+        return getOrLoadLevels(null);
+    }
+
+    public void refreshLevels() {
+        linkLevels(levels);
+    }
+
+    public final void validateLevels() {
+        for (int index = 0; index < levels.size; index++) {
+            BaseLevel level = levels.get(index);
+            if (level.getLevelId() <= -1) {
+                throw new RuntimeException("A positive Level id must be set");
+            }
+            String error = level.getValidationError();
+            if (error != null) {
+                throw new RuntimeException("Level " + level.getLevelId() + " is not valid.\r\n" + error);
+            }
+        }
+    }
+
+    public boolean isLoading;
+    public Class levelSettingsClass;
+
+    public Levels() {
+
+    }
+
+    // we need the class so we can convert to correct generic level type
+    public Levels(Class levelSettingsClass) {
+        this(levelSettingsClass, null);
+    }
+
+    public Levels(Class levelSettingsClass, String string) {
+        this.levelSettingsClass = levelSettingsClass;
+        getOrLoadLevels(string);
+    }
+
+    public final Array<T> loadLevels(String string) {
+        isLoading = true;
+        try {
+            if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+                convertJsonToDat();
+            }
+
+            if (string == null) {
+                FileHandle handle = Gdx.files.b("levels/levels.json");
+                if (handle.d()) {
+                    string = handle.r();
+                } else {
+                    string = StringUtils.fromBytes(XorCipher.xorBytes(Gdx.files.b("levels/levels.dat").readBytes()));
+                }
+            }
+
+            if (StringUtils.isEmpty(string)) {
+                return new Array<>();
+            }
+
+            try {
+                Array<T> fetched = JsonUtils.fromJsonGeneric(string, levelSettingsClass, levelSettingsClass);
+                linkLevels(fetched);
+                checkUniqueIds(fetched);
+                if (!PlatformUtils.isDebugEnabled()) {
+                    for (int index = 0; index < fetched.size; index++) {
+                        fetched.get(index).onLoaded();
+                    }
+                }
+                return fetched;
+            } catch (IOException ex) {
+                ErrorReporter.handle(ex, true);
+                return null;
+            }
+        } finally {
+            isLoading = false;
+        }
+    }
+
+    public Array<T> getOrLoadLevels(String string) {
+        if (levels == null) {
+            levels = loadLevels(string);
+            if (PlatformUtils.isDevelopment()) {
+                validateLevels();
+            }
+        }
+        return levels;
+    }
+
+    public final void checkUniqueIds(Array<T> levels) {
+        if (!PlatformUtils.isDevelopment()) {
+            return;
+        }
+        o ids = new o();
+        for (int index = 0; index < levels.size; index++) {
+            BaseLevel level = levels.get(index);
+            if (ids.d(level.getLevelId())) {
+                throw new RuntimeException("Level id " + level.getLevelId() + " is not unique");
+            }
+            ids.a(level.getLevelId());
+        }
+    }
+
+    public final void convertJsonToDat() {
+        // writes an encoded copy of levels.json as levels.dat
+        FileHandle handle = Gdx.files.c("levels/levels.json");
+        if (handle.d()) {
+            String json = handle.r();
+            FileHandle handle2 = Gdx.files.c("levels/levels.dat");
+            handle2.writeBytes(XorCipher.xorString(json), false);
+        }
+    }
+
+    public final void linkLevels(Array<T> levels) {
+        int levelsRemainingToSkip = skippedLevels;
+        for (int index = 0; index < levels.size; index++ ) {
+            if (index < (levels.size - 1)) {
+                levels.get(index).setNextLevel(levels.get(index + 1));
+            }
+
+            if (index > 0) {
+                levels.get(index).setPreviousLevel(levels.get(index - 1));
+            }
+        }
+
+        for (int index = 0; index < levels.size; index++ ) {
+            BaseLevel level = levels.get(index);
+            // unscored levels only count while skipped levels remain
+            if (!levels.get(index).isScored()) {
+                if (levelsRemainingToSkip-- > 0) {
+                    level.setCounted(true);
+                } else {
+                    level.setCounted(false);
+                }
+            } else {
+                level.setCounted(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.solvetor.landedor.grid.balloons.controllers;
+
+import app.ixdera.IxdeRaAssets;
+import c.c.a.o.n.l;
+
+/**
+ * Purple, letterless balloon worth no points. Its texture, knot and colour ignore grade.
+ */
+public class Blank extends BalloonControllerStandard {
+
+    @Override
+    public void typeSet() {
+        getBalloon().setLetterAndDontChangeType(' ');
+    }
+    
+    
+    @Override
+    public int getParticleColour() {
+        return 0x8E00FFFF;
+    }
+    
+    
+    @Override
+    public int getPoppedScore() {
+        return 0;
+    }
+    
+    
+    @Override
+    public l getTexture() {
+        return IxdeRaAssets.getInstance().balloonPurple;
+    }
+
+    
+    @Override
+    public String getTypeString() {
+        return "Blank";
+    }
+    
+    @Override
+    public l getKnotTexture() {
+        return IxdeRaAssets.getInstance().knotPurple;
+    }
+    
+    
+    @Override
+    public void explode(float dt) {
+        getBalloon().getBalloonLayer().balloonParticleSystem.addParticles(getBalloon());
+        // A third of dt instead of the standard sixth, so neighbours get twice the offset.
+        growAdjacentBalloons(getBalloon(), dt/3f);
+    }
+}

@@ -1,0 +1,64 @@
+package com.solvetor.landedor.grid.balloons.controllers;
+
+import app.ixdera.IxdeRaAssets;
+import c.c.a.o.n.l;
+
+/**
+ * Cannot be selected, carries no letter and scores a flat 1000 whatever its grade. It inherits
+ * explode, so it still hits its eight neighbours at dt/6.
+ */
+public class Gem extends BalloonControllerStandard {
+
+    @Override
+    public boolean canSelect() {
+        return false;
+    }
+    
+    
+    @Override
+    public void typeSet() {
+        getBalloon().setLetterAndDontChangeType(' ');
+    }
+    
+    
+    @Override
+    public float getDrawScale() {
+        return 1.1f;
+    }
+
+    
+    @Override
+    public int getParticleColour() {
+        // Replaces the grade colours with the base default of -1.
+        return -1;
+    }
+    
+    
+    @Override
+    public int getPoppedScore() {
+        return 1000;
+    }
+    
+    
+    @Override
+    public l getTexture() {
+        return IxdeRaAssets.getInstance().gem;
+    }
+    
+    @Override
+    public l getKnotTexture() {
+        return IxdeRaAssets.getInstance().gemKnot;
+    }
+
+    
+    @Override
+    public String getTypeString() {
+        return "Diamond";
+    }
+    
+    
+    @Override
+    public float getKnotOffset() {
+        return -0.02f;
+    }
+}

@@ -1,0 +1,25 @@
+package com.solvetor.landedor.grid.balloons.objectives;
+
+import app.ixdera.IxdeRaAssets;
+import com.solvetor.landedor.grid.balloons.Balloon;
+import com.solvetor.landedor.grid.balloons.controllers.MegaBalloon;
+import c.c.a.o.n.j;
+import c.c.a.o.n.l;
+
+public class BlueMega extends Objective {
+
+    @Override
+    public l getTexture(j batch) {
+        // 0.13 lifts the outline by 13% of the balloon height, e.g. 13 units for a 100-unit
+        // balloon. Every Mega variant uses it.
+        return getBalloonFromCache(batch,
+                IxdeRaAssets.getInstance().megaBlueBalloon,
+                IxdeRaAssets.getInstance().outlineBlueMega, 0.13f);
+    }
+
+    @Override
+    public void setToObjective(Balloon balloon) {
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(0));
+        balloon.setType(MegaBalloon.class);
+    }
+}

@@ -1,0 +1,25 @@
+package com.solvetor.landedor.grid.balloons.objectives;
+
+import app.ixdera.IxdeRaAssets;
+import com.solvetor.landedor.grid.balloons.Balloon;
+import com.solvetor.landedor.grid.balloons.controllers.NoHit;
+import c.c.a.o.n.j;
+import c.c.a.o.n.l;
+
+public class BlueNoHit extends Objective {
+
+    @Override
+    public l getTexture(j batch) {
+        // Shares the blue Mega outline but with no lift, so the outline starts at the bottom of
+        // the reserved area.
+        return getBalloonFromCache(batch,
+                IxdeRaAssets.getInstance().noHitBlueBalloon,
+                IxdeRaAssets.getInstance().outlineBlueMega, 0.0f);
+    }
+
+    @Override
+    public void setToObjective(Balloon balloon) {
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(0));
+        balloon.setType(NoHit.class);
+    }
+}

@@ -1,0 +1,23 @@
+package com.solvetor.landedor.grid.balloons.objectives;
+
+import app.ixdera.IxdeRaAssets;
+import com.solvetor.landedor.grid.balloons.Balloon;
+import c.c.a.o.n.j;
+import c.c.a.o.n.l;
+
+public class Green extends Objective {
+
+    @Override
+    public l getTexture(j batch) {
+        return getBalloonFromCache(batch,
+                IxdeRaAssets.getInstance().balloonGreen,
+                IxdeRaAssets.getInstance().outlineGreen, 0);
+    }
+
+    @Override
+    public void setToObjective(Balloon balloon) {
+        // Index 1 must match GreenMega and GreenNoHit so that every green variant carries the same
+        // word-list letter.
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(1));
+    }
+}

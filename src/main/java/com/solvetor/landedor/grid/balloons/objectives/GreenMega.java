@@ -1,0 +1,24 @@
+package com.solvetor.landedor.grid.balloons.objectives;
+
+import app.ixdera.IxdeRaAssets;
+import com.solvetor.landedor.grid.balloons.Balloon;
+import com.solvetor.landedor.grid.balloons.controllers.MegaBalloon;
+import c.c.a.o.n.j;
+import c.c.a.o.n.l;
+
+public class GreenMega extends Objective {
+    @Override
+    public l getTexture(j batch) {
+        // Same 0.13 outline lift as the other Mega variants. GreenNoHit reuses this outline
+        // without the lift.
+        return getBalloonFromCache(batch,
+                IxdeRaAssets.getInstance().megaGreenBalloon,
+                IxdeRaAssets.getInstance().outlineGreenMega, 0.13f);
+    }
+
+    @Override
+    public void setToObjective(Balloon balloon) {
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(1));
+        balloon.setType(MegaBalloon.class);
+    }
+}

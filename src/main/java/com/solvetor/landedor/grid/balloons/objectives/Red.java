@@ -1,0 +1,23 @@
+package com.solvetor.landedor.grid.balloons.objectives;
+
+import app.ixdera.IxdeRaAssets;
+import com.solvetor.landedor.grid.balloons.Balloon;
+import c.c.a.o.n.j;
+import c.c.a.o.n.l;
+
+public class Red extends Objective {
+
+    @Override
+    public l getTexture(j batch) {
+        return getBalloonFromCache(batch,
+                IxdeRaAssets.getInstance().balloonRed,
+                IxdeRaAssets.getInstance().outlineRed, 0);
+    }
+
+    @Override
+    public void setToObjective(Balloon balloon) {
+        // All red variants take letter 3, the highest index any objective reads from the word
+        // list.
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(3));
+    }
+}

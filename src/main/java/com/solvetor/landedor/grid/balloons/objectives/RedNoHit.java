@@ -1,0 +1,25 @@
+package com.solvetor.landedor.grid.balloons.objectives;
+
+import app.ixdera.IxdeRaAssets;
+import com.solvetor.landedor.grid.balloons.Balloon;
+import com.solvetor.landedor.grid.balloons.controllers.NoHit;
+import c.c.a.o.n.j;
+import c.c.a.o.n.l;
+
+public class RedNoHit extends Objective {
+
+    @Override
+    public l getTexture(j batch) {
+        // Uses the red Mega outline at zero lift. Sorts between RedMega and Red with enum value
+        // 10.
+        return getBalloonFromCache(batch,
+                IxdeRaAssets.getInstance().noHitRedBalloon,
+                IxdeRaAssets.getInstance().outlineRedMega, 0);
+    }
+
+    @Override
+    public void setToObjective(Balloon balloon) {
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(3));
+        balloon.setType(NoHit.class);
+    }
+}

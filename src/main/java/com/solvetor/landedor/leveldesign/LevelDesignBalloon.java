@@ -1,0 +1,106 @@
+package com.solvetor.landedor.leveldesign;
+
+import app.ui.ShaderGroup;
+import app.ixdera.IxdeRaAssets;
+import c.c.a.o.n.l;
+
+import com.solvetor.gamebase.game.grid.GridLayer;
+import com.solvetor.gamebase.game.grid.ItemState;
+import com.solvetor.gamebase.rendering.blending.BlendingStack;
+import com.solvetor.landedor.grid.balloons.Balloon;
+import com.solvetor.landedor.grid.balloons.controllers.BalloonControllerStandard;
+import com.solvetor.landedor.grid.balloons.controllers.Gem;
+
+/**
+ * Editor balloon. It is always selectable, draws no strings, paints a tinted glow, and a blank
+ * letter grades as BLANK_GRADE.
+ */
+public class LevelDesignBalloon extends Balloon {
+
+    /**
+     * Grade returned when the letter is exactly a single space.
+     */
+    public static final int BLANK_GRADE = 99999;
+
+    /** Create a new game block */
+    public LevelDesignBalloon(GridLayer grid) {
+        super(grid);
+        setState(ItemState.ACTIVE);
+    }
+
+    @Override
+    public boolean canSelect() {
+        return true;
+    }
+
+    @Override
+    public void paintLetter(ShaderGroup shaders) {
+        if (getLetter() == null) {return;}
+        // Letters accepted by isGrade are not drawn as text.
+        if (isGrade(getLetter())) return;
+        super.paintLetter(shaders);
+    }
+
+    @Override
+    public void paintAnchoredStrings(ShaderGroup shaders) {
+        // Level design balloons don't paint anchored strings
+    }
+
+
+    @Override
+    public l getBalloonTexture() {
+
+        // A balloon with no letter also uses the glow texture.
+        if (getLetter() != null) {
+            // A blank letter on a standard controller shows the glow texture. Gem is excluded
+            // explicitly, even when it passes the BalloonControllerStandard test.
+            if (getLetter().charAt(0) == ' ' && getBalloonController() instanceof BalloonControllerStandard && !(getBalloonController() instanceof Gem)) {
+                return IxdeRaAssets.getInstance().balloonGlowTexture;
+            } else {
+                return super.getBalloonTexture();
+            }
+        } else return IxdeRaAssets.getInstance().balloonGlowTexture;
+    }
+
+    @Override
+    public void paintGlow(ShaderGroup shaders) {
+
+        l glow = IxdeRaAssets.getInstance().balloonGlowTexture;
+        float glowMultiplier = 1.35f;
+
+        // Writes the balloonScale field, not a local, so the value outlives this call.
+        balloonScale = getMaxScale(glow) * getBalloonController().getDrawScale() * 2f;
+        // The blend and the tint set here are undone at the end in reverse order. The pop must
+        // stay paired with this push.
+        shaders.getBlendingStack().push(BlendingStack.BlendType.ADDITIVE);
+        shaders.setColor(0.7f, 0.7f, 1f, 1f);
+        l texture = IxdeRaAssets.getInstance().balloonGlowTexture;
+        // Shifts by half of (glow.b() - cell width). With 200 and 100, newLeft is 50 left of
+        // getLeft().
+        float newLeft = getLeft() - (glow.b() - grid.getCellWidth()) * 0.5f;
+        float newBottom = getBottom() - (glow.a() - grid.getCellHeight()) * 0.5f;
+        float originX = glow.b() * 0.5f;
+        float originY = glow.a() * 0.5f;
+        float spriteWidth = glow.b();
+        float spriteHeight = glow.a();
+        float rotation = 0;
+        // Scale is paintScale * balloonSize * balloonScale * 1.35 on each axis, with no rotation.
+        shaders.draw(texture, newLeft, newBottom, originX, originY, spriteWidth, spriteHeight, paintScaleX * balloonSize * balloonScale * glowMultiplier, paintScaleY * balloonSize * balloonScale * glowMultiplier, rotation);
+        shaders.setColor(c.c.a.o.b_2.e);
+        shaders.getBlendingStack().pop();
+    }
+
+    @Override
+    public String getTypeString() {
+        return "design";
+    }
+
+    @Override
+    public int getGrade() {
+        // Expects a letter to be set. Only a single space gives BLANK_GRADE.
+        if (getLetter().equals(" ")) {
+            return BLANK_GRADE;
+        }
+        return super.getGrade();
+    }
+}

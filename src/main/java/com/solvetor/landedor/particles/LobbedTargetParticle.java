@@ -1,0 +1,53 @@
+package com.solvetor.landedor.particles;
+
+import c.c.a.o.n.j;
+import c.c.a.o.n.l;
+import app.balloon.objectives.ObjectiveRegistry;
+import app.random.RandomUtils;
+
+import com.solvetor.gamebase.particles.LobbedParticle;
+
+/**
+ * Target icon lobbed across the screen, spinning a whole number of turns over its life.
+ */
+public class LobbedTargetParticle extends LobbedParticle {
+    public String targetType;
+    public float rotationMultiplier;
+
+    private float getRotationMultiplier() {
+        // get a random value between -2 and 2, but never 0.
+        int ranndomInt = RandomUtils.randomInt(4) - 2;
+        if (ranndomInt == 0) {
+            ranndomInt = 2;
+        }
+
+        return ranndomInt * 360;
+    }
+
+    @Override
+    public l getTexture(final j theBatch) {
+        return ObjectiveRegistry.getTexture2(theBatch, targetType);
+    }
+
+    public void setUp(final String theObjectType, final float theStartX, final float theStartY, final float theEndX, final float theEndY,
+        final float theDistance, final float theOffsetX, final float theOffsetY,
+        final float theOffsetEndX, final float theOffsetEndY, final float theMinScale, final float theMaxScale,
+        final float theLifeTime) {
+        // No texture is passed because getTexture picks one from targetType.
+        super.setUp(null, theStartX, theStartY, theEndX, theEndY, theDistance, theOffsetX, theOffsetY, theOffsetEndX, theOffsetEndY, theMinScale, theMaxScale, theLifeTime);
+
+        targetType = theObjectType;
+        rotationMultiplier = getRotationMultiplier();
+    }
+
+    @Override
+    public boolean update(final float theDeltaTime) {
+        // How much has elapsed since the particle spawned?
+        final float theElapsedScale = 1.0f - life / startTime;
+
+        // Rotation is set before the base update runs.
+        rotation = rotationMultiplier * theElapsedScale;
+
+        return super.update(theDeltaTime);
+    }
+}

@@ -1,0 +1,49 @@
+package com.solvetor.utils.gdxjson;
+
+import app.common.util.text.StringUtils;
+
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
+
+import java.util.Date;
+
+/** 
+ * Register DateSerializer against a specific json instance 
+ */
+public class DateSerializer {
+
+	public static void register(Json json){
+		
+		// Dates are written as epoch milliseconds and read back from that same number.
+		json.a(Date.class, new Json.c_2<Date>(){
+			
+			@Override
+			public void a(Json json, Date object, Class knownType) {		
+				
+				// Serialize back to milliseconds
+				json.e(Long.valueOf(object.getTime()));
+				
+			}
+			
+			@Override
+			public Date a(Json json, JsonValue jsonData, Class type) {
+
+				// A null jsonData, or one whose q() text is empty, reads as null rather than as a
+				// Date.
+				if (jsonData == null || StringUtils.isEmpty(jsonData.q())){
+					return null;
+				}
+
+				try {
+					long time = jsonData.k();
+					Date date = new Date(time);
+					return date;
+				}catch (Exception e){
+					return null;
+				}
+
+			}
+		});
+	}	
+
+}

@@ -1,0 +1,139 @@
+package e.a.a;
+
+import c.e.d.n;
+
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.io.IOException;
+
+/**
+ * Protobuf lite message with a single string field, e_4, which defaults to the empty string. f is
+ * the shared default instance.
+ */
+public final class b_2 extends
+        GeneratedMessageLite<b_2, b_2.a_2> implements
+        e.a.a.c_2 {
+    public static volatile n<b_2> g;
+    public static final b_2 f = new b_2();
+    public String e_4 = "";
+
+    static {
+        f.g();
+    }
+
+    public static b_2 i() {
+        return f;
+    }
+
+    public static n<b_2> j() {
+        return f.e();
+    }
+
+    public static final class a_2 extends
+            GeneratedMessageLite.b_2<
+                    b_2, b_2.a_2> implements
+            e.a.a.c_2 {
+        public a_2() {
+            super(b_2.i());
+        }
+
+    }
+
+    @Override
+    public final Object a(
+            GeneratedMessageLite.MethodToInvoke method,
+            Object arg0, Object arg1) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE: {
+                return new b_2();
+            }
+            case IS_INITIALIZED: {
+                return f;
+            }
+            case MAKE_IMMUTABLE: {
+                // There is nothing to freeze, because the only field is an immutable String.
+                return null;
+            }
+            case NEW_BUILDER: {
+                return new b_2.a_2();
+            }
+            case VISIT: {
+                GeneratedMessageLite.i_2 visitor = (GeneratedMessageLite.i_2) arg0;
+                b_2 other = (b_2) arg1;
+                // Each side's presence for e_4 is passed as a non-empty test, and the visitor
+                // picks the merged value.
+                e_4 = visitor.a(!e_4.isEmpty(), e_4,
+                        !other.e_4.isEmpty(), other.e_4);
+                GeneratedMessageLite.h_2 mergeVisitor = GeneratedMessageLite.h_2.a;
+                return this;
+            }
+            case MERGE_FROM_STREAM: {
+                c.e.d.d_2 input =
+                        (c.e.d.d_2) arg0;
+                c.e.d.f_2 extensionRegistry =
+                        (c.e.d.f_2) arg1;
+                boolean done = false;
+                // Reads tags until tag 0 or until input.f declines a tag. Either one ends the
+                // loop.
+                while (!done) {
+                    try {
+                        int tag = input.q();
+                        switch (tag) {
+                            // Tag 0 means the input has no more fields.
+                            case 0:
+                                done = true;
+                                break;
+                            default: {
+                                if (!input.f(tag)) {
+                                    done = true;
+                                }
+                                break;
+                            }
+                            // Field 1, length-delimited string
+                            case 10: {
+                                // 10 = (1 << 3) | 2, which is field number 1 with wire type 2. A
+                                // later occurrence replaces any earlier value.
+                                String s = input.p();
+
+                                e_4 = s;
+                                break;
+                            }
+                        }
+                    } catch (InvalidProtocolBufferException e) {
+                        // Parse errors leave as a RuntimeException. An IOException is first turned
+                        // into an InvalidProtocolBufferException with the same message.
+                        e.a(this);
+                        throw new RuntimeException(e);
+                    } catch (IOException e) {
+                        InvalidProtocolBufferException wrapped =
+                                new InvalidProtocolBufferException(e.getMessage());
+                        wrapped.a(this);
+                        throw new RuntimeException(wrapped);
+                    } finally {
+                    }
+                }
+            }
+            // MERGE_FROM_STREAM has no return, so after parsing it falls through to here and also
+            // returns f.
+            case GET_DEFAULT_INSTANCE: {
+                return f;
+            }
+            case GET_PARSER: {
+                // The parser is created lazily and only once, with double-checked locking on the
+                // class. g is volatile, so the published parser is visible to every thread.
+                if (g == null) {
+                    synchronized (b_2.class) {
+                        if (g == null) {
+                            g = new GeneratedMessageLite.c_2<>(
+                                    f);
+                        }
+                    }
+                }
+                return g;
+            }
+        }
+        // Any other method request is unsupported.
+        throw new UnsupportedOperationException();
+    }
+}

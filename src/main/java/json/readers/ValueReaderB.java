@@ -1,0 +1,24 @@
+package json.readers;
+
+import android.util.JsonReader;
+
+import java.io.IOException;
+
+/**
+ * Holds no fields; getInstance and the public field return the same object.
+ */
+public final class ValueReaderB implements JsonValues.ValueReader {
+
+    public static final ValueReaderB instance = new ValueReaderB();
+
+    public static JsonValues.ValueReader getInstance () {
+        return instance;
+    }
+
+    @Override
+    public Object read (JsonReader reader) throws IOException {
+        // Consumes whatever JsonValues.readB consumes; its exceptions propagate to the caller
+        // unchanged.
+        return JsonValues.readB(reader);
+    }
+}
