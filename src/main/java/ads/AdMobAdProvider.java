@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewManager;
 import android.widget.RelativeLayout;
 
-import c.e.b.c.a.a_2;
-import c.e.b.c.a.c_2;
-import c.e.b.c.a.d_2;
-import c.e.b.c.a.f_2;
-import c.e.b.c.a.i_2;
-import c.e.b.c.a.k;
-import c.e.b.c.a.n;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import com.game.android.AdHostActivity;
 import com.game.core.ads.AdProvider;
@@ -33,8 +33,8 @@ public class AdMobAdProvider extends AdProvider {
     private final AdHostActivity activity;
     private final String placementId;
     private final String adUnitId;
-    private i_2 interstitial;
-    private f_2 bannerView;
+    private InterstitialAd interstitial;
+    private AdView bannerView;
     /**
      * Set by createBanner and cleared only at the end of its UI runnable, so a second call made
      * while a banner build is still queued is ignored.
@@ -65,14 +65,14 @@ public class AdMobAdProvider extends AdProvider {
 
         // Runs before any ad object is built, since banners and interstitials are only created
         // after construction.
-        k.a(activity);
+        MobileAds.initialize(activity);
 
         // The device list is only changed in test mode; otherwise the default configuration is
         // left as is.
         if (AdHostActivity.isTestMode()) {
-            n.a_2 builder = new n.a_2();
-            builder.a(Collections.singletonList("YOUR_TEST_DEVICE_ID"));
-            k.a(builder.a());
+            RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
+            builder.setTestDeviceIds(Collections.singletonList("YOUR_TEST_DEVICE_ID"));
+            MobileAds.setRequestConfiguration(builder.build());
         }
     }
 
@@ -94,10 +94,10 @@ public class AdMobAdProvider extends AdProvider {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d_2 adSize = computeAdSize();
+                AdSize adSize = computeAdSize();
 
                 // All of the banner's view work is done inside this runnable on the UI thread.
-                bannerView = new f_2(activity);
+                bannerView = new AdView(activity);
                 bannerView.setAdUnitId(adUnitId);
                 bannerView.setAdSize(adSize);
                 bannerView.setAdListener(bannerListener);
@@ -129,12 +129,12 @@ public class AdMobAdProvider extends AdProvider {
     @Override
     public void createInterstitial() {
         // Cleared before the new object exists, so isInterstitialReady stays false until the
-        // listener's d() fires for this instance.
+        // listener's onAdLoaded() fires for this instance.
         interstitialLoaded = false;
 
-        interstitial = new i_2(activity);
-        interstitial.a(placementId);
-        interstitial.a(interstitialListener);
+        interstitial = new InterstitialAd(activity);
+        interstitial.setAdUnitId(placementId);
+        interstitial.setAdListener(interstitialListener);
 
         // interstitial is non-null by now, so loadInterstitial takes its request branch and does
         // not recurse.
@@ -174,8 +174,8 @@ public class AdMobAdProvider extends AdProvider {
             @Override
             public void run() {
                 try {
-                    if (interstitial != null && interstitial.b()) {
-                        interstitial.c();
+                    if (interstitial != null && interstitial.isLoaded()) {
+                        interstitial.show();
                     }
                     else {
                         loadInterstitial();
@@ -198,7 +198,7 @@ public class AdMobAdProvider extends AdProvider {
             public void run() {
                 try {
                     if (bannerView != null) {
-                        bannerView.b();
+                        bannerView.pause();
                     }
                 }
                 catch (Exception e) {
@@ -233,7 +233,7 @@ public class AdMobAdProvider extends AdProvider {
      *
      * @return The adsize to use.
      */
-    private d_2 computeAdSize() {
+    private AdSize computeAdSize() {
         // get the screen width (in density pixels)
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -245,7 +245,7 @@ public class AdMobAdProvider extends AdProvider {
         // A layout width of 0 falls back to the full display width in pixels.
         int bannerWidth = (int) ((layoutWidth == 0 ? outMetrics.widthPixels : layoutWidth) / density);
 
-        return d_2.a(activity.getContext(), bannerWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity.getContext(), bannerWidth);
     }
 
     /**
@@ -267,7 +267,7 @@ public class AdMobAdProvider extends AdProvider {
                 try {
                     // Runs on the UI thread; if the request throws, the banner is hidden so no
                     // empty view is left showing.
-                    bannerView.a(createAdRequestBuilder().a());
+                    bannerView.loadAd(createAdRequestBuilder().build());
                 }
                 catch (Exception e) {
                     ErrorReporter.report(e, true);
@@ -291,7 +291,7 @@ public class AdMobAdProvider extends AdProvider {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitial.a(createAdRequestBuilder().a());
+                    interstitial.loadAd(createAdRequestBuilder().build());
                 }
             });
         }
@@ -323,8 +323,8 @@ public class AdMobAdProvider extends AdProvider {
      *
      * @return the request builder.
      */
-    private c_2.a_2 createAdRequestBuilder() {
-        return new c_2.a_2();
+    private AdRequest.Builder createAdRequestBuilder() {
+        return new AdRequest.Builder();
     }
 
     /**
@@ -333,7 +333,7 @@ public class AdMobAdProvider extends AdProvider {
     private void removeBannerView() {
         // The reference is captured before the field is cleared, because the runnable runs later
         // and must still reach the old view.
-        final f_2 banner = bannerView;
+        final AdView banner = bannerView;
 
         if (banner == null) {
             return;
@@ -351,7 +351,7 @@ public class AdMobAdProvider extends AdProvider {
                         ((ViewManager) banner.getParent()).removeView(banner);
                     }
 
-                    banner.a();
+                    banner.destroy();
                 }
                 catch (Exception e) {
                     ErrorReporter.report(e, true);
@@ -363,9 +363,9 @@ public class AdMobAdProvider extends AdProvider {
     /**
      * Specific interstitial ad listener.
      */
-    private class InterstitialListener extends a_2 {
+    private class InterstitialListener extends AdListener {
         @Override
-        public void a() {
+        public void onAdClosed() {
             Log.info("AdMobAdProvider", "InterstitialAdListener onAdClosed");
 
             // Marked not ready before the next request, so no caller tries to show the one that
@@ -377,22 +377,22 @@ public class AdMobAdProvider extends AdProvider {
         }
 
         @Override
-        public void a(int i) {
+        public void onAdFailedToLoad(int i) {
             Log.info("AdMobAdProvider", "InterstitialAdListener onAdFailedToLoad " + i);
         }
 
         @Override
-        public void b() {
+        public void onAdImpression() {
             Log.info("AdMobAdProvider", "InterstitialAdListener onAdImpression");
         }
 
         @Override
-        public void c() {
+        public void onAdLeftApplication() {
             Log.info("AdMobAdProvider", "InterstitialAdListener onAdLeftApplication");
         }
 
         @Override
-        public void d() {
+        public void onAdLoaded() {
             Log.info("AdMobAdProvider", "InterstitialAdListener onAdLoaded");
 
             // The only place that marks the interstitial ready.
@@ -400,12 +400,12 @@ public class AdMobAdProvider extends AdProvider {
         }
 
         @Override
-        public void e() {
+        public void onAdOpened() {
             Log.info("AdMobAdProvider", "InterstitialAdListener onAdOpened");
         }
 
         @Override
-        public void r() {
+        public void onAdClicked() {
             Log.info("AdMobAdProvider", "InterstitialAdListener onAdClicked");
         }
     }
@@ -413,9 +413,9 @@ public class AdMobAdProvider extends AdProvider {
     /**
      * Specific banner ad listener.
      */
-    private class BannerListener extends a_2 {
+    private class BannerListener extends AdListener {
         @Override
-        public void a() {
+        public void onAdClosed() {
             Log.info("AdMobAdProvider", "BannerAdListener onAdClosed");
 
             interstitialLoaded = false;
@@ -425,22 +425,22 @@ public class AdMobAdProvider extends AdProvider {
         }
 
         @Override
-        public void a(int i) {
+        public void onAdFailedToLoad(int i) {
             Log.info("AdMobAdProvider", "BannerAdListener onAdFailedToLoad " + i);
         }
 
         @Override
-        public void b() {
+        public void onAdImpression() {
             Log.info("AdMobAdProvider", "BannerAdListener onAdImpression");
         }
 
         @Override
-        public void c() {
+        public void onAdLeftApplication() {
             Log.info("AdMobAdProvider", "BannerAdListener onAdLeftApplication");
         }
 
         @Override
-        public void d() {
+        public void onAdLoaded() {
             Log.info("AdMobAdProvider", "BannerAdListener onAdLoaded");
 
             // The only place that marks the banner ready; loadBanner clears it again.
@@ -448,12 +448,12 @@ public class AdMobAdProvider extends AdProvider {
         }
 
         @Override
-        public void e() {
+        public void onAdOpened() {
             Log.info("AdMobAdProvider", "BannerAdListener onAdOpened");
         }
 
         @Override
-        public void r() {
+        public void onAdClicked() {
             Log.info("AdMobAdProvider", "BannerAdListener onAdClicked");
         }
     }

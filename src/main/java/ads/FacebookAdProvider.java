@@ -3,7 +3,7 @@ package ads;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.c.a.s.m0;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -275,9 +275,9 @@ public class FacebookAdProvider extends AdProvider {
      * @return True if the ad has expired and is no longer valid, false otherwise.
      */
     private boolean isAdExpired() {
-        // Expired once m0.a() passes the value saved at the last load by more than 1800000; e.g. a
-        // load at 1000 expires once m0.a() exceeds 1801000.
-        return lastAdLoadTime + 1800000L < m0.a();
+        // Expired once TimeUtils.millis() passes the value saved at the last load by more than 1800000; e.g. a
+        // load at 1000 expires once TimeUtils.millis() exceeds 1801000.
+        return lastAdLoadTime + 1800000L < TimeUtils.millis();
     }
 
     /**
@@ -369,7 +369,7 @@ public class FacebookAdProvider extends AdProvider {
             interstitialLoaded = true;
 
             // Recorded for the isAdExpired check.
-            lastAdLoadTime = m0.a();
+            lastAdLoadTime = TimeUtils.millis();
         }
 
         @Override

@@ -51,7 +51,7 @@ public class MusicManager implements Updatable, Music.OnCompletionListener {
 		if (currentTrack == null) {
 			playRandomTrack();
 		} else {
-			currentTrack.music.Z();
+			currentTrack.music.play();
 		}
 	}
 
@@ -76,7 +76,7 @@ public class MusicManager implements Updatable, Music.OnCompletionListener {
 
 	@Override
 	public boolean update(float deltaTime) {
-		if ((currentTrack != null) && currentTrack.music.a0()) {
+		if ((currentTrack != null) && currentTrack.music.isPlaying()) {
 			if (volume < targetVolume) {
 				volume = Math.min(targetVolume, volume + 1.0f * deltaTime);
 				currentTrack.music.setVolume(volume);
@@ -88,7 +88,7 @@ public class MusicManager implements Updatable, Music.OnCompletionListener {
 			}
 		}
 
-		if ((previousTrack != null) && previousTrack.music.a0()) {
+		if ((previousTrack != null) && previousTrack.music.isPlaying()) {
 			previousTrack.music.setVolume(Math.max(0, previousTrack.music.getVolume() - 1.0f * deltaTime));
 			if (previousTrack.music.getVolume() == 0) {
 				previousTrack.music.stop();
@@ -118,12 +118,12 @@ public class MusicManager implements Updatable, Music.OnCompletionListener {
 	public void pause() {
 		paused = true;
 		if (currentTrack != null) {
-			currentTrack.music.d();
+			currentTrack.music.pause();
 		}
 	}
 
 	public void playTrackGroup(String songGroup) {
-		if ((currentTrack != null) && currentTrack.music.a0()) {
+		if ((currentTrack != null) && currentTrack.music.isPlaying()) {
 			if (StringUtils.matches(currentTrack.name, songGroup)) return;
 		}
 
@@ -141,7 +141,7 @@ public class MusicManager implements Updatable, Music.OnCompletionListener {
 
 		MusicTrack newTrack = candidates.get(k);
 
-		if ((currentTrack == null) || (!currentTrack.music.a0()) || (currentTrack != newTrack)) {
+		if ((currentTrack == null) || (!currentTrack.music.isPlaying()) || (currentTrack != newTrack)) {
 			switchTo(newTrack);
 		}
 	}

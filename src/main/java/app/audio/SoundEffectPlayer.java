@@ -10,7 +10,7 @@ import app.logging.ErrorReporter;
 public class SoundEffectPlayer implements Disposable {
 	public Sound sound;
 
-	public long nextPlayTime = TimeUtils.a();
+	public long nextPlayTime = TimeUtils.millis();
 
 	public SoundEffectPlayer(String path) {
 		load(path);
@@ -22,7 +22,7 @@ public class SoundEffectPlayer implements Disposable {
 
 	public final void load(String file) {
 		try {
-			sound = Gdx.audio.newSound(Gdx.files.b(file));
+			sound = Gdx.audio.newSound(Gdx.files.internal(file));
 		} catch (Exception e) {
 			ErrorReporter.handle(e, false);
 		}
@@ -33,15 +33,15 @@ public class SoundEffectPlayer implements Disposable {
 			if (this.sound != null) {
 
 				// skip when called again before the next allowed time
-				if (nextPlayTime > TimeUtils.a()) return;
+				if (nextPlayTime > TimeUtils.millis()) return;
 
 				try {
-					this.sound.a(x, y, z);
+					this.sound.play(x, y, z);
 				} catch (Exception e) {
 					ErrorReporter.handle(e, true);
 				}
 
-				nextPlayTime = TimeUtils.a() + 10;
+				nextPlayTime = TimeUtils.millis() + 10;
 			}
 		}
 	}

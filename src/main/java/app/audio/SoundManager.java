@@ -21,11 +21,11 @@ public class SoundManager implements Disposable {
 		int i = 0;
 		for (String string : soundEffects) {
 			try {
-				this.soundEffects.c(string, new SoundEffectPlayer(string));
+				this.soundEffects.put(string, new SoundEffectPlayer(string));
 
 				if (PlatformUtils.isDesktop() && string.toLowerCase().contains(".ogg")) {
 					String wavFilename = string.toLowerCase().replace(".ogg", ".wav");
-					if (!Gdx.files.b(wavFilename).d())
+					if (!Gdx.files.internal(wavFilename).exists())
 						Log.error("SoundLoader", "***** .wav file does not exist for '" + string + "' *****", false);
 				}
 
@@ -38,7 +38,7 @@ public class SoundManager implements Disposable {
 
 		for (String string : sounds) {
 			try {
-				this.sounds.c(string, Gdx.audio.newMusic(Gdx.files.b(string)));
+				this.sounds.put(string, Gdx.audio.newMusic(Gdx.files.internal(string)));
 
 				i++;
 				loadProgress = (i / (float)total);
@@ -83,10 +83,10 @@ public class SoundManager implements Disposable {
 	}
 
 	public Music getSound(String name) {
-		return sounds.c(name);
+		return sounds.get(name);
 	}
 
 	public SoundEffectPlayer getEffect(String name) {
-		return soundEffects.c(name);
+		return soundEffects.get(name);
 	}
 }

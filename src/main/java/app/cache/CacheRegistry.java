@@ -50,7 +50,7 @@ public class CacheRegistry {
    public static GlowCache getTextureWithSize(String path, int size) {
       GlowCache cacheEntry = textureCaches.get(path);
       if (cacheEntry == null) {
-         Gdx.app.b("DynamicTextureCache", "Adding new cache to GLCache");
+         Gdx.app.log("DynamicTextureCache", "Adding new cache to GLCache");
          cacheEntry = new GlowCache(path, size);
          textureCaches.put(path, cacheEntry);
       }

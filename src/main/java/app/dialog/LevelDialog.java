@@ -14,8 +14,8 @@ import app.ixdera.IxdeRaAssets;
 import app.ixdera.IxdeRaGame;
 import app.balloon.styles.BalloonStyles;
 import garden.goal.Hud;
-import c.c.a.o.n.d_2;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.controls.dialogs.Dialog;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -70,7 +70,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         fadeBehind = !(parent instanceof GameScreen);
     }
 
-    public void addContinueButton(l continueTexture)
+    public void addContinueButton(TextureRegion continueTexture)
     {
         continueButton = new PressableControl(this, continueTexture, 0.12f);
         continueButton.addListener(new PressHandler()
@@ -259,13 +259,13 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         if (leaderBoard != null)
         {
             fontRenderer.setStyle(BalloonStyles.rimStyle);
-            d_2 titleBounds = fontRenderer.layout(leaderBoard.titleText);
+            GlyphLayout titleBounds = fontRenderer.layout(leaderBoard.titleText);
             leaderBoard.setWidth(getWidth() * 0.9f);
             leaderBoard.setHeight(getHeight() * 0.2f);
             leaderBoard.setLeft((getWidth() - leaderBoard.getWidth()) * 0.5f);
             // The box top is 82.5% of the height, less the title line's height. For height 500 and
             // a title 30 high, the top is 382.5.
-            leaderBoard.setTop(getHeight() * 0.825f - titleBounds.c_4);
+            leaderBoard.setTop(getHeight() * 0.825f - titleBounds.height);
         }
 
         if (menuButton != null)
@@ -337,7 +337,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         return ret;
     }
 
-    public void addRetryButton(l retryTexture)
+    public void addRetryButton(TextureRegion retryTexture)
     {
         retryButton = new PressableControl(this, retryTexture, 0.12f);
         retryButton.addListener(new PressHandler()
@@ -391,11 +391,11 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         {
             label = label + ":";
             fontRenderer.setStyle(BalloonStyles.baseStyle);
-            d_2 bounds = fontRenderer.layout(label, leaderBoard.getWidth() - getMargin() * 2);
+            GlyphLayout bounds = fontRenderer.layout(label, leaderBoard.getWidth() - getMargin() * 2);
             fontRenderer.draw(shaderGroup, label, valueLeft, valueTop, valueWidth, 1, false, true);
 
             // The value line goes 1.8 label-heights below the label.
-            valueTop -= bounds.c_4 * 1.8f;
+            valueTop -= bounds.height * 1.8f;
             fontRenderer.setStyle(BalloonStyles.crownStyle);
             fontRenderer.draw(shaderGroup, value, valueLeft, valueTop, valueWidth, 1, true, true);
         }
@@ -426,7 +426,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         );
 
         // Star
-        l star = IxdeRaAssets.getInstance().starTexture;
+        TextureRegion star = IxdeRaAssets.getInstance().starTexture;
         for (int i = 0; i < numStars; i++)
         {
             shaderGroup.draw(star, i * distance + left - height * 0.1f, top, height, BaseScreen.scaleToWidth(height, star));

@@ -25,8 +25,8 @@ import app.balloon.styles.BalloonStyles;
 import app.core.MathHelper;
 import app.settings2.SettingsFlags;
 import app.games.util.text.StringUtils;
-import c.c.a.o.n.d_2;
-import c.c.a.s.u;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.solvetor.backendshared.GameId;
 import com.solvetor.backendshared.objects.users.InventoryItem;
 import com.solvetor.backendshared.objects.users.User;
@@ -173,12 +173,12 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         float wordTop = getScreenBottom() + getHeight() * 0.34f;
         float wordWidth = getWidth() * 0.5f;
         fontRenderer.setStyle(BalloonStyles.baseStyle);
-        d_2 bounds = fontRenderer.layout(heading, getWidth() * 0.5f - getMargin() * 2);
+        GlyphLayout bounds = fontRenderer.layout(heading, getWidth() * 0.5f - getMargin() * 2);
         fontRenderer.draw(shaderGroup, heading, wordLeft, wordTop, wordWidth, 1, false, true);
 
-        wordTop -= bounds.c_4 * 1.5f;
+        wordTop -= bounds.height * 1.5f;
         bounds = fontRenderer.layout(bestWord.getText(), getWidth() * 0.5f - getMargin());
-        bestWordPreview.drawText(shaderGroup, bestWord, BalloonStyles.crownStyle, getLeft() + getWidth() * 0.5f + (getWidth() * 0.5f - bounds.b) * 0.5f, wordTop);
+        bestWordPreview.drawText(shaderGroup, bestWord, BalloonStyles.crownStyle, getLeft() + getWidth() * 0.5f + (getWidth() * 0.5f - bounds.width) * 0.5f, wordTop);
     }
 
     @Override
@@ -344,31 +344,31 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         if (SettingsFlags.allWordsValid())
             return;
 
-        u<String, StyledWord> words = grid.getBalloonLayer().getCreatedWordList();
+        ObjectMap<String, StyledWord> words = grid.getBalloonLayer().getCreatedWordList();
         User user = GameContext.appInstance.getUser();
 
         float rating = user.getInventoryItemFloat("word-time-rating", 0.0f);
         float length = user.getInventoryItemFloat("word-length-rating", 0.0f);
         int newWords = 0;
 
-        for (u.b_2<String, StyledWord> entry : words)
+        for (ObjectMap.Entry<String, StyledWord> entry : words)
         {
             // Only words that are neither bold nor shadowed count. Scale is capped at 30 before
             // averaging.
-            if (!(entry.b).isBold() && !(entry.b).isShadowed())
+            if (!(entry.value).isBold() && !(entry.value).isShadowed())
             {
                 // Running averages that give each new word a weight of 1/1001
-                rating = (rating * 1000.0f + MathHelper.min(30.0f, (entry.b).getScale())) / 1001.0f;
+                rating = (rating * 1000.0f + MathHelper.min(30.0f, (entry.value).getScale())) / 1001.0f;
                 // For example, an average length of 5.0 and a 12-letter word give (5000+12)/1001 ≈
                 // 5.007.
-                length = (length * 1000.0f + (entry.b).getText().length()) / 1001.0f;
+                length = (length * 1000.0f + (entry.value).getText().length()) / 1001.0f;
                 ++newWords;
 
                 GameContext.appInstance.getUser().addHighScore(user.getScreenName(),
                         SettingsStore.getInstance().getLanguage(),
                         user.getFacebookId(),
-                        entry.b.getCode(),
-                        entry.b.getMarkup()
+                        entry.value.getCode(),
+                        entry.value.getMarkup()
                 );
             }
         }
@@ -379,17 +379,17 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         user.addInventoryItem("words-created", newWords);
     }
 
-    public final void loadBestWord(u<String, StyledWord> words)
+    public final void loadBestWord(ObjectMap<String, StyledWord> words)
     {
         layoutControls();
         StyledWord best = null;
-        for (u.b_2<String, StyledWord> item : words)
+        for (ObjectMap.Entry<String, StyledWord> item : words)
         {
             // The highest code wins, and ties keep the first. An empty list leaves bestWord null,
             // so paintBestWord draws nothing.
-            if (best == null || item.b.getCode() > best.getCode())
+            if (best == null || item.value.getCode() > best.getCode())
             {
-                best = item.b;
+                best = item.value;
             }
         }
 

@@ -1,11 +1,11 @@
 package app.dialog;
 
-import c.c.a.o.b_2;
-import c.c.a.o.n.d_2;
-import c.c.a.o.n.l;
-import c.c.a.s.a_2;
-import c.c.a.s.t;
-import c.c.a.s.u;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import app.base.core.GameContext;
 import app.base.controls.common.ControlOwner;
 import app.base.controls.panels.Panel;
@@ -30,11 +30,11 @@ public class ObjectivesPanel extends Panel implements ControlOwner {
     public float iconSize;
     public float iconGap;
     public float iconStep;
-    public a_2<String> goals;
-    public t<String> starCounts;
+    public Array<String> goals;
+    public ObjectIntMap<String> starCounts;
     public float startX;
     public String titleText;
-    public u<String, Boolean> achievedMap = new u<String, Boolean>();
+    public ObjectMap<String, Boolean> achievedMap = new ObjectMap<String, Boolean>();
     public LevelDialog owner;
 
     public ObjectivesPanel(LevelDialog dialog, GameContext context, float w, float h) {
@@ -51,21 +51,21 @@ public class ObjectivesPanel extends Panel implements ControlOwner {
     private void drawGoalIcons(ShaderGroup g, float fadeFactor) {
         // achievedMap is filled only when the level comes from a game, so the marks are skipped
         // otherwise.
-        if (achievedMap.c_4 == 0 || starCounts == null || starCounts.c_4 == 0)
+        if (achievedMap.size == 0 || starCounts == null || starCounts.size == 0)
             return;
-        for (int i = 0; i < starCounts.c_4; i++) {
-            l icon = achievedMap.c(goals.get(i))? IxdeRaAssets.instance().goalAchievedIcon : IxdeRaAssets.instance().goalMissedIcon;
+        for (int i = 0; i < starCounts.size; i++) {
+            TextureRegion icon = achievedMap.get(goals.get(i))? IxdeRaAssets.instance().goalAchievedIcon : IxdeRaAssets.instance().goalMissedIcon;
             g.draw(icon, startX + i*(iconStep + iconSize) + 0.02f * iconSize + 0.5f*(iconSize-iconGap), getScreenBottom() + (-iconGap*0.1f), iconGap, BaseScreen.scaleToWidth(iconGap, icon));
         }
     }
 
     // Each goal icon is drawn twice: a translucent black shadow, then the icon itself
     private void drawGoalShadows(ShaderGroup group, float fadeFactor) {
-        if (starCounts == null || starCounts.c_4 == 0)
+        if (starCounts == null || starCounts.size == 0)
             return;
         // Drawn last to first so earlier icons cover the later ones they overlap.
-        for (int i = goals.d-1; i >=0 ; i--) {
-            l texture = ObjectiveRegistry.getGoalTexture(group, goals.get(i));
+        for (int i = goals.size-1; i >=0 ; i--) {
+            TextureRegion texture = ObjectiveRegistry.getGoalTexture(group, goals.get(i));
             if (null == texture)
                 continue;
             float width = this.iconSize;
@@ -82,7 +82,7 @@ public class ObjectivesPanel extends Panel implements ControlOwner {
             // Shadow is shifted 0.02 icon sizes right and 0.04 down.
             group.draw(texture, startX + i*(iconStep + iconSize) + 0.02f * this.iconSize + 0.5f*(this.iconSize-width), getScreenBottom() + 0.3f * (getHeight()-height) - 0.04f*this.iconSize, width, height);
             // Colour is reset before the icon itself so it doesn't keep the shadow tint.
-            group.setColor(b_2.e);
+            group.setColor(Color.WHITE);
             group.draw(texture, startX + i*(iconStep + iconSize) + 0.5f*(this.iconSize-width), getScreenBottom() + 0.3f * (getHeight()-height), width, height);
         }
     }
@@ -92,15 +92,15 @@ public class ObjectivesPanel extends Panel implements ControlOwner {
         goals = owner.level.sortedTargets();
         // The smaller of 90% of the height and an equal width share per target. Width 300, height
         // 100 and 4 targets give min(90, 75) = 75.
-        iconSize = MathHelper.min(getHeight()*0.9f, getWidth()/starCounts.c_4);
+        iconSize = MathHelper.min(getHeight()*0.9f, getWidth()/starCounts.size);
         iconGap = 0.35f*iconSize;
         // A negative step makes neighbouring icons overlap by 20% of an icon.
         iconStep = -iconSize * 0.2f;
         if (owner.isLevelFromGame()) {
             Hud h = ((GameScreen)owner.getScreen()).getInfoPanel();
-            for (int i =0; i < goals.d; i++) {
+            for (int i =0; i < goals.size; i++) {
                 String goal = goals.get(i);
-                achievedMap.c(goal, h.isGoalAchieved(goal));
+                achievedMap.put(goal, h.isGoalAchieved(goal));
             }
         }
     }
@@ -110,7 +110,7 @@ public class ObjectivesPanel extends Panel implements ControlOwner {
         super.paint(group, fadeFactor);
         // With 4 icons of 75 and a step of -15, the row is 300 - 45 = 255 wide. startX is set only
         // here, so paintText depends on paint running first.
-        float totalSize = iconSize * goals.d + iconStep * (goals.d-1);
+        float totalSize = iconSize * goals.size + iconStep * (goals.size-1);
         startX = getScreenLeft() + (getWidth() - totalSize)*0.5f;
         drawGoalShadows(group, fadeFactor);
         drawGoalIcons(group, fadeFactor);
@@ -119,19 +119,19 @@ public class ObjectivesPanel extends Panel implements ControlOwner {
     @Override
     public void paintText(ShaderGroup g, float fadeFactor) {
         font.setStyle(BalloonStyles.rimStyle);
-        d_2 gly = font.measure(titleText, getWidth());
-        font.draw(g, titleText, getScreenLeft(), getScreenTop() + 1.1f*gly.c_4, getWidth(), 1, false, true);
+        GlyphLayout gly = font.measure(titleText, getWidth());
+        font.draw(g, titleText, getScreenLeft(), getScreenTop() + 1.1f*gly.height, getWidth(), 1, false, true);
 
-        for (int i =0; i < goals.d; i++) {
+        for (int i =0; i < goals.size; i++) {
             // Goals without a texture get no count, just as no shadow is drawn for them.
             if (ObjectiveRegistry.getGoalTexture(g, goals.get(i)) == null)
                 continue;
 
             font.setStyle(BalloonStyles.shineStyle);
-            String text = Integer.toString(starCounts.a(goals.get(i), 0));
-            d_2 gly1 = font.measure(text, iconSize*0.8f);
-            String text1 = Integer.toString(starCounts.a(goals.get(i), 0));
-            font.draw(g, text1, startX + i*(iconStep + iconSize), getScreenBottom() + gly1.c_4 + 0.66f*(iconSize-gly1.c_4), iconSize, 1, false, true);
+            String text = Integer.toString(starCounts.get(goals.get(i), 0));
+            GlyphLayout gly1 = font.measure(text, iconSize*0.8f);
+            String text1 = Integer.toString(starCounts.get(goals.get(i), 0));
+            font.draw(g, text1, startX + i*(iconStep + iconSize), getScreenBottom() + gly1.height + 0.66f*(iconSize-gly1.height), iconSize, 1, false, true);
         }
     }
 

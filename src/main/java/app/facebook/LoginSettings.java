@@ -10,13 +10,12 @@ public class LoginSettings {
 	public static AndroidApplicationConfiguration createDefaultSettings() {
 		AndroidApplicationConfiguration s = new AndroidApplicationConfiguration();
 
-		s.h = false;
-		s.i = false;
-		s.j = false;
+		s.useAccelerometer = false;
+		s.useGyroscope = false;
+		s.useCompass = false;
 
-		s.n = true;
-		s.s = true;
-		s.o = true;
+		s.useWakelock = true;
+		s.useImmersiveMode = true;
 		return (s);
 	}
 

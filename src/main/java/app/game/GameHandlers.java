@@ -5,8 +5,8 @@ import game.updates.Updatable;
 import app.logging.ErrorReporter;
 import app.reflect.ReflectedArgs;
 
-import c.c.a.s.Array;
-import c.c.a.s.p0.b_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.reflect.ClassReflection;
 
 import com.solvetor.gamebase.game.gameoverhandlers.GameOverHandler;
 import com.solvetor.gamebase.game.missionhandlers.MissionHandler;
@@ -55,8 +55,8 @@ public class GameHandlers implements Updatable {
 
    public GameOverHandler findGameOverHandler(Class<? extends GameOverHandler> handlerClass) {
       for (GameOverHandler handler : gameOverHandlers) {
-         // Returns the first handler accepted by b_2.a for handlerClass, or null when none is.
-         if (b_2.a(handlerClass, handler)) return handler;
+         // Returns the first handler accepted by ClassReflection.isInstance for handlerClass, or null when none is.
+         if (ClassReflection.isInstance(handlerClass, handler)) return handler;
       }
 
       return null;

@@ -22,8 +22,8 @@ import app.settings2.SettingsFlags;
 import app.util.gwt.GwtHelper;
 import app.platform2.PlatformUtils;
 
-import c.c.a.Game;
-import c.c.a.s.Array;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.utils.Array;
 
 import com.solvetor.backendshared.GameId;
 import com.solvetor.backendshared.objects.users.User;
@@ -110,14 +110,14 @@ public abstract class ScribbleGame extends Game {
    }
 
    @Override
-   public void d() {
+   public void pause() {
       // Forces a user update before the rest of the pause work.
       userManager.forceUpdate();
 
       // Caches are kept only on desktop builds that are not release builds.
       if (!PlatformUtils.isDesktop() || SettingsFlags.isRelease()) CacheRegistry.release();
 
-      super.d();
+      super.pause();
 
       if (adverts != null) adverts.pause();
    }
@@ -137,18 +137,18 @@ public abstract class ScribbleGame extends Game {
    }
 
    @Override
-   public void j() {
-      super.j();
+   public void resume() {
+      super.resume();
 
       if (adverts != null) adverts.resume();
    }
 
    @Override
-   public void k() {
+   public void create() {
       // Assets must be registered before LoadingScreen is constructed, since screens read
       // GameAssets.getInstance.
       GameAssets.setInstance(getAssets());
-      a(new LoadingScreen(this));
+      setScreen(new LoadingScreen(this));
    }
 
    public Array<Updatable> getLifecycles() {
@@ -160,16 +160,16 @@ public abstract class ScribbleGame extends Game {
    }
 
    @Override
-   public void a() {
+   public void dispose() {
       userManager.forceUpdate();
 
       // Caches are released before the superclass call runs.
       CacheRegistry.release();
-      super.a();
+      super.dispose();
    }
 
    @Override
-   public void a(int width, int height) {
+   public void resize(int width, int height) {
       // Same-size resizes are skipped unless the flag forces them
       if (width != screenWidth || height != screenHeight || SettingsFlags.isRelease()) {
          screenWidth = width;
@@ -179,7 +179,7 @@ public abstract class ScribbleGame extends Game {
 
          CacheRegistry.release();
          BaseScreen.setScreenSize(width, height);
-         super.a(width, height);
+         super.resize(width, height);
          if (adverts != null) adverts.resize(width, height);
       }
    }

@@ -3,10 +3,10 @@ package app.i18n;
 import app.platform2.PlatformUtils;
 import app.logging.ErrorReporter;
 import app.strings.StringUtils;
-import c.c.a.Gdx;
-import c.c.a.n.FileHandle;
-import c.c.a.s.I18NBundle;
-import c.c.a.s.u;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.util.Locale;
 
@@ -21,7 +21,7 @@ public class Localization {
     /**
      * Keys are lower-case codes; values are display names from getLanguageName.
      */
-    public static final u<String, String> supportedLanguages = new u<String, String>();
+    public static final ObjectMap<String, String> supportedLanguages = new ObjectMap<String, String>();
 
     public static void addSupportedLanguages(String[] languageCodes) {
         for (String languageCode : languageCodes) addSupportedLanguage(languageCode);
@@ -69,8 +69,8 @@ public class Localization {
         // already be registered through addSupportedLanguage.
         if (StringUtils.isBlank(lc)) throw new IllegalArgumentException("languageCode can not be null or blank");
         lc = lc.toLowerCase();
-        if (!supportedLanguages.a(lc)) throw new RuntimeException("The language code '" + lc + "' is not supported");
-        I18NBundle.a(true);
+        if (!supportedLanguages.containsKey(lc)) throw new RuntimeException("The language code '" + lc + "' is not supported");
+        I18NBundle.setSimpleFormatter(true);
         Locale locale = new Locale(lc);
         // A new bundle is built on every call and replaces the previous translator.
         translator = I18NBundle.createBundle(loadDefaultBundle(), locale);
@@ -80,8 +80,8 @@ public class Localization {
      * Returns null when the check on path fails, so the caller can try the next location.
      */
     public static FileHandle findBundle(String path) {
-        if (Gdx.e.b(path).d()) {
-            return Gdx.e.b(path + "/Local");
+        if (Gdx.files.internal(path).exists()) {
+            return Gdx.files.internal(path + "/Local");
         }
         return null;
     }
@@ -100,13 +100,13 @@ public class Localization {
         if (bundle != null) return bundle;
 
         // fallback
-        return Gdx.e.b("local/Local");
+        return Gdx.files.internal("local/Local");
     }
 
     public static void addSupportedLanguage(String languageCode) {
         if (StringUtils.isBlank(languageCode)) throw new RuntimeException("Supported language codes can not be blank");
         String name = getLanguageName(languageCode);
-        supportedLanguages.c(languageCode.toLowerCase(), name);
+        supportedLanguages.put(languageCode.toLowerCase(), name);
     }
 
     /**

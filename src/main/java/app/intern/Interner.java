@@ -1,7 +1,7 @@
 package app.intern;
 
-import c.c.a.o.Color;
-import c.c.a.s.Array;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
 
 public class Interner {
     public static final Array<Color> pool = new Array<Color>();
@@ -12,12 +12,12 @@ public class Interner {
      */
     public static Color intern(int rgba8888Value) {
         Color color = new Color(rgba8888Value);
-        for (int i = 0; i < pool.d; i++) {
+        for (int i = 0; i < pool.size; i++) {
             Color existing = pool.get(i);
-            if (existing.d == color.d &&
-                existing.a == color.a &&
-                existing.b == color.b &&
-                existing.c_4 == color.c_4) return existing;
+            if (existing.a == color.a &&
+                existing.r == color.r &&
+                existing.g == color.g &&
+                existing.b == color.b) return existing;
         }
         pool.add(color);
         return color;

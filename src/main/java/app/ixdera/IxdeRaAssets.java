@@ -422,7 +422,7 @@ public class IxdeRaAssets extends GameAssets {
         titanOneFont = loadFont("TitanOne-Regular.fnt");
 
         // Shrink the skinny font to 65% of its current value
-        skinnyTextFont.o().a(skinnyTextFont.o().i * 0.65f);
+        skinnyTextFont.getData().setLineHeight(skinnyTextFont.getData().lineHeight * 0.65f);
 
         leaderboardFrame = findRegion("leaderboard-frame");
 

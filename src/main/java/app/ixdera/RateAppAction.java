@@ -3,7 +3,7 @@ package app.ixdera;
 import app.game.appinfo.AppInfo;
 import app.device.DeviceSpecific;
 import app.logging.ErrorReporter;
-import c.c.a.e_2;
+import com.badlogic.gdx.Gdx;
 
 public class RateAppAction extends DeviceSpecific {
     @Override
@@ -14,12 +14,12 @@ public class RateAppAction extends DeviceSpecific {
             String amazonInstaller = "com.amazon.venezia";
             // if the app was installed from Amazon appstore
             if (deviceInfo.getInstallerPackageName().equals(amazonInstaller)) {
-                e_2.f.a("amzn://apps/android?p=" + "YOUR_PACKAGE_NAME");
+                Gdx.net.openURI("amzn://apps/android?p=" + "YOUR_PACKAGE_NAME");
             }
 
             // This runs on every path that reaches it, including after the installer-specific link
             // above.
-            e_2.f.a(("market://details?id=" + deviceInfo.getPackageName()));
+            Gdx.net.openURI(("market://details?id=" + deviceInfo.getPackageName()));
         }
         catch (Exception e) {
             // Any failure, such as a null installer name, is reported rather than thrown.

@@ -1,6 +1,6 @@
 package app.json;
 
-import c.c.a.s.x;
+import com.badlogic.gdx.utils.Pool;
 
 import com.badlogic.gdx.utils.JsonWriter;
 import com.solvetor.utils.gdxjson.DateSerializer;
@@ -10,9 +10,9 @@ import com.solvetor.utils.gdxjson.ObjectMapSerializer;
 import com.solvetor.utils.gdxjson.ScribbleJson;
 
 public class JsonPool {
-	public static final x<JsonSession> pool = new x<JsonSession>() {
+	public static final Pool<JsonSession> pool = new Pool<JsonSession>() {
 		@Override
-		public JsonSession c() {
+		public JsonSession newObject() {
 			return createDefault();
 		}
 	};
@@ -36,7 +36,7 @@ public class JsonPool {
 		// Access is synchronized on the pool so sessions can be obtained and released from several
 		// threads. Each obtain resets the root class, which may be null.
 		synchronized (pool) {
-			JsonSession session = pool.d();
+			JsonSession session = pool.obtain();
 			session.json.setRootClass(type);
 			return session;
 		}
@@ -47,7 +47,7 @@ public class JsonPool {
 	 */
 	public static void release(JsonSession session) {
 		synchronized (pool) {
-			pool.a(session);
+			pool.free(session);
 		}
 	}
 

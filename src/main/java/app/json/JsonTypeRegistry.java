@@ -1,6 +1,6 @@
 package app.json;
 
-import c.c.a.s.u;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -10,11 +10,11 @@ import com.badlogic.gdx.Gdx;
  * pairTypes are fallbacks keyed by parent type that apply to any root class.
  */
 public class JsonTypeRegistry {
-	public static final u<Class, JsonTypeRegistry> registries = new u<>();
-	public static final u<Class, u<String,Class>> simpleTypes = new u<>();
-	public static final u<Class, u<String,ClassPair>> pairTypes = new u<>();
-	public u<Class, u<String,Class>> fieldTypes = new u<>();
-	public u<Class, u<String, ClassPair>> fieldPairs = new u<>();
+	public static final ObjectMap<Class, JsonTypeRegistry> registries = new ObjectMap<>();
+	public static final ObjectMap<Class, ObjectMap<String,Class>> simpleTypes = new ObjectMap<>();
+	public static final ObjectMap<Class, ObjectMap<String,ClassPair>> pairTypes = new ObjectMap<>();
+	public ObjectMap<Class, ObjectMap<String,Class>> fieldTypes = new ObjectMap<>();
+	public ObjectMap<Class, ObjectMap<String, ClassPair>> fieldPairs = new ObjectMap<>();
 	public ClassPair defaultPair = new ClassPair(Object.class, Object.class);
 
 	/**
@@ -30,39 +30,39 @@ public class JsonTypeRegistry {
 	 * of {@code parentType}, used for any root class.
 	 */
 	public static void registerSimple(String fieldName, Class parentType, Class elementType) {
-		u<String, Class> map = simpleTypes.c(parentType);
+		ObjectMap<String, Class> map = simpleTypes.get(parentType);
 		if (map == null) {
-			map = new u<>();
-			simpleTypes.c(parentType, map);
+			map = new ObjectMap<>();
+			simpleTypes.put(parentType, map);
 		}
-		map.c(fieldName, elementType);
+		map.put(fieldName, elementType);
 	}
 
 	public static void registerPairType(String fieldName, Class parentType, Class keyType, Class valueType) {
-		u<String, ClassPair> map = pairTypes.c(parentType);
+		ObjectMap<String, ClassPair> map = pairTypes.get(parentType);
 		if (map == null) {
-			map = new u<>();
-			pairTypes.c(parentType, map);
+			map = new ObjectMap<>();
+			pairTypes.put(parentType, map);
 		}
-		map.c(fieldName, new ClassPair(keyType, valueType));
+		map.put(fieldName, new ClassPair(keyType, valueType));
 	}
 
 	public static void registerType(Class rootClass, String fieldName, Class fieldType, Class elementType, boolean overwrite) {
 		synchronized (registries) {
-			JsonTypeRegistry registry = registries.c(rootClass);
+			JsonTypeRegistry registry = registries.get(rootClass);
 			if (registry == null) {
 				registry = new JsonTypeRegistry();
-				registries.c(rootClass, registry);
+				registries.put(rootClass, registry);
 			}
-			u<String, Class> type = registry.fieldTypes.c(fieldType);
+			ObjectMap<String, Class> type = registry.fieldTypes.get(fieldType);
 			if (type == null) {
-				type = new u<>();
-				registry.fieldTypes.c(fieldType, type);
+				type = new ObjectMap<>();
+				registry.fieldTypes.put(fieldType, type);
 			}
 			// With overwrite false, elementType is stored only when no entry is found for
 			// fieldName, so the first registration is kept.
-			if (overwrite || type.c(fieldName) == null) {
-				type.c(fieldName, elementType);
+			if (overwrite || type.get(fieldName) == null) {
+				type.put(fieldName, elementType);
 			}
 		}
 	}
@@ -75,16 +75,16 @@ public class JsonTypeRegistry {
 	public static Class lookupType(Class rootClass, String fieldName, Class fieldType) {
 		synchronized (registries) {
 			// Even a lookup creates an empty registry for an unknown root class.
-			JsonTypeRegistry registry = registries.c(rootClass);
+			JsonTypeRegistry registry = registries.get(rootClass);
 			if (registry == null) {
 				registry = new JsonTypeRegistry();
-				registries.c(rootClass, registry);
+				registries.put(rootClass, registry);
 			}
-			u<String, Class> type = registry.fieldTypes.c(fieldType);
+			ObjectMap<String, Class> type = registry.fieldTypes.get(fieldType);
 			if (type == null) {
 				return resolveType(rootClass, fieldName, fieldType);
 			}
-			Class t = type.c(fieldName);
+			Class t = type.get(fieldName);
 			if (t == null) {
 				return resolveType(rootClass, fieldName, fieldType);
 			}
@@ -118,11 +118,11 @@ public class JsonTypeRegistry {
 	 * The parameter named rootClass holds the parent type that registerSimple stores under.
 	 */
 	public static Class lookupSimple(String fieldName, Class rootClass) {
-		u<String, Class> map = simpleTypes.c(rootClass);
+		ObjectMap<String, Class> map = simpleTypes.get(rootClass);
 		if (map == null) {
 			return null;
 		}
-		return map.c(fieldName);
+		return map.get(fieldName);
 	}
 
 	public static void registerPair(Class rootClass, String fieldName, Class fieldType, Class keyType, Class valueType) {
@@ -135,28 +135,28 @@ public class JsonTypeRegistry {
 	 */
 	public static void registerPairOnce(Class rootClass, String fieldName, Class fieldType, Class keyType, Class valueType, boolean overwrite) {
 		synchronized (registries) {
-			JsonTypeRegistry registry = registries.c(rootClass);
+			JsonTypeRegistry registry = registries.get(rootClass);
 			if (registry == null) {
 				registry = new JsonTypeRegistry();
-				registries.c(rootClass, registry);
+				registries.put(rootClass, registry);
 			}
-			u<String, ClassPair> type = registry.fieldPairs.c(fieldType);
+			ObjectMap<String, ClassPair> type = registry.fieldPairs.get(fieldType);
 			if (type == null) {
-				type = new u<>();
-				registry.fieldPairs.c(fieldType, type);
+				type = new ObjectMap<>();
+				registry.fieldPairs.put(fieldType, type);
 			}
-			if (overwrite || type.c(fieldName) == null) {
-				type.c(fieldName, new ClassPair(keyType, valueType));
+			if (overwrite || type.get(fieldName) == null) {
+				type.put(fieldName, new ClassPair(keyType, valueType));
 			}
 		}
 	}
 
 	public static ClassPair lookupPair(String fieldName, Class rootClass) {
-		u<String, ClassPair> type = pairTypes.c(rootClass);
+		ObjectMap<String, ClassPair> type = pairTypes.get(rootClass);
 		if (type == null) {
 			return null;
 		}
-		return type.c(fieldName);
+		return type.get(fieldName);
 	}
 
 	/**
@@ -165,16 +165,16 @@ public class JsonTypeRegistry {
 	 */
 	public static ClassPair resolvePair(Class rootClass, String fieldName, Class fieldType) {
 		synchronized (registries) {
-			JsonTypeRegistry registry = registries.c(rootClass);
+			JsonTypeRegistry registry = registries.get(rootClass);
 			if (registry == null) {
 				registry = new JsonTypeRegistry();
-				registries.c(rootClass, registry);
+				registries.put(rootClass, registry);
 			}
-			u<String, ClassPair> type = registry.fieldPairs.c(fieldType);
+			ObjectMap<String, ClassPair> type = registry.fieldPairs.get(fieldType);
 			if (type == null) {
 				return resolvePairDefault(rootClass, fieldName, fieldType, registry);
 			}
-			ClassPair t = type.c(fieldName);
+			ClassPair t = type.get(fieldName);
 			if (t == null) {
 				return resolvePairDefault(rootClass, fieldName, fieldType, registry);
 			}

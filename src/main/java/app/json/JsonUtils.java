@@ -1,6 +1,6 @@
 package app.json;
 
-import c.c.a.s.a_2;
+import com.badlogic.gdx.utils.Array;
 import app.crypto.XorCipher;
 import app.log.Log;
 import app.platform2.PlatformUtils;
@@ -47,12 +47,12 @@ public class JsonUtils {
 		}
 	}
 
-	public static <T> a_2<T> fromJsonGeneric(String json, Class elementType, Class containerType) {
+	public static <T> Array<T> fromJsonGeneric(String json, Class elementType, Class containerType) {
 		JsonSession session = JsonPool.obtain(containerType);
 		try {
 			// containerType only sets the root class for type lookups. The parsed class is always
-			// a_2.
-			return session.json.fromJson(a_2.class, elementType, json);
+			// Array.
+			return session.json.fromJson(Array.class, elementType, json);
 		} finally {
 			session.close();
 		}

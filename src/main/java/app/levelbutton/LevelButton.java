@@ -1,7 +1,7 @@
 package app.levelbutton;
 
-import c.c.a.o.n.d_2;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.base.core.GameContext;
 import app.base.controls.common.ControlOwner;
 import app.ui.button.PressableControl;
@@ -29,7 +29,7 @@ public class LevelButton extends PressableControl implements ControlOwner {
      */
     public static float offsetX, offsetY, starWidth, starHeight, iconWidth, iconHeight;
     public LevelButton(GameContext context, LandeDorLevel levelDef) {
-        super(context, IxdeRaAssets.instance().lockedLevelButton, BaseScreen.fromRelative(IxdeRaAssets.instance().lockedLevelButton.b()));
+        super(context, IxdeRaAssets.instance().lockedLevelButton, BaseScreen.fromRelative(IxdeRaAssets.instance().lockedLevelButton.getRegionWidth()));
         hoverEnabled = false;
         level = levelDef;
         skipDisabledTint = true;
@@ -51,7 +51,7 @@ public class LevelButton extends PressableControl implements ControlOwner {
             return;
         IxdeRaAssets a = IxdeRaAssets.instance();
         // Medals are indexed from 0, so rank 1 uses medals[0].
-        l n = a.medals[levelIndex-1];
+        TextureRegion n = a.medals[levelIndex-1];
         float w = getWidth()*0.51f;
         float h = BaseScreen.scaleToWidth(w, n);
         if (image != null)
@@ -126,18 +126,18 @@ public class LevelButton extends PressableControl implements ControlOwner {
         else
             label = BalloonStyles.valveStyle.getLabel();
         label.setTextScale(pressScale);
-        d_2 gly = label.measure(level.getTitle());
+        GlyphLayout gly = label.measure(level.getTitle());
         // Locked buttons place the title lower (0.7 instead of 0.95 of the spare height), and the
         // offset follows pressScale.
-        label.draw(g, level.getTitle(), getLeft() + (getWidth()-gly.b) *0.5f, getBottom() + (getHeight() - gly.c_4)*(isEnabled() ? 0.95f : 0.7f)*pressScale);
+        label.draw(g, level.getTitle(), getLeft() + (getWidth()-gly.width) *0.5f, getBottom() + (getHeight() - gly.height)*(isEnabled() ? 0.95f : 0.7f)*pressScale);
     }
 
     @Override
     public void screenResized() {
         super.screenResized();
         IxdeRaAssets a = IxdeRaAssets.instance();
-        iconWidth = BaseScreen.fromRelative(a.levelButtonBase.b());
-        iconHeight = BaseScreen.fromRelative(a.levelButtonBase.a());
+        iconWidth = BaseScreen.fromRelative(a.levelButtonBase.getRegionWidth());
+        iconHeight = BaseScreen.fromRelative(a.levelButtonBase.getRegionHeight());
         // Centres the base horizontally under this button.
         offsetX = (getWidth() - iconWidth) * 0.5f;
         offsetY = -BaseScreen.toPixelSize(0.04f);

@@ -1,7 +1,7 @@
 package app.logging;
 
-import c.c.a.s.u;
-import c.c.a.s.v;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectSet;
 import app.analytics2.AnalyticsListener;
 import app.log.Log;
 import app.platform2.PlatformUtils;
@@ -14,8 +14,8 @@ import com.badlogic.gdx.Gdx;
 import java.util.Arrays;
 
 public class ErrorReporter {
-	public static u<String, AnalyticsListener> listeners = new u<>();
-	public static v<Integer> reportedHashes = new v<>();
+	public static ObjectMap<String, AnalyticsListener> listeners = new ObjectMap<>();
+	public static ObjectSet<Integer> reportedHashes = new ObjectSet<>();
 
 	/**
 	 * Logging and listener failures are caught and printed so they never escape. In development
@@ -59,8 +59,8 @@ public class ErrorReporter {
 		if (reportedHashes.contains(hash)) return;
 		reportedHashes.add(hash);
 
-		u.e_2<AnalyticsListener> liter = listeners.e();
-		liter.iterator_2();
+		ObjectMap.Values<AnalyticsListener> liter = listeners.values();
+		liter.iterator();
 		while (liter.hasNext()) {
 			AnalyticsListener listener = liter.next();
 			notifyListener(exception, listener);

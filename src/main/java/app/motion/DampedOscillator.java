@@ -1,6 +1,6 @@
 package app.motion;
 
-import c.c.a.p.e_2;
+import com.badlogic.gdx.math.MathUtils;
 import game.updates.Updatable;
 
 public class DampedOscillator implements Updatable {
@@ -32,7 +32,7 @@ public class DampedOscillator implements Updatable {
 
 		float piRadiansTimesProgean = frequency * (float) Math.PI * progressToEnd;
 
-		float osc = e_2.e(piRadiansTimesProgean);
+		float osc = MathUtils.sin(piRadiansTimesProgean);
 
 		float change = amplitude * osc;
 

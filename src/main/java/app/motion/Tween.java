@@ -1,7 +1,7 @@
 package app.motion;
 
 import app.core.MathHelper;
-import c.c.a.p.e_2;
+import com.badlogic.gdx.math.MathUtils;
 import game.updates.Updatable;
 
 public class Tween implements Updatable {
@@ -85,7 +85,7 @@ public class Tween implements Updatable {
         // to the power. With power 2 it is a quarter at halfway and zero at the end.
         float progressToEnd = elapsed / duration;
         float piRadiansTimesProgean = amplitude * (float) Math.PI * progressToEnd;
-        float osc = -e_2.b(piRadiansTimesProgean);
+        float osc = -MathUtils.cos(piRadiansTimesProgean);
         float total_change = to - from;
         float change = total_change * osc;
         float progress_reversed = (1f - progressToEnd);

@@ -2,9 +2,9 @@ package app.particles;
 
 import app.reflect.ReflectedArgs;
 import app.ui.ShaderGroup;
-import c.c.a.o.Color;
-import c.c.a.s.Array;
-import c.c.a.s.PooledLinkedList;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.PooledLinkedList;
 
 import com.solvetor.gamebase.particles.Particle;
 
@@ -38,29 +38,29 @@ public class ParticlePool<T extends Particle> {
    * out again, even if still alive.
    */
   public T next() {
-    if (cursor >= particles.d) {
+    if (cursor >= particles.size) {
       cursor = 0;
     }
     Particle p = particles.get(cursor++);
-    active.a(p);
+    active.add(p);
     //noinspection unchecked
     return (T) p;
   }
 
   public boolean hasActive() {
-    active.b();
-    return active.c() != null;
+    active.iter();
+    return active.next() != null;
   }
 
   public boolean updateAll(float dt) {
     Particle p;
-    active.b();
-    while ((p = active.c()) != null) {
+    active.iter();
+    while ((p = active.next()) != null) {
       p.update(dt);
       // Life is checked after the update, so a particle reaching zero or below in this step is
       // still updated once.
       if (p.life <= 0) {
-        active.d();
+        active.remove();
       }
     }
     return hasActive();
@@ -68,11 +68,11 @@ public class ParticlePool<T extends Particle> {
 
   public void drawAll(ShaderGroup shaders) {
     Particle p;
-    active.b();
-    while ((p = active.c()) != null) {
+    active.iter();
+    while ((p = active.next()) != null) {
       p.paint(shaders);
     }
     // Leaves the shaders at a fixed color after the loop, whatever color the last particle used.
-    shaders.setColor(Color.e);
+    shaders.setColor(Color.WHITE);
   }
 }

@@ -137,6 +137,10 @@ public class PlatformApp extends Platform {
 				@Override public void failed(Throwable t) {
 					listener.failed(t);
 				}
+
+				@Override public void cancelled() {
+					failed(new Exception("Request cancelled"));
+				}
 			};
 			// inThread true forces a new daemon thread even off the main thread.
 			getInstance().postTask(new Runnable() {

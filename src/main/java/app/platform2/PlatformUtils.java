@@ -48,7 +48,7 @@ public class PlatformUtils {
 
     public static void flush() {
         if (Gdx.app != null) {
-            Gdx.app.h().c();
+            Gdx.app.getGraphics().requestRendering();
         }
     }
 

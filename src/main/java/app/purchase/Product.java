@@ -1,6 +1,6 @@
 package app.purchase;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.i18n.Localization;
 import base.text.StringUtils;
@@ -14,13 +14,13 @@ public class Product{
 	public ConsumptionType consumptionType;
 	public String price;
 	public double priceAmount;
-	public final l icon;
+	public final TextureRegion icon;
 	public final String nameKey;
 	public int amount;
 	public int quantity;
 	public boolean removeAdverts;
 
-	public Product(String sku, PurchaseType purchaseType, ConsumptionType consumptionType, String nameI18n, String descriptionI18n, l icon, int amount,
+	public Product(String sku, PurchaseType purchaseType, ConsumptionType consumptionType, String nameI18n, String descriptionI18n, TextureRegion icon, int amount,
 			boolean removeAdverts){
 		this.sku = sku;
 		this.purchaseType = purchaseType;
@@ -66,7 +66,7 @@ public class Product{
 		return purchaseType;
 	}
 
-	public l getIcon(){
+	public TextureRegion getIcon(){
 		return icon;
 	}
 

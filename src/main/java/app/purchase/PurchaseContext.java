@@ -1,11 +1,11 @@
 package app.purchase;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public interface PurchaseContext{
 	String getId();
 	String getDisplayName();
-	l getAvatar();
+	TextureRegion getAvatar();
 	int getCoins();
 	String getCountry();
 	void refresh();

@@ -1,8 +1,8 @@
 package app.purchase;
 
-import c.c.a.Gdx;
-import c.c.a.s.Array;
-import c.c.a.s.m0;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import com.solvetor.backendshared.objects.users.Order;
 import com.solvetor.backendshared.objects.users.OrderStatus;
@@ -42,7 +42,7 @@ public class PurchaseManager{
 	}
 
 	public void insertListener(PurchaseListener listener){
-		listeners.c(listener, true);
+		listeners.removeValue(listener, true);
 	}
 
 	public void syncOrders(){
@@ -77,11 +77,11 @@ public class PurchaseManager{
 
 	public void refreshStore(){
 		// at most one store update every 5 seconds
-		if(lastStoreUpdate + 5000 > m0.a()){
+		if(lastStoreUpdate + 5000 > TimeUtils.millis()){
 			return;
 		}
 		handler.updateStore(StoreList.getInstance());
-		lastStoreUpdate = m0.a();
+		lastStoreUpdate = TimeUtils.millis();
 	}
 
 	public void finishPurchases(){

@@ -1,9 +1,9 @@
 package app.purchase;
 
-import c.c.a.o.n.l;
-import c.c.a.s.Array;
-import c.c.a.s.u;
-import c.c.a.s.w;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.OrderedMap;
 
 import game.assets.GameAssets;
 import app.settings2.SettingsFlags;
@@ -13,11 +13,11 @@ import com.solvetor.gamebase.iap.ConsumptionType;
 
 public class StoreList{
 	public static StoreList instance;
-	public final w<String, Product> products;
+	public final OrderedMap<String, Product> products;
 	public Array<Product> moneyProducts;
 
 	public StoreList(){
-		this.products = new w<String, Product>();
+		this.products = new OrderedMap<String, Product>();
 
 		instance = this;
 		registerProducts();
@@ -48,7 +48,7 @@ public class StoreList{
 	public Array<Product> getMoneyProducts(){
 		if(moneyProducts == null){
 			moneyProducts = new Array<Product>();
-			u.e_2<Product> iterator = products.e();
+			ObjectMap.Values<Product> iterator = products.values();
 			iterator.iterator();
 			while(iterator.hasNext()){
 				Product p = iterator.next();
@@ -60,16 +60,16 @@ public class StoreList{
 		return moneyProducts;
 	}
 
-	public void addProduct(String sku, PurchaseType purchaseType, ConsumptionType consumptionType, String nameI18n, String descriptionI18n, l icon, int amount, boolean removeAdverts){
-		products.c(sku, new Product(sku, purchaseType, consumptionType, nameI18n, descriptionI18n, icon, amount, removeAdverts));
+	public void addProduct(String sku, PurchaseType purchaseType, ConsumptionType consumptionType, String nameI18n, String descriptionI18n, TextureRegion icon, int amount, boolean removeAdverts){
+		products.put(sku, new Product(sku, purchaseType, consumptionType, nameI18n, descriptionI18n, icon, amount, removeAdverts));
 	}
 
 	public Product getProduct(String productSku){
-		return products.c(productSku);
+		return products.get(productSku);
 	}
 
 	public void setProductPrice(String productSku, String formattedPrice, double priceAmount, String currencyCode){
-		Product p = products.c(productSku);
+		Product p = products.get(productSku);
 		if(p != null){
 			p.setPrice(formattedPrice, priceAmount, currencyCode);
 		}

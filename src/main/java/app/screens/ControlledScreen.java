@@ -57,12 +57,12 @@ public abstract class ControlledScreen extends BaseScreen<MainGame> implements G
 
         if(Assets.getInstance().assetLoader == null) return;
 
-        Assets.getInstance().assetLoader.getData().b(2);
+        Assets.getInstance().assetLoader.getData().setScale(2);
         batch.getBlendingStack().push(BlendingStack.BlendType.STANDARD_ALPHA);
 
         Assets.getInstance().assetLoader.setColor(Color.BLACK);
 
-        String text = Gdx.graphics.h() + " " + batch.renderCalls;
+        String text = Gdx.graphics.getFramesPerSecond() + " " + batch.renderCalls;
 
         // A black copy is drawn first, then a white copy 3 pixels up and right, which makes a drop
         // shadow.

@@ -34,7 +34,7 @@ public class LoadingScreen extends ControlledScreen {
     /**
      * Reset in loadAssets and used for the loading-time event.
      */
-    public long startTime = TimeUtils.a();
+    public long startTime = TimeUtils.millis();
 
     public boolean initialized2 = false;
 
@@ -111,7 +111,7 @@ public class LoadingScreen extends ControlledScreen {
     @Override
     public void loadAssets() {
 
-        startTime = TimeUtils.a();
+        startTime = TimeUtils.millis();
         transitionAlpha = 0;
 
         Assets.getInstance().startLoading();
@@ -127,7 +127,7 @@ public class LoadingScreen extends ControlledScreen {
 
             Assets.getInstance().finishLoading();
             if(!loadFinished) {
-                MainGame.tracker.track("loading", null, null, TimeUtils.a() - startTime);
+                MainGame.tracker.track("loading", null, null, TimeUtils.millis() - startTime);
             }
 
             SettingsStore.getInstance().load();

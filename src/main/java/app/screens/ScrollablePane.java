@@ -2,7 +2,7 @@ package app.screens;
 
 import java.util.Iterator;
 
-import c.c.a.s.v;
+import com.badlogic.gdx.utils.ObjectSet;
 
 import app.base.Scrollable;
 import app.ui.button.PressableControl;
@@ -44,7 +44,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    public float downY;
    public boolean suppressClick;
    public boolean forwarding;
-   public v<BaseControl> ignoredControls;
+   public ObjectSet<BaseControl> ignoredControls;
    public boolean layoutLocked;
    public boolean initialized = false;
 
@@ -54,7 +54,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
       this.bottomMargin = BaseScreen.toPixels(0.1F);
       this.leftMargin = BaseScreen.toPixels(0.1F);
       this.rightMargin = BaseScreen.toPixels(0.1F);
-      this.ignoredControls = new v();
+      this.ignoredControls = new ObjectSet();
       this.layoutLocked = false;
    }
 
@@ -323,7 +323,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
 
    // Pulls back towards the limit, harder the further the pane has overshot it.
    public final float springForce(float overshoot, float delta) {
-      return Math.max((Math.min(c.c.a.p.e_2.e(Math.min(Math.abs(overshoot) / (this.getWidth2() * 2.0F), 1.0F) * 1.5707964F), 1.5707964F) + 0.001F) * BaseScreen.getScale() * delta * this.bounceStrength, 0.1F);
+      return Math.max((Math.min(com.badlogic.gdx.math.MathUtils.sin(Math.min(Math.abs(overshoot) / (this.getWidth2() * 2.0F), 1.0F) * 1.5707964F), 1.5707964F) + 0.001F) * BaseScreen.getScale() * delta * this.bounceStrength, 0.1F);
    }
 
    @Override
@@ -355,9 +355,9 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    @Override
    public void applyCamera(ShaderGroup batch) {
       // The camera is centred on the view, so zero offsets show the area starting at the origin.
-      camera.a.c(this.getWidth2() * 0.5F + this.offsetX, this.getHeight2() * 0.5F + this.offsetY, 0.0F);
-      camera.a();
-      batch.setProjectionMatrix(camera.f);
+      camera.position.set(this.getWidth2() * 0.5F + this.offsetX, this.getHeight2() * 0.5F + this.offsetY, 0.0F);
+      camera.update();
+      batch.setProjectionMatrix(camera.combined);
    }
 
    @Override

@@ -1,7 +1,7 @@
 package app.settings;
 
-import c.c.a.e_2;
-import c.c.a.i_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import app.platform3.Platform;
 import app.core.text.StringUtils;
 import app.game.ScribbleGame;
@@ -13,7 +13,7 @@ import app.i18n.Localization;
  */
 public class SettingsStore {
    public static SettingsStore instance;
-   public i_2 prefs;
+   public Preferences prefs;
    public final String prefsName;
    public final String[] supportedLanguages;
    public boolean musicEnabled = true;
@@ -67,17 +67,17 @@ public class SettingsStore {
    }
 
    public void load() {
-      this.musicEnabled = this.prefs().a("music", this.musicEnabled);
-      this.soundEnabled = this.prefs().a("sound", this.soundEnabled);
+      this.musicEnabled = this.prefs().getBoolean("music", this.musicEnabled);
+      this.soundEnabled = this.prefs().getBoolean("sound", this.soundEnabled);
       // The stored code is not lowercased here, so a stored code with capitals falls back to "en".
-      this.language = this.sanitizeLanguage(this.prefs().b("language-code", Platform.getInstance().getClipboardText()));
+      this.language = this.sanitizeLanguage(this.prefs().getString("language-code", Platform.getInstance().getClipboardText()));
    }
 
-   public i_2 prefs() {
+   public Preferences prefs() {
       if (this.prefs == null) {
          // For example, "My_Game" opens "my-game.prefs".
          String fileName = this.prefsName.toLowerCase().replace("_", "-") + ".prefs";
-         this.prefs = e_2.a.a(fileName);
+         this.prefs = Gdx.app.getPreferences(fileName);
       }
 
       return this.prefs;
@@ -96,7 +96,7 @@ public class SettingsStore {
       if (this.language != null) {
          return this.language;
       } else {
-         this.language = this.prefs().b("language-code", (String)null);
+         this.language = this.prefs().getString("language-code", (String)null);
          if (this.language == null) {
             this.language = Platform.getInstance().getClipboardText();
          }
@@ -126,12 +126,12 @@ public class SettingsStore {
 
    public void putString(String key, String value) {
       // Every write is flushed immediately.
-      this.prefs().a(key, value);
+      this.prefs().putString(key, value);
       this.prefs().flush();
    }
 
    public void putBoolean(String key, boolean value) {
-      this.prefs().b(key, value);
+      this.prefs().putBoolean(key, value);
       this.prefs().flush();
    }
 }

@@ -8,7 +8,7 @@ import app.net.http.HttpListener;
 import app.platform3.Platform;
 import app.settings2.SettingsFlags;
 import app.strings.StringUtils;
-import c.c.a.s.TimeUtils;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import com.solvetor.backendshared.GameId;
 import com.solvetor.backendshared.objects.DifficultyTweak;
@@ -40,7 +40,7 @@ public class DifficultyTweaks {
 
         // The download is asynchronous: the cached response stays in use until the listener
         // replaces it. Non-release builds fetch on every start.
-        if (response == null || response.getUpdateTime() + 86400000L < TimeUtils.a() || !SettingsFlags.isRelease()) {
+        if (response == null || response.getUpdateTime() + 86400000L < TimeUtils.millis() || !SettingsFlags.isRelease()) {
             downloadTweaks();
         }
     }

@@ -4,7 +4,7 @@ import app.game.GameServices;
 import app.leaderboard.LeaderboardEntry;
 import app.log.Log;
 import app.strings.StringUtils;
-import c.c.a.s.Array;
+import com.badlogic.gdx.utils.Array;
 
 import com.solvetor.backendshared.objects.users.User;
 import com.solvetor.backendshared.objects.users.UserLevel;
@@ -15,7 +15,7 @@ public class Leaderboards {
         // The board is rebuilt from user data on every call.
         Array<LeaderboardEntry> rows = buildLeaderboard(levelId);
 
-        for (int i = 0; i < rows.d; i++) {
+        for (int i = 0; i < rows.size; i++) {
             // Matches on facebook id, so a player filtered out by addEntry gets -1.
             if (StringUtils.areEqual(rows.get(i).facebookId, GameServices.users.getCurrentUser().getFacebookId())) return i + 1;
         }
@@ -44,7 +44,7 @@ public class Leaderboards {
             }
             addEntry(user.getFacebookId(), user.getFirstName(), GameServices.avatars.getDefaultAvatar(), ful, rows);
         }
-        rows.j();
+        rows.sort();
 
         return rows;
     }

@@ -1,35 +1,35 @@
 package app.ui;
 
-import c.c.a.o.n.j;
-import c.c.a.o.p.q;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import com.solvetor.gamebase.rendering.blending.BlendingStack;
 
-public class ShaderGroup extends j {
+public class ShaderGroup extends SpriteBatch {
 
-    public q shader;
+    public ShaderProgram shader;
     public BlendingStack blendingStack = new BlendingStack(this);
     /**
-     * Static, so it switches the extra calls in o() for every instance at once.
+     * Static, so it switches the extra calls in flush() for every instance at once.
      */
     public static boolean debugMode = false;
 
     @Override
-    public void a(q shader) {
+    public void setShader(ShaderProgram shader) {
         // The same instance is ignored, so the superclass is not asked to switch when nothing
         // changed.
         if (this.shader == shader)
             return;
         this.shader = shader;
-        super.a(shader);
+        super.setShader(shader);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void flush() {
+        super.flush();
         if (debugMode) {
-            s().p();
-            s().m();
+            getShader().end();
+            getShader().begin();
         }
     }
 

@@ -1,7 +1,7 @@
 package app.wordsearch;
 
-import c.c.a.s.j0;
-import c.c.a.s.n;
+import com.badlogic.gdx.utils.StringBuilder;
+import com.badlogic.gdx.utils.IntMap;
 
 // Dictionary trie: each node is a child count followed by 4-byte entries
 // (character code with 0x80 marking a word end, then a 3-byte child offset; 0xFFFFFF means none).
@@ -12,10 +12,10 @@ public class TrieCodec {
 	 */
 	public static final Byte ESCAPE = -1;
 	public final byte[] trie;
-	public final n<Byte> charMap;
+	public final IntMap<Byte> charMap;
 	public final char[] alphabet;
 	
-	public TrieCodec(byte[] dict, char[] alphabet, n<Byte> charMap) {
+	public TrieCodec(byte[] dict, char[] alphabet, IntMap<Byte> charMap) {
 		trie = dict;
 		this.charMap = charMap;
 		this.alphabet = alphabet;
@@ -34,7 +34,7 @@ public class TrieCodec {
 				if (word.charAt(i) != ' ')
 					throw new RuntimeException("Invalid character for the current language. Character index " + i + " in word " + word);
 				else {
-					charMap.c(word.charAt(i), ESCAPE);
+					charMap.put(word.charAt(i), ESCAPE);
 					p[i] = ESCAPE;
 				}
 			} else {
@@ -67,9 +67,9 @@ public class TrieCodec {
 	 * must be masked first.
 	 */
 	public String bytesToTextPrefix(byte[] wordBytes, int len) {
-		j0 sb = new j0(wordBytes.length);
+		StringBuilder sb = new StringBuilder(wordBytes.length);
 		for (int i = 0; i < len; i++) {
-			sb.append_2(alphabet[wordBytes[i]]);
+			sb.append(alphabet[wordBytes[i]]);
 		}
 		return sb.toString();
 	}

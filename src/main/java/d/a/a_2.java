@@ -4,13 +4,13 @@ package d.a;
  * Wraps a provider so that its get result is computed once and then cached. The sentinel c marks
  * "not yet computed".
  */
-public final class a_2 implements f.a.a_2 {
+public final class a_2 implements javax.inject.Provider {
   public static final Object c = new Object();
 
   public volatile Object b = a_2.c;
-  public volatile f.a.a_2 a;
+  public volatile javax.inject.Provider a;
 
-  public a_2(f.a.a_2 provider) {
+  public a_2(javax.inject.Provider provider) {
     this.a = provider;
   }
 
@@ -52,8 +52,8 @@ public final class a_2 implements f.a.a_2 {
   }
 
   @SuppressWarnings("unchecked")
-  public static <P extends f.a.a_2<T>, T> f.a.a_2<T> a(P provider) {
-    d_2.a(provider);
+  public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> a(P provider) {
+    dagger.internal.Preconditions.checkNotNull(provider);
     // A provider that is already wrapped is returned as is, so no second cache layer is added.
     if (provider instanceof a_2) {
       return provider;

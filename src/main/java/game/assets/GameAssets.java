@@ -119,13 +119,13 @@ public abstract class GameAssets {
     public float getProgress() {
         // Equal-weight average of the asset manager value and the audio load progress, so 1.0 and
         // 0.0 give 0.5. audio is null until startLoading runs.
-        return (assetManager.p() + audio.getLoadProgress()) * 0.5f;
+        return (assetManager.getProgress() + audio.getLoadProgress()) * 0.5f;
     }
 
     /** @return The extension to use for music files */
     public final String getMusicExtension() {
         String extension;
-        if (Gdx.app.f() == Application.ApplicationType.iOS) {
+        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
             extension = ".mp3";
         } else {
             extension = ".ogg";
@@ -135,7 +135,7 @@ public abstract class GameAssets {
 
     public final String getSoundExtension() {
         String extension;
-        if (Gdx.app.f() == Application.ApplicationType.iOS) {
+        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
             extension = ".wav";
         } else {
             extension = ".ogg";
@@ -145,8 +145,8 @@ public abstract class GameAssets {
 
     public final void setupAssetLoader() {
         assetLoader = new BitmapFont();
-        assetLoader.b(false);
-        assetLoader.q().e().a(Linear, Linear);
+        assetLoader.setUseIntegerPositions(false);
+        assetLoader.getRegion().getTexture().setFilter(Linear, Linear);
         // The listener is installed before startLoading queues anything. Load errors reach
         // ErrorReporter with the flag true, while finishLoading passes false.
         assetManager.setErrorListener(new AssetErrorListener() {
@@ -160,7 +160,7 @@ public abstract class GameAssets {
 
     public boolean isLoaded() {
         // Needs startLoading to have run first, because audio is null until then.
-        return assetManager.r() && audio.isLoaded();
+        return assetManager.update() && audio.isLoaded();
     }
 
     /** Store the loaded texture packs, create the font and finish loading.
@@ -171,13 +171,13 @@ public abstract class GameAssets {
         for (String packName:packNames) {
             try {
                 String resolvedPackName = resolvePath("packs/" + packName);
-                if (assetManager.e(resolvedPackName)) {
-                    TextureAtlas pack = assetManager.a(resolvedPackName);
+                if (assetManager.isLoaded(resolvedPackName)) {
+                    TextureAtlas pack = assetManager.get(resolvedPackName);
                     // Keyed by the resolved path, e.g. "ui.atlas" is stored as
                     // "graphics/packs/ui.atlas".
-                    atlases.c(resolvedPackName, pack);
-                    for (Texture texture : pack.n()) {
-                        texture.a(Linear, Linear);
+                    atlases.put(resolvedPackName, pack);
+                    for (Texture texture : pack.getTextures()) {
+                        texture.setFilter(Linear, Linear);
                     }
                 }
             } catch (Exception e) {
@@ -214,10 +214,10 @@ public abstract class GameAssets {
         audio.load(soundNames, musicNames);
 
         for (String packName : packNames) {
-            assetManager.b(resolvePath("packs/" + packName), TextureAtlas.class);
+            assetManager.load(resolvePath("packs/" + packName), TextureAtlas.class);
         }
         for (String fontName : fontNames) {
-            assetManager.b(resolvePath("fonts/" + fontName), BitmapFont.class);
+            assetManager.load(resolvePath("fonts/" + fontName), BitmapFont.class);
         }
     }
 
@@ -241,9 +241,9 @@ public abstract class GameAssets {
     public BitmapFont loadFont(String fontName) {
         // Uses the same resolved path startLoading queued, so only names passed to addFont before
         // startLoading are found.
-        BitmapFont fontTexture = assetManager.a(resolvePath("fonts/" + fontName));
-        fontTexture.b(false);
-        fontTexture.q().e().a(Linear, Linear);
+        BitmapFont fontTexture = assetManager.get(resolvePath("fonts/" + fontName));
+        fontTexture.setUseIntegerPositions(false);
+        fontTexture.getRegion().getTexture().setFilter(Linear, Linear);
         return fontTexture;
     }
 
@@ -281,8 +281,8 @@ public abstract class GameAssets {
     public TextureRegion findRegion(String filename) {
         // Returns the first atlas that holds the name. ObjectMap does not keep insertion order, so
         // on a duplicate name the winning pack does not follow addPack order.
-        for (TextureAtlas atlas : atlases.e()) {
-            TextureRegion region = atlas.b(filename);
+        for (TextureAtlas atlas : atlases.values()) {
+            TextureRegion region = atlas.findRegion(filename);
             if (region != null) {
                 return region;
             }

@@ -10,9 +10,9 @@ import app.ui.ShaderGroup;
 import c.f.c.r.glow.GlowCache;
 import c.f.c.r.glow.GlowRegion;
 
-import c.c.a.e_2;
-import c.c.a.n.a_2;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.graphics.Pixmap;
 
@@ -44,7 +44,7 @@ public class ImageCache {
         pendingCount = 0;
     }
 
-    public l getUserImage(String userId, ShaderGroup shader) {
+    public TextureRegion getUserImage(String userId, ShaderGroup shader) {
         return getUserImage(userId, null, shader);
     }
 
@@ -55,7 +55,7 @@ public class ImageCache {
      * @param userId    - the user Id to be associated with the image.
      * @param customUrl - URL to load the picture from instead of the Facebook profile picture; may be null.
      */
-    public l getUserImage(String userId, String customUrl, ShaderGroup shader) {
+    public TextureRegion getUserImage(String userId, String customUrl, ShaderGroup shader) {
         if (StringUtils.isEmpty(userId)) {
             return GameAssets.getInstance().buttonTexture;
         }
@@ -73,7 +73,7 @@ public class ImageCache {
             // The texture cache no longer holds the region, so it is rebuilt from the kept pixmap
             // under the same key.
             if (pixmaps.containsKey(userId)) {
-                l texture = getGeneralCache().addPixmap(shader, cacheKey, pixmaps.get(userId));
+                TextureRegion texture = getGeneralCache().addPixmap(shader, cacheKey, pixmaps.get(userId));
                 if (texture != null) {
                     return texture;
                 }
@@ -81,8 +81,8 @@ public class ImageCache {
             }
         }
 
-        // The file load is attempted only when e_2.e.a() holds, and only once per key.
-        if (e_2.e.a()) {
+        // The file load is attempted only when Gdx.files.isLocalStorageAvailable() holds, and only once per key.
+        if (Gdx.files.isLocalStorageAvailable()) {
             if (!loadingKeys.contains(cacheKey)) {
                 loadingKeys.add(cacheKey);
                 loadImageFromFile(cacheKey, userId);
@@ -114,14 +114,14 @@ public class ImageCache {
         if (!isFileNameKey(userId)) {
             return;
         }
-        a_2 file = Platform.getInstance().getFile("/data/users/" + userId + ".png");
-        if (file.d()) {
+        FileHandle file = Platform.getInstance().getFile("/data/users/" + userId + ".png");
+        if (file.exists()) {
 
             // Decoded on the calling task. Only the cache insert and the map update go through
-            // e_2.a.a.
+            // Gdx.app.postRunnable.
             final Pixmap pixmap = new Pixmap(file);
 
-            e_2.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -144,7 +144,7 @@ public class ImageCache {
         if (!isFileNameKey(userId)) {
             return;
         }
-        a_2 file = Platform.getInstance().getFile("/data/users/" + userId + ".png");
+        FileHandle file = Platform.getInstance().getFile("/data/users/" + userId + ".png");
         Platform.getInstance().savePixmap(file, pixmap);
     }
 
@@ -204,7 +204,7 @@ public class ImageCache {
 
         @Override
         public void onPictureLoaded(Pixmap pixmap) {
-            e_2.a.a(new PictureLoadTask(pixmap));
+            Gdx.app.postRunnable(new PictureLoadTask(pixmap));
         }
 
         @Override
@@ -230,7 +230,7 @@ public class ImageCache {
                 // The pixmap is kept, and optionally written to disk, only when the texture cache
                 // accepted it.
                 if (getGeneralCache().addPixmap(null, cacheKey, pixmap) != null) {
-                    if (save && e_2.e.a()) {
+                    if (save && Gdx.files.isLocalStorageAvailable()) {
                         savePixmap(userId, pixmap);
                     }
 

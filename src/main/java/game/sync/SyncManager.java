@@ -13,9 +13,9 @@ import app.purchase.UserUpdater;
 import app.social.facebook.friends.FacebookSession;
 import app.ui.collection.facebook.FacebookApi;
 
-import c.c.a.e_2;
-import c.c.a.s.a_2;
-import c.c.a.s.m0;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import com.solvetor.backendshared.objects.users.User;
 import com.solvetor.backendshared.requests.SyncUserRequest;
@@ -81,7 +81,7 @@ public class SyncManager {
             public void run() {
                 try {
                     // fetch from Facebook at most once a day
-                    if (lastSyncTime + 86400000L <= m0.a() && !StringUtils.isEmpty(facebookClient.getUserId())) {
+                    if (lastSyncTime + 86400000L <= TimeUtils.millis() && !StringUtils.isEmpty(facebookClient.getUserId())) {
                         runFacebookSync(callback);
                     } else {
                         runServerSync(callback);
@@ -138,7 +138,7 @@ public class SyncManager {
 
                         importFriends(r.friends);
                         // Stamped only after a profile came back with an id.
-                        lastSyncTime = m0.a();
+                        lastSyncTime = TimeUtils.millis();
                     }
                     // Runs whether or not the fetch succeeded, so the callback always carries the
                     // server outcome.
@@ -208,7 +208,7 @@ public class SyncManager {
     public void dispatchSyncResponse(final SyncUserResponse response, final Callback callback) {
         // Any exception from applying the response becomes the callback's result instead of
         // propagating.
-        e_2.a.a(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -269,12 +269,12 @@ public class SyncManager {
         }
     }
 
-    public final void addUsers(a_2<User> friends) {
+    public final void addUsers(Array<User> friends) {
         // A null list means there are no friends to store.
         if (friends == null) {
             return;
         }
-        for (int i = 0; i < friends.d; i++) {
+        for (int i = 0; i < friends.size; i++) {
             userManager.saveFriend(friends.get(i));
         }
     }

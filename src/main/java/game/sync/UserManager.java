@@ -16,8 +16,8 @@ import app.purchase.PurchaseManager;
 import app.ui.ShaderGroup;
 import app.core.game.social.ReferrerProvider;
 
-import c.c.a.o.n.l;
-import c.c.a.s.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import com.solvetor.backendshared.objects.users.User;
 
@@ -33,7 +33,7 @@ public class UserManager<T extends User> implements Updatable {
      * Holds the local user under "me" and other users under their ids. Every access from loader or
      * save tasks synchronizes on it.
      */
-    public final u<String, T> userCache = new u<>();
+    public final ObjectMap<String, T> userCache = new ObjectMap<>();
     // lock held while a user file is written
     public final Boolean alwaysTrue = true;
     public final Class<? extends User> userClass;
@@ -62,7 +62,7 @@ public class UserManager<T extends User> implements Updatable {
     }
 
     public boolean hasManyCachedUsers() {
-        return GameApp.syncSettings.isEnabled() && (userCache.c_4 > 1);
+        return GameApp.syncSettings.isEnabled() && (userCache.size > 1);
     }
 
     /** Asynchronously load the local user */
@@ -88,7 +88,7 @@ public class UserManager<T extends User> implements Updatable {
 
             User currentInstance;
             synchronized (userCache) {
-                currentUser = (T) (currentInstance = userCache.c("me"));
+                currentUser = (T) (currentInstance = userCache.get("me"));
             }
 
             // Null only when both reading the file and creating a fresh user failed.
@@ -168,13 +168,13 @@ public class UserManager<T extends User> implements Updatable {
         // The outgoing user is saved under its Facebook id before the new user is loaded.
         saveUserFile(currentUser.getFacebookId(), currentUser);
         selectUser(userKey);
-        currentUser = userCache.c(userKey);
+        currentUser = userCache.get(userKey);
     }
 
     public void selectUser(String userKey) {
         loadUserFromStorage(userKey);
 
-        currentUser = userCache.c(userKey);
+        currentUser = userCache.get(userKey);
 
         // Orders are resynced after every user selection.
         PurchaseManager.getInstance().syncOrders();
@@ -184,7 +184,7 @@ public class UserManager<T extends User> implements Updatable {
     public final void loadUserFromStorage(String userKey) {
         synchronized (userCache) {
             // An already cached user is never reloaded, so the cached object wins over the file.
-            if (userCache.a(userKey)) {
+            if (userCache.containsKey(userKey)) {
                 return;
             }
         }
@@ -218,7 +218,7 @@ public class UserManager<T extends User> implements Updatable {
             user.setDeviceID(MathUtil.getDeviceInfo().getId(), MathUtil.getDeviceInfo().getSecondaryId());
 
             synchronized (userCache) {
-                userCache.c(userKey, (T) user);
+                userCache.put(userKey, (T) user);
             }
         }
     }
@@ -276,14 +276,14 @@ public class UserManager<T extends User> implements Updatable {
     }
 
     public T getCachedUser(String userId) {
-        return userCache.c(userId);
+        return userCache.get(userId);
     }
 
-    public l getUserImage(String userId, ShaderGroup shader) {
+    public TextureRegion getUserImage(String userId, ShaderGroup shader) {
         return imageCache.getUserImage(userId, shader);
     }
 
-    public l getUserImage(String userId, String url, ShaderGroup shader) {
+    public TextureRegion getUserImage(String userId, String url, ShaderGroup shader) {
         return imageCache.getUserImage(userId, url, shader);
     }
 
@@ -300,7 +300,7 @@ public class UserManager<T extends User> implements Updatable {
 
         // Cached immediately. The file is written later by the posted task.
         synchronized (userCache) {
-            userCache.c(user.getId(), user);
+            userCache.put(user.getId(), user);
         }
     }
 

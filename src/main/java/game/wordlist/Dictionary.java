@@ -9,10 +9,10 @@ import app.random.RandomUtils;
 import app.settings2.SettingsFlags;
 import app.game.util.strings.StringUtils;
 import app.platform3.Platform;
-import c.c.a.e_2;
-import c.c.a.n.a_2;
-import c.c.a.s.n;
-import c.c.a.s.u;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -24,13 +24,13 @@ import java.util.Comparator;
  * before any lookup.
  */
 public class Dictionary {
-	public final u<String, LanguageData> languageCache = LanguageRegistry.getLanguages();
+	public final ObjectMap<String, LanguageData> languageCache = LanguageRegistry.getLanguages();
 	/** The word data of the current language. */
 	public TrieCodec wordTree;
 	/** The current language. */
 	public LanguageData language;
 	/** Maps a letter to its index in the language's letters. */
-	public n<Byte> charIndex;
+	public IntMap<Byte> charIndex;
 	/** The score of each letter, by index. */
 	public int[] letterWeights;
 	/** The tier (0-3) of each letter, by index. */
@@ -76,8 +76,8 @@ public class Dictionary {
 
 	//--Initialization--//
 
-	public static a_2 getDatFile(final String languageId) {
-		a_2 file = e_2.e.b("wordlist/" + languageId + ".dat");
+	public static FileHandle getDatFile(final String languageId) {
+		FileHandle file = Gdx.files.internal("wordlist/" + languageId + ".dat");
 		return file;
 	}
 
@@ -87,15 +87,15 @@ public class Dictionary {
 	 * @param languageId the languageId
 	 */
 	public void loadDictionary(final String languageId) {
-		e_2.a.b("dictionary", "loading");
-		a_2 file = getDatFile(languageId);
-		e_2.a.b("dictionary", "file exists " + file.d());
+		Gdx.app.log("dictionary", "loading");
+		FileHandle file = getDatFile(languageId);
+		Gdx.app.log("dictionary", "file exists " + file.exists());
 		loadDictionaryFile(languageId, file, false);
 	}
 
-	public final void loadDictionaryFile(String languageId, a_2 file, boolean isString) {
+	public final void loadDictionaryFile(String languageId, FileHandle file, boolean isString) {
 
-		if (file.d()) {
+		if (file.exists()) {
 			try {
 				// Read the word and character data files.
 				setLanguage(languageId);
@@ -105,7 +105,7 @@ public class Dictionary {
 				if (isString) {
                     wordData = ((ByteArrayOutputStream) Platform.getInstance().openOutput(file)).toByteArray();
 				} else {
-					wordData = file.q();
+					wordData = file.readBytes();
 				}
 
 				// This is assigned only after every read succeeds. On any exception, wordTree
@@ -152,12 +152,12 @@ public class Dictionary {
 	 * Sets the language, falling back to English if it is unknown.
 	 */
 	public final void setLanguage(String languageId) {
-		language = languageCache.c(languageId);
+		language = languageCache.get(languageId);
 		wordTree= null;
 
 		// The cache must hold "en", or buildCharIndex below fails on a null language.
 		if (language == null) {
-			language = languageCache.c("en");
+			language = languageCache.get("en");
 		}
 
 		// Order matters: the tier pass inside computeLetterWeights reads charIndex and the letters
@@ -173,14 +173,14 @@ public class Dictionary {
 		String wordListPath = getWordListPath(languageId);
 
 		// if missing, copy en.zip to the word list path
-		a_2 imported = Platform.getInstance().getFile(wordListPath);
-		if (!imported.d()) {
-			a_2 lang = e_2.e.b("en.zip");
-			lang.a(imported);
+		FileHandle imported = Platform.getInstance().getFile(wordListPath);
+		if (!imported.exists()) {
+			FileHandle lang = Gdx.files.internal("en.zip");
+			lang.copyTo(imported);
 			imported = Platform.getInstance().getFile(wordListPath);
 		}
 
-		if (imported.d()) {
+		if (imported.exists()) {
 			// isString is true here, so the data comes from the platform's output stream rather
 			// than from the file itself.
 			loadDictionaryFile(languageId, imported, true);
@@ -189,12 +189,12 @@ public class Dictionary {
 
 	public final void buildCharIndex() {
 		// Build the index map for use in encoding word data.
-		charIndex = new n<Byte>(language.letters.length);
+		charIndex = new IntMap<Byte>(language.letters.length);
 		// Indices are bytes, so a 129th letter wraps to -128. The lookups below treat that as
 		// unknown.
 		byte index = 0;
 		for (Character cArray : language.letters) {
-			charIndex.c(cArray, index++);
+			charIndex.put(cArray, index++);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class Dictionary {
 			return;
 		}
 
-		c.c.a.s.a_2<Character> charArray = new c.c.a.s.a_2<Character>();
+		com.badlogic.gdx.utils.Array<Character> charArray = new com.badlogic.gdx.utils.Array<Character>();
 		for (int i = 0; i < language.letters.length; i++) {
 			// counts must be at least as long as letters. A zero count keeps a letter out of the
 			// pool; for example, letters A and B with counts 2 and 1 give the pool A, A, B.
@@ -217,7 +217,7 @@ public class Dictionary {
 			}
 		}
 
-		letters = new char[charArray.d];
+		letters = new char[charArray.size];
 
 		for (int i = 0; i < letters.length; i++) {
 			letters[i] = charArray.get(i);
@@ -258,12 +258,12 @@ public class Dictionary {
 	 */
 	public final void computeLetterTiers() {
 		letterTiers = new int[language.counts.length];
-		c.c.a.s.a_2<LetterCount> list = sortedLetterCounts();
+		com.badlogic.gdx.utils.Array<LetterCount> list = sortedLetterCounts();
 
 		float alpha = 0f;
 		// alpha is the pool share of letters more common than this one, and it grows even for
 		// vowels. With a 100-letter pool, a letter after others totalling 72 gets tier 2.
-		for (int i = 0; i < list.d; i++) {
+		for (int i = 0; i < list.size; i++) {
 			// inspect letter
 			Character glyph = list.get(i).letter;
 			byte i2 = charIndex.get(glyph).byteValue();
@@ -285,9 +285,9 @@ public class Dictionary {
 		}
 	}
 
-	public final c.c.a.s.a_2<LetterCount> sortedLetterCounts() {
+	public final com.badlogic.gdx.utils.Array<LetterCount> sortedLetterCounts() {
 		// Make a list of letters sorted by their counts, most common first.
-		c.c.a.s.a_2<LetterCount> list = new c.c.a.s.a_2<LetterCount>(
+		com.badlogic.gdx.utils.Array<LetterCount> list = new com.badlogic.gdx.utils.Array<LetterCount>(
 				true,
 				language.counts.length,
 				LetterCount.class);
@@ -326,7 +326,7 @@ public class Dictionary {
 
     /** Returns whether a language with the given id (case-insensitive) is available. */
     public boolean isKnownWord(String foundWord) {
-        return foundWord != null && languageCache.a(foundWord.toLowerCase());
+        return foundWord != null && languageCache.containsKey(foundWord.toLowerCase());
     }
 
 	public String getWordListPath(String languageId) {
@@ -428,7 +428,7 @@ public class Dictionary {
 	/** Returns whether the specified character is a valid game letters. */
 	public boolean isLetter(String c) {
 		// Only single-character strings can qualify.
-		return c != null && (c.length() == 1 && charIndex.p(c.charAt(0)));
+		return c != null && (c.length() == 1 && charIndex.containsKey(c.charAt(0)));
 	}
 
 	/** Returns the dictionary word matching the given pattern, or null. */

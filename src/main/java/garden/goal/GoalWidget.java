@@ -1,7 +1,7 @@
 package garden.goal;
 
-import c.c.a.o.n.l;
-import c.c.a.o.p.q;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import c.f.c.r.glow.GlowRegion;
 import c.f.c.r.glow.GlowRenderer;
 import app.ui.ShaderGroup;
@@ -79,7 +79,7 @@ public class GoalWidget extends BaseWidget implements ControlOwner {
     }
 
     public final void drawAt(ShaderGroup batch, float dx, float dy) {
-        l texture = ObjectiveRegistry.getTexture2(batch, this.imageName);
+        TextureRegion texture = ObjectiveRegistry.getTexture2(batch, this.imageName);
         float w = this.getWidth(), h = BaseScreen.scaleToWidth(w, texture);
         batch.drawTexture(texture, this.getScreenLeft() + dx, this.getScreenBottom() + dy, w, h);
     }
@@ -153,12 +153,12 @@ public class GoalWidget extends BaseWidget implements ControlOwner {
 
         // no cached glow yet: render the image into the glow cache and build it
         if(region == null) {
-            l texture = ObjectiveRegistry.getTexture2(batch, this.imageName);
+            TextureRegion texture = ObjectiveRegistry.getTexture2(batch, this.imageName);
             GlowRenderer renderer = GlowRenderer.getInstance();
             Rectangle bounds = renderer.computeBounds(w, h);
             ShaderGroup writer = renderer.setCache(batch);
             // No shader, so the plain image is captured into the glow cache.
-            writer.setShader((q)null);
+            writer.setShader((ShaderProgram)null);
             writer.drawTexture(texture, bounds.x, bounds.y, bounds.width, bounds.height);
             region = renderer.createGlow(imageName, "game", 3, 0.7f, 3);
         }

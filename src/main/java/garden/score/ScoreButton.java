@@ -1,6 +1,6 @@
 package garden.score;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.ui.ShaderGroup;
 import app.ui.control.ControlOwner;
 import app.ui.popup.Popup;
@@ -22,7 +22,7 @@ import com.solvetor.landedor.levels.LandeDorLevel;
  */
 public class ScoreButton extends BaseControl implements ControlOwner {
     public ControlledScreen screen;
-    public final l region;
+    public final TextureRegion region;
     public String scoreText;
     public Popup popup;
 
@@ -87,8 +87,8 @@ public class ScoreButton extends BaseControl implements ControlOwner {
     }
 
     public void layout() {
-        this.setWidth(BaseScreen.fromRelative(this.region.b()));
-        this.setHeight(BaseScreen.fromRelative(this.region.a()));
+        this.setWidth(BaseScreen.fromRelative(this.region.getRegionWidth()));
+        this.setHeight(BaseScreen.fromRelative(this.region.getRegionHeight()));
         this.setLeft(this.screen.getLeft() + (BaseScreen.getScreenWidth() - this.getWidth()) * 0.5f);
         this.setTop(this.screen.getTop());
     }

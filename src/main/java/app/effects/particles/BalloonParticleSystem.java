@@ -1,6 +1,6 @@
 package app.effects.particles;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.particles.ParticleEmitter;
 import app.ui.ShaderGroup;
@@ -25,13 +25,13 @@ public class BalloonParticleSystem implements Updatable {
 
     /** Creates particles on a balloon being popped. */
     public void spawnPopParticles(final Balloon balloon) {
-        l texture = balloon.getBalloonTexture();
+        TextureRegion texture = balloon.getBalloonTexture();
 
         GenericParticle burstParticle = burstParticles.emit();
         // The burst uses the balloon's own texture and starts at the balloon's centre.
         burstParticle.setUp(texture, balloon.getLeft() + balloon.getWidth()
                 * 0.5f, balloon.getBottom() + balloon.getHeight()
-                * 0.5f, 0.5f, 0, 0, 0, -1, texture.b()
+                * 0.5f, 0.5f, 0, 0, 0, -1, texture.getRegionWidth()
                 * balloon.getMaxScale(texture) * balloon.getBalloonSize() * balloon.getPaintScaleX(), 0, 0, 0, -(balloon
                 .getWidth()
                 * balloon.getBalloonSize() * balloon.getPaintScaleX()) / 0.5f, 0);
@@ -41,7 +41,7 @@ public class BalloonParticleSystem implements Updatable {
         // growth multiplier.
         burst.setUp(IxdeRaAssets.getInstance().glowTexture, balloon.getLeft() + balloon.getWidth()
                 * 0.5f, balloon.getBottom() + balloon.getHeight()
-                * 0.5f, 0.4f, 0.4f, 0, 0, balloon.getBalloonController().getParticleColour(), texture.b()
+                * 0.5f, 0.4f, 0.4f, 0, 0, balloon.getBalloonController().getParticleColour(), texture.getRegionWidth()
                 * balloon.getMaxScale(texture) * balloon.getBalloonSize() * balloon.getPaintScaleX(), 0, 0, 0, (balloon
                 .getWidth()
                 * balloon.getBalloonSize() * balloon.getPaintScaleX()) / 0.15f / balloon.getBalloonController()

@@ -1,6 +1,6 @@
 package app.effects.particles;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.core.MathHelper;
 import garden.goal.GoalWidget;
@@ -40,7 +40,7 @@ public class PopParticleSystem implements Updatable {
         int particleCount = (int) (40 * balloon.getBalloonGrowth() / balloon.getBalloonController().getGrowthMultiplier());
         for (int i = 0; i < particleCount; i++) {
             GenericParticle particle = confettiParticles.emit();
-            l particleTexture = IxdeRaAssets.getInstance().confettiTexture;
+            TextureRegion particleTexture = IxdeRaAssets.getInstance().confettiTexture;
             float speed = 10;
             float duration = 0.5f;
             float randomAngle = RandomUtils.randomAngle();
@@ -84,10 +84,10 @@ public class PopParticleSystem implements Updatable {
         if (confettiParticles.hasParticles() || lobbedParticles.hasParticles() || additiveParticles.hasParticles()) {
             // Flushing first makes sprites already batched draw under the current scissor state.
             spriteBatch.flush();
-            boolean scissor = Gdx.h.c(GL20.GL_SCISSOR_TEST);
+            boolean scissor = Gdx.gl20.glIsEnabled(GL20.GL_SCISSOR_TEST);
             /* Scissor testing is switched off while the particles are drawn and restored afterwards. */
             if (scissor) {
-                Gdx.h.r(GL20.GL_SCISSOR_TEST);
+                Gdx.gl20.glDisable(GL20.GL_SCISSOR_TEST);
             }
             confettiParticles.draw(spriteBatch);
             lobbedParticles.draw(spriteBatch);
@@ -95,7 +95,7 @@ public class PopParticleSystem implements Updatable {
             // Flushing again makes the particles draw before the scissor state is restored.
             spriteBatch.flush();
             if (scissor) {
-                Gdx.h.d(GL20.GL_SCISSOR_TEST);
+                Gdx.gl20.glEnable(GL20.GL_SCISSOR_TEST);
             }
         }
     }
@@ -109,7 +109,7 @@ public class PopParticleSystem implements Updatable {
         float targetX = target.getScreenLeft();
         float targetY = target.getScreenBottom();
 
-        float distance = Vector2.a(startX, startY, targetX, targetY);
+        float distance = Vector2.dst(startX, startY, targetX, targetY);
         // The distance is divided by the screen's short side. A distance equal to the short side
         // gives 1.5 once 0.5 is added.
         float distanceAsProportion = distance / BaseScreen.getShortSide();
@@ -144,9 +144,9 @@ public class PopParticleSystem implements Updatable {
     }
 
     /** Spawns three pieces flying from a broken lolly cover.  */
-    public void spawnCoverBurst(LollyCover sprite, l fisheLeft, l fisheRight) {
+    public void spawnCoverBurst(LollyCover sprite, TextureRegion fisheLeft, TextureRegion fisheRight) {
         GenericParticle particle = confettiParticles.emit();
-        l particleTexture = IxdeRaAssets.getInstance().coverTexture;
+        TextureRegion particleTexture = IxdeRaAssets.getInstance().coverTexture;
         // This piece starts near the cover's lower right corner and heads at -π/2.
         float centerX = sprite.getLeft() + sprite.getWidth() * 0.8f;
         float centerY = sprite.getBottom() + sprite.getHeight() * 0.2f;

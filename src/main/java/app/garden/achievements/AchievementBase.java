@@ -1,6 +1,6 @@
 package app.garden.achievements;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.base.achievements.BaseAchievement;
 import app.balloon.styles.BalloonStyles;
 import app.ui.ShaderGroup;
@@ -23,7 +23,7 @@ public abstract class AchievementBase extends BaseAchievement
 	 * Sets the fields that drawEntry reads, so it must run before drawEntry with the same bounds.
 	 * Until it runs, those fields are all 0.
 	 */
-	public void layoutContent(ShaderGroup group, Rectangle drawBounds, l iconTexture)
+	public void layoutContent(ShaderGroup group, Rectangle drawBounds, TextureRegion iconTexture)
 	{
 		// A bounds height of 100 gives a rowHeight of 58 and iconY = y + 8.7.
 		rowHeight = drawBounds.height*0.58f;

@@ -1,6 +1,6 @@
 package app.garden.achievements;
 
-import c.c.a.o.b_2;
+import com.badlogic.gdx.graphics.Color;
 import app.i18n.Localization;
 import app.ui.ShaderGroup;
 import app.ui.text.OutlinedLabel;
@@ -19,9 +19,9 @@ public class LevelAchievement extends AchievementBase
 	 * These styles are built when the class first loads, so IxdeRaAssets fonts must already
 	 * exist before any LevelAchievement is touched.
 	 */
-	public static final OutlinedLabel.OutlineConfig numberStyle = OutlinedLabel.createConfig(IxdeRaAssets.getInstance().bodyFont, IxdeRaAssets.getInstance().titleFont, 0.07f,0f,new b_2(-982785),b_2.k,0f,0f,0.15f,new b_2(9655551));
-	public static final OutlinedLabel.OutlineConfig levelLabelStyle = OutlinedLabel.createConfig(IxdeRaAssets.getInstance().bodyFont, IxdeRaAssets.getInstance().titleFont, 0.04f,0f, b_2.e, b_2.k, 0f,0f,0.26f,new b_2(9655551));
-	public static final OutlinedLabel.OutlineConfig completedStyle = OutlinedLabel.createConfig(IxdeRaAssets.getInstance().bodyFont, IxdeRaAssets.getInstance().skinnyTextFont, 0.032f,0f,new b_2(9655551),b_2.k,0f,0f,0f,b_2.k);
+	public static final OutlinedLabel.OutlineConfig numberStyle = OutlinedLabel.createConfig(IxdeRaAssets.getInstance().bodyFont, IxdeRaAssets.getInstance().titleFont, 0.07f,0f,new Color(-982785),Color.CLEAR,0f,0f,0.15f,new Color(9655551));
+	public static final OutlinedLabel.OutlineConfig levelLabelStyle = OutlinedLabel.createConfig(IxdeRaAssets.getInstance().bodyFont, IxdeRaAssets.getInstance().titleFont, 0.04f,0f, Color.WHITE, Color.CLEAR, 0f,0f,0.26f,new Color(9655551));
+	public static final OutlinedLabel.OutlineConfig completedStyle = OutlinedLabel.createConfig(IxdeRaAssets.getInstance().bodyFont, IxdeRaAssets.getInstance().skinnyTextFont, 0.032f,0f,new Color(9655551),Color.CLEAR,0f,0f,0f,Color.CLEAR);
 
 
 	public LevelAchievement(String id, String groupId, String nameKey, int rewardGems, int level, LandeDorGrid.GameType gameType)

@@ -104,18 +104,18 @@ public class GridScreen extends Panel {
 
     public final void timingLoop() {
         // This local shadows the lastTime field, which the loop never touches.
-        long lastTime = TimeUtils.b();
+        long lastTime = TimeUtils.nanoTime();
         float elapsedTime = 0;
         // Runs until the game switches to another screen.
         while (screen.game.getScreen() == screen) {
-            long currentTime = TimeUtils.b();
+            long currentTime = TimeUtils.nanoTime();
             // The difference is divided by 1e9, so 16,000,000 gives 0.016.
             float delta = (currentTime - lastTime) / 1000000000f;
             elapsedTime += delta;
 
             // Fires about every 0.2 s of accumulated delta.
             if (elapsedTime > 0.2) {
-                Gdx.b.c();
+                Gdx.graphics.requestRendering();
                 elapsedTime = 0;
             }
 
@@ -130,8 +130,8 @@ public class GridScreen extends Panel {
     public final void selectBlockAt(int x, int y, double pickradius) {
         // Markers store y flipped to the bottom-up axis used for drawing.
         if (markers != null) {
-            markers.a(x);
-            markerPositions.a(BaseScreen.getScreenHeight() - y);
+            markers.add(x);
+            markerPositions.add(BaseScreen.getScreenHeight() - y);
         }
         // findBlockAt returns its shared gridIndex array, so read the values before the next call.
         int[] coord = findBlockAt(x, y, pickradius);
@@ -156,7 +156,7 @@ public class GridScreen extends Panel {
     public final void startTimingThread() {
         // There is no separate thread on WebGL. update() then advances the timers itself, because
         // timingThreadStarted stays false.
-        if (Gdx.app.f() != Application.ApplicationType.WebGL) {
+        if (Gdx.app.getType() != Application.ApplicationType.WebGL) {
             Platform.getInstance().postTask(new Runnable() {
                 @Override public void run() {
                     timingLoop();
@@ -245,7 +245,7 @@ public class GridScreen extends Panel {
         // Markers are drawn after the layers so they sit on top, each 10 by 10.
         if (markers != null) {
             for (int i = 0; i < markers.size; i++) {
-                graphics.draw(GameAssets.getInstance().backgroundTexture, markers.c(i), markerPositions.c(i),
+                graphics.draw(GameAssets.getInstance().backgroundTexture, markers.get(i), markerPositions.get(i),
                         10, 10);
             }
         }
@@ -399,8 +399,8 @@ public class GridScreen extends Panel {
             return true;
         }
         if (markers != null) {
-            markers.a();
-            markerPositions.a();
+            markers.clear();
+            markerPositions.clear();
         }
         if (isBlocked(pointer)) {
             return true;
@@ -437,9 +437,9 @@ public class GridScreen extends Panel {
             if (!paused) {
                 paused = true;
             } else {
-                elapsedSeconds += (TimeUtils.a() - lastTime) / 1000f;
+                elapsedSeconds += (TimeUtils.millis() - lastTime) / 1000f;
             }
-            lastTime = TimeUtils.a();
+            lastTime = TimeUtils.millis();
         }
         for (int i = 0; i < layers.size; i++) {
             // Any layer reporting a change makes the whole update report one. The updatables'
@@ -566,7 +566,7 @@ public class GridScreen extends Panel {
         if (column >= 0 && column < columnCount && row >= 0 && row
                 < rowCount) {
             //Calculate the distance of the touched position from the center of the cell.
-            double touch_length = Vector2.a(x, y,
+            double touch_length = Vector2.dst(x, y,
                     getGridLeft() + column * cellWidth + cellWidth * 0.5f,
                     getGridBottom() + row * cellHeight + cellHeight * 0.5f);
 

@@ -39,7 +39,7 @@ public class ItemPool {
             count = pooledItems.size();
         }
 
-        Pool<? extends T> pool = (Pool<? extends T>) poolsByClass.c(itemClass);
+        Pool<? extends T> pool = (Pool<? extends T>) poolsByClass.get(itemClass);
         if (pool == null) {
             // The factory captures the layer passed on the first call for this class. Every item
             // this pool creates later is constructed with that layer.
@@ -47,16 +47,16 @@ public class ItemPool {
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public T c() {
+                public T newObject() {
                     ReflectedArgs args = ReflectedArgs.obtain(itemClass);
                     args.addArg(GridLayer.class, layer);
                     return (T) args.newInstance();
                 }
 
             };
-            poolsByClass.c(itemClass, (Pool<? extends GridItem>) pool);
+            poolsByClass.put(itemClass, (Pool<? extends GridItem>) pool);
         }
-        T item = pool.d();
+        T item = pool.obtain();
         item.reset();
         item.setup(column, row);
 
@@ -93,7 +93,7 @@ public class ItemPool {
         }
         // Keyed by the exact runtime class, so an item only returns to a pool registered under its
         // own class. Otherwise it is logged and stays in the layer.
-        Pool pool = poolsByClass.c(item.getClass());
+        Pool pool = poolsByClass.get(item.getClass());
         if (pool == null) {
             ErrorReporter.logMessage("Class type not found in pool", true);
         } else {
@@ -105,7 +105,7 @@ public class ItemPool {
                 pooledItems.add(item);
             }
             item.getLayer().set(item.getColumnIndex(), item.getRowIndex(), null);
-            pool.a(item);
+            pool.free(item);
         }
     }
 

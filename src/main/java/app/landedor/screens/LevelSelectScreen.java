@@ -121,7 +121,7 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 
 			entries.add(new ScoreEntry(friend.getFirstName(), null, friend.getFacebookId(), score));
 		}
-		entries.j();
+		entries.sort();
 
 		return entries;
 	}
@@ -291,9 +291,9 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 	@Override
 	public void render(Renderer batch, float dt)
 	{
-		Gdx.h.a(backgroundColor.r, backgroundColor.g, backgroundColor.b, backgroundColor.a);
+		Gdx.gl20.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, backgroundColor.a);
 		// Clear the colour buffer.
-		Gdx.h.t(16384);
+		Gdx.gl20.glClear(16384);
 
 		super.render(batch, dt);
 	}

@@ -22,7 +22,7 @@ import app.util.logging.Logger;
 import app.util.math.RandomUtil;
 import app.platform3.Platform;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -48,9 +48,9 @@ public class MenuScreen extends SimpleScreen
 	public IconButton leaderboardButton;
 	public IconButton friendsButton;
 
-   public l logoRegion;
-   public l leftArtRegion;
-   public l rightArtRegion;
+   public TextureRegion logoRegion;
+   public TextureRegion leftArtRegion;
+   public TextureRegion rightArtRegion;
 
    public int lastWidth;
    public float logoY, logoWidth, logoHeight, leftArtWidth, leftArtHeight, rightArtWidth, rightArtHeight, artY;
@@ -189,7 +189,7 @@ public class MenuScreen extends SimpleScreen
 		{
 			// Back key or D-pad left.
 			if(keycode == 4 || keycode == 21)
-				Gdx.app.g();
+				Gdx.app.exit();
 		}
 		// Returns false even when the key was handled here.
 		return false;
@@ -386,9 +386,9 @@ public class MenuScreen extends SimpleScreen
    @Override
 	public void render(Renderer batch, float dt)
 	{
-		Gdx.h.a(0.0f, 0.0f, 0.0f, 0.0f);
+		Gdx.gl20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 		// Clear the colour buffer.
-		Gdx.h.t(16384);
+		Gdx.gl20.glClear(16384);
 
 		if(isLandscape())
 		{
@@ -417,7 +417,7 @@ public class MenuScreen extends SimpleScreen
 		batch.setColor(colorScale, colorScale, colorScale, 1.0f);
 		batch.drawTransformed(rightArtRegion, (getScreenWidth() - rightArtWidth) * 0.5f, artY - relativeSize(0.135f), 0f, rightArtHeight * 0.5f, rightArtWidth, rightArtHeight, 1f, 1f - rightArtWobble.amount(), 0f);
 
-		batch.applyColor(Color.e);
+		batch.applyColor(Color.WHITE);
 
 	  super.render(batch, dt);
 	}
@@ -439,17 +439,17 @@ public class MenuScreen extends SimpleScreen
 		leftArtRegion = LandeDorAssets.get().leftArt;
 		rightArtRegion = LandeDorAssets.get().rightArt;
 
-		logoWidth = toScreenSize(logoRegion.b());
-		logoHeight = toScreenSize(logoRegion.a());
+		logoWidth = toScreenSize(logoRegion.getRegionWidth());
+		logoHeight = toScreenSize(logoRegion.getRegionHeight());
 
-		leftArtWidth = toScreenSize(leftArtRegion.b());
+		leftArtWidth = toScreenSize(leftArtRegion.getRegionWidth());
 		// Art is stretched to at least the screen width, with its height following the region's
 		// proportions.
 		if(leftArtWidth < getScreenWidth())
 			leftArtWidth = getScreenWidth();
 		leftArtHeight = BaseScreen.heightForWidth(leftArtWidth, leftArtRegion);
 
-		rightArtWidth = toScreenSize(rightArtRegion.b());
+		rightArtWidth = toScreenSize(rightArtRegion.getRegionWidth());
 		if(rightArtWidth < getScreenWidth())
 			rightArtWidth = getScreenWidth();
 		rightArtHeight = BaseScreen.heightForWidth(rightArtWidth, rightArtRegion);

@@ -1,6 +1,6 @@
 package app.net.http;
 
-import c.c.a.s.Array;
+import com.badlogic.gdx.utils.Array;
 
 import app.settings2.SettingsFlags;
 import app.json.JsonUtils;

@@ -1,6 +1,6 @@
 package app.net.http;
 
-import c.c.a.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.Net;
 
@@ -12,9 +12,9 @@ public class HttpHelper{
 	public static void postText(String url, HashMap<String, String> headers, String text, Net.HttpResponseListener callback){
 		Net.HttpRequest httpPost = new Net.HttpRequest("POST");
 		httpPost.setTimeOut(30000);
-		httpPost.b(url);
+		httpPost.setUrl(url);
 		applyParams(headers, httpPost);
-		httpPost.a(text);
+		httpPost.setContent(text);
 		Gdx.net.sendHttpRequest(httpPost, callback);
 	}
 
@@ -29,7 +29,7 @@ public class HttpHelper{
 	public static void postBytes(String url, HashMap<String, String> headers, byte[] data, Net.HttpResponseListener callback){
 		Net.HttpRequest httpPost = new Net.HttpRequest("POST");
 		httpPost.setTimeOut(30000);
-		httpPost.b(url);
+		httpPost.setUrl(url);
 		applyParams(headers, httpPost);
 		httpPost.setContent(new ByteArrayInputStream(data), data.length);
 		Gdx.net.sendHttpRequest(httpPost, callback);
@@ -46,7 +46,7 @@ public class HttpHelper{
 	public static void getWithTimeout(String url, HashMap<String, String> params, int timeout, Net.HttpResponseListener callback){
 		Net.HttpRequest request = new Net.HttpRequest("GET");
 		request.setTimeOut(timeout);
-		request.b(url);
+		request.setUrl(url);
 		applyParams(params, request);
 		Gdx.net.sendHttpRequest(request, callback);
 	}

@@ -72,7 +72,7 @@ public class WordRenderer {
 
             BitmapFont.BitmapFontData data = label.font.getData();
 
-            Rectangle rect = cache.reserveRect(glyphLayout.width, descent, data.h, data.e, data.g, data.f);
+            Rectangle rect = cache.reserveRect(glyphLayout.width, descent, data.padLeft, data.padTop, data.padBottom, data.padRight);
 
             // The cache renders with its own batch, so the caller's batch is ended here and begun
             // again once the region is added.
@@ -86,15 +86,15 @@ public class WordRenderer {
 
             // The pass for replaced characters goes first, and the pass for unchanged characters
             // is drawn over it.
-            drawPass(cacheBatch, text, true, label, rect.x + data.h, rect.y + descent + data.g);
-            drawPass(cacheBatch, text, false, label, rect.x + data.h, rect.y + descent + data.g);
+            drawPass(cacheBatch, text, true, label, rect.x + data.padLeft, rect.y + descent + data.padBottom);
+            drawPass(cacheBatch, text, false, label, rect.x + data.padLeft, rect.y + descent + data.padBottom);
 
             tempColor.set(originalColor);
             label.font.setColor(tempColor);
 
             cache.end();
 
-            region = cache.addRegion(text, rect.x, rect.y, glyphLayout.width, descent, data.h, data.e, data.g, data.f);
+            region = cache.addRegion(text, rect.x, rect.y, glyphLayout.width, descent, data.padLeft, data.padTop, data.padBottom, data.padRight);
 
             batch.begin();
 
@@ -118,8 +118,8 @@ public class WordRenderer {
         CacheRegistry.getBatch().getShader().setUniformf("u_boldness", label.outlineWidth);
         label.font.setColor(label.outlineColor);
 
-        float shadowOffsetX = label.font.m() * label.offsetX;
-        float shadowOffsetY = label.font.m() * label.offsetY;
+        float shadowOffsetX = label.font.getCapHeight() * label.offsetX;
+        float shadowOffsetY = label.font.getCapHeight() * label.offsetY;
 
         // The outline is drawn at the shadow offset and then in place. The fill follows with
         // boldness 0.
@@ -168,7 +168,7 @@ public class WordRenderer {
 
             if (i >= advances.size) {
                 advance = 0;
-                Gdx.app.b("Warning", "Weird Word Detected - we shouldn't ever be here!");
+                Gdx.app.log("Warning", "Weird Word Detected - we shouldn't ever be here!");
             } else {
                 advance = advances.get(i);
             }

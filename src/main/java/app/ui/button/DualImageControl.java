@@ -1,16 +1,16 @@
 package app.ui.button;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.app.core.context.GameContext;
 import app.ui.ShaderGroup;
 
 public class DualImageControl extends ImageToggleControl {
-    public final l onImage;
-    public final l offImage;
+    public final TextureRegion onImage;
+    public final TextureRegion offImage;
     public boolean showAlternate;
 
-    public DualImageControl(GameContext context, l baseImage, l onImage, l offImage, float size) {
+    public DualImageControl(GameContext context, TextureRegion baseImage, TextureRegion onImage, TextureRegion offImage, float size) {
         // The off image is null, so image stays baseImage whatever the toggle state.
         super(context, baseImage, null, size);
         this.onImage = onImage;
@@ -32,7 +32,7 @@ public class DualImageControl extends ImageToggleControl {
         // The overlay is onImage when toggled. offImage appears only when untoggled with
         // showAlternate set, drawn at 0.8 × pressScale.
         if (isToggled() || !isToggled() && showAlternate) {
-            l overlay = (isToggled() ? onImage : offImage);
+            TextureRegion overlay = (isToggled() ? onImage : offImage);
 
             group.draw(
                     overlay,

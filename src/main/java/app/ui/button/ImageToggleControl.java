@@ -1,6 +1,6 @@
 package app.ui.button;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.cache.CacheRegistry;
 import com.app.core.context.GameContext;
@@ -13,13 +13,13 @@ public class ImageToggleControl extends PressableControl {
     /**
      * Index 0 holds the off image and index 1 the on image.
      */
-    public l[] images;
+    public TextureRegion[] images;
     public boolean toggled;
     public boolean showBlankWhenOff = true;
 
-    public ImageToggleControl(GameContext context, l on, l off, float size) {
+    public ImageToggleControl(GameContext context, TextureRegion on, TextureRegion off, float size) {
         super(context, on, size);
-        images = new l[2];
+        images = new TextureRegion[2];
         images[0] = off;
         images[1] = on;
         // Starts toggled, so the on image shows first.

@@ -1,6 +1,6 @@
 package app.ui.button;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.cache.CacheRegistry;
 import com.app.core.context.GameContext;
@@ -24,8 +24,8 @@ public class PressableControl extends BaseControl implements GlowCallback {
     public float baseSize;
     public float pivotX = 0.5f;
     public float pivotY = 0.5f;
-    public l image;
-    public c.c.a.o.b_2 color = c.c.a.o.b_2.e;
+    public TextureRegion image;
+    public com.badlogic.gdx.graphics.Color color = com.badlogic.gdx.graphics.Color.WHITE;
     public boolean pressed = false;
     /**
      * This is the floor that pressScale eases to while pressed. At scaleSpeed 1.5, going from 1 to
@@ -54,9 +54,9 @@ public class PressableControl extends BaseControl implements GlowCallback {
     /**
      * Per-instance handlers. setPressed calls onPress and dispatchRelease calls onRelease.
      */
-    public c.c.a.s.a_2<PressHandler> listeners = new c.c.a.s.a_2<>(true, 2, PressHandler.class);
+    public com.badlogic.gdx.utils.Array<PressHandler> listeners = new com.badlogic.gdx.utils.Array<>(true, 2, PressHandler.class);
 
-    public PressableControl(GameContext context, l img, float size) {
+    public PressableControl(GameContext context, TextureRegion img, float size) {
         super(context);
         baseSize = size;
         image = img;
@@ -80,12 +80,12 @@ public class PressableControl extends BaseControl implements GlowCallback {
      */
     public void dispatchRelease() {
         notifyReleased();
-        for (int i = 0; i < listeners.d; i++) {
-            listeners.c_4[i].onRelease(this);
+        for (int i = 0; i < listeners.size; i++) {
+            listeners.items[i].onRelease(this);
         }
     }
 
-    public l getImage() {
+    public TextureRegion getImage() {
         return image;
     }
 
@@ -173,13 +173,13 @@ public class PressableControl extends BaseControl implements GlowCallback {
     public void paint(ShaderGroup group, float delta) {
         if (pressed) {
             group.setColour(
-                    pressScale * color.a,
+                    pressScale * color.r,
+                    pressScale * color.g,
                     pressScale * color.b,
-                    pressScale * color.c_4,
-                    1.0f * color.d);
+                    1.0f * color.a);
         }
         else {
-            group.setColour(color.a, color.b, color.c_4, color.d);
+            group.setColour(color.r, color.g, color.b, color.a);
         }
 
         // The disabled shader wraps only the image draw. Both checks must agree, or the shader
@@ -202,7 +202,7 @@ public class PressableControl extends BaseControl implements GlowCallback {
             group.setShader(null);
         }
         // Resets the tint so later draws on the same group are not coloured by this control.
-        group.setColour(c.c.a.o.b_2.e);
+        group.setColour(com.badlogic.gdx.graphics.Color.WHITE);
     }
 
     @Override
@@ -268,8 +268,8 @@ public class PressableControl extends BaseControl implements GlowCallback {
         // are kept rather than reset to 1.
         if (tiltX != 0 || tiltY != 0) {
             tiltPhase += delta * tiltSpeed;
-            scaleX = 1 + c.c.a.p.e_2.e(tiltPhase) * tiltX;
-            scaleY = 1 + c.c.a.p.e_2.e(tiltPhase) * tiltY;
+            scaleX = 1 + com.badlogic.gdx.math.MathUtils.sin(tiltPhase) * tiltX;
+            scaleY = 1 + com.badlogic.gdx.math.MathUtils.sin(tiltPhase) * tiltY;
             updated = true;
         }
         // Eases pressScale toward its target and clamps it. Returns true while anything is still
@@ -303,8 +303,8 @@ public class PressableControl extends BaseControl implements GlowCallback {
 
         if (this.pressed) {
             // On press, the per-instance handlers run before the static listener.
-            for (int i = 0; i < listeners.d; i++) {
-                listeners.c_4[i].onPress(this);
+            for (int i = 0; i < listeners.size; i++) {
+                listeners.items[i].onPress(this);
             }
             notifyPressed();
         }
@@ -314,7 +314,7 @@ public class PressableControl extends BaseControl implements GlowCallback {
         listeners.add(handler);
     }
 
-    public void setImage(l image) {
+    public void setImage(TextureRegion image) {
         this.image = image;
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.button;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.app.core.context.GameContext;
 import app.ui.ShaderGroup;
@@ -32,7 +32,7 @@ public class TextButton extends PressableControl implements ControlOwner {
     public int lineLimit = 8;
     public float fontScale = 1f;
 
-    public TextButton(GameContext context, OutlineConfig style, l image, String text, float size) {
+    public TextButton(GameContext context, OutlineConfig style, TextureRegion image, String text, float size) {
         super(context, image, size);
         this.style = style;
         // Null text is rejected only outside release builds. paintText skips null text.
@@ -41,14 +41,14 @@ public class TextButton extends PressableControl implements ControlOwner {
         }
         this.text = text;
         this.image = image;
-        // With no image, the size comes from the text, padding both axes by 0.618034 × layout.c_4.
-        // With b = 100 and c_4 = 20, that gives 112.36 by 32.36.
+        // With no image, the size comes from the text, padding both axes by 0.618034 × layout.height.
+        // With width = 100 and height = 20, that gives 112.36 by 32.36.
         if (image == null) {
             TextLabel label = style.getLabel();
             label.setFontSize(computeFontSize(size));
-            c.c.a.o.n.d_2 layout = label.layout(text);
-            setWidth(layout.b + layout.c_4 * 0.618034f);
-            setHeight(layout.c_4 + layout.c_4 * 0.618034f);
+            com.badlogic.gdx.graphics.g2d.GlyphLayout layout = label.layout(text);
+            setWidth(layout.width + layout.height * 0.618034f);
+            setHeight(layout.height + layout.height * 0.618034f);
         }
     }
 
@@ -94,19 +94,19 @@ public class TextButton extends PressableControl implements ControlOwner {
             // the font colour.
             layout.applyConfig(this.style);
             if (!enabled && !skipDisabledTint) {
-                ColorUtils.desaturate(layout.font.n());
+                ColorUtils.desaturate(layout.font.getColor());
                 ColorUtils.desaturate(layout.shadowColor);
             }
             layoutText();
             // Applies while pressScale is below 1, including while easing back after release,
             // unlike the image tint in paint.
             if (pressScale < 1) {
-                c.c.a.o.b_2 prevColor = layout.font.n();
-                layout.font.a(
-                        pressScale * prevColor.a,
+                com.badlogic.gdx.graphics.Color prevColor = layout.font.getColor();
+                layout.font.setColor(
+                        pressScale * prevColor.r,
+                        pressScale * prevColor.g,
                         pressScale * prevColor.b,
-                        pressScale * prevColor.c_4,
-                        prevColor.d);
+                        prevColor.a);
                 group.setColour(pressScale, pressScale, pressScale, 1.0f);
             }
             // prepare reruns only when the text differs from the last drawn text.
@@ -115,7 +115,7 @@ public class TextButton extends PressableControl implements ControlOwner {
                 lastText = text;
             }
             layout.draw(group, textLayout, text, textX, textY, getTextWidth(), lineLimit, false, wrapText);
-            group.setColour(c.c.a.o.b_2.e);
+            group.setColour(com.badlogic.gdx.graphics.Color.WHITE);
         }
     }
 
@@ -127,21 +127,21 @@ public class TextButton extends PressableControl implements ControlOwner {
         TextLabel layout = style.getLabel();
 
         layout.setFontSize(computeFontSize(baseSize));
-        layout.font.o().a(
-                layout.font.s() * textScaleX * scaleX,
-                layout.font.t() * textScaleY * scaleY);
+        layout.font.getData().setScale(
+                layout.font.getScaleX() * textScaleX * scaleX,
+                layout.font.getScaleY() * textScaleY * scaleY);
 
         // Uses the glow size, so the text follows press and tilt scaling. With width 200, padding
         // 0.1 and factor 1, this gives 170 − 20 = 150.
         maxTextWidth = (getGlowWidth() * 0.85f - getGlowWidth() * padding) * getTextScaleFactor();
 
-        c.c.a.o.n.d_2 glyphLayout = layout.layoutWrapped(getText(), maxTextWidth);
+        com.badlogic.gdx.graphics.g2d.GlyphLayout glyphLayout = layout.layoutWrapped(getText(), maxTextWidth);
 
         // With left 0, width 200, glyph width 150, alignX 0.5 and padding 0.1, textX is 25 + 10 =
         // 35.
-        textX = getGlowLeft() + (getGlowWidth() - glyphLayout.b) * alignX + (getGlowWidth() * padding) * 0.5f;
-        textY = getGlowBottom() + glyphLayout.c_4 + (getGlowHeight() - glyphLayout.c_4) * alignY;
-        textWidth = glyphLayout.b;
+        textX = getGlowLeft() + (getGlowWidth() - glyphLayout.width) * alignX + (getGlowWidth() * padding) * 0.5f;
+        textY = getGlowBottom() + glyphLayout.height + (getGlowHeight() - glyphLayout.height) * alignY;
+        textWidth = glyphLayout.width;
     }
 
     public float getTextScaleFactor() {

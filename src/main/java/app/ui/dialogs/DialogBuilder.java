@@ -2,7 +2,7 @@ package app.ui.dialogs;
 
 import app.screens.ControlledScreen;
 import app.ui.skin.Skins.NinePatchSet;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Generic builder class that is extended for specific dialogs.
@@ -26,7 +26,7 @@ public abstract class DialogBuilder<B extends DialogBuilder<B>>
      * The back button is enabled unless withBackButton(false) is called.
      */
     protected boolean backButtonEnabled = true;
-    protected l texture;
+    protected TextureRegion texture;
 
     public final B withScreen(ControlledScreen screen)
     {

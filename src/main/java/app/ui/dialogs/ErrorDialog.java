@@ -4,8 +4,8 @@ import app.game.ScribbleGame;
 import app.screens.ControlledScreen;
 import app.ui.skin.Skins.NinePatchSet;
 import app.ui.text.OutlinedLabel.OutlineConfig;
-import c.c.a.Gdx;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvetor.gamebase.controls.dialogs.Dialog;
 import com.solvetor.gamebase.controls.dialogs.IconDialog;
 
@@ -19,19 +19,19 @@ public class ErrorDialog extends IconDialog
      * runnable runs.
      */
     private static NinePatchSet skin;
-    private static l icon;
-    private static l bannerIcon;
+    private static TextureRegion icon;
+    private static TextureRegion bannerIcon;
     private static OutlineConfig titleFont;
 
     private static OutlineConfig messageFont;
 
-    public ErrorDialog(ControlledScreen screen, float widthRatio, NinePatchSet skin, l bannerIcon, String title, String message, IconLayout layout, OutlineConfig titleFont, OutlineConfig messageFont, boolean backButtonEnabled)
+    public ErrorDialog(ControlledScreen screen, float widthRatio, NinePatchSet skin, TextureRegion bannerIcon, String title, String message, IconLayout layout, OutlineConfig titleFont, OutlineConfig messageFont, boolean backButtonEnabled)
     {
         // Only a width ratio is passed on, so the height ratio keeps the builder default of 0.5.
         super(builder(screen, widthRatio, skin, bannerIcon, title, message, layout, titleFont, messageFont, backButtonEnabled));
     }
 
-    private static IconDialogBuilderBase builder(ControlledScreen screen, float widthRatio, NinePatchSet skin, l bannerIcon, String title, String message, IconLayout layout, OutlineConfig titleFont, OutlineConfig messageFont, boolean backButtonEnabled)
+    private static IconDialogBuilderBase builder(ControlledScreen screen, float widthRatio, NinePatchSet skin, TextureRegion bannerIcon, String title, String message, IconLayout layout, OutlineConfig titleFont, OutlineConfig messageFont, boolean backButtonEnabled)
     {
         IconDialogBuilder builder = new IconDialogBuilder();
         builder.withScreen(screen);
@@ -47,7 +47,7 @@ public class ErrorDialog extends IconDialog
         return builder;
     }
 
-    public static void setStyles(NinePatchSet skin, l bannerIcon, OutlineConfig titleFont, OutlineConfig messageFont)
+    public static void setStyles(NinePatchSet skin, TextureRegion bannerIcon, OutlineConfig titleFont, OutlineConfig messageFont)
     {
         ErrorDialog.skin = skin;
         ErrorDialog.bannerIcon = bannerIcon;
@@ -55,7 +55,7 @@ public class ErrorDialog extends IconDialog
         ErrorDialog.messageFont = messageFont;
     }
 
-    public static l getIcon()
+    public static TextureRegion getIcon()
     {
         return icon;
     }

@@ -1,7 +1,7 @@
 package app.ui.dialogs;
 
 import app.ui.text.OutlinedLabel.OutlineConfig;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvetor.gamebase.controls.dialogs.IconDialog;
 
 /**
@@ -9,14 +9,14 @@ import com.solvetor.gamebase.controls.dialogs.IconDialog;
  */
 public abstract class IconDialogBuilderBase<B extends IconDialogBuilderBase<B>> extends DialogBuilder<B>
 {
-    protected l icon;
+    protected TextureRegion icon;
     protected IconDialog.IconLayout layout = IconDialog.IconLayout.NONE;
     protected String title;
     protected String message;
     protected OutlineConfig titleFont;
     protected OutlineConfig messageFont;
 
-    public final B withIcon(l icon)
+    public final B withIcon(TextureRegion icon)
     {
         this.icon = icon;
         return self2();

@@ -7,11 +7,11 @@ import app.tweaks.Leaderboards;
 import app.ui.ShaderGroup;
 import app.ui.skin.Skins.NinePatchSet;
 import app.ui.text.TextLabel;
-import c.c.a.Gdx;
-import c.c.a.o.n.j;
-import c.c.a.o.n.l;
-import c.c.a.o.p.q;
-import c.c.a.s.Array;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.Array;
 import com.solvetor.gamebase.controls.dialogs.Dialog;
 import com.solvetor.gamebase.screens.BaseScreen;
 
@@ -27,9 +27,9 @@ public abstract class LeaderboardControl extends ScrollPanel
     private float textWidth;
     private float margin;
 
-    protected l[] topRankIcons;
-    protected l rowBackground;
-    protected l defaultRankIcon;
+    protected TextureRegion[] topRankIcons;
+    protected TextureRegion rowBackground;
+    protected TextureRegion defaultRankIcon;
     protected final Dialog dialog; // used to calculate sizes and position
     protected TextLabel.Config rankLabelStyle;
     protected TextLabel.Config scoreFont;
@@ -248,7 +248,7 @@ public abstract class LeaderboardControl extends ScrollPanel
         setVisible(entries != null && entries.size > 0);
     }
 
-    private void drawRow(j batch, float x, float y, int index)
+    private void drawRow(SpriteBatch batch, float x, float y, int index)
     {
         LeaderboardEntry entry = entries.get(index);
 
@@ -267,7 +267,7 @@ public abstract class LeaderboardControl extends ScrollPanel
         label.layout(entry.name, textWidth);
         label.draw(batch, entry.name, x + iconSize * 1.1f, y - iconSize * 0.57f);
 
-        batch.a((q) null);
+        batch.setShader((ShaderProgram) null);
     }
 
     protected void paintRows(ShaderGroup batch)
@@ -284,13 +284,13 @@ public abstract class LeaderboardControl extends ScrollPanel
                 batch.draw(rowBackground, x, y - iconSize, iconSize, iconSize);
 
                 // The first three rows use topRankIcons, which must hold at least three icons.
-                l rankIcon = i <= 2
+                TextureRegion rankIcon = i <= 2
                         ? topRankIcons[i]
                         : defaultRankIcon;
 
                 LeaderboardEntry entry = entries.get(i);
 
-                l icon = ScribbleGame.GameAppInstance.getLevelIcon(entry.level,batch);
+                TextureRegion icon = ScribbleGame.GameAppInstance.getLevelIcon(entry.level,batch);
                 batch.draw(icon, x + iconSize * 0.1F, y - iconSize * 0.88F, iconSize * 0.8f, iconSize * 0.8f);
 
                 batch.draw(rankIcon, x + (iconSize - innerIconSize) * 0.5F, y - iconSize - innerIconSize * 0.3f, innerIconSize, innerIconSize);
@@ -315,7 +315,7 @@ public abstract class LeaderboardControl extends ScrollPanel
         paintRows(batch);
     }
 
-    private void drawRank(j batch, float x, float y, int index)
+    private void drawRank(SpriteBatch batch, float x, float y, int index)
     {
         // Rows after the third show index + 1 as text, since the top three have icons.
         if (index > (2))

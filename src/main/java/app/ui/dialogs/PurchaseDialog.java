@@ -11,8 +11,8 @@ import app.ui.shop.ProductControl;
 import app.ui.skin.Skins.NinePatchSet;
 import app.ui.text.OutlinedLabel;
 import app.ui.text.OutlinedLabel.OutlineConfig;
-import c.c.a.o.n.l;
-import c.c.a.s.Array;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 import com.solvetor.backendshared.objects.users.Order;
 import com.solvetor.gamebase.controls.dialogs.Dialog;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -32,7 +32,7 @@ public abstract class PurchaseDialog extends Dialog implements ControlOwner, Pur
     protected final int minimumCount;
     private boolean percentsSet;
 
-    public PurchaseDialog(ControlledScreen screen, String title, NinePatchSet skin, l buyButton, NinePatchSet panelSkin, OutlineConfig titleFont, OutlineConfig priceFont, OutlineConfig saveFont, OutlineConfig infoFont, OutlineConfig buttonFont, float widthRatio, float heightRatio, Array<Product> items, int minimumCount)
+    public PurchaseDialog(ControlledScreen screen, String title, NinePatchSet skin, TextureRegion buyButton, NinePatchSet panelSkin, OutlineConfig titleFont, OutlineConfig priceFont, OutlineConfig saveFont, OutlineConfig infoFont, OutlineConfig buttonFont, float widthRatio, float heightRatio, Array<Product> items, int minimumCount)
     {
         super(builder(screen, skin, widthRatio, heightRatio));
 

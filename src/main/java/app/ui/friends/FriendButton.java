@@ -1,6 +1,6 @@
 package app.ui.friends;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.base.GameContext;
 import app.controls.buttons.ControlOwner;
 import app.ui.button.PressableControl;
@@ -20,12 +20,12 @@ public class FriendButton extends PressableControl implements ControlOwner {
    public InvitableUserResponse.InvitableUserData userData;
    public String shortName;
    public boolean enabled = true;
-   public l frameTexture;
-   public l highlightTexture;
+   public TextureRegion frameTexture;
+   public TextureRegion highlightTexture;
    public OutlinedLabel.Config textStyle;
    public final String pictureKey;
 
-   public FriendButton(GameContext context, InvitableUserResponse.InvitableUserData data, String pictureKey, l texture, l frameTexture, l highlightTexture, OutlinedLabel.Config textStyle, float scale) {
+   public FriendButton(GameContext context, InvitableUserResponse.InvitableUserData data, String pictureKey, TextureRegion texture, TextureRegion frameTexture, TextureRegion highlightTexture, OutlinedLabel.Config textStyle, float scale) {
       super(context, texture, scale);
       this.pictureKey = pictureKey;
       // The context must be a FriendSelectorScrollPanel, or construction throws
@@ -83,7 +83,7 @@ public class FriendButton extends PressableControl implements ControlOwner {
          }
 
          // Restores the batch colour after the dimmed draw.
-         batch.setColor(c.c.a.o.b_2.e);
+         batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
       }
    }
 

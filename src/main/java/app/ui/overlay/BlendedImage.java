@@ -3,9 +3,9 @@ package app.ui.overlay;
 import app.base.context.GameContext;
 import app.ui.ShaderGroup;
 
-import c.c.a.o.Color;
-import c.c.a.o.n.l;
-import c.c.a.o.p.q;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.rendering.blending.BlendingStack;
@@ -16,35 +16,35 @@ import com.solvetor.gamebase.screens.BaseScreen;
  */
 public class BlendedImage extends BaseControl {
 
-   public q texture;
+   public ShaderProgram texture;
    public BlendingStack.BlendType blendType;
    public Color tint;
 
-   public l image;
+   public TextureRegion image;
    public int frame;
 
-   public BlendedImage(GameContext context, l image, float width) {
+   public BlendedImage(GameContext context, TextureRegion image, float width) {
       super(context);
 
       this.texture = null;
       this.blendType = BlendingStack.BlendType.PREMULTIPLIED_ALPHA;
-      this.tint = Color.e;
+      this.tint = Color.WHITE;
       setReceivesInput(ReceivesInput.NEVER);
 
       setImage(image, width);
    }
 
-   public BlendedImage(GameContext context, l image, float width, float height) {
+   public BlendedImage(GameContext context, TextureRegion image, float width, float height) {
       this(context, image, width);
       // Overrides the height that setImage derived from the width.
       setHeight(height);
    }
 
-   public BlendedImage(GameContext context, l image) {
-      this(context, image, BaseScreen.fromRelative(image.b()));
+   public BlendedImage(GameContext context, TextureRegion image) {
+      this(context, image, BaseScreen.fromRelative(image.getRegionWidth()));
    }
 
-   public void setImage(l image, float width) {
+   public void setImage(TextureRegion image, float width) {
       this.image = image;
       // Passes true as scaleHeight, as setScaledWidth names it.
       setWidth(width, image, true);
@@ -73,7 +73,7 @@ public class BlendedImage extends BaseControl {
 
    @Override
    public void paint(ShaderGroup shaderGroup, float timeElapsed) {
-      q oldTexture = null;
+      ShaderProgram oldTexture = null;
       // The previous shader is kept only when one is swapped in, and it is restored after the
       // draw.
       if (texture != null) {
@@ -87,8 +87,8 @@ public class BlendedImage extends BaseControl {
          shaderGroup.getBlendingStack().push(blendType);
       }
 
-      // Reference comparison: the colour is set and reset only for a tint other than Color.e.
-      if (tint != Color.e) shaderGroup.setColor(tint);
+      // Reference comparison: the colour is set and reset only for a tint other than Color.WHITE.
+      if (tint != Color.WHITE) shaderGroup.setColor(tint);
 
       shaderGroup.draw(
             image,
@@ -110,7 +110,7 @@ public class BlendedImage extends BaseControl {
          shaderGroup.getBlendingStack().pop();
       }
 
-      if (tint != Color.e) shaderGroup.setColor(Color.e);
+      if (tint != Color.WHITE) shaderGroup.setColor(Color.WHITE);
    }
 
    public void setScaledWidth(float width, boolean scaleHeight) {

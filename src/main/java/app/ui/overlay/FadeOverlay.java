@@ -5,7 +5,7 @@ import game.assets.GameAssets;
 import app.ui.ShaderGroup;
 import app.base.screens.ContainerScreen;
 
-import c.c.a.o.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -18,7 +18,7 @@ public class FadeOverlay extends BaseControl {
    public boolean stretchToScreen = true;
    public boolean followParent = true;
 
-   public Color tint = Color.i.b();
+   public Color tint = Color.BLACK.cpy();
 
    public float alpha = 0;
 
@@ -38,14 +38,14 @@ public class FadeOverlay extends BaseControl {
    public void paint(ShaderGroup shaderGroup, float timeElapsed) {
       // Colour channels are multiplied by alpha, e.g. alpha 0.5 with tint (1, 1, 1) gives (0.5,
       // 0.5, 0.5, 0.5).
-      shaderGroup.setColor(tint.a * alpha,
+      shaderGroup.setColor(tint.r * alpha,
+            tint.g * alpha,
             tint.b * alpha,
-            tint.c_4 * alpha,
             alpha);
 
       shaderGroup.draw(GameAssets.getInstance().fillTexture, getLeft(), getBottom(), getWidth(), getHeight());
       // Resets the colour so the tint does not carry into later draws.
-      shaderGroup.setColor(Color.e);
+      shaderGroup.setColor(Color.WHITE);
    }
 
    @Override

@@ -12,8 +12,8 @@ import app.ui.button.TextButton;
 import app.ui.control.ControlOwner;
 import app.ui.text.OutlinedLabel;
 import app.ui.text.OutlinedLabel.OutlineConfig;
-import c.c.a.o.n.GlyphLayout;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.screens.BaseScreen;
 import game.assets.GameAssets;
@@ -35,7 +35,7 @@ public class ProductControl extends BaseControl implements ControlOwner
     private OutlineConfig saveFont;
     private final boolean owned;
 
-    public ProductControl(GameContext context, Product product, OutlineConfig saveFont, OutlineConfig priceFont, OutlineConfig controlStyle, l controlBackground, float width, float height)
+    public ProductControl(GameContext context, Product product, OutlineConfig saveFont, OutlineConfig priceFont, OutlineConfig controlStyle, TextureRegion controlBackground, float width, float height)
     {
         super(context);
 

@@ -5,11 +5,11 @@ import app.logging.ErrorReporter;
 import app.ui.ShaderGroup;
 import c.f.c.r.glow.GlowCache;
 import c.f.c.r.glow.GlowRegion;
-import c.c.a.o.b_2;
-import c.c.a.o.n.d_2;
-import c.c.a.o.n.j;
-import c.c.a.o.p.q;
-import c.c.a.s.r;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.NumberUtils;
 
 import com.badlogic.gdx.math.Rectangle;
 
@@ -21,9 +21,9 @@ public class OutlinedLabel extends TextLabel {
     public final String text;
     public final Rectangle bounds;
 
-    public b_2 backgroundColor = new b_2(b_2.e);
+    public Color backgroundColor = new Color(Color.WHITE);
     public float outlineWidth;
-    public b_2 outlineColor = new b_2(b_2.k);
+    public Color outlineColor = new Color(Color.CLEAR);
     /**
      * Set to false after the first cache failure and never set back to true in this class.
      */
@@ -39,7 +39,7 @@ public class OutlinedLabel extends TextLabel {
     public static class OutlineConfig extends Config {
         public float shadowOffset = 0f;
         public float outlineSize = 0.18f;
-        public b_2 outlineColor = new b_2(-1);
+        public Color outlineColor = new Color(-1);
         public float opacity = 1f;
 
         public static float getOpacity(OutlineConfig outlineConfig) {
@@ -61,7 +61,7 @@ public class OutlinedLabel extends TextLabel {
     }
 
     @Override
-    public d_2 draw(j batch, CharSequence str, float x, float y, float wrapWidth, int align, boolean wrap,
+    public GlyphLayout draw(SpriteBatch batch, CharSequence str, float x, float y, float wrapWidth, int align, boolean wrap,
             boolean useCache) {
         // The key ignores position, wrap width and alignment; see computeKey.
         Object key = (Long) computeKey(str);
@@ -82,39 +82,39 @@ public class OutlinedLabel extends TextLabel {
     }
 
     public void setFontScale(float scale) {
-        font.o().a(scale, scale);
+        font.getData().setScale(scale, scale);
     }
 
-    public static OutlineConfig create(OutlinedLabel label, c.c.a.o.n.b_2 regular, float size,
-            float opacity, b_2 offsetColor, b_2 inner,
+    public static OutlineConfig create(OutlinedLabel label, com.badlogic.gdx.graphics.g2d.BitmapFont regular, float size,
+            float opacity, Color offsetColor, Color inner,
             float offsetX, float offsetY, float outlineSize,
-            b_2 outlineColor) {
+            Color outlineColor) {
         OutlineConfig config = new OutlineConfig();
         configure(label, regular, size, opacity, offsetColor, inner, offsetX, offsetY, outlineSize, outlineColor, config);
         return config;
     }
 
-    public void applyTextStyle(j batch) {
-        font.a(shadowColor);
-        font.n().a(alpha);
+    public void applyTextStyle(SpriteBatch batch) {
+        font.setColor(shadowColor);
+        font.getColor().mul(alpha);
     }
 
-    public static OutlineConfig configure(OutlinedLabel label, c.c.a.o.n.b_2 regular,
-            float size, float opacity, b_2 offsetColor, b_2 inner,
+    public static OutlineConfig configure(OutlinedLabel label, com.badlogic.gdx.graphics.g2d.BitmapFont regular,
+            float size, float opacity, Color offsetColor, Color inner,
             float offsetX, float offsetY, float outlineSize,
-            b_2 outlineColor, OutlineConfig config) {
+            Color outlineColor, OutlineConfig config) {
         config.owner = label;
         config.fontRef = regular;
         // The opacity argument lands in shadowOffset, which configureOutline turns into boldness.
         // config.opacity keeps its default of 1 on this path.
         config.shadowOffset = opacity;
         config.scale = size;
-        config.color.a(offsetColor);
-        config.shadowColor.a(inner);
+        config.color.set(offsetColor);
+        config.shadowColor.set(inner);
         config.paddingX = offsetX;
         config.paddingY = offsetY;
         config.outlineSize = outlineSize;
-        config.outlineColor.a(outlineColor);
+        config.outlineColor.set(outlineColor);
         return config;
     }
 
@@ -128,7 +128,7 @@ public class OutlinedLabel extends TextLabel {
         // null means the key has no cached region yet.
         GlowRegion region = getRegion(key);
         if (region == null) {
-            layout.a(font, string, font.n(), width, align, wrapwith);
+            layout.setText(font, string, font.getColor(), width, align, wrapwith);
             region = renderRegion(batch, string, width, align, wrapwith, measureLayout(layout),
                     key);
 
@@ -136,30 +136,30 @@ public class OutlinedLabel extends TextLabel {
         return region;
     }
 
-    public d_2 drawCached(j batch,
+    public GlyphLayout drawCached(SpriteBatch batch,
             Object key, CharSequence string, float x, float y, float wrapWidth, int align,
             boolean wrap) {
         return drawCached(batch, key, string, x, y, wrapWidth, align, wrap, true);
     }
 
-    public d_2 drawCached(j batch,
+    public GlyphLayout drawCached(SpriteBatch batch,
             Object key, CharSequence string, float x, float y, float wrapWidth, int align,
             boolean wrap, boolean useCache) {
         // Null or empty text draws nothing. The layout is reset to "" so callers still get an
         // empty layout.
         if (string == null || string.length() == 0) {
-            layout.a(font, "");
+            layout.setText(font, "");
             return layout;
         }
         if (useCache && cacheEnabled) {
             try {
-                layout.a(font, string, font.n(), wrapWidth, align, wrap);
+                layout.setText(font, string, font.getColor(), wrapWidth, align, wrap);
                 Rectangle rect = measureLayout(layout);
                 // When the cache can't hold the padded size, execution falls through to the direct
                 // draw below.
                 if (!getCache().canFit(
-                        layout.b, rect.height, style.h, style.e, style.g,
-                        style.f)) {
+                        layout.width, rect.height, style.padLeft, style.padTop, style.padBottom,
+                        style.padRight)) {
                     // can't fit. draw directly
                 } else {
                     GlowRegion region = getCache().getRegion(key);
@@ -170,14 +170,14 @@ public class OutlinedLabel extends TextLabel {
                     }
                     // The batch color is saved, replaced by alpha in every channel for the cached
                     // draw, and restored right after.
-                    b_2 batchColor = batch.r();
-                    this.backgroundColor.a(batchColor);
-                    batch.a(alpha, alpha, alpha, alpha);
+                    Color batchColor = batch.getColor();
+                    this.backgroundColor.set(batchColor);
+                    batch.setColor(alpha, alpha, alpha, alpha);
                     // draw
-                    drawRegion(batch, x, y + rect.y + rect.height + style.k + style.g,
+                    drawRegion(batch, x, y + rect.y + rect.height + style.ascent + style.padBottom,
                             rect.width, rect.height, wrapWidth, align,
                             region);
-                    batch.a(backgroundColor);
+                    batch.setColor(backgroundColor);
                     return layout;
                 }
             } catch (Exception ex) {
@@ -191,14 +191,14 @@ public class OutlinedLabel extends TextLabel {
                     // the cache.
                 }
                 cacheEnabled = false;
-                if (!batch.v()) {
-                    batch.m();
+                if (!batch.isDrawing()) {
+                    batch.begin();
                 }
             }
         }
         prepareBatch(batch);
         layout = drawLayout(x, y, string, wrapWidth, align, wrap, batch);
-        batch.a((q) null);
+        batch.setShader((ShaderProgram) null);
         return layout;
     }
 
@@ -207,16 +207,16 @@ public class OutlinedLabel extends TextLabel {
         // outline color and font color. Keys match whenever those agree; for example, red 1 with
         // green 0 weighs the same as red 0 with green 0.5.
         long hash = ((long) str.hashCode()) << 32;
-        hash |= r.a(fontSize + outlineColor.a + outlineColor.b * 2
-                + outlineColor.c_4 * 3 + outlineColor.d +
-                font.n().a +
-                font.n().b * 2 +
-                font.n().c_4 * 3 + font.n().d
+        hash |= NumberUtils.floatToIntBits(fontSize + outlineColor.r + outlineColor.g * 2
+                + outlineColor.b * 3 + outlineColor.a +
+                font.getColor().r +
+                font.getColor().g * 2 +
+                font.getColor().b * 3 + font.getColor().a
                 );
         return hash;
     }
 
-    public final GlowRegion renderRegion(j batch, CharSequence str, float maxWidth, int align, boolean wrap,
+    public final GlowRegion renderRegion(SpriteBatch batch, CharSequence str, float maxWidth, int align, boolean wrap,
             Rectangle rect,
             Object key) {
         // Regions are rendered into the cache at full opacity. Label alpha is applied later
@@ -225,44 +225,44 @@ public class OutlinedLabel extends TextLabel {
         this.alpha = 1f;
         GlowCache cache = getCache();
         Rectangle regionBounds = cache.allocate(rect.width, rect.height,
-                style.h, style.e, style.g, style.f);
+                style.padLeft, style.padTop, style.padBottom, style.padRight);
 
         // Drawing goes to the cache's batch between begin and end, and end must come before
         // addRegion records the region.
-        j internal = cache.begin(batch);
+        SpriteBatch internal = cache.begin(batch);
         // modify batch to be the real deal w/ a shader
         prepareBatch(internal);
-        internal.a(1, 771);
+        internal.setBlendFunction(1, 771);
 
         // Horizontal slack between padded content and maxWidth. Width 100 with padding 4 and 4
         // against maxWidth 120 gives -12, so align 1 shifts by -6 and align 16 by the full -12.
-        float rendProcessRtAnchorWorks = rect.width + style.h
-                + style.f - maxWidth;
+        float rendProcessRtAnchorWorks = rect.width + style.padLeft
+                + style.padRight - maxWidth;
 
         if (align == 1) {
             layout = drawLayout(regionBounds.x + rendProcessRtAnchorWorks * 0.5f,
-                    regionBounds.y - rect.y - style.k,
+                    regionBounds.y - rect.y - style.ascent,
                     str, maxWidth, align, wrap, internal);
         } else if (align == 16) {
-            layout = drawLayout(rendProcessRtAnchorWorks + (regionBounds.x - style.f),
-                    regionBounds.y - rect.y - style.k,
+            layout = drawLayout(rendProcessRtAnchorWorks + (regionBounds.x - style.padRight),
+                    regionBounds.y - rect.y - style.ascent,
                     str, maxWidth, align, wrap, internal);
         } else {
-            layout = drawLayout(regionBounds.x + style.h,
-                    regionBounds.y - rect.y - style.k,
+            layout = drawLayout(regionBounds.x + style.padLeft,
+                    regionBounds.y - rect.y - style.ascent,
                     str, maxWidth, align, wrap, internal);
         }
 
         cache.end();
         GlowRegion region = cache.addRegion(key,
                 regionBounds.x, regionBounds.y,
-                rect.width, rect.height, style.h, style.e,
-                style.g, style.f);
+                rect.width, rect.height, style.padLeft, style.padTop,
+                style.padBottom, style.padRight);
         this.alpha = originalAlpha;
         return region;
     }
 
-    public void drawRegion(j batch,
+    public void drawRegion(SpriteBatch batch,
             float drawX, float drawY,
             float contentWidth, float contentHeight,
             float containerWidth,
@@ -271,115 +271,115 @@ public class OutlinedLabel extends TextLabel {
         // Every quad is the content plus padding on both sides. Align 1 splits the spare
         // containerWidth evenly, and align 16 puts all of it on the left.
         if (align == 1) {
-            batch.a(region,
-                    drawX + (containerWidth - contentWidth) * 0.5f - style.h,
-                    drawY - contentHeight - style.g,
-                    contentWidth + style.h + style.f,
-                    contentHeight + style.e + style.g);
+            batch.draw(region,
+                    drawX + (containerWidth - contentWidth) * 0.5f - style.padLeft,
+                    drawY - contentHeight - style.padBottom,
+                    contentWidth + style.padLeft + style.padRight,
+                    contentHeight + style.padTop + style.padBottom);
         } else if (align == 16) {
-            batch.a(region, drawX + containerWidth - contentWidth - style.h, drawY - contentHeight - style.g,
-                    contentWidth + style.h + style.f,
-                    contentHeight + style.e + style.g);
+            batch.draw(region, drawX + containerWidth - contentWidth - style.padLeft, drawY - contentHeight - style.padBottom,
+                    contentWidth + style.padLeft + style.padRight,
+                    contentHeight + style.padTop + style.padBottom);
         } else {
             // Other alignments offset by the region's radiusX and radiusY instead of the style
             // padding.
-            batch.a(region, drawX - region.radiusX, drawY - contentHeight - region.radiusY,
-                    contentWidth + style.h + style.f,
-                    contentHeight + style.e + style.g);
+            batch.draw(region, drawX - region.radiusX, drawY - contentHeight - region.radiusY,
+                    contentWidth + style.padLeft + style.padRight,
+                    contentHeight + style.padTop + style.padBottom);
         }
     }
 
     /**
      * Returns the shared bounds field, so each call overwrites the rectangle that earlier callers
-     * hold. With no lines, height is -font.p() and bottom is 0.
+     * hold. With no lines, height is -font.getDescent() and bottom is 0.
      */
-    public Rectangle measureLayout(d_2 localLayout) {
-        float height = -this.font.p();
+    public Rectangle measureLayout(GlyphLayout localLayout) {
+        float height = -this.font.getDescent();
         float bottom = 0;
-        if (localLayout.a.d > 0) {
-            d_2.a_2 firstCell = (d_2.a_2) localLayout.a
+        if (localLayout.runs.size > 0) {
+            GlyphLayout.GlyphRun firstCell = (GlyphLayout.GlyphRun) localLayout.runs
                     .get(0);
-            for (int i = 0; i < firstCell.a.d; i++) {
-                c.c.a.o.n.b_2.b_3 glpyh = (c.c.a.o.n.b_2.b_3) firstCell.a
+            for (int i = 0; i < firstCell.glyphs.size; i++) {
+                com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glpyh = (com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph) firstCell.glyphs
                         .get(i);
-                // Height is the tallest glyph of the first line scaled by font.t(), but never less
-                // than -font.p().
-                height = Math.max((glpyh.k + glpyh.e) * this.font.t(), height);
+                // Height is the tallest glyph of the first line scaled by font.getScaleY(), but never less
+                // than -font.getDescent().
+                height = Math.max((glpyh.yoffset + glpyh.height) * this.font.getScaleY(), height);
             }
 
-            firstCell = (d_2.a_2) localLayout.a
-                    .get(localLayout.a.d - 1);
+            firstCell = (GlyphLayout.GlyphRun) localLayout.runs
+                    .get(localLayout.runs.size - 1);
             float firstX = 0;
-            for (int i = 0; i < firstCell.a.d; i++) {
-                c.c.a.o.n.b_2.b_3 glpyh = (c.c.a.o.n.b_2.b_3) firstCell.a
+            for (int i = 0; i < firstCell.glyphs.size; i++) {
+                com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glpyh = (com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph) firstCell.glyphs
                         .get(i);
-                // bottom comes from the lowest glyph k on the last line, never above 0, plus that
-                // line's d.
-                firstX = Math.min(glpyh.k * this.font.t(), firstX);
+                // bottom comes from the lowest glyph yoffset on the last line, never above 0, plus that
+                // line's y.
+                firstX = Math.min(glpyh.yoffset * this.font.getScaleY(), firstX);
             }
             bottom = firstX +
-                    ((d_2.a_2) localLayout.a.get(localLayout.a.d - 1)).d;
+                    ((GlyphLayout.GlyphRun) localLayout.runs.get(localLayout.runs.size - 1)).y;
         }
-        bounds.height = height - bottom - style.e - style.g;
-        bounds.width = localLayout.b;
+        bounds.height = height - bottom - style.padTop - style.padBottom;
+        bounds.width = localLayout.width;
         bounds.x = 0;
         bounds.y = bottom;
         return bounds;
     }
 
-    public final d_2 drawLayout(float x, float y,
-            CharSequence string, float wrapWidth, int align, boolean wrap, j batch) {
+    public final GlyphLayout drawLayout(float x, float y,
+            CharSequence string, float wrapWidth, int align, boolean wrap, SpriteBatch batch) {
         // Every pass is faded by shadowColor alpha times label alpha.
-        float effectiveAlpha = shadowColor.d * alpha;
-        // The offset pass runs only when color has positive alpha, and it is shifted by font.m()
+        float effectiveAlpha = shadowColor.a * alpha;
+        // The offset pass runs only when color has positive alpha, and it is shifted by font.getCapHeight()
         // times offsetX and offsetY. The font color is then set back from shadowColor.
-        if (this.color.d > 0) {
-            font.a(color.a * effectiveAlpha,
+        if (this.color.a > 0) {
+            font.setColor(color.r * effectiveAlpha,
+                    color.g * effectiveAlpha,
                     color.b * effectiveAlpha,
-                    color.c_4 * effectiveAlpha,
-                    color.d * effectiveAlpha);
+                    color.a * effectiveAlpha);
 
-            font.a(batch, string,
-                    x + font.m() * offsetX,
-                    y + font.m() * offsetY,
+            font.draw(batch, string,
+                    x + font.getCapHeight() * offsetX,
+                    y + font.getCapHeight() * offsetY,
                     wrapWidth, align, wrap);
 
-            font.a(shadowColor);
+            font.setColor(shadowColor);
         }
 
         // The outline pass runs only when outlineWidth is nonzero and is drawn unshifted. Boldness
-        // then goes to batch.s() after batch.o().
+        // then goes to batch.getShader() after batch.flush().
         if (outlineWidth != 0) {
             // outline
-            font.a(outlineColor.a * effectiveAlpha,
+            font.setColor(outlineColor.r * effectiveAlpha,
+                    outlineColor.g * effectiveAlpha,
                     outlineColor.b * effectiveAlpha,
-                    outlineColor.c_4 * effectiveAlpha,
-                    outlineColor.d * effectiveAlpha);
+                    outlineColor.a * effectiveAlpha);
 
-            font.a(batch, string,
+            font.draw(batch, string,
                     x,
                     y,
                     wrapWidth, align, wrap);
 
-            batch.o();
-            applyBoldness(batch.s());
+            batch.flush();
+            applyBoldness(batch.getShader());
         }
 
         // The final pass takes its colors from applyTextStyle, which subclasses override, and its
         // layout is the one returned.
         applyTextStyle(batch);
-        return font.a(batch, string,
+        return font.draw(batch, string,
                 x,
                 y,
                 wrapWidth, align, wrap);
     }
 
-    public void applyBoldness(q shader) {
-        // Fonts whose font.t() is below 0.3 get an extra 0.015 boldness.
-        if (font.t() < 0.3f) {
-            shader.a("u_boldness", boldness + 0.015f);
+    public void applyBoldness(ShaderProgram shader) {
+        // Fonts whose font.getScaleY() is below 0.3 get an extra 0.015 boldness.
+        if (font.getScaleY() < 0.3f) {
+            shader.setUniformf("u_boldness", boldness + 0.015f);
         } else {
-            shader.a("u_boldness", boldness);
+            shader.setUniformf("u_boldness", boldness);
         }
     }
 
@@ -394,23 +394,23 @@ public class OutlinedLabel extends TextLabel {
         super.configure(config);
         outlineWidth = outlineConfig.outlineSize;
         boldness = outlineConfig.shadowOffset;
-        outlineColor.a(outlineConfig.outlineColor);
+        outlineColor.set(outlineConfig.outlineColor);
         alpha = OutlineConfig.getOpacity(outlineConfig);
         return this;
     }
 
     @Override
-    public void prepareBatch(j batch) {
+    public void prepareBatch(SpriteBatch batch) {
         super.prepareBatch(batch);
         // u_boldness here is outlineWidth plus boldness. applyBoldness sets boldness alone, plus
         // 0.015 for small fonts.
-        getShader().a("u_boldness", outlineWidth + boldness);
-        getShader().a("u_smoothing", 0.05f / font.t());
+        getShader().setUniformf("u_boldness", outlineWidth + boldness);
+        getShader().setUniformf("u_smoothing", 0.05f / font.getScaleY());
 
     }
 
     @Override
-    public q getShader() {
+    public ShaderProgram getShader() {
         return CacheRegistry.getBatch().getTextShader();
     }
 

@@ -1,9 +1,9 @@
 package app.ui.text;
 
 import app.cache.CacheRegistry;
-import c.c.a.o.b_2;
-import c.c.a.o.n.j;
-import c.c.a.o.p.q;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 public class ShadowLabel extends OutlinedLabel {
 
@@ -11,13 +11,13 @@ public class ShadowLabel extends OutlinedLabel {
      * Filled from config.bottomTint and sent as u_topColor. outlineTint comes from topTint and is
      * sent as u_bottomColor.
      */
-    public b_2 shadowTint = new b_2(b_2.k);
-    public b_2 outlineTint = new b_2(b_2.k);
+    public Color shadowTint = new Color(Color.CLEAR);
+    public Color outlineTint = new Color(Color.CLEAR);
 
     public static class ShadowConfig extends OutlineConfig {
 
-        public b_2 topTint = new b_2(-1);
-        public b_2 bottomTint = new b_2(-1);
+        public Color topTint = new Color(-1);
+        public Color bottomTint = new Color(-1);
 
         @Override
         public ShadowLabel build() {
@@ -48,46 +48,46 @@ public class ShadowLabel extends OutlinedLabel {
         // Calls the superclass version directly; the overridden configureOutline would come
         // straight back here.
         super.configureOutline(shadowConfig);
-        outlineTint.a(shadowConfig.topTint);
-        shadowTint.a(shadowConfig.bottomTint);
+        outlineTint.set(shadowConfig.topTint);
+        shadowTint.set(shadowConfig.bottomTint);
         // Glyphs are drawn white at the config alpha, so the gradient shader supplies the tints.
-        setFontColor(1f, 1f, 1f, config.color.d);
+        setFontColor(1f, 1f, 1f, config.color.a);
         return this;
     }
 
     @Override
-    public void applyTextStyle(j batch) {
-        q shader = CacheRegistry.getBatch().getGradientTextShader();
-        batch.a(shader);
+    public void applyTextStyle(SpriteBatch batch) {
+        ShaderProgram shader = CacheRegistry.getBatch().getGradientTextShader();
+        batch.setShader(shader);
         // All four channels get the same product of shadowColor alpha and label alpha.
-        font.a(shadowColor.d * getAlpha(), shadowColor.d * getAlpha(),
-                shadowColor.d * getAlpha(), shadowColor.d * getAlpha());
-        // Smoothing shrinks as font.t() grows: 0.5 gives 0.1, and 2 gives 0.025.
-        shader.a("u_smoothing", 0.05f / font.t());
-        shader.a("u_topColor", shadowTint.a, shadowTint.b, shadowTint.c_4);
-        shader.a("u_bottomColor", outlineTint.a, outlineTint.b, outlineTint.c_4);
+        font.setColor(shadowColor.a * getAlpha(), shadowColor.a * getAlpha(),
+                shadowColor.a * getAlpha(), shadowColor.a * getAlpha());
+        // Smoothing shrinks as font.getScaleY() grows: 0.5 gives 0.1, and 2 gives 0.025.
+        shader.setUniformf("u_smoothing", 0.05f / font.getScaleY());
+        shader.setUniformf("u_topColor", shadowTint.r, shadowTint.g, shadowTint.b);
+        shader.setUniformf("u_bottomColor", outlineTint.r, outlineTint.g, outlineTint.b);
 
     }
 
-    public static ShadowConfig create(ShadowLabel label, c.c.a.o.n.b_2 regular, float size,
-            float opacity, b_2 offsetColor, b_2 outliner, b_2 inner,
+    public static ShadowConfig create(ShadowLabel label, com.badlogic.gdx.graphics.g2d.BitmapFont regular, float size,
+            float opacity, Color offsetColor, Color outliner, Color inner,
             float offsetX, float offsetY, float outlineSize,
-            b_2 outlineColor) {
+            Color outlineColor) {
         ShadowConfig create = new ShadowConfig();
         // outliner is passed in the color slot, so it becomes both config.color and topTint.
         configure(label, regular, size, opacity, outliner, inner, offsetX, offsetY, outlineSize, outlineColor, create);
-        create.bottomTint.a(offsetColor);
-        create.topTint.a(outliner);
+        create.bottomTint.set(offsetColor);
+        create.topTint.set(outliner);
         return create;
     }
 
     @Override
-    public void prepareBatch(j batch) {
+    public void prepareBatch(SpriteBatch batch) {
         super.prepareBatch(batch);
     }
 
     @Override
-    public q getShader() {
+    public ShaderProgram getShader() {
         return CacheRegistry.getBatch().getTextShader();
     }
 

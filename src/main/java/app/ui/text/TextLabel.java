@@ -1,46 +1,46 @@
 package app.ui.text;
 
-import c.c.a.o.b_2;
-import c.c.a.o.n.d_2;
-import c.c.a.o.n.j;
-import c.c.a.o.p.q;
-import c.c.a.s.s;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.ObjectFloatMap;
 
 import com.solvetor.gamebase.screens.BaseScreen;
 
 public class TextLabel {
 
-    public b_2 shadowColor = new b_2();
-    public b_2 color = new b_2(255);
-    public d_2 layout = new d_2();
-    public c.c.a.o.n.b_2 font;
+    public Color shadowColor = new Color();
+    public Color color = new Color(255);
+    public GlyphLayout layout = new GlyphLayout();
+    public com.badlogic.gdx.graphics.g2d.BitmapFont font;
     public float fontSize;
-    public c.c.a.o.n.b_2.a_2 style;
-    public s<c.c.a.o.n.b_2> textCache;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData style;
+    public ObjectFloatMap<com.badlogic.gdx.graphics.g2d.BitmapFont> textCache;
     public float offsetX;
     public float offsetY;
     public float baseHeight;
 
     public TextLabel() {
-        new b_2();
-        textCache = new s<c.c.a.o.n.b_2>();
+        new Color();
+        textCache = new ObjectFloatMap<com.badlogic.gdx.graphics.g2d.BitmapFont>();
     }
 
-    public float measureWidth(c.c.a.o.n.b_2 string) {
-        return textCache.a(font, 0.0f);
+    public float measureWidth(com.badlogic.gdx.graphics.g2d.BitmapFont string) {
+        return textCache.get(font, 0.0f);
     }
 
-    public void setFont(c.c.a.o.n.b_2 bitmapFont) {
+    public void setFont(com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont) {
         this.font = bitmapFont;
-        style = bitmapFont.o();
+        style = bitmapFont.getData();
         // On this branch the style is reset to scale 1 and its height recorded in textCache. On
         // the other branch the recorded value is read back. setTextScale divides by baseHeight.
-        if (!textCache.a(bitmapFont)) {
-            style.b(1.0f);
-            textCache.c(bitmapFont, Math.abs(style.i));
-            baseHeight = style.i;
+        if (!textCache.containsKey(bitmapFont)) {
+            style.setScale(1.0f);
+            textCache.put(bitmapFont, Math.abs(style.lineHeight));
+            baseHeight = style.lineHeight;
         } else {
-            baseHeight = textCache.a(bitmapFont, 0.0f);
+            baseHeight = textCache.get(bitmapFont, 0.0f);
 
         }
     }
@@ -49,7 +49,7 @@ public class TextLabel {
         // scale is a fraction of the screen's short side: 0.1 on a 1080 short side with baseHeight
         // 54 gives 0.1 * 1080 / 54 = 2.
         float targetScale = scale * BaseScreen.getShortSide() / baseHeight;
-        style.b(targetScale);
+        style.setScale(targetScale);
 
     }
 
@@ -70,83 +70,83 @@ public class TextLabel {
         return this;
     }
 
-    public void setColor(b_2 shadowColor2) {
-        this.color.a(shadowColor2);
+    public void setColor(Color shadowColor2) {
+        this.color.set(shadowColor2);
     }
 
-    public d_2 layoutUnwrapped(String s) {
-        layout.a(font, s, b_2.e, 0, 8, false);
+    public GlyphLayout layoutUnwrapped(String s) {
+        layout.setText(font, s, Color.WHITE, 0, 8, false);
         return layout;
     }
 
-    public void prepareBatch(j batch) {
-        shadowColor.a(font.n());
-        batch.a(getShader());
+    public void prepareBatch(SpriteBatch batch) {
+        shadowColor.set(font.getColor());
+        batch.setShader(getShader());
     }
 
-    public q getShader() {
+    public ShaderProgram getShader() {
         throw null;
     }
 
-    public d_2 layoutWithinWidth(String text, float maxWidth) {
-        d_2 layout = layoutUnwrapped(text);
+    public GlyphLayout layoutWithinWidth(String text, float maxWidth) {
+        GlyphLayout layout = layoutUnwrapped(text);
         // When the text is too wide, the first scale argument becomes the current value times
         // maxWidth / width, and the layout is redone. For example, 200 into 150 gives 0.75. The
         // new scale stays on the style for later draws.
-        if (layout.b > maxWidth) {
-            style.a((font.s() * (maxWidth / layout.b)), font.t());
+        if (layout.width > maxWidth) {
+            style.setScale((font.getScaleX() * (maxWidth / layout.width)), font.getScaleY());
             layout = layoutUnwrapped(text);
         }
         return layout;
     }
 
-    public void setFontColor(b_2 fontColor) {
-        font.a(fontColor);
+    public void setFontColor(Color fontColor) {
+        font.setColor(fontColor);
     }
 
     public final void reserveCapacity(int i) {
     }
 
-    public d_2 layoutDefault(String previewString) {
-        layout.a(font, previewString);
+    public GlyphLayout layoutDefault(String previewString) {
+        layout.setText(font, previewString);
         return layout;
     }
 
     public void setFontColor(float r, float g, float b, float a) {
-        font.a(r, g, b, a);
+        font.setColor(r, g, b, a);
     }
 
     public void setHeightScale(float scale) {
         // A zero scale leaves the height untouched.
         if (scale == 0)
             return;
-        font.o().a(font.s(), font.t() * scale);
+        font.getData().setScale(font.getScaleX(), font.getScaleY() * scale);
     }
 
-    public d_2 layoutWrapped(String text, float width) {
-        layout.a(font, text, b_2.e, width, 8, true);
+    public GlyphLayout layoutWrapped(String text, float width) {
+        layout.setText(font, text, Color.WHITE, width, 8, true);
         return layout;
     }
 
-    public d_2 drawWrapped(j batch, CharSequence str,
+    public GlyphLayout drawWrapped(SpriteBatch batch, CharSequence str,
             float x, float y, float wrapWidth, int align) {
         return draw(batch, str, x, y, wrapWidth, align, true, true);
     }
 
     public static class Config {
-        public b_2 color = new b_2(b_2.e);
-        public b_2 shadowColor = new b_2(b_2.k);
+        public Color color = new Color(Color.WHITE);
+        public Color shadowColor = new Color(Color.CLEAR);
         public float scale = 0.1f; // % of short side
         public float paddingX;
         public float paddingY;
-        public c.c.a.o.n.b_2 fontRef;
+        public com.badlogic.gdx.graphics.g2d.BitmapFont fontRef;
         public TextLabel owner;
 
-        public b_2 getColor() {
+        public Color getColor() {
             return color;
         }
 
-        public c.c.a.o.n.b_2 getFont() {
+        public com.badlogic.gdx.graphics.g2d.BitmapFont getFont() {
             return fontRef;
         }
 
@@ -156,24 +156,24 @@ public class TextLabel {
     }
 
     public void setWidthScale(float scale) {
-        font.o().b(font.s() * scale);
+        font.getData().setScale(font.getScaleX() * scale);
     }
 
-    public d_2 draw(j batch, CharSequence str, float x, float y, float wrapWidth, int align) {
+    public GlyphLayout draw(SpriteBatch batch, CharSequence str, float x, float y, float wrapWidth, int align) {
         return draw(batch, str, x, y, wrapWidth, align, false, true);
     }
 
-    public d_2 draw(j batch, CharSequence str, float x, float y) {
+    public GlyphLayout draw(SpriteBatch batch, CharSequence str, float x, float y) {
         // Wraps at the screen's long side with align 8, with wrap off and the cache allowed.
         return draw(batch, str, x, y, BaseScreen.getLongSide(), 8, false, true);
     }
 
-    public d_2 draw(j batch, CharSequence str, float x, float y, float wrapWidth, int align,
+    public GlyphLayout draw(SpriteBatch batch, CharSequence str, float x, float y, float wrapWidth, int align,
             boolean useCache) {
         return draw(batch, str, x, y, wrapWidth, align, true, useCache);
     }
 
-    public d_2 draw(j batch, CharSequence str,
+    public GlyphLayout draw(SpriteBatch batch, CharSequence str,
             float x, float y, float wrapWidth, int align, boolean wrap, boolean useCache) {
         throw null;
     }

@@ -9,8 +9,8 @@ import app.json.JsonUtils;
 import app.logging.ErrorReporter;
 import app.reflect.ReflectedArgs;
 
-import c.c.a.n.a_2;
-import c.c.a.s.Array;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
 
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.controls.tutorial.TutorialDialog;
@@ -36,7 +36,7 @@ public class TutorialControl<T extends TutorialPage> extends BaseControl {
    public boolean complete = false;
    public boolean finished;
 
-   public TutorialControl(GameContext parent, PressableControl listenerHost, a_2 resources, Class<? extends TutorialPage> pageClass, Class<? extends TutorialDialog> dialogClass) {
+   public TutorialControl(GameContext parent, PressableControl listenerHost, FileHandle resources, Class<? extends TutorialPage> pageClass, Class<? extends TutorialDialog> dialogClass) {
       super(parent);
 
       this.listenerHost = listenerHost;
@@ -45,9 +45,9 @@ public class TutorialControl<T extends TutorialPage> extends BaseControl {
       try {
          // Any failure here, including JSON parsing or building the first dialog, goes to
          // ErrorReporter instead of leaving the constructor.
-         pages = JsonUtils.fromJsonGeneric(resources.r(), pageClass, getClass());
+         pages = JsonUtils.fromJsonGeneric(resources.readString(), pageClass, getClass());
 
-         for (int i = 0, pageNo = 0; i < pages.d; i++, pageNo++) {
+         for (int i = 0, pageNo = 0; i < pages.size; i++, pageNo++) {
             T page = pages.get(i);
             page.init(parent, this);
             page.setIndex(pageNo);
@@ -103,11 +103,11 @@ public class TutorialControl<T extends TutorialPage> extends BaseControl {
    public T getCurrentPage() {
       // Returns null once the index reaches the page count, including the Integer.MAX_VALUE used
       // for a finished tutorial.
-      return pageIndex >= pages.d ? null : pages.get(pageIndex);
+      return pageIndex >= pages.size ? null : pages.get(pageIndex);
    }
 
    public int getPageCount() {
-      return pages.d;
+      return pages.size;
    }
 
    /**

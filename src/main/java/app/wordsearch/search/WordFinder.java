@@ -1,8 +1,8 @@
 package app.wordsearch.search;
 
-import c.c.a.s.a_2;
-import c.c.a.s.j0;
-import c.c.a.s.m0;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StringBuilder;
+import com.badlogic.gdx.utils.TimeUtils;
 import app.motion.Point;
 import app.wordsearch.TrieCodec;
 import game.wordlist.Dictionary;
@@ -10,7 +10,7 @@ import app.arrays.ArrayUtils;
 import app.platform2.PlatformUtils;
 import app.random.RandomUtils;
 import app.platform3.Platform;
-import app.hash.MurmurHash;
+import org.apache.commons.codec.digest.MurmurHash3;
 import app.log.Log;
 
 import java.util.HashSet;
@@ -37,7 +37,7 @@ public class WordFinder {
     public int secondaryDepth;
     public byte[] visited;
     public int foundCount;
-    public a_2<SearchState> stack = new a_2<SearchState>(true, 16, SearchState.class);
+    public Array<SearchState> stack = new Array<SearchState>(true, 16, SearchState.class);
     public int stackSize;
     public int row;
     public int column;
@@ -49,7 +49,7 @@ public class WordFinder {
     public boolean stopped;
     public Point position = new Point();
     public boolean collectAll;
-    public a_2<int[]> results;
+    public Array<int[]> results;
     public long lastUpdate = 0;
     public boolean asyncMode;
     public boolean asyncStarted;
@@ -67,8 +67,8 @@ public class WordFinder {
                 startAsyncSearch();
             return finished;
         }
-        // One synchronous slice of 16 m0.a() units; true once nothing is left to search.
-        long deadline = m0.a() + 16;
+        // One synchronous slice of 16 TimeUtils.millis() units; true once nothing is left to search.
+        long deadline = TimeUtils.millis() + 16;
         return search(deadline);
     }
 
@@ -80,7 +80,7 @@ public class WordFinder {
                     @Override
                     public void run() {
                         // The deadline of 3600000 units normally lets the task finish in one call.
-                        long deadline = m0.a() + 3600000;
+                        long deadline = TimeUtils.millis() + 3600000;
                         search(deadline);
                     }
                 }, "ASyncWordFinder-continueSearch", true, false);
@@ -99,9 +99,9 @@ public class WordFinder {
      * neighbour scan.
      */
     public final SearchState pushState() {
-        if (stackSize >= stack.d)
+        if (stackSize >= stack.size)
             stack.add(new SearchState());
-        SearchState state = stack.c_4[stackSize++];
+        SearchState state = stack.items[stackSize++];
 
         state.reset();
         return state;
@@ -111,9 +111,9 @@ public class WordFinder {
      * Random collected path, not the most recent; null when none.
      */
     public int[] getLastResult() {
-        if (results.d == 0)
+        if (results.size == 0)
             return null;
-        return results.get(RandomUtils.randomInt(results.d));
+        return results.get(RandomUtils.randomInt(results.size));
     }
 
     public String getSecondaryWordText() {
@@ -134,7 +134,7 @@ public class WordFinder {
     public final void clearResults() {
         if (collectAll) {
             if (results == null)
-                results = new a_2<int[]>();
+                results = new Array<int[]>();
             else
                 results.clear();
         }
@@ -152,7 +152,7 @@ public class WordFinder {
         if (finished)
             return;
 
-        lastUpdate = m0.a();
+        lastUpdate = TimeUtils.millis();
 
         // Progress reaches 1 right after the last start cell is seeded.
         if (getProgress() > 0.999)
@@ -172,7 +172,7 @@ public class WordFinder {
     /**
      * maxLength must not exceed 15, the path capacity of toCellIndices.
      */
-    public void start(byte[] grid, a_2<String> taboos, int minLength, int maxLength, FinderCallback listener) {
+    public void start(byte[] grid, Array<String> taboos, int minLength, int maxLength, FinderCallback listener) {
         this.grid = grid;
         this.minLength = minLength;
         this.maxLength = maxLength;
@@ -216,13 +216,13 @@ public class WordFinder {
                     return true;
                 }
 
-                if (m0.a() > deadline || stopped)
+                if (TimeUtils.millis() > deadline || stopped)
                     return false;
 
-                if (lastUpdate < m0.a() - 100)
+                if (lastUpdate < TimeUtils.millis() - 100)
                     reportProgress();
 
-                SearchState state = stack.c_4[stackSize - 1];
+                SearchState state = stack.items[stackSize - 1];
 
                 // All nine offsets tried: release this cell from the path and return to the
                 // parent.
@@ -296,7 +296,7 @@ public class WordFinder {
                             // Taboo hashes are checked only when a word would replace the best or
                             // secondary one; a match undoes the count and leaves both slots
                             // unchanged.
-                            if (wordSet != null && wordSet.contains(MurmurHash.hash(currentWord, curLen)))
+                            if (wordSet != null && wordSet.contains(MurmurHash3.hash32x86(currentWord, 0, curLen, 0)))
                                 foundCount--;
                             else {
                                 if (score > bestScore) {
@@ -360,21 +360,21 @@ public class WordFinder {
         }
     }
 
-    public final void loadWordList(a_2<String> taboos) {
-        if (taboos == null || taboos.d == 0) {
+    public final void loadWordList(Array<String> taboos) {
+        if (taboos == null || taboos.size == 0) {
             wordSet = null;
             return;
         }
         // Longer taboos are skipped; the rest share one 15-byte buffer and are hashed over their
         // own length, as search() hashes currentWord.
         byte[] temp = new byte[15];
-        wordSet = new HashSet<Integer>(taboos.d);
-        for (int i = 0; i < taboos.d; i++) {
+        wordSet = new HashSet<Integer>(taboos.size);
+        for (int i = 0; i < taboos.size; i++) {
             String taboo = taboos.get(i);
             if (taboo.length() > 15)
                 continue;
             language.encodeWord(taboo, temp);
-            wordSet.add(MurmurHash.hash(temp, taboo.length()));
+            wordSet.add(MurmurHash3.hash32x86(temp, 0, taboo.length(), 0));
         }
     }
 
@@ -401,15 +401,15 @@ public class WordFinder {
 
     public String toWordText(int[] blocks) {
         try {
-            j0 wordBuilder = new j0(blocks.length);
+            StringBuilder wordBuilder = new StringBuilder(blocks.length);
             for (int idx : blocks) {
                 int x = idx % height;
                 int y = idx / height;
                 // -1 is ESCAPE, shown as a space.
                 if (grid[x + y * height] == -1)
-                    wordBuilder.a(" ");
+                    wordBuilder.append(" ");
                 else
-                    wordBuilder.append_2(language.getCharAt(grid[x + y * height]));
+                    wordBuilder.append(language.getCharAt(grid[x + y * height]));
             }
             return wordBuilder.toString();
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.c.a.m.a.c_2;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import app.engine.android.AdHostActivity;
 import ads.AdMobAdProvider;
 import ads.FacebookAdProvider;
@@ -28,7 +28,7 @@ public class AndroidLauncher extends AdHostActivity {
     @Override public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c_2 viewSettings = LoginSettings.createDefaultSettings();
+        AndroidApplicationConfiguration viewSettings = LoginSettings.createDefaultSettings();
 
         AnalyticsListener[] analyticsListeners = new AnalyticsListener[]{Analytics.create()};
 

@@ -1,6 +1,6 @@
 package e.a.a;
 
-import c.e.d.n;
+import com.google.protobuf.Parser;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -14,24 +14,24 @@ import java.io.IOException;
 public final class b_2 extends
         GeneratedMessageLite<b_2, b_2.a_2> implements
         e.a.a.c_2 {
-    public static volatile n<b_2> g;
+    public static volatile Parser<b_2> g;
     public static final b_2 f = new b_2();
     public String e_4 = "";
 
     static {
-        f.g();
+        f.makeImmutable();
     }
 
     public static b_2 i() {
         return f;
     }
 
-    public static n<b_2> j() {
-        return f.e();
+    public static Parser<b_2> j() {
+        return f.getParserForType();
     }
 
     public static final class a_2 extends
-            GeneratedMessageLite.b_2<
+            GeneratedMessageLite.Builder<
                     b_2, b_2.a_2> implements
             e.a.a.c_2 {
         public a_2() {
@@ -40,8 +40,28 @@ public final class b_2 extends
 
     }
 
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
+            throws java.io.IOException {
+        if (!e_4.isEmpty()) {
+            output.writeString(1, e_4);
+        }
+    }
+
+    public int getSerializedSize() {
+        int size = memoizedSerializedSize;
+        if (size != -1) return size;
+
+        size = 0;
+        if (!e_4.isEmpty()) {
+            size += com.google.protobuf.CodedOutputStream
+                    .computeStringSize(1, e_4);
+        }
+        memoizedSerializedSize = size;
+        return size;
+    }
+
     @Override
-    public final Object a(
+    public final Object dynamicMethod(
             GeneratedMessageLite.MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method) {
@@ -59,33 +79,33 @@ public final class b_2 extends
                 return new b_2.a_2();
             }
             case VISIT: {
-                GeneratedMessageLite.i_2 visitor = (GeneratedMessageLite.i_2) arg0;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 b_2 other = (b_2) arg1;
                 // Each side's presence for e_4 is passed as a non-empty test, and the visitor
                 // picks the merged value.
-                e_4 = visitor.a(!e_4.isEmpty(), e_4,
+                e_4 = visitor.visitString(!e_4.isEmpty(), e_4,
                         !other.e_4.isEmpty(), other.e_4);
-                GeneratedMessageLite.h_2 mergeVisitor = GeneratedMessageLite.h_2.a;
+                GeneratedMessageLite.MergeFromVisitor mergeVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             }
             case MERGE_FROM_STREAM: {
-                c.e.d.d_2 input =
-                        (c.e.d.d_2) arg0;
-                c.e.d.f_2 extensionRegistry =
-                        (c.e.d.f_2) arg1;
+                com.google.protobuf.CodedInputStream input =
+                        (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+                        (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
-                // Reads tags until tag 0 or until input.f declines a tag. Either one ends the
+                // Reads tags until tag 0 or until input.skipField declines a tag. Either one ends the
                 // loop.
                 while (!done) {
                     try {
-                        int tag = input.q();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag 0 means the input has no more fields.
                             case 0:
                                 done = true;
                                 break;
                             default: {
-                                if (!input.f(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -94,7 +114,7 @@ public final class b_2 extends
                             case 10: {
                                 // 10 = (1 << 3) | 2, which is field number 1 with wire type 2. A
                                 // later occurrence replaces any earlier value.
-                                String s = input.p();
+                                String s = input.readStringRequireUtf8();
 
                                 e_4 = s;
                                 break;
@@ -103,12 +123,12 @@ public final class b_2 extends
                     } catch (InvalidProtocolBufferException e) {
                         // Parse errors leave as a RuntimeException. An IOException is first turned
                         // into an InvalidProtocolBufferException with the same message.
-                        e.a(this);
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e) {
                         InvalidProtocolBufferException wrapped =
                                 new InvalidProtocolBufferException(e.getMessage());
-                        wrapped.a(this);
+                        wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     } finally {
                     }
@@ -125,7 +145,7 @@ public final class b_2 extends
                 if (g == null) {
                     synchronized (b_2.class) {
                         if (g == null) {
-                            g = new GeneratedMessageLite.c_2<>(
+                            g = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
                                     f);
                         }
                     }

@@ -1,11 +1,11 @@
 package e.a.a;
 
-import c.e.d.l;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Marker interface that adds nothing to l.
+ * Marker interface that adds nothing to MessageLiteOrBuilder.
  */
 public interface c_2 extends
-        l {
+        MessageLiteOrBuilder {
 
 }

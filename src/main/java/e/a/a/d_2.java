@@ -1,11 +1,11 @@
 package e.a.a;
 
-import c.e.d.l;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
- * Declares no members beyond those inherited from l.
+ * Declares no members beyond those inherited from MessageLiteOrBuilder.
  */
 public interface d_2 extends
-        l {
+        MessageLiteOrBuilder {
 
 }

@@ -1,6 +1,6 @@
 package app.garden.ui.items;
 
-import c.c.a.o.b_2;
+import com.badlogic.gdx.graphics.Color;
 import app.base.ui.controls.ControlOwner;
 import app.landedor.screens.AchievementsScreen;
 import app.ui.ShaderGroup;
@@ -18,8 +18,8 @@ public class AchievementCard extends BaseControl implements ControlOwner
      * These are static and read IxdeRaAssets fonts at class load, so assets must be loaded
      * before the card class is first used.
      */
-    public static final OutlinedLabel.OutlineConfig titleStyle = OutlinedLabel.createConfig(IxdeRaAssets.getInstance().bodyFont, IxdeRaAssets.getInstance().titleFont,0.045f,0f, b_2.e, new b_2(1143080191),0f,-0.12f,0.15f,new b_2(1143080191));
-    public static final OutlinedLabel.OutlineConfig countStyle = OutlinedLabel.createConfig(IxdeRaAssets.getInstance().bodyFont, IxdeRaAssets.getInstance().titleFont,0.055f,0f, b_2.e, new b_2(1143080191),0f,-0.08f,0.15f,new b_2(1143080191));
+    public static final OutlinedLabel.OutlineConfig titleStyle = OutlinedLabel.createConfig(IxdeRaAssets.getInstance().bodyFont, IxdeRaAssets.getInstance().titleFont,0.045f,0f, Color.WHITE, new Color(1143080191),0f,-0.12f,0.15f,new Color(1143080191));
+    public static final OutlinedLabel.OutlineConfig countStyle = OutlinedLabel.createConfig(IxdeRaAssets.getInstance().bodyFont, IxdeRaAssets.getInstance().titleFont,0.055f,0f, Color.WHITE, new Color(1143080191),0f,-0.08f,0.15f,new Color(1143080191));
     public final String title;
     public final int completed;
     public final int total;
@@ -33,8 +33,8 @@ public class AchievementCard extends BaseControl implements ControlOwner
         this.total = total;
         forcePaintText = true;
 
-        setWidth(BaseScreen.fromRelative(IxdeRaAssets.getInstance().badgeRegion.b()));
-        setHeight(BaseScreen.fromRelative(IxdeRaAssets.getInstance().badgeRegion.a()));
+        setWidth(BaseScreen.fromRelative(IxdeRaAssets.getInstance().badgeRegion.getRegionWidth()));
+        setHeight(BaseScreen.fromRelative(IxdeRaAssets.getInstance().badgeRegion.getRegionHeight()));
 
         leftButton = new PressableControl(screen, IxdeRaAssets.getInstance().popupIcon, BaseScreen.toPixelSize(0.045f));
         leftButton.addListener(new PressHandler()

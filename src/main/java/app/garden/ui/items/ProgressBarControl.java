@@ -1,6 +1,6 @@
 package app.garden.ui.items;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.base.core.GameContext;
 import app.ui.ShaderGroup;
 import app.ixdera.IxdeRaAssets;
@@ -34,7 +34,7 @@ public class ProgressBarControl extends BaseControl
         if(progress>0.0f)
         {
             //draw start at progress start
-            l progressStart = IxdeRaAssets.getInstance().progressStart;
+            TextureRegion progressStart = IxdeRaAssets.getInstance().progressStart;
             group.draw(progressStart,getScreenLeft()+getWidth()*0.14f,getScreenBottom()+getHeight()*0.04f,indicatorWidth,progressStartHeight);
 
             //draw middle, stretched by progress

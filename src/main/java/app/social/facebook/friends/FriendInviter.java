@@ -7,7 +7,7 @@ import game.assets.GameAssets;
 import app.ui.dialogs.DialogCallback;
 import app.ui.dialogs.ErrorDialog;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.StringBuilder;
@@ -27,7 +27,7 @@ public class FriendInviter {
     public Callback doneCallback;
     public int coinsEarned;
     public int coinsPerInvite;
-    public l parentStage;
+    public TextureRegion parentStage;
 
     public final void showThankYou() {
         IconDialog.show(GameAssets.getInstance().buttonTexture,
@@ -47,7 +47,7 @@ public class FriendInviter {
                 IconDialog.IconLayout.LEFT, 0.85f,  true, null);
     }
 
-    public void startInviting(final Array<String> friendIds, l parentStage, int coinsPerInvite, Callback finalDone) {
+    public void startInviting(final Array<String> friendIds, TextureRegion parentStage, int coinsPerInvite, Callback finalDone) {
         this.parentStage = parentStage;
         this.doneCallback = finalDone;
         this.coinsPerInvite = coinsPerInvite;

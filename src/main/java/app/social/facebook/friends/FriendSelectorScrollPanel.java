@@ -19,7 +19,7 @@ import app.log.Log;
 import app.platform3.Platform;
 import app.core.util.text.StringUtils;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 
@@ -40,13 +40,13 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
     public Array<FriendButton> friendPanels = new Array();
     public ProgressIndicator spinner;
     public String filterText;
-    public final l frameTexture;
-    public final l labelFont;
-    public final l checkTexture;
+    public final TextureRegion frameTexture;
+    public final TextureRegion labelFont;
+    public final TextureRegion checkTexture;
     public final OutlinedLabel.OutlineConfig itemStyle;
     public int maxSelection;
 
-    public FriendSelectorScrollPanel(GameContext context, NinePatchSet skin, float contentWidth, float contentHeight, l spinnerTexture, l frameTexture, l labelFont, l checkTexture, OutlinedLabel.OutlineConfig itemStyle) {
+    public FriendSelectorScrollPanel(GameContext context, NinePatchSet skin, float contentWidth, float contentHeight, TextureRegion spinnerTexture, TextureRegion frameTexture, TextureRegion labelFont, TextureRegion checkTexture, OutlinedLabel.OutlineConfig itemStyle) {
         super(context, skin, contentWidth, contentHeight);
 
         Log.info("FriendSelectorScrollPanel", "FriendSelectorScrollPanel");

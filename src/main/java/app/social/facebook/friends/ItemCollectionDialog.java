@@ -1,6 +1,6 @@
 package app.social.facebook.friends;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.controls.base.ControlOwner;
 import app.ui.button.DualImageControl;
 import app.ui.button.PressHandler;
@@ -40,17 +40,17 @@ public class ItemCollectionDialog extends Dialog implements ControlOwner {
 								OutlinedLabel.OutlineConfig countFont,
 								String title,
 								String prefix,
-								l pageImage,
-								l otherPageImage,
-								l downPageImage,
+								TextureRegion pageImage,
+								TextureRegion otherPageImage,
+								TextureRegion downPageImage,
 								Skins.NinePatchSet scrollBackground,
-								l scrollSquarePressed,
-								l scrollSquareRelease,
-								l scrollUp,
-								l scrollDown,
-								l closeImage,
-								l confirmImage,
-								l submitImage,
+								TextureRegion scrollSquarePressed,
+								TextureRegion scrollSquareRelease,
+								TextureRegion scrollUp,
+								TextureRegion scrollDown,
+								TextureRegion closeImage,
+								TextureRegion confirmImage,
+								TextureRegion submitImage,
 								Skins.NinePatchSet tagSkin,
 								OutlinedLabel.OutlineConfig tagFont) {
 		super(new SimpleDialogBuilder()
@@ -158,7 +158,7 @@ public class ItemCollectionDialog extends Dialog implements ControlOwner {
 		return super.update(deltaTime);
 	}
 
-	public final void submit(l progress) {
+	public final void submit(TextureRegion progress) {
 		requested  = true;
 		FriendInviter inviter = new FriendInviter();
 		inviter.startInviting(itemList.getSelectedIds(), progress, 1, new Callback() {

@@ -40,6 +40,10 @@ public class FacebookApi {
 			@Override public void failed(Throwable t) {
 				cb.onResult(null, t);
 			}
+
+			@Override public void cancelled() {
+				failed(new Exception("Request cancelled"));
+			}
 		});
 	}
 
@@ -66,6 +70,10 @@ public class FacebookApi {
 			@Override public void failed(Throwable t) {
 				cb.onResult(null, t);
 			}
+
+			@Override public void cancelled() {
+				failed(new Exception("Request cancelled"));
+			}
 		});
 	}
 
@@ -86,6 +94,10 @@ public class FacebookApi {
 
 			@Override public void failed(Throwable t) {
 				cb.onResult(t);
+			}
+
+			@Override public void cancelled() {
+				failed(new Exception("Request cancelled"));
 			}
 		});
 	}

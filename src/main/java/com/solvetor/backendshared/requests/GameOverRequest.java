@@ -2,7 +2,7 @@ package com.solvetor.backendshared.requests;
 
 import app.json.JsonTypeRegistry;
 
-import c.c.a.s.t;
+import com.badlogic.gdx.utils.ObjectIntMap;
 
 import com.solvetor.backendshared.GameId;
 
@@ -11,7 +11,7 @@ public class GameOverRequest extends BaseRequest
 	static
 	{
 		// Runs once when this class is loaded.
-		JsonTypeRegistry.register(GameOverRequest.class, "gamePurchases", t.class, String.class);
+		JsonTypeRegistry.register(GameOverRequest.class, "gamePurchases", ObjectIntMap.class, String.class);
 	}
 
 	public GameId gameId;
@@ -25,11 +25,11 @@ public class GameOverRequest extends BaseRequest
 	public boolean isFirstCompletion;
 	public boolean didGiveUp;
 	public int secondsTaken;
-	public final t<String> gamePurchases = new t<>();
+	public final ObjectIntMap<String> gamePurchases = new ObjectIntMap<>();
 
 	public void addGamePurchase(String purchase, int count)
 	{
-		gamePurchases.c(purchase, count + gamePurchases.a(purchase, 0));
+		gamePurchases.put(purchase, count + gamePurchases.get(purchase, 0));
 	}
 
 	/**

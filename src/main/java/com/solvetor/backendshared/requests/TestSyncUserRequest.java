@@ -2,7 +2,7 @@ package com.solvetor.backendshared.requests;
 
 import app.json.JsonTypeRegistry;
 
-import c.c.a.s.u;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import com.solvetor.backendshared.objects.users.test.TestUserLevel;
 
@@ -11,6 +11,6 @@ public class TestSyncUserRequest extends SyncUserRequest
 	static
 	{
 		// Runs once when this class is loaded, pairing "levels" with TestUserLevel.
-		JsonTypeRegistry.registerPair(TestSyncUserRequest.class, "levels", u.class, String.class, TestUserLevel.class);
+		JsonTypeRegistry.registerPair(TestSyncUserRequest.class, "levels", ObjectMap.class, String.class, TestUserLevel.class);
 	}
 }

@@ -1,6 +1,6 @@
 package com.solvetor.backendshared.responses;
 
-import c.c.a.s.m0;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import com.solvetor.backendshared.objects.DifficultyTweak;
 
@@ -19,7 +19,7 @@ public class GetLevelTweaksResponse extends BaseResponse implements Serializable
 
 	public GetLevelTweaksResponse()
 	{
-		// Defaults updateTime to the decimal text of m0.a().
-		updateTime = Long.toString(m0.a());
+		// Defaults updateTime to the decimal text of TimeUtils.millis().
+		updateTime = Long.toString(TimeUtils.millis());
 	}
 }

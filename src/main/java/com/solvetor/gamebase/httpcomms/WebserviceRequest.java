@@ -64,9 +64,9 @@ public class WebserviceRequest {
                 } else {
                     try {
                         String result = httpResponse.getResultAsString();
-                        Gdx.app.b("Unexpected Error", "\r\n" + result);
+                        Gdx.app.log("Unexpected Error", "\r\n" + result);
                     } catch (Exception e) {
-                        Gdx.app.b("Unexpected Error", "No response");
+                        Gdx.app.log("Unexpected Error", "No response");
                     }
                     throw new RuntimeException("Unexpected error");
                 }
@@ -75,6 +75,11 @@ public class WebserviceRequest {
             @Override
             public void failed(Throwable t) {
                 listener.onFailure(t);
+            }
+
+            @Override
+            public void cancelled() {
+                failed(new Exception("HTTP request cancelled"));
             }
         };
         System.out.println("Connecting To: " + url);

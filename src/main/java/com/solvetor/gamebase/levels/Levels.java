@@ -3,7 +3,7 @@ package com.solvetor.gamebase.levels;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
-import c.c.a.s.o;
+import com.badlogic.gdx.utils.IntSet;
 import app.json.JsonUtils;
 import app.logging.ErrorReporter;
 import app.platform2.PlatformUtils;
@@ -71,11 +71,11 @@ public class Levels<T extends BaseLevel> implements Serializable {
             }
 
             if (string == null) {
-                FileHandle handle = Gdx.files.b("levels/levels.json");
-                if (handle.d()) {
-                    string = handle.r();
+                FileHandle handle = Gdx.files.internal("levels/levels.json");
+                if (handle.exists()) {
+                    string = handle.readString();
                 } else {
-                    string = StringUtils.fromBytes(XorCipher.xorBytes(Gdx.files.b("levels/levels.dat").readBytes()));
+                    string = StringUtils.fromBytes(XorCipher.xorBytes(Gdx.files.internal("levels/levels.dat").readBytes()));
                 }
             }
 
@@ -116,22 +116,22 @@ public class Levels<T extends BaseLevel> implements Serializable {
         if (!PlatformUtils.isDevelopment()) {
             return;
         }
-        o ids = new o();
+        IntSet ids = new IntSet();
         for (int index = 0; index < levels.size; index++) {
             BaseLevel level = levels.get(index);
-            if (ids.d(level.getLevelId())) {
+            if (ids.contains(level.getLevelId())) {
                 throw new RuntimeException("Level id " + level.getLevelId() + " is not unique");
             }
-            ids.a(level.getLevelId());
+            ids.add(level.getLevelId());
         }
     }
 
     public final void convertJsonToDat() {
         // writes an encoded copy of levels.json as levels.dat
-        FileHandle handle = Gdx.files.c("levels/levels.json");
-        if (handle.d()) {
-            String json = handle.r();
-            FileHandle handle2 = Gdx.files.c("levels/levels.dat");
+        FileHandle handle = Gdx.files.local("levels/levels.json");
+        if (handle.exists()) {
+            String json = handle.readString();
+            FileHandle handle2 = Gdx.files.local("levels/levels.dat");
             handle2.writeBytes(XorCipher.xorString(json), false);
         }
     }

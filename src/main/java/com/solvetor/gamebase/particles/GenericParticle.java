@@ -1,7 +1,7 @@
 package com.solvetor.gamebase.particles;
 
 import com.badlogic.gdx.graphics.Color;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import app.ui.ShaderGroup;
 import app.ui.color.ColorUtils;
@@ -10,7 +10,7 @@ import app.core.Angles;
 import com.solvetor.gamebase.screens.BaseScreen;
 
 public class GenericParticle extends Particle {
-    public transient l texture;
+    public transient TextureRegion texture;
     public float vx;
     public float vy;
     public float x;
@@ -30,37 +30,37 @@ public class GenericParticle extends Particle {
 
     @Override
     public void paint(ShaderGroup batch) {
-        Color startColor = Color.e;
+        Color startColor = Color.WHITE;
         if (useOriginalColour) {
             startColor = batch.getColor();
-            batch.setColor(ColorUtils.scaleColor(Color.b(startColor), Math.min(getLife() / startDecay, 1)));
+            batch.setPackedColor(ColorUtils.scaleColor(Color.rgba8888(startColor), Math.min(getLife() / startDecay, 1)));
         } else {
-            batch.setColor(ColorUtils.scaleColor(rgba, Math.min(getLife() / startDecay, 1)));
+            batch.setPackedColor(ColorUtils.scaleColor(rgba, Math.min(getLife() / startDecay, 1)));
         }
-        float scale = size / texture.b();
-        float maxSize = Math.max(texture.b(), texture.a());
+        float scale = size / texture.getRegionWidth();
+        float maxSize = Math.max(texture.getRegionWidth(), texture.getRegionHeight());
         if (!BaseScreen.isVisible(x, y, maxSize, maxSize)) {
             life = 0;
             return;
         }
-        batch.draw(texture, x, y, originX, originY, texture.b(), texture.a(), scale, scale, rotation
+        batch.draw(texture, x, y, originX, originY, texture.getRegionWidth(), texture.getRegionHeight(), scale, scale, rotation
         );
         if (useOriginalColour) {
-            batch.setColor(startColor.c());
+            batch.setPackedColor(startColor.toFloatBits());
         }
     }
 
-    public void setUp(l texture, float x, float y, float originX, float originY, float life, float startDecay, float direction, float speed, int color, float size, float friction, float rotation, float rotationSpeed, float scaling, float gravity) {
+    public void setUp(TextureRegion texture, float x, float y, float originX, float originY, float life, float startDecay, float direction, float speed, int color, float size, float friction, float rotation, float rotationSpeed, float scaling, float gravity) {
         this.texture = texture;
-        this.originX = (texture.b() * originX);
-        this.originY = (texture.a() * originY);
+        this.originX = (texture.getRegionWidth() * originX);
+        this.originY = (texture.getRegionHeight() * originY);
         super.setUp(life);
 
-        this.x = (x - (texture.b() * 0.5f));
-        this.y = (y - (texture.a() * 0.5f));
+        this.x = (x - (texture.getRegionWidth() * 0.5f));
+        this.y = (y - (texture.getRegionHeight() * 0.5f));
         this.startDecay = startDecay;
-        this.vx = MathUtils.b(direction) * speed * BaseScreen.getShortSide();
-        this.vy = MathUtils.e(direction) * speed * BaseScreen.getShortSide();
+        this.vx = MathUtils.cos(direction) * speed * BaseScreen.getShortSide();
+        this.vy = MathUtils.sin(direction) * speed * BaseScreen.getShortSide();
         if (size < 1) {
             this.size = BaseScreen.toPixelSize(size);
         } else {
@@ -75,7 +75,7 @@ public class GenericParticle extends Particle {
         this.rotateWithMotion = false;
     }
 
-    public void setUp(l texture, float x, float y, float life, float startDecay, float direction, float speed, int color, float size, float friction, float rotation, float rotationSpeed, float scaling, float gravity) {
+    public void setUp(TextureRegion texture, float x, float y, float life, float startDecay, float direction, float speed, int color, float size, float friction, float rotation, float rotationSpeed, float scaling, float gravity) {
         setUp(texture, x, y, 0.5f, 0.5f, life, startDecay, direction, speed, color, size, friction, rotation, rotationSpeed, scaling, gravity);
     }
 

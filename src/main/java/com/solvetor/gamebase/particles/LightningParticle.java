@@ -3,7 +3,7 @@ package com.solvetor.gamebase.particles;
 import app.ui.ShaderGroup;
 import app.ui.color.ColorUtils;
 import com.badlogic.gdx.graphics.Color;
-import c.c.a.o.n.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import game.assets.GameAssets;
 
@@ -30,7 +30,7 @@ public class LightningParticle extends Particle {
         this.thickness = thickness;
         float xDistance = toX - x;
         float yDistance = toY - y;
-        this.colour = color.d();
+        this.colour = color.toIntBits();
 
         if (xDistance == 0 && yDistance == 0) {
             life = 0;
@@ -40,11 +40,11 @@ public class LightningParticle extends Particle {
 
         this.width = (float) Math.sqrt((xDistance * xDistance) + (yDistance * yDistance));
 
-        angle = MathUtils.a(yDistance, xDistance) * 180f / 3.1415927f;
+        angle = MathUtils.atan2(yDistance, xDistance) * 180f / 3.1415927f;
     }
 
-    private void paintOnce(j batch) {
-        batch.setColor(ColorUtils.withAlpha(colour, Math.min(getLife() / startLife, 1)));
+    private void paintOnce(SpriteBatch batch) {
+        batch.setPackedColor(ColorUtils.withAlpha(colour, Math.min(getLife() / startLife, 1)));
         batch.draw(GameAssets.getInstance().lightningBody, x, y, 0, thickness * 0.5f, width, thickness, 1, 1, angle);
         batch.draw(GameAssets.getInstance().lightningEnd, x, y, 0, thickness * 0.5f, thickness * 0.5f, thickness, 1, 1, angle + 180);
         batch.draw(GameAssets.getInstance().lightningEnd, x + width, y, -width, thickness * 0.5f, thickness * 0.5f, thickness, 1, 1, angle);

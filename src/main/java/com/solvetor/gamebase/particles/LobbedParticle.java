@@ -1,14 +1,14 @@
 package com.solvetor.gamebase.particles;
 
-import c.c.a.o.n.j;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import app.ui.ShaderGroup;
 
 import com.badlogic.gdx.math.Vector2;
 
 public class LobbedParticle extends Particle {
-    public l texture;
+    public TextureRegion texture;
     public float startTime;
     public float height;
     public float originX;
@@ -23,19 +23,19 @@ public class LobbedParticle extends Particle {
     public float fromX;
     public float lobSize;
 
-    public l getTexture(j batch) {
+    public TextureRegion getTexture(SpriteBatch batch) {
         return texture;
     }
 
     @Override
     public void paint(ShaderGroup batch) {
         float progress = 1 - (getLife() / startTime);
-        float lob = MathUtils.e(3.1415927f * progress) * distance * lobSize;
+        float lob = MathUtils.sin(3.1415927f * progress) * distance * lobSize;
         batch.draw(getTexture(batch), (xNormal * progress * distance) + fromX, fromY + (yNormal * progress * distance) + lob, originX * width, originY * height, width, height, 1, 1,
                 rotation);
     }
 
-    public void setUp(l texture, float fromX, float fromY, float toX, float toY, float lob, float width, float height, float originX, float originY,
+    public void setUp(TextureRegion texture, float fromX, float fromY, float toX, float toY, float lob, float width, float height, float originX, float originY,
             float startRotation, float startRotationSpeed, float life) {
         this.fromX = fromX;
         this.fromY = fromY;
@@ -49,7 +49,7 @@ public class LobbedParticle extends Particle {
         super.setUp(life);
         this.texture = texture;
         this.startTime = life;
-        this.distance = Vector2.a(fromX, fromY, toX, toY);
+        this.distance = Vector2.dst(fromX, fromY, toX, toY);
         xNormal = (toX - fromX) / distance;
         yNormal = (toY - fromY) / distance;
     }

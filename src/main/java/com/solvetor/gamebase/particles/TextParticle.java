@@ -3,7 +3,7 @@ package com.solvetor.gamebase.particles;
 import app.ui.ShaderGroup;
 import app.ui.color.ColorUtils;
 import app.ui.text.OutlinedLabel;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -21,7 +21,7 @@ public class TextParticle extends Particle {
     public float startLife;
     public float fadePeriod;
 
-    private l getTextureRegion(ShaderGroup batch) {
+    private TextureRegion getTextureRegion(ShaderGroup batch) {
         fontSettings.reset();
         if (maxTextWidth > 0) {
             fontSettings.getLabel().setWrapWidth(text, maxTextWidth);
@@ -42,8 +42,8 @@ public class TextParticle extends Particle {
         } else if (progress < fadePeriod) {
             opacity = progress / fadePeriod;
         }
-        batch.setColor(ColorUtils.scaleColor(-1, opacity));
-        l texture = fontSettings.getLabel().getCachedTexture(textureKey);
+        batch.setPackedColor(ColorUtils.scaleColor(-1, opacity));
+        TextureRegion texture = fontSettings.getLabel().getCachedTexture(textureKey);
         batch.draw(texture == null ? getTextureRegion(batch) : texture, x, y);
     }
 
@@ -65,12 +65,12 @@ public class TextParticle extends Particle {
         this.y = y;
         this.yVelocity = 0;
         this.gravity = BaseScreen.getShortSide() * gravity;
-        this.friction = 1 - MathUtils.a(friction, 0, 1);
+        this.friction = 1 - MathUtils.clamp(friction, 0, 1);
         this.textureKey = null;
         this.fadePeriod = fadePeriod;
-        l texture = getTextureRegion(null);
-        this.x = x - (texture.b() * 0.5f);
-        this.y = y - (texture.a() * 0.5f);
+        TextureRegion texture = getTextureRegion(null);
+        this.x = x - (texture.getRegionWidth() * 0.5f);
+        this.y = y - (texture.getRegionHeight() * 0.5f);
         super.setUp(life);
     }
 }

@@ -45,7 +45,7 @@ public class ZapLine extends Particle {
       float len = (float) Math.sqrt(dx * dx + dy * dy);
       // Rotation is passed in degrees.
       float angle = MathUtils.atan2(dy, dx) * 180.0f / MathUtils.PI;
-      shader.a(
+      shader.draw(
                GameAssets.getInstance().lineTexture,
                x1, y1,
                0,
@@ -56,7 +56,7 @@ public class ZapLine extends Particle {
                1.0f,
                angle);
 
-      shader.a(
+      shader.draw(
                GameAssets.getInstance().endTexture,
                x1,
                y1,
@@ -70,7 +70,7 @@ public class ZapLine extends Particle {
 
       // The origin of -len puts the pivot back at the segment start, so after rotation this cap
       // lands at the far end.
-      shader.a(
+      shader.draw(
                GameAssets.getInstance().endTexture,
                x1 + len,
                y1,
@@ -124,7 +124,7 @@ public class ZapLine extends Particle {
       if (alpha > 1) {
          alpha = 1;
       }
-      shader.a(ColorUtils.withAlpha(rgba, alpha));
+      shader.setPackedColor(ColorUtils.withAlpha(rgba, alpha));
       for (int i = 0; i <= lastParticlePointer - 1; i++) {
          float x1 = x[i] + xOffset[i];
          float y1 = y[i] + yOffset[i];

@@ -10,7 +10,7 @@ import app.platform2.PlatformUtils;
 import app.platform3.Platform;
 import app.settings2.SettingsFlags;
 import app.ui.ShaderGroup;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
@@ -105,8 +105,8 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
     * @param absWidth the absolute width (in pixels) that will be used to scale the texture
     * @param texture the texture
     */
-   public static float scaleToWidth(float absWidth, l texture) {
-      return absWidth / texture.b() * texture.a();
+   public static float scaleToWidth(float absWidth, TextureRegion texture) {
+      return absWidth / texture.getRegionWidth() * texture.getRegionHeight();
    }
 
 
@@ -116,8 +116,8 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
     * @param absHeight the absolute height (in pixels) that will be used to scale the texture
     * @param texture the texture
     */
-   public static float scaleToHeight(float absHeight, l texture) {
-      return absHeight / texture.a() * texture.b();
+   public static float scaleToHeight(float absHeight, TextureRegion texture) {
+      return absHeight / texture.getRegionHeight() * texture.getRegionWidth();
    }
 
 
@@ -193,7 +193,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
 
    @Override
-   public void j() {
+   public void resume() {
       if ((!PlatformUtils.isDesktop()) || SettingsFlags.isRelease()) {
          CacheRegistry.release();
       }
@@ -228,7 +228,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
    @Override
    public void show() {
       batch = new ShaderGroup();
-      // The base blend entry; clearStack in c() expects exactly this one to remain.
+      // The base blend entry; clearStack in hide() expects exactly this one to remain.
       batch.getBlendingStack().push(BlendingStack.BlendType.PREMULTIPLIED_ALPHA);
       inputMultiplexer.addProcessor(this);
       Gdx.input.setInputProcessor(inputMultiplexer);
@@ -273,8 +273,8 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
 
    public final void drawFrame(float timeSinceLast) {
-      batch.x = 0;
-      batch.m();
+      batch.renderCalls = 0;
+      batch.begin();
       drawScene(batch, timeSinceLast);
       if (transitionAlpha > 0) {
          drawFadeOverlay();
@@ -283,18 +283,18 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
       if ((!SettingsFlags.isRelease()) && (!SettingsFlags.isAlwaysRender())) {
          if (GameAssets.getInstance().iconTexture != null) {
             float iconSize = toPixelSize(0.05f);
-            batch.a(GameAssets.getInstance().iconTexture, getRight() - iconSize, getBottom(),
+            batch.draw(GameAssets.getInstance().iconTexture, getRight() - iconSize, getBottom(),
                      iconSize * 0.5f, iconSize * 0.5f, iconSize, iconSize, 1f, 1f, animationFrame++);
          }
       }
-      batch.n();
+      batch.end();
       updateTransition(timeSinceLast);
    }
 
 
    public final void disposeBatch() {
       if (batch != null) {
-         batch.a();
+         batch.dispose();
          batch = null;
       }
    }
@@ -340,11 +340,11 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
 
    public void drawFadeOverlay() {
-      batch.a(0, 0, 0, transitionAlpha);
+      batch.setColor(0, 0, 0, transitionAlpha);
       if (GameAssets.getInstance().fadeTexture != null) {
-         batch.a(GameAssets.getInstance().fadeTexture, getX(), getY(), getWidth2(), getHeight2());
+         batch.draw(GameAssets.getInstance().fadeTexture, getX(), getY(), getWidth2(), getHeight2());
       }
-      batch.a(Color.e);
+      batch.setColor(Color.WHITE);
       PlatformUtils.flush();
    }
 
@@ -354,9 +354,9 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
    @Override
    public final void render(float timeSinceLast) {
-      // Caps the frame delta at 0.1 s or 0.016 s, depending on the g() check, so a stall cannot
+      // Caps the frame delta at 0.1 s or 0.016 s, depending on the isContinuousRendering() check, so a stall cannot
       // jump animations or fades forward.
-      if (Gdx.graphics.g()) {
+      if (Gdx.graphics.isContinuousRendering()) {
          timeSinceLast = (float) Math.min(timeSinceLast, 0.1);
       } else {
          timeSinceLast = (float) Math.min(timeSinceLast, 0.016);
@@ -366,10 +366,10 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
       }
       // A single | so game lifecycles update even when the screen already wants a redraw.
       if (!paused && (updateFrame(timeSinceLast) | updateGameEffects(timeSinceLast))) {
-         Gdx.graphics.a(true);
+         Gdx.graphics.setContinuousRendering(true);
       } else {
          if (!SettingsFlags.isAlwaysRender()) {
-            Gdx.graphics.a(false);
+            Gdx.graphics.setContinuousRendering(false);
          }
       }
       // A screen replaced during this frame's update does not draw.
@@ -398,14 +398,14 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
 
    public void resizeCamera(int width, int height) {
-      camera.a.c(width * 0.5f, height * 0.5f, 0f);
-      camera.a();
-      batch.a(camera.f);
+      camera.position.set(width * 0.5f, height * 0.5f, 0f);
+      camera.update();
+      batch.setProjectionMatrix(camera.combined);
    }
 
 
    @Override
-   public void c() {
+   public void hide() {
       // In non-release builds this throws if pushes and pops on the blend stack did not balance.
       batch.getBlendingStack().clearStack();
       disposeBatch();
@@ -415,7 +415,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
 
    @Override
-   public void d() {
+   public void pause() {
       if ((!PlatformUtils.isDesktop()) || SettingsFlags.isRelease()) {
          CacheRegistry.release();
       }
@@ -445,13 +445,13 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
 
    @Override
-   public boolean a(int keyCode) {
+   public boolean scrolled(float amountX, float amountY) {
       return false;
    }
 
 
    @Override
-   public boolean c(int keyCode) {
+   public boolean keyDown(int keyCode) {
       // Key codes of 256 and above are handled but not tracked as held.
       if (keyCode < keysDown.length) {
          keysDown[keyCode] = true;
@@ -478,7 +478,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
 
    @Override
-   public boolean b(int keyCode) {
+   public boolean keyUp(int keyCode) {
       if (keyCode < keysDown.length) {
          keysDown[keyCode] = false;
       }
@@ -566,5 +566,9 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
 
    public void onFadeInComplete() {}
+
+   @Override
+   public void dispose() {
+   }
 
 }

@@ -26,13 +26,13 @@ import app.collect.ElementPicker;
 import app.settings2.SettingsFlags;
 import shared.lib.util.text.StringUtils;
 
-import c.c.a.o.b_2;
-import c.c.a.p.e_2;
-import c.c.a.s.j0;
-import c.c.a.s.t;
-import c.c.a.s.u;
-import c.c.a.s.v;
-import c.c.a.s.a_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.StringBuilder;
+import com.badlogic.gdx.utils.ObjectIntMap;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectSet;
+import com.badlogic.gdx.utils.Array;
 
 import com.solvetor.gamebase.game.grid.BlockCreator;
 import com.solvetor.gamebase.game.grid.GridLayer;
@@ -73,19 +73,19 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
   public boolean internalHasNewGrowth, externalHasNewGrowth;
   public boolean internalHasQueuedHits, externalHasQueuedHits;
 
-  public u<String, StyledWord> createdWordList = new u<String, StyledWord>();
-  public a_2<String> createdWordArray = new a_2<String>();
+  public ObjectMap<String, StyledWord> createdWordList = new ObjectMap<String, StyledWord>();
+  public Array<String> createdWordArray = new Array<String>();
   public float timeToCreateWord = 0;
 
-  public final j0 selectedWordBuilder = new j0();
+  public final StringBuilder selectedWordBuilder = new StringBuilder();
   public String selectedWord = "";
   public String validSelectedWord;
 
-  public final t<String> internalTargetCount = new t<String>();
-  public final t<String> externalTargetCount = new t<String>();
+  public final ObjectIntMap<String> internalTargetCount = new ObjectIntMap<String>();
+  public final ObjectIntMap<String> externalTargetCount = new ObjectIntMap<String>();
 
   public final Dictionary wordList;
-  public final a_2<WordListener> wordListeners = new a_2<WordListener>();
+  public final Array<WordListener> wordListeners = new Array<WordListener>();
 
   public boolean validWordWasSelected;
   public final Tween selectedColourProgress = new Tween(0, 1f);
@@ -101,8 +101,8 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
    * Starts past the 2.0 cut-off, so update() reports no hint redraws until a hint has been drawn.
    */
   public float hintProgress = 99999f;
-  public final v<String> missingTargetsResult = new v<String>();
-  public final a_2<Point> powerupsToAdd = new a_2<Point>();
+  public final ObjectSet<String> missingTargetsResult = new ObjectSet<String>();
+  public final Array<Point> powerupsToAdd = new Array<Point>();
   public final HashSet<T> protectedBalloons = new HashSet<T>();
 
   public BalloonGridLayer(final GridScreen game,
@@ -275,7 +275,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     if (completed == null || (completed.length() < 3 && !SettingsFlags.allWordsValid())) {
       return false;
     }
-    for (int i = 0; i < wordListeners.d; i++) {
+    for (int i = 0; i < wordListeners.size; i++) {
       WordListener l = wordListeners.get(i);
       if (!l.canCompleteWord(source, completed, score)) {
         return false;
@@ -294,10 +294,10 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     // balloons exist. The same cell may be picked more than once.
     final int maxAttempts = grid.getRowCount() * grid.getColumnCount();
     for (int i = 0; i < maxAttempts; i++) {
-      final v<String> types = getMissingTargetTypes();
+      final ObjectSet<String> types = getMissingTargetTypes();
       // The missing types are recomputed each try against the adjusted counts, so the loop stops
       // as soon as every target is covered.
-      if (types.c_4 == 0) {
+      if (types.size == 0) {
         return;
       }
       final T balloon = getBalloon(RandomUtils.randomInt(getColumnCount()), RandomUtils.randomInt(getRowCount()));
@@ -305,11 +305,11 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
         continue;
       }
       // set the balloon to one of the missing types
-      externalTargetCount.c(balloon.getTypeString(), getTargetInGridCount(balloon.getTypeString()) - 1); // temporary, so we don't re-create
+      externalTargetCount.put(balloon.getTypeString(), getTargetInGridCount(balloon.getTypeString()) - 1); // temporary, so we don't re-create
       setLetterToTarget(balloon, types);
       // The count for the balloon's new type is raised after the change, so that type stops
       // reading as missing.
-      externalTargetCount.c(balloon.getTypeString(), getTargetInGridCount(balloon.getTypeString()) + 1);
+      externalTargetCount.put(balloon.getTypeString(), getTargetInGridCount(balloon.getTypeString()) + 1);
     }
   }
 
@@ -321,7 +321,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     return balloonControllerPool;
   }
 
-  public u<String, StyledWord> getCreatedWordList() {
+  public ObjectMap<String, StyledWord> getCreatedWordList() {
     return createdWordList;
   }
 
@@ -329,7 +329,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     return (LandeDorGrid) grid;
   }
 
-  public v<String> getMissingTargetTypes() {
+  public ObjectSet<String> getMissingTargetTypes() {
 
     // The same result object is reused on every call, so a caller must not keep it across calls.
     missingTargetsResult.clear();
@@ -338,16 +338,16 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     if (grid.getParent() instanceof GameScreen) {
 
       final GameScreen parent = (GameScreen) grid.getParent();
-      final t.a_2 iter = parent.getInfoPanel().getTargets().c();
-      iter.iterator_2();
+      final ObjectIntMap.Entries iter = parent.getInfoPanel().getTargets().entries();
+      iter.iterator();
 
       while (iter.hasNext()) {
-        final t.b_2 entry = (t.b_2) iter.next();
-        final String type = (String) entry.a;
+        final ObjectIntMap.Entry entry = (ObjectIntMap.Entry) iter.next();
+        final String type = (String) entry.key;
         final int levelCount = getGrid().getLevel().getTargetCount(type);
         // A type counts as missing when the grid holds fewer than the smaller of the level's count
         // and the info panel's value for that type.
-        final int minCount = Math.min(levelCount, entry.b);
+        final int minCount = Math.min(levelCount, entry.value);
         final int inGridCount = getTargetInGridCount(type);
 
         if (minCount - inGridCount > 0) {
@@ -376,7 +376,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
   }
 
   public int getTargetInGridCount(final String type) {
-    return externalTargetCount.a(type, 0);
+    return externalTargetCount.get(type, 0);
   }
 
   public String getValidSelectedWord() {
@@ -409,7 +409,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     // Balloons turned into power-ups stay protected only until the next word is completed.
     protectedBalloons.clear();
 
-    for (int i = 0; i < wordListeners.d; i++) {
+    for (int i = 0; i < wordListeners.size; i++) {
       WordListener l = wordListeners.get(i);
       l.wordCompleted(source, completed, score);
     }
@@ -422,7 +422,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
 
     // The list is keyed by the selected letters (source), while the array holds the completed
     // word.
-    createdWordList.c(source, w);
+    createdWordList.put(source, w);
     createdWordArray.add(completed);
     GameApp.statistics.record(w);
 
@@ -444,7 +444,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
   }
 
   public boolean makePowerUp(final Balloon balloon) {
-    for (int i = 0; i < powerupsToAdd.d; i++) {
+    for (int i = 0; i < powerupsToAdd.size; i++) {
       final Point p = powerupsToAdd.get(i);
       if (p.x == balloon.getColumnIndex() && p.y == balloon.getRowIndex()) {
         // The queued cell's balloon becomes an active Blank and is reset. Its point is removed so
@@ -452,7 +452,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
         balloon.setState(ItemState.ACTIVE);
         balloon.setType(Blank.class);
         balloon.reset();
-        powerupsToAdd.c(p, true);
+        powerupsToAdd.removeValue(p, true);
         ((HashSet) protectedBalloons).add(balloon);
         return true;
       }
@@ -492,12 +492,12 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     }
     setSelectedColour(gr);
     super.paintSelectedItems(gr);
-    gr.setColour(b_2.e);
+    gr.setColour(Color.WHITE);
 
     if (hintWordBlocks != null) {
       // Any selection, or hints being turned off, cancels the hint for good rather than pausing
       // it.
-      if (getSelectedBlocks().d <= 0 && GameSettings.getInstance().getWordHints()) {
+      if (getSelectedBlocks().size <= 0 && GameSettings.getInstance().getWordHints()) {
         paintHint(gr);
       } else {
         cancelHint();
@@ -531,10 +531,10 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
 
         // The argument runs from 0 at the edge of the window to pi/2 when progress is on the
         // block.
-        final float colour = e_2.e((1 - timeToBlock / HINT_DRAW_PERIOD) * 3.1415927f * 0.5f); // get the percentage to fade the colour and line out
+        final float colour = MathUtils.sin((1 - timeToBlock / HINT_DRAW_PERIOD) * 3.1415927f * 0.5f); // get the percentage to fade the colour and line out
         gr.setTint(colour, colour, colour, colour);
         balloon.paintGlow(gr);
-        gr.setColour(b_2.e);
+        gr.setColour(Color.WHITE);
       }
     }
 
@@ -549,14 +549,14 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
         final Point cellLocation = getGrid().getBlockIndexer().toPoint(hintWordBlocks[i]);
         final T balloon = getBalloon(cellLocation.x, cellLocation.y);
 
-        final float colour = e_2.e((1 - timeToBlock / HINT_DRAW_PERIOD) * 3.1415927f * 0.5f); // get the percentage to fade the colour and line out
+        final float colour = MathUtils.sin((1 - timeToBlock / HINT_DRAW_PERIOD) * 3.1415927f * 0.5f); // get the percentage to fade the colour and line out
         if (prevBalloon != null) {
           // Each line uses the dimmer of its two end blocks, so it never outshines either one.
           final float c = MathHelper.min(colour, prevColour);
           gr.setTint(c, c, c, c);
           paintLineBetweenBlocks(gr, prevBalloon, balloon);
         }
-        gr.setColour(b_2.e);
+        gr.setColour(Color.WHITE);
         prevColour = colour;
         prevBalloon = balloon;
       }
@@ -568,7 +568,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     // This counts every item regardless of state, unlike update(), which counts only active
     // balloons that will not pop.
     for (T b : gridItemArray) {
-      externalTargetCount.c(b.getTypeString(), externalTargetCount.a(b.getTypeString(), 0) + 1);
+      externalTargetCount.put(b.getTypeString(), externalTargetCount.get(b.getTypeString(), 0) + 1);
     }
   }
 
@@ -597,7 +597,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     this.hintWordBlocks = hintWordBlocks;
   }
 
-  public void setLetterToTarget(final T balloon, final v<String> types) {
+  public void setLetterToTarget(final T balloon, final ObjectSet<String> types) {
     final String target = ElementPicker.pickElement(types);
     if (target != null) {
       ObjectiveRegistry.setObjective(target, balloon);
@@ -616,10 +616,10 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
   }
 
   private void setSelectedWord() {
-    selectedWordBuilder.c(0);
-    final a_2<T> blocks = getSelectedBlocks();
-    for (int i = 0; i < blocks.d; i++) {
-      selectedWordBuilder.a(blocks.get(i).getLetter());
+    selectedWordBuilder.setLength(0);
+    final Array<T> blocks = getSelectedBlocks();
+    for (int i = 0; i < blocks.size; i++) {
+      selectedWordBuilder.append(blocks.get(i).getLetter());
     }
     selectedWord = selectedWordBuilder.toString();
     // validSelectedWord becomes null when the letters cannot be completed or a listener refuses
@@ -646,7 +646,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
 
   @Override
   public void touchUp(final int screenX, final int screenY, final int pointer, final int button) {
-    if (getSelectedBlocks().d == 0) {
+    if (getSelectedBlocks().size == 0) {
       return;
     }
 
@@ -656,7 +656,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
   }
 
   public void unregisterWordListener(final WordListener l) {
-    wordListeners.c(l, true);
+    wordListeners.removeValue(l, true);
   }
 
   @Override
@@ -675,7 +675,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
         changes |= b.delayedUpdate(dt);
         // Only active balloons that will not pop count towards the targets in the grid.
         if (b.getState() == ItemState.ACTIVE && !b.willPop()) {
-          internalTargetCount.c(b.getTypeString(), internalTargetCount.a(b.getTypeString(), 0) + 1);
+          internalTargetCount.put(b.getTypeString(), internalTargetCount.get(b.getTypeString(), 0) + 1);
         }
       }
     }
@@ -684,7 +684,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     externalBalloonsWillPop = internalBalloonsWillPop;
     externalHasQueuedHits = internalHasQueuedHits;
     externalTargetCount.clear();
-    externalTargetCount.a(internalTargetCount);
+    externalTargetCount.putAll(internalTargetCount);
 
     setUpEgoBoostText();
 

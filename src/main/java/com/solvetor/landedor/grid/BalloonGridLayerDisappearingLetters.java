@@ -1,6 +1,6 @@
 package com.solvetor.landedor.grid;
 
-import c.c.a.s.a_2;
+import com.badlogic.gdx.utils.Array;
 import game.wordlist.Dictionary;
 import game.wordlist.WordListener;
 import app.grid.timer.GridScreen;
@@ -19,9 +19,9 @@ public class BalloonGridLayerDisappearingLetters<T extends Balloon> extends Ball
   }
 
   private void wordCompleted(final String source) {
-    final a_2<T> blocks = getSelectedBlocks();
+    final Array<T> blocks = getSelectedBlocks();
     final int wordLength = source.length();
-    for (int i = 0; i < blocks.d; i++) {
+    for (int i = 0; i < blocks.size; i++) {
       final Balloon b = blocks.get(i);
       b.grow(calculateGrowthAmount(wordLength));
       b.addGrowthToBeAdded();

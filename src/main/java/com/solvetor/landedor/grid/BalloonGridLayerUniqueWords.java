@@ -1,6 +1,6 @@
 package com.solvetor.landedor.grid;
 
-import c.c.a.s.a_2;
+import com.badlogic.gdx.utils.Array;
 import game.wordlist.Dictionary;
 import game.wordlist.WordListener;
 import app.grid.timer.GridScreen;
@@ -42,13 +42,13 @@ public class BalloonGridLayerUniqueWords extends BalloonGridLayer implements Wor
   public boolean canCompleteWord(final String source, final String completed, final int score) {
     // Repeats are judged by the selected letters, not the completed word. canSelectWord runs
     // before the word is recorded, so its first use passes.
-    return !createdWordList.a(source) || SettingsFlags.allWordsValid();
+    return !createdWordList.containsKey(source) || SettingsFlags.allWordsValid();
 
   }
 
   public void growSelectedBalloons(final int wordLength) {
-    final a_2 blocks = getSelectedBlocks();
-    for (int i = 0; i < blocks.d; i++) {
+    final Array blocks = getSelectedBlocks();
+    for (int i = 0; i < blocks.size; i++) {
       // Selected balloons grow but are not popped here.
       final Balloon b = (Balloon) blocks.get(i);
       b.grow(calculateGrowthAmount(wordLength));

@@ -27,7 +27,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Array;
-import c.c.a.s.v;
+import com.badlogic.gdx.utils.ObjectSet;
 
 import com.solvetor.gamebase.game.gameoverhandlers.GameOverHandler;
 import com.solvetor.gamebase.game.grid.BlockCreator;
@@ -122,10 +122,10 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 				// Every item from the block creator must be a Balloon, or this cast throws.
 				Balloon balloon = (Balloon)item;
 				if (balloon.getBalloonController() instanceof BalloonControllerStandard) {
-					v missingTargetTypes = balloonLayer.getMissingTargetTypes();
+					ObjectSet missingTargetTypes = balloonLayer.getMissingTargetTypes();
 					// Only standard-controller balloons are steered toward missing target types,
 					// and only when the count is positive.
-					if (missingTargetTypes.c_4 > 0) {
+					if (missingTargetTypes.size > 0) {
 						balloonLayer.setLetterToTarget(balloon, missingTargetTypes);
 					}
 				}
@@ -257,8 +257,8 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 	public void createTutorial() {
 		if (!StringUtils.isEmpty(level.getTutorial())) {
 			TextButton button = new TextButton(parent, BalloonStyles.pinStyle, IxdeRaAssets.getInstance().buttonTexture, Localization.translate("button-Skip"), 0.18F);
-			FileHandle tutFile = Gdx.files.b("levels/tutorial/" + level.getTutorial());
-			if (tutFile.d()) {	
+			FileHandle tutFile = Gdx.files.internal("levels/tutorial/" + level.getTutorial());
+			if (tutFile.exists()) {	
 				tutorial = new TutorialControl<LandeDorTutorialPage, LandeDorTutorialDialog>(parent, button, tutFile, LandeDorTutorialPage.class, LandeDorTutorialDialog.class);
 			}
 		}
@@ -318,7 +318,7 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 		
 		if (textParticle.getLife() > 0) {
 			textParticle.paint(shapeRender);
-			shapeRender.setColor(Color.e);
+			shapeRender.setColor(Color.WHITE);
 		}
 	}
 	

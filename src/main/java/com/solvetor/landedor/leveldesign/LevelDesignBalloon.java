@@ -2,7 +2,7 @@ package com.solvetor.landedor.leveldesign;
 
 import app.ui.ShaderGroup;
 import app.ixdera.IxdeRaAssets;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.solvetor.gamebase.game.grid.GridLayer;
 import com.solvetor.gamebase.game.grid.ItemState;
@@ -48,7 +48,7 @@ public class LevelDesignBalloon extends Balloon {
 
 
     @Override
-    public l getBalloonTexture() {
+    public TextureRegion getBalloonTexture() {
 
         // A balloon with no letter also uses the glow texture.
         if (getLetter() != null) {
@@ -65,7 +65,7 @@ public class LevelDesignBalloon extends Balloon {
     @Override
     public void paintGlow(ShaderGroup shaders) {
 
-        l glow = IxdeRaAssets.getInstance().balloonGlowTexture;
+        TextureRegion glow = IxdeRaAssets.getInstance().balloonGlowTexture;
         float glowMultiplier = 1.35f;
 
         // Writes the balloonScale field, not a local, so the value outlives this call.
@@ -74,19 +74,19 @@ public class LevelDesignBalloon extends Balloon {
         // stay paired with this push.
         shaders.getBlendingStack().push(BlendingStack.BlendType.ADDITIVE);
         shaders.setColor(0.7f, 0.7f, 1f, 1f);
-        l texture = IxdeRaAssets.getInstance().balloonGlowTexture;
-        // Shifts by half of (glow.b() - cell width). With 200 and 100, newLeft is 50 left of
+        TextureRegion texture = IxdeRaAssets.getInstance().balloonGlowTexture;
+        // Shifts by half of (glow.getRegionWidth() - cell width). With 200 and 100, newLeft is 50 left of
         // getLeft().
-        float newLeft = getLeft() - (glow.b() - grid.getCellWidth()) * 0.5f;
-        float newBottom = getBottom() - (glow.a() - grid.getCellHeight()) * 0.5f;
-        float originX = glow.b() * 0.5f;
-        float originY = glow.a() * 0.5f;
-        float spriteWidth = glow.b();
-        float spriteHeight = glow.a();
+        float newLeft = getLeft() - (glow.getRegionWidth() - grid.getCellWidth()) * 0.5f;
+        float newBottom = getBottom() - (glow.getRegionHeight() - grid.getCellHeight()) * 0.5f;
+        float originX = glow.getRegionWidth() * 0.5f;
+        float originY = glow.getRegionHeight() * 0.5f;
+        float spriteWidth = glow.getRegionWidth();
+        float spriteHeight = glow.getRegionHeight();
         float rotation = 0;
         // Scale is paintScale * balloonSize * balloonScale * 1.35 on each axis, with no rotation.
         shaders.draw(texture, newLeft, newBottom, originX, originY, spriteWidth, spriteHeight, paintScaleX * balloonSize * balloonScale * glowMultiplier, paintScaleY * balloonSize * balloonScale * glowMultiplier, rotation);
-        shaders.setColor(c.c.a.o.b_2.e);
+        shaders.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         shaders.getBlendingStack().pop();
     }
 

@@ -1,7 +1,7 @@
 package com.solvetor.landedor.levels;
 
-import c.c.a.s.a_2;
-import c.c.a.s.t;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectIntMap;
 import app.ixdera.IxdeRaGame;
 import app.balloon.objectives.ObjectiveRegistry;
 import app.game.ScribbleGame;
@@ -30,8 +30,8 @@ public class LandeDorLevel extends LandeDorLevelStructure {
     static {
         // Registers the element types of the two target maps so their json entries read back with
         // these key and value classes.
-        JsonTypeRegistry.register(LandeDorLevel.class, "targets", t.class, String.class);
-        JsonTypeRegistry.register(LandeDorLevel.class, "targetsOnScreen", t.class, String.class);
+        JsonTypeRegistry.register(LandeDorLevel.class, "targets", ObjectIntMap.class, String.class);
+        JsonTypeRegistry.register(LandeDorLevel.class, "targetsOnScreen", ObjectIntMap.class, String.class);
     }
 
     /**
@@ -51,9 +51,9 @@ public class LandeDorLevel extends LandeDorLevelStructure {
      * Every loaded level must be a LandeDorLevel, or this cast throws.
      */
     public static void refreshAll() {
-        final a_2 theAll = IxdeRaGame.getInstance().getLevels().getAll();
+        final Array theAll = IxdeRaGame.getInstance().getLevels().getAll();
 
-        for (int i = 0; i < theAll.d; i++) {
+        for (int i = 0; i < theAll.size; i++) {
             ((LandeDorLevel) theAll.get(i)).onLoaded();
         }
 
@@ -75,7 +75,7 @@ public class LandeDorLevel extends LandeDorLevelStructure {
      */
     public LevelBlockSettings getOrCreateBlockSettings(final int theColumnIndex, final int theRowIndex) {
         if (levelBlockSettings == null) {
-            levelBlockSettings = new a_2<LevelBlockSettings>();
+            levelBlockSettings = new Array<LevelBlockSettings>();
         }
 
         LevelBlockSettings theResult = findBlockSettings(theColumnIndex, theRowIndex);
@@ -125,12 +125,12 @@ public class LandeDorLevel extends LandeDorLevelStructure {
         return Math.max(getMinWords(), theMaxWords - tweakValue);
     }
 
-    public a_2<String> sortedTargets() {
-        a_2<String> theResult = null;
+    public Array<String> sortedTargets() {
+        Array<String> theResult = null;
 
         // Get all the keys.
-        if (getTargets() != null && getTargets().c_4 != 0) {
-            theResult = getTargets().d().toArray();
+        if (getTargets() != null && getTargets().size != 0) {
+            theResult = getTargets().keys().toArray();
 
             /** Sort the items by their sort order. */
             theResult.sort(new Comparator<String>() {
@@ -210,7 +210,7 @@ public class LandeDorLevel extends LandeDorLevelStructure {
             return null;
         }
 
-        for (int i = 0; i < levelBlockSettings.d; i++) {
+        for (int i = 0; i < levelBlockSettings.size; i++) {
             final LevelBlockSettings theBlockSettings = levelBlockSettings.get(i);
 
             if (theBlockSettings.getColumnIndex() == theColumnIndex && theBlockSettings.getRowIndex() == theRowIndex) {
@@ -241,7 +241,7 @@ public class LandeDorLevel extends LandeDorLevelStructure {
     public String getValidationError() {
         // Valid only with at least one target and exactly three strictly rising scores, e.g. 100,
         // 200, 300. Returns null when valid.
-        if (targets == null || targets.c_4 == 0) {
+        if (targets == null || targets.size == 0) {
             return "No targets have been set";
         }
 

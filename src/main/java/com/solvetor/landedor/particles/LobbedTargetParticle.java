@@ -1,7 +1,7 @@
 package com.solvetor.landedor.particles;
 
-import c.c.a.o.n.j;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.balloon.objectives.ObjectiveRegistry;
 import app.random.RandomUtils;
 
@@ -25,7 +25,7 @@ public class LobbedTargetParticle extends LobbedParticle {
     }
 
     @Override
-    public l getTexture(final j theBatch) {
+    public TextureRegion getTexture(final SpriteBatch theBatch) {
         return ObjectiveRegistry.getTexture2(theBatch, targetType);
     }
 

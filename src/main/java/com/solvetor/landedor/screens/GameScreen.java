@@ -254,7 +254,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
     @Override
     public boolean touchUp(final int theScreenX, final int theScreenY, final int thePointer, final int theButton) {
         // The grid gets the touch only while blocks are selected and no game over dialog is open.
-        if (grid.getBalloonLayer().getSelectedBlocks().d > 0 && gameOverDialog == null && !grid.isBlocked(0)) {
+        if (grid.getBalloonLayer().getSelectedBlocks().size > 0 && gameOverDialog == null && !grid.isBlocked(0)) {
             return grid.touchUp(theScreenX, theScreenY, thePointer, theButton);
         }
 

@@ -15,27 +15,27 @@ public class DateSerializer {
 	public static void register(Json json){
 		
 		// Dates are written as epoch milliseconds and read back from that same number.
-		json.a(Date.class, new Json.c_2<Date>(){
+		json.setSerializer(Date.class, new Json.Serializer<Date>(){
 			
 			@Override
-			public void a(Json json, Date object, Class knownType) {		
+			public void write(Json json, Date object, Class knownType) {		
 				
 				// Serialize back to milliseconds
-				json.e(Long.valueOf(object.getTime()));
+				json.writeValue(Long.valueOf(object.getTime()));
 				
 			}
 			
 			@Override
-			public Date a(Json json, JsonValue jsonData, Class type) {
+			public Date read(Json json, JsonValue jsonData, Class type) {
 
-				// A null jsonData, or one whose q() text is empty, reads as null rather than as a
+				// A null jsonData, or one whose asString() text is empty, reads as null rather than as a
 				// Date.
-				if (jsonData == null || StringUtils.isEmpty(jsonData.q())){
+				if (jsonData == null || StringUtils.isEmpty(jsonData.asString())){
 					return null;
 				}
 
 				try {
-					long time = jsonData.k();
+					long time = jsonData.asLong();
 					Date date = new Date(time);
 					return date;
 				}catch (Exception e){

@@ -2,7 +2,7 @@ package com.solvetor.utils.gdxjson;
 
 import app.json.JsonTypeRegistry;
 
-import c.c.a.s.n;
+import com.badlogic.gdx.utils.IntMap;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -11,39 +11,39 @@ public class IntMapSerializer {
 	
 	public static void register(ScribbleJson json){
 		
-		json.a(n.class, new Json.c_2<n>(){
+		json.setSerializer(IntMap.class, new Json.Serializer<IntMap>(){
 			
 			@Override
-			public void a(Json json, n map, Class knownType) {
+			public void write(Json json, IntMap map, Class knownType) {
 				
-				json.d();
-				n.a_2 entries = map.c();
+				json.writeObjectStart();
+				IntMap.Entries entries = map.entries();
 				entries.iterator();
 				while (entries.hasNext()) {
-					n.b_2 entry = (n.b_2) entries.next();
-					Object mapKey = entry.a;	// Here key will be the integer
-					Object mapValue = entry.b;
+					IntMap.Entry entry = (IntMap.Entry) entries.next();
+					Object mapKey = entry.key;	// Here key will be the integer
+					Object mapValue = entry.value;
 					
 					// JSON object keys are strings, so each int key is written through
 					// String.valueOf and read back with Integer.parseInt.
-					json.a(String.valueOf(mapKey), mapValue);
+					json.writeValue(String.valueOf(mapKey), mapValue);
 				}
 				
-				json.c();
+				json.writeObjectEnd();
 				
 			}
 			
 			@Override
-			public n a(Json json, JsonValue jsonData, Class type) {
+			public IntMap read(Json json, JsonValue jsonData, Class type) {
 
-				Class valueType = JsonTypeRegistry.lookupType(((ScribbleJson)json).getTypeRegistry(), jsonData.g, type);			
-				n map = new n();
+				Class valueType = JsonTypeRegistry.lookupType(((ScribbleJson)json).getTypeRegistry(), jsonData.name, type);			
+				IntMap map = new IntMap();
 
-				for (JsonValue entry = jsonData.h; entry != null; entry = entry.i) {
-					Object value = json.a(entry.g, valueType, jsonData);
+				for (JsonValue entry = jsonData.child; entry != null; entry = entry.next) {
+					Object value = json.readValue(entry.name, valueType, jsonData);
 					// A field name that is not a decimal integer throws NumberFormatException
 					// here.
-					map.c(Integer.parseInt(entry.g), value);
+					map.put(Integer.parseInt(entry.name), value);
 				}
 
 				return map;

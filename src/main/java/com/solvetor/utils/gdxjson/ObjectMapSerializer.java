@@ -3,7 +3,7 @@ package com.solvetor.utils.gdxjson;
 import app.json.JsonTypeRegistry;
 import app.common.util.json.KeyConverter;
 
-import c.c.a.s.u;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -12,59 +12,59 @@ public class ObjectMapSerializer {
 
 	public static void register(Json json){
 
-		json.a(u.class, new Json.c_2<u>(){
+		json.setSerializer(ObjectMap.class, new Json.Serializer<ObjectMap>(){
 
 			@Override				
 			@SuppressWarnings({ "rawtypes", "unchecked" })
-			public void a(Json json, u object, Class knownType) {
+			public void write(Json json, ObjectMap object, Class knownType) {
 
-				json.d();
-				u.a_2 entries = object.c();
-				entries.iterator_2();
+				json.writeObjectStart();
+				ObjectMap.Entries entries = object.entries();
+				entries.iterator();
 
 				while(entries.hasNext()) {
 
 					Object next = entries.next();
 
-					// Only u.b_2 entries are written. Anything else the iterator returns is
+					// Only ObjectMap.Entry entries are written. Anything else the iterator returns is
 					// skipped.
-					if(next instanceof u.b_2) {
-						u.b_2 entry = (u.b_2) next;
-						Object key = entry.a;
-						Object value = entry.b;
+					if(next instanceof ObjectMap.Entry) {
+						ObjectMap.Entry entry = (ObjectMap.Entry) next;
+						Object key = entry.key;
+						Object value = entry.value;
 						// Keys are written with toString, and on read KeyConverter.parse rebuilds
 						// them from mapTypes.type.
-						json.a(key.toString(), value);
+						json.writeValue(key.toString(), value);
 					}
 
 				}
 
-				json.c();
+				json.writeObjectEnd();
 
 			}
 
 			@Override
-			public u a(Json json, JsonValue jsonData, Class type) {
-				u bridge = new u();
-				// A null jsonData gives an empty u, not null.
+			public ObjectMap read(Json json, JsonValue jsonData, Class type) {
+				ObjectMap bridge = new ObjectMap();
+				// A null jsonData gives an empty ObjectMap, not null.
 				if (jsonData != null) {
 					
 					// resolvePair supplies both the key type (type) and the value type
 					// (elementType) for this map.
 					JsonTypeRegistry.ClassPair mapTypes =
-						JsonTypeRegistry.resolvePair(((ScribbleJson)json).getTypeRegistry(), jsonData.g, type);
+						JsonTypeRegistry.resolvePair(((ScribbleJson)json).getTypeRegistry(), jsonData.name, type);
 					
-					for (JsonValue entry = jsonData.h; entry != null; entry = entry.i) {
+					for (JsonValue entry = jsonData.child; entry != null; entry = entry.next) {
 					
-						Object keyClass = KeyConverter.parse(entry.g, mapTypes.type);
+						Object keyClass = KeyConverter.parse(entry.name, mapTypes.type);
 					
-					    Object value = json.a(mapTypes.elementType, entry);
+					    Object value = json.readValue(mapTypes.elementType, entry);
 						
 					    if (value == null){
 					    	value = 0;
 					    }
 					    
-						bridge.c(keyClass, value);
+						bridge.put(keyClass, value);
 					}
 				}
 				return bridge;

@@ -4,7 +4,7 @@ import com.app.engine.game.GameApp;
 import game.updates.Updatable;
 import app.ui.ShaderGroup;
 import app.logging.ErrorReporter;
-import c.c.a.o.n.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
@@ -72,17 +72,17 @@ public class GlowCache implements Disposable, Updatable {
      */
     public static int queryMaxSize() {
         IntBuffer buffer = BufferUtils.newIntBuffer(16);
-        Gdx.h.d(GL20.GL_MAX_TEXTURE_SIZE, buffer);
+        Gdx.gl20.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, buffer);
 
         return Math.min(4096, buffer.get());
     }
 
     public final void drawBuffer(FrameBuffer buffer) {
-        OrthographicCamera camera = new OrthographicCamera(buffer.s(), buffer.r());
-        camera.a.c(buffer.s() * 0.5f, buffer.r() * 0.5f, 0);
-        camera.a();
-        batch.a(camera.f);
-        shapeRenderer.a(camera.f);
+        OrthographicCamera camera = new OrthographicCamera(buffer.getWidth(), buffer.getHeight());
+        camera.position.set(buffer.getWidth() * 0.5f, buffer.getHeight() * 0.5f, 0);
+        camera.update();
+        batch.setProjectionMatrix(camera.combined);
+        shapeRenderer.setProjectionMatrix(camera.combined);
     }
 
     /**
@@ -124,7 +124,7 @@ public class GlowCache implements Disposable, Updatable {
     }
 
     public ShaderGroup beginCache() {
-        return begin((j) null);
+        return begin((SpriteBatch) null);
     }
 
     /**
@@ -165,9 +165,9 @@ public class GlowCache implements Disposable, Updatable {
         }
 
         // The count includes the buffer the caller is about to add.
-        Gdx.app.b("DynamicTextureCache", "Frame buffer '" + name + "' created. Total buffers = " + (buffers.size + 1));
+        Gdx.app.log("DynamicTextureCache", "Frame buffer '" + name + "' created. Total buffers = " + (buffers.size + 1));
 
-        ((Texture) buffer.q()).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        ((Texture) buffer.getColorBufferTexture()).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         return buffer;
     }
@@ -178,7 +178,7 @@ public class GlowCache implements Disposable, Updatable {
      */
     public void releaseBuffers() {
         regionMap.clear();
-        renderReset((j) null);
+        renderReset((SpriteBatch) null);
 
         for (int i = 0; i < buffers.size; ++i) {
             try {
@@ -200,26 +200,26 @@ public class GlowCache implements Disposable, Updatable {
     }
 
     /**
-     * Re-applies GL_SCISSOR_TEST when begin() found it set. If begin() saved a j, this calls its
-     * m(), clears the field and returns it for the next begin(); otherwise it returns null.
+     * Re-applies GL_SCISSOR_TEST when begin() found it set. If begin() saved a SpriteBatch, this calls its
+     * begin(), clears the field and returns it for the next begin(); otherwise it returns null.
      */
-    public j end() {
-        batch.n();
+    public SpriteBatch end() {
+        batch.end();
 
         // Assumes bufferIndex has not moved since begin(). A nextBuffer(true) in between would
         // target another buffer here.
-        nextBuffer(false).p();
+        nextBuffer(false).end();
 
         currentBuffer = null;
 
         if (scissorWasEnabled) {
-            Gdx.g.d(GL20.GL_SCISSOR_TEST);
+            Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
         }
 
-        j previousBatch = previousFrameBuffer;
+        SpriteBatch previousBatch = previousFrameBuffer;
 
         if (previousBatch != null) {
-            previousBatch.m();
+            previousBatch.begin();
             previousFrameBuffer = null;
         }
 
@@ -270,7 +270,7 @@ public class GlowCache implements Disposable, Updatable {
     public GlowRegion addRegion(Object key, float x, float y, float srrcWidth, float srcHeight, float paddingRight, float paddingTop, float paddingBottom, float paddingLeft) {
         FrameBuffer currentBuffer = nextBuffer(false);
 
-        GlowRegion region = new GlowRegion(currentBuffer.q(),
+        GlowRegion region = new GlowRegion(currentBuffer.getColorBufferTexture(),
                 x / getWidth(),
                 y / getHeight(),
                 (x + srrcWidth + paddingRight + paddingLeft) / getWidth(),
@@ -337,8 +337,8 @@ public class GlowCache implements Disposable, Updatable {
      * Copies a pixmap in through a temporary texture. If that texture fails, the error is reported
      * and null is returned. No space is consumed, because reserveRect does not move the cursor.
      */
-    public GlowRegion addPixmap(j batch, String key, Pixmap pixmap) {
-        Rectangle rect = reserveRect(pixmap.t(), pixmap.r(), 0, 0, 0, 0);
+    public GlowRegion addPixmap(SpriteBatch batch, String key, Pixmap pixmap) {
+        Rectangle rect = reserveRect(pixmap.getWidth(), pixmap.getHeight(), 0, 0, 0, 0);
 
         GlowRegion textureRegion = null;
         Texture texture = null;
@@ -353,27 +353,27 @@ public class GlowCache implements Disposable, Updatable {
 
             this.batch.setShader(null);
 
-            this.batch.draw(texture, rect.x, rect.y, pixmap.t(), pixmap.r());
+            this.batch.draw(texture, rect.x, rect.y, pixmap.getWidth(), pixmap.getHeight());
 
             end();
 
             // Disposed only after end(), not while drawing is still open.
             texture.dispose();
 
-            textureRegion = addRegion(key, rect.x, rect.y, pixmap.t(), pixmap.r(), 0, 0, 0, 0);
+            textureRegion = addRegion(key, rect.x, rect.y, pixmap.getWidth(), pixmap.getHeight(), 0, 0, 0, 0);
         }
 
         return textureRegion;
     }
 
     /**
-     * Wipes the cache and rewinds to the first buffer and the top-left corner. A j whose v() is
-     * true gets n() before and m() after.
+     * Wipes the cache and rewinds to the first buffer and the top-left corner. A SpriteBatch whose isDrawing() is
+     * true gets end() before and begin() after.
      */
-    public void renderReset(j batch) {
-        boolean wasBatchDrawing = batch != null && batch.v();
+    public void renderReset(SpriteBatch batch) {
+        boolean wasBatchDrawing = batch != null && batch.isDrawing();
         if (wasBatchDrawing) {
-            batch.n();
+            batch.end();
         }
 
         reset();
@@ -381,7 +381,7 @@ public class GlowCache implements Disposable, Updatable {
         bufferIndex = 0;
 
         if (wasBatchDrawing) {
-            batch.m();
+            batch.begin();
         }
     }
 
@@ -403,43 +403,43 @@ public class GlowCache implements Disposable, Updatable {
     }
 
     public final void clearBuffer(FrameBuffer buffer) {
-        buffer.m();
+        buffer.begin();
 
-        boolean scissorsEnabled = Gdx.h.c(GL20.GL_SCISSOR_TEST);
+        boolean scissorsEnabled = Gdx.gl20.glIsEnabled(GL20.GL_SCISSOR_TEST);
 
         if (scissorsEnabled) {
-            Gdx.h.r(GL20.GL_SCISSOR_TEST);
+            Gdx.gl20.glDisable(GL20.GL_SCISSOR_TEST);
         }
 
-        Gdx.h.a(0, 0, 0, 0);
-        Gdx.h.t(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl20.glClearColor(0, 0, 0, 0);
+        Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        buffer.p();
+        buffer.end();
 
         if (scissorsEnabled) {
-            Gdx.h.d(GL20.GL_SCISSOR_TEST);
+            Gdx.gl20.glEnable(GL20.GL_SCISSOR_TEST);
         }
     }
 
-    public j previousFrameBuffer;
+    public SpriteBatch previousFrameBuffer;
 
     /**
-     * Keeps the passed j only when its v() is true; end() later calls m() on it and returns it.
+     * Keeps the passed SpriteBatch only when its isDrawing() is true; end() later calls begin() on it and returns it.
      */
-    public ShaderGroup begin(j frameBuffer) {
-        if (frameBuffer != null && frameBuffer.v()) {
+    public ShaderGroup begin(SpriteBatch frameBuffer) {
+        if (frameBuffer != null && frameBuffer.isDrawing()) {
             previousFrameBuffer = frameBuffer;
         }
 
-        j prevBatch = previousFrameBuffer;
+        SpriteBatch prevBatch = previousFrameBuffer;
         if (prevBatch != null) {
-            prevBatch.n();
+            prevBatch.end();
         }
 
-        scissorWasEnabled = Gdx.h.c(GL20.GL_SCISSOR_TEST);
+        scissorWasEnabled = Gdx.gl20.glIsEnabled(GL20.GL_SCISSOR_TEST);
 
         if (scissorWasEnabled) {
-            Gdx.g.r(GL20.GL_SCISSOR_TEST);
+            Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
         }
 
         // A pending wipe happens before a buffer is picked, so nothing new is drawn and then
@@ -450,13 +450,13 @@ public class GlowCache implements Disposable, Updatable {
         }
 
         currentBuffer = nextBuffer(false);
-        currentBuffer.m();
+        currentBuffer.begin();
 
-        if (batch.v()) {
-            batch.n();
+        if (batch.isDrawing()) {
+            batch.end();
         }
 
-        batch.m();
+        batch.begin();
 
         return batch;
     }

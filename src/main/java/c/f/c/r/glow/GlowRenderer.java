@@ -3,7 +3,7 @@ package c.f.c.r.glow;
 import app.cache.CacheRegistry;
 import app.ui.ShaderGroup;
 import app.core.MathHelper;
-import c.c.a.o.n.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.solvetor.gamebase.screens.BaseScreen;
 
 import com.badlogic.gdx.graphics.Color;
@@ -39,7 +39,7 @@ public class GlowRenderer {
      * the inner area.
      */
     public Rectangle computeBounds(float width, float height) {
-        bounds.a(getPrimaryCache().reserveRect(width, height, unitSize(), unitSize(), unitSize(), unitSize()));
+        bounds.set(getPrimaryCache().reserveRect(width, height, unitSize(), unitSize(), unitSize(), unitSize()));
         bounds.x += unitSize();
         bounds.y += unitSize();
         return bounds;
@@ -51,7 +51,7 @@ public class GlowRenderer {
         return CacheRegistry.getTextureWithSize("temp-2", Math.max(GlowCache.queryMaxSize() / 4, BaseScreen.getLongSide()));
     }
 
-    public final void resetCaches(j parent) {
+    public final void resetCaches(SpriteBatch parent) {
         getPrimaryCache().renderReset(parent);
         getSecondaryCache().renderReset(parent);
     }
@@ -83,8 +83,8 @@ public class GlowRenderer {
         Rectangle glowRect = secondary.reserveRect(bounds.width + unitSize() * 2, bounds.height + unitSize() * 2, 0, 0, 0, 0);
 
         // Read before end(), which clears currentBuffer.
-        int w = primary.getBuffer().s();
-        int h = primary.getBuffer().r();
+        int w = primary.getBuffer().getWidth();
+        int h = primary.getBuffer().getHeight();
 
         cache = secondary.begin(primary.end());
 
@@ -96,7 +96,7 @@ public class GlowRenderer {
 
         GlowRegion blurRegion = secondary.addRegion(null, glowRect.x, glowRect.y, glowRect.width, glowRect.height, 0, 0, 0, 0);
 
-        j parent = secondary.end();
+        SpriteBatch parent = secondary.end();
         secondary = CacheRegistry.getTexture(outputCacheKey);
 
         glowRect = secondary.reserveRect(bounds.width + unitSize() * 2, bounds.height + unitSize() * 2, 0, 0, 0, 0);
@@ -113,16 +113,16 @@ public class GlowRenderer {
         CacheRegistry.getBatch().getBlur().setUniformf("radius", blurRadius);
         cache.draw(blurRegion, glowRect.x, glowRect.y, glowRect.width, glowRect.height);
 
-        cache.o();
+        cache.flush();
 
         // The second pass is vertical over the same rect, with "resolution" still set to w.
         CacheRegistry.getBatch().getBlur().setUniformf("dir", 0f, 1f);
         cache.draw(blurRegion, glowRect.x, glowRect.y, glowRect.width, glowRect.height);
 
-        cache.o();
+        cache.flush();
 
         cache.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
-        cache.setColor(Color.e);
+        cache.setColor(Color.WHITE);
 
         resetCaches(secondary.end());
 

@@ -42,14 +42,14 @@ public class ShaderPack {
     }
 
     /**
-     * Compiles one program and logs its s() text under the "Shader" tag when that text is
+     * Compiles one program and logs its getLog() text under the "Shader" tag when that text is
      * non-empty. The program is returned either way.
      */
     public final ShaderProgram createShader(FileHandle vertexShader, FileHandle fragmentShader) {
         ShaderProgram newShader = new ShaderProgram(vertexShader, fragmentShader);
 
-        if (!StringUtils.isEmpty(newShader.s())) {
-            Gdx.app.b("Shader", newShader.s());
+        if (!StringUtils.isEmpty(newShader.getLog())) {
+            Gdx.app.log("Shader", newShader.getLog());
         }
 
         return newShader;
@@ -63,39 +63,39 @@ public class ShaderPack {
     public void loadShaders() {
 
         if (grayscale == null) {
-            grayscale = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/grayscale.frag"));
+            grayscale = createShader(Gdx.files.internal("shaders/basic.vert"), Gdx.files.internal("shaders/grayscale.frag"));
         }
 
         if (distanceField == null) {
-            distanceField = createShader(Gdx.files.b("shaders/distancefield.vert"), Gdx.files.b("shaders/distancefield.frag"));
+            distanceField = createShader(Gdx.files.internal("shaders/distancefield.vert"), Gdx.files.internal("shaders/distancefield.frag"));
         }
 
         if (distanceFieldGradient == null) {
-            distanceFieldGradient = createShader(Gdx.files.b("shaders/distancefield.vert"), Gdx.files.b("shaders/distancefieldGradient.frag"));
+            distanceFieldGradient = createShader(Gdx.files.internal("shaders/distancefield.vert"), Gdx.files.internal("shaders/distancefieldGradient.frag"));
         }
 
         if (multiplyAlpha == null) {
-            multiplyAlpha = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/multiplyAlpha.frag"));
+            multiplyAlpha = createShader(Gdx.files.internal("shaders/basic.vert"), Gdx.files.internal("shaders/multiplyAlpha.frag"));
         }
 
         if (lightning == null) {
-            lightning = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/lightning.frag"));
+            lightning = createShader(Gdx.files.internal("shaders/basic.vert"), Gdx.files.internal("shaders/lightning.frag"));
         }
 
         if (glow == null) {
-            glow = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/glow.frag"));
+            glow = createShader(Gdx.files.internal("shaders/basic.vert"), Gdx.files.internal("shaders/glow.frag"));
         }
 
         if (white == null) {
-            white = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/white.frag"));
+            white = createShader(Gdx.files.internal("shaders/basic.vert"), Gdx.files.internal("shaders/white.frag"));
         }
 
         if (blur == null) {
-            blur = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/blur.frag"));
+            blur = createShader(Gdx.files.internal("shaders/basic.vert"), Gdx.files.internal("shaders/blur.frag"));
         }
 
         if (edge == null) {
-            edge = createShader(Gdx.files.b("shaders/basic.vert"), Gdx.files.b("shaders/edge.frag"));
+            edge = createShader(Gdx.files.internal("shaders/basic.vert"), Gdx.files.internal("shaders/edge.frag"));
         }
     }
 

@@ -1,9 +1,9 @@
 package com.solvetor.backendshared.objects.users;
 
-import c.c.a.p.e_2;
-import c.c.a.s.Array;
-import c.c.a.s.ObjectMap;
-import c.c.a.s.TimeUtils;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.TimeUtils;
 import c.f.b.b.a.LeaderboardEntry;
 import app.core.MathHelper;
 import app.platform2.PlatformUtils;
@@ -155,7 +155,7 @@ public class User implements Serializable, ReflectedConstruction
 	{
 		//be sure to check to see if the gift exists or not
 		boolean found = false;
-		for (int longTermIndex = 0; longTermIndex < userGifts.d; longTermIndex++)
+		for (int longTermIndex = 0; longTermIndex < userGifts.size; longTermIndex++)
 		{
 			UserGift globalGift = userGifts.get(longTermIndex);
 
@@ -198,7 +198,7 @@ public class User implements Serializable, ReflectedConstruction
 	
 	private void mergeGifts(Array<UserGift> gifts)
 	{
-		for (int localIndex = 0; localIndex < gifts.d; localIndex++)
+		for (int localIndex = 0; localIndex < gifts.size; localIndex++)
 		{
 			UserGift result = gifts.get(localIndex);
 			mergeGift(result);
@@ -247,7 +247,7 @@ public class User implements Serializable, ReflectedConstruction
 	
 	private void mergeOrders(Array<Order> ordersCopy)
 	{
-		for (int i = 0; i < ordersCopy.d; i++)
+		for (int i = 0; i < ordersCopy.size; i++)
 		{
 			Order order = ordersCopy.get(i);
 			// Orders match by orderId. A known order's status only advances to a higher rank.
@@ -353,7 +353,7 @@ public class User implements Serializable, ReflectedConstruction
 		int gameScore = 0;
 
 		ObjectMap.Values<UserLevel> iter = levels.entries();
-		iter.iterator_2();
+		iter.iterator();
 		while (iter.hasNext())
 		{
 			UserLevel userLevel = iter.next();
@@ -460,7 +460,7 @@ public class User implements Serializable, ReflectedConstruction
 		if (StringUtils.isEmpty(screenName))
 		{
 			//assign them a random username if they have none
-			screenName = "Player " + e_2.a(100, 999);
+			screenName = "Player " + MathUtils.random(100, 999);
 			// The default name is marked changed and flags the user, so it is kept like a chosen
 			// name.
 			inventory.setString(SCREEN_NAME, screenName);
@@ -685,9 +685,9 @@ public class User implements Serializable, ReflectedConstruction
 		return id;
 	}
 	
-	public Array.a_3<Order> orders()
+	public Array.ArrayIterable<Order> orders()
 	{
-		return new Array.a_3<Order>(orders, false);
+		return new Array.ArrayIterable<Order>(orders, false);
 	}
 	
 	public String getSurname()
@@ -774,7 +774,7 @@ public class User implements Serializable, ReflectedConstruction
 	public void setFriendSyncTime(String id)
 	{
 		// Like addFriend, this does not stamp lastUpdateTime.
-		friendSyncTimes.put(id, TimeUtils.a());
+		friendSyncTimes.put(id, TimeUtils.millis());
 		setUserUpdated(true, false);
 	}
 	

@@ -1,7 +1,7 @@
 package com.solvetor.backendshared.objects.users;
 
-import c.c.a.s.Array;
-import c.c.a.s.TimeUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
 import c.f.f.p.StringUtils;
 
 import java.io.Serializable;
@@ -89,7 +89,7 @@ public class UserGift implements Serializable
 	{
 		this.type = type;
 		
-		dateCreated = Long.toString(TimeUtils.a());
+		dateCreated = Long.toString(TimeUtils.millis());
 		status = 0;
 
 		if (senders != null)

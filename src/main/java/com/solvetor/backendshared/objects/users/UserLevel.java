@@ -1,6 +1,6 @@
 package com.solvetor.backendshared.objects.users;
 
-import c.c.a.s.ObjectMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import com.solvetor.utils.reflection.ReflectedConstruction;
 

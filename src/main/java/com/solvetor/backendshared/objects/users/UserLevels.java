@@ -1,6 +1,6 @@
 package com.solvetor.backendshared.objects.users;
 
-import c.c.a.s.ObjectMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import app.json.JsonTypeRegistry;
 import app.reflect.ReflectedArgs;
 
@@ -39,7 +39,7 @@ public class UserLevels implements Serializable
 	
 	public UserLevel getLevel(String levelId)
 	{
-		UserLevel userLevel = levels.c(levelId);
+		UserLevel userLevel = levels.get(levelId);
 		
 		if (userLevel == null)
 		{
@@ -60,20 +60,20 @@ public class UserLevels implements Serializable
 		{
 			synchronized (levels)
 			{
-				ObjectMap.Entries<String, UserLevel> globalEntries = levelDataList.levels.c();
-				globalEntries.iterator_2();
+				ObjectMap.Entries<String, UserLevel> globalEntries = levelDataList.levels.entries();
+				globalEntries.iterator();
 				while (globalEntries.hasNext())
 				{
 					ObjectMap.Entry<String, UserLevel> globalEntry = globalEntries.next();
 					
-					String key = globalEntry.a;
-					UserLevel globalLevel = globalEntry.b;
-					UserLevel localLevel = levels.c(key);
+					String key = globalEntry.key;
+					UserLevel globalLevel = globalEntry.value;
+					UserLevel localLevel = levels.get(key);
 					
 					if (localLevel == null)
 					{
 						// The other user's level object is adopted by reference.
-						levels.c(key, globalLevel);
+						levels.put(key, globalLevel);
 						updated = true;
 					}
 					else
@@ -92,12 +92,12 @@ public class UserLevels implements Serializable
 	{
 		synchronized (levels)
 		{
-			UserLevel userLevel = levels.c(levelId);
+			UserLevel userLevel = levels.get(levelId);
 			
 			if (userLevel == null)
 			{
 				userLevel = createLevel(levelId);
-				levels.c(levelId, userLevel);
+				levels.put(levelId, userLevel);
 			}
 			
 			return userLevel.levelAttempted(data, score, achievedGoals, completed);
@@ -106,7 +106,7 @@ public class UserLevels implements Serializable
 	
 	public ObjectMap.Values<UserLevel> entries()
 	{
-		return levels.e();
+		return levels.values();
 	}
 	
 	//===================== UTIL

@@ -1,9 +1,9 @@
 package com.solvetor.gamebase.controls.dialogs;
 
-import c.c.a.o.b_2;
-import c.c.a.o.n.l;
-import c.c.a.o.p.q;
-import c.c.a.p.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
@@ -73,7 +73,7 @@ public class Dialog extends ControlPanel implements GameContext {
 
 	public boolean modal;
 	public PurchaseListener slideNoises;
-	public l dialogImage;
+	public TextureRegion dialogImage;
 
 	public boolean inSoundPlayed = false;
 
@@ -278,7 +278,7 @@ public class Dialog extends ControlPanel implements GameContext {
 						this.screen.getY(),
 						BaseScreen.getScreenWidth(),
 						BaseScreen.getScreenHeight());
-		cache.setColor(b_2.e);
+		cache.setColor(Color.WHITE);
 	}
 
 	public void fadeOut() {
@@ -326,7 +326,7 @@ public class Dialog extends ControlPanel implements GameContext {
 				GlowRenderer gr = GlowRenderer.getInstance();
 				Rectangle bounds = gr.computeBounds(this.getWidth(), this.getHeight());
 				cache = gr.setCache(cache);
-				cache.setColor((q) null);
+				cache.setShader((ShaderProgram) null);
 				cache.drawTexture(this.dialogImage, bounds.x, bounds.y, bounds.width, bounds.height);
 				glow = gr.createGlow(this, "game", 5, 0.6f, 5);
 			}
@@ -377,7 +377,7 @@ public class Dialog extends ControlPanel implements GameContext {
 	}
 
 	public boolean hasArrived() {
-		return e_2.b(this.controlVisuals.bounds.x, this.targetX, 5) && e_2.b(this.controlVisuals.bounds.y,
+		return MathUtils.isEqual(this.controlVisuals.bounds.x, this.targetX, 5) && MathUtils.isEqual(this.controlVisuals.bounds.y,
 						this.targetY,
 						5);
 	}

@@ -1,7 +1,7 @@
 package com.solvetor.gamebase.controls.dialogs;
 
-import c.c.a.Gdx;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import c.f.c.d.c.ControlOwner;
 import c.f.c.d.h.NinePatchSets;
 import c.f.f.p.StringUtils;
@@ -29,7 +29,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 	public final Rectangle messagePosition = new Rectangle();
 	public final OutlinedLabel.OutlineConfig titleFontSettings;
 
-	public l icon;
+	public TextureRegion icon;
 
 	public float fixedHeight;
 	public String message;
@@ -59,7 +59,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 		IconDialog.staticMessageFontSettings = messageFontSettings;
 	}
 
-	public static void show (final l icon, final String title, final String message, final IconLayout layout,
+	public static void show (final TextureRegion icon, final String title, final String message, final IconLayout layout,
 							 final float width, final boolean showBackButton, final DialogCallback callback)
 	{
 		// Only the background texture is checked for initialise().
@@ -190,7 +190,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 		}
 		if (!StringUtils.isEmpty(getMessage())) {
 			messageLabel.drawText(shaderGroup, getMessage(), getScreenLeft() + messageArea.x + messagePosition.x, getScreenBottom()
-				+ messageArea.y + messagePosition.y + messagePosition.a() + getMessageOffsetY(), messagePosition.width,
+				+ messageArea.y + messagePosition.y + messagePosition.getHeight() + getMessageOffsetY(), messagePosition.width,
 				messageAlignment, cacheTextImage());
 		}
 	}
@@ -233,7 +233,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 		}
 	}
 
-	public void setIcon (final l icon) {
+	public void setIcon (final TextureRegion icon) {
 		this.icon = icon;
 		setSizes();
 		resizeToFit();
@@ -364,18 +364,18 @@ public class IconDialog extends Dialog implements ControlOwner {
 		switch (iconLayout) {
 			case TOP:
 			case NONE:
-				setHeight(titleHeight + messageArea.a() + iconArea.height + getAdditionalHeight());
-				iconArea.y = getHeight() - titleHeight - iconArea.a() - Dialog.getMargin();
-				messageArea.y = iconArea.y - messageArea.a() + Dialog.getMargin();
+				setHeight(titleHeight + messageArea.getHeight() + iconArea.height + getAdditionalHeight());
+				iconArea.y = getHeight() - titleHeight - iconArea.getHeight() - Dialog.getMargin();
+				messageArea.y = iconArea.y - messageArea.getHeight() + Dialog.getMargin();
 				// With the default getIconYOffset() of 0.5 this gives 0.
 				iconPosition.y = (getHeight() - iconPosition.height) * (getIconYOffset() - 0.5f);
 				break;
 			case BOTTOM:
-				setHeight(titleHeight + messageArea.a() + iconArea.y + iconArea.height + getAdditionalHeight());
+				setHeight(titleHeight + messageArea.getHeight() + iconArea.y + iconArea.height + getAdditionalHeight());
 				break;
 			case LEFT:
 			case RIGHT:
-				setHeight(titleHeight + messageArea.a() + messageArea.y + getAdditionalHeight());
+				setHeight(titleHeight + messageArea.getHeight() + messageArea.y + getAdditionalHeight());
 				iconPosition.y = (getHeight() - iconPosition.height) * getIconYOffset();
 				iconArea.height = getHeight();
 				break;

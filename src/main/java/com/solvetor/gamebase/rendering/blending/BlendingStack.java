@@ -37,7 +37,7 @@ public class BlendingStack {
    public final void applyBlendFunction(int src, int dst) {
       // Skips the batch call when the function is already active.
       if (src != batch.getBlendSrc() || dst != batch.getBlendDst()) {
-         batch.a(src, dst);
+         batch.setBlendFunction(src, dst);
       }
    }
 

@@ -1,6 +1,6 @@
 package com.solvetor.landedor.game.powerups;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.format.FormattedInt;
 
 import com.solvetor.landedor.grid.LandeDorGrid;
@@ -49,7 +49,7 @@ public abstract class BasePowerUp implements ReflectedConstruction{
 	// Executed when the button is clicked and this power up is triggered
 	public abstract void clicked();
 	
-	public abstract l getButtonTexture();
+	public abstract TextureRegion getButtonTexture();
 	
 	/**
 	 * Every call after the first earns a power up and advances the target, so call it once per

@@ -1,6 +1,6 @@
 package com.solvetor.landedor.game.powerups;
 
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.i18n.Localization;
 import app.ixdera.IxdeRaAssets;
 import app.game.overlay.BalloonPopupControl;
@@ -82,7 +82,7 @@ public class BlankPowerUp extends BasePowerUp {
 	}
 
 	@Override
-	public l getButtonTexture() {
+	public TextureRegion getButtonTexture() {
 
 		IxdeRaAssets assets;
 		

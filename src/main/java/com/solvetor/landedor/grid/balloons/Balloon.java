@@ -1,9 +1,9 @@
 package com.solvetor.landedor.grid.balloons;
 
-import c.c.a.o.b_2;
-import c.c.a.o.n.l;
-import c.c.a.o.p.q;
-import c.c.a.p.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
 import app.base.draw.paint.Paintable;
 import app.grid.timer.Selectable;
 import app.motion.Tween;
@@ -108,7 +108,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		}
 	}
 
-	private GlowRegion getCachedTexture(final ShaderGroup group, final l source) {
+	private GlowRegion getCachedTexture(final ShaderGroup group, final TextureRegion source) {
 		if (source == null) {
 			return null;
 		}
@@ -117,12 +117,12 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		GlowRegion glowRegion = textureCache.getRegion(source);
 
 		if (glowRegion == null) {
-			final float width = source.b();
-			final float height = source.a();
+			final float width = source.getRegionWidth();
+			final float height = source.getRegionHeight();
 			final Rectangle rect = textureCache.reserveRect(width, height, 0, 0, 0, 0);
 
 			ShaderGroup sg = textureCache.begin(group);
-			sg.setBackground((q) null);
+			sg.setBackground((ShaderProgram) null);
 			sg.draw(source, rect.x, rect.y, width, height);
 
 			glowRegion = textureCache.addRegion(source, rect);
@@ -150,8 +150,8 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		final float lineThickness = BaseScreen.toPixelSize(0.004f);
 		final float magnitude = (float) Math.sqrt(dx * dx + dy * dy);
 		// angle of the line in degrees
-		final float atan2 = e_2.a(dy, dx) * 180.0f / 3.1415927f;
-		final l lineTexture = IxdeRaAssets.getInstance().lineTexture;
+		final float atan2 = MathUtils.atan2(dy, dx) * 180.0f / 3.1415927f;
+		final TextureRegion lineTexture = IxdeRaAssets.getInstance().lineTexture;
 		final float originX = 0;
 		final float originY = lineThickness * 0.5f;
 
@@ -280,7 +280,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		return balloonGrowth.getValue() * GROWTH_SIZE + MINIMUM_SIZE;
 	}
 
-	public l getBalloonTexture() {
+	public TextureRegion getBalloonTexture() {
 		return balloonController.getTexture();
 	}
 
@@ -296,8 +296,8 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		return letter;
 	}
 
-	public float getMaxScale(final l texture) {
-		return grid.getCellWidth() / texture.b();
+	public float getMaxScale(final TextureRegion texture) {
+		return grid.getCellWidth() / texture.getRegionWidth();
 	}
 
 	public float getNewGrowthAmount() {
@@ -373,8 +373,8 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		float dy = getBottom()
 				+ getHeight()
 				* 0.5f
-				- balloonTexture.a() * balloonSize * balloonScale * paintScaleY * 0.5f;
-		final float scaledBalloonHeight = balloonTexture.a() * balloonSize * paintScaleY * balloonScale;
+				- balloonTexture.getRegionHeight() * balloonSize * balloonScale * paintScaleY * 0.5f;
+		final float scaledBalloonHeight = balloonTexture.getRegionHeight() * balloonSize * paintScaleY * balloonScale;
 
 		// Knot adjustments
 		if (knotTexture == null || knotTexture.isDisposed()) {
@@ -408,12 +408,12 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		final GlowRegion g = balloonTexture;
 		// Places the unscaled texture centred on the cell; scaling about its centre origin keeps
 		// it centred at any size.
-		final float x = getLeft() - (balloonTexture.b() - grid.getCellWidth()) * 0.5f;
-		final float y = getBottom() - (balloonTexture.a() - grid.getCellHeight()) * 0.5f;
-		final float originX = balloonTexture.b() * 0.5f;
-		final float originY = balloonTexture.a() * 0.5f;
-		final float width = balloonTexture.b();
-		final float height = balloonTexture.a();
+		final float x = getLeft() - (balloonTexture.getRegionWidth() - grid.getCellWidth()) * 0.5f;
+		final float y = getBottom() - (balloonTexture.getRegionHeight() - grid.getCellHeight()) * 0.5f;
+		final float originX = balloonTexture.getRegionWidth() * 0.5f;
+		final float originY = balloonTexture.getRegionHeight() * 0.5f;
+		final float width = balloonTexture.getRegionWidth();
+		final float height = balloonTexture.getRegionHeight();
 		final float scaleX = balloonSize * paintScaleX * balloonScale;
 		final float scaleY = balloonSize * paintScaleY * balloonScale;
 
@@ -423,14 +423,14 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			getBalloonLayer().setSelectedColour(group);
 			paintGlow(group);
 			// Replaces the selection colour so it doesn't tint later draws in this group.
-			group.setColour(b_2.e);
+			group.setColour(Color.WHITE);
 		}
 	}
 
 	public void paintAnchoredStrings(final ShaderGroup group) {
 		if (stringTexture != null && balloonTexture != null) {
 			final float dx = getLeft() + getWidth() * 0.5f;
-			final float dy = getBottom() + getHeight() * 0.5f - balloonTexture.a() * balloonSize * balloonScale
+			final float dy = getBottom() + getHeight() * 0.5f - balloonTexture.getRegionHeight() * balloonSize * balloonScale
 					* paintScaleY * 0.5f;
 
 			paintLine(group, dx, dy, grid.getLeft(), grid.getBottom());
@@ -460,7 +460,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			Rectangle bounds = instance.computeBounds(getWidth(), getHeight());
 
 			ShaderGroup cacheCaches = instance.resetCaches(group);
-			cacheCaches.setBackground((q) null);
+			cacheCaches.setBackground((ShaderProgram) null);
 
 			// draw texture without any scaling applied
 			cacheCaches.draw(balloonTexture, bounds.x, bounds.y, bounds.width, bounds.height);
@@ -472,12 +472,12 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		}
 
 		final GlowRegion g = this.balloonGlow;
-		final float x = getLeft() - (balloonTexture.b() - grid.getCellWidth()) * 0.5f;
-		final float y = getBottom() - (balloonTexture.a() - grid.getCellHeight()) * 0.5f;
-		final float originX = balloonTexture.b() * 0.5f;
-		final float originY = balloonTexture.a() * 0.5f;
-		final float width = balloonTexture.b();
-		final float height = balloonTexture.a();
+		final float x = getLeft() - (balloonTexture.getRegionWidth() - grid.getCellWidth()) * 0.5f;
+		final float y = getBottom() - (balloonTexture.getRegionHeight() - grid.getCellHeight()) * 0.5f;
+		final float originX = balloonTexture.getRegionWidth() * 0.5f;
+		final float originY = balloonTexture.getRegionHeight() * 0.5f;
+		final float width = balloonTexture.getRegionWidth();
+		final float height = balloonTexture.getRegionHeight();
 		final float scaleX = balloonSize * paintScaleX * balloonScale;
 		final float scaleY = balloonSize * paintScaleY * balloonScale;
 
@@ -499,10 +499,10 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			letterTexture = IxdeRaAssets.getInstance().textFont.buildTexture(group, textureKey, letter, 0.0f, 1, false);
 		}
 
-		final float dx = getLeft() + (getGrid().getCellWidth() - letterTexture.b()) * 0.5f;
-		final float dy = getBottom() + (getGrid().getCellHeight() - letterTexture.a()) * 0.5f;
-		group.draw(letterTexture, dx, dy, letterTexture.b() * 0.5f, letterTexture.a() * 0.5f,
-				letterTexture.b(), letterTexture.a(), paintScaleX, paintScaleY, 0);
+		final float dx = getLeft() + (getGrid().getCellWidth() - letterTexture.getRegionWidth()) * 0.5f;
+		final float dy = getBottom() + (getGrid().getCellHeight() - letterTexture.getRegionHeight()) * 0.5f;
+		group.draw(letterTexture, dx, dy, letterTexture.getRegionWidth() * 0.5f, letterTexture.getRegionHeight() * 0.5f,
+				letterTexture.getRegionWidth(), letterTexture.getRegionHeight(), paintScaleX, paintScaleY, 0);
 	}
 
 	@Override
@@ -633,7 +633,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			}
 
 			vibrateTimer += delta * 3.1415927f * 15;
-			vibrateScale = 1 + e_2.e(vibrateTimer) * 0.02f;
+			vibrateScale = 1 + MathUtils.sin(vibrateTimer) * 0.02f;
 		} else {
 			vibrateScale = 1;
 		}

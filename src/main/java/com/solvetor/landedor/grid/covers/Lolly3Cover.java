@@ -37,7 +37,7 @@ public class Lolly3Cover extends LollyCover {
             // Fixed pose for the half-broken state. The first piece sits at 60% of the usual
             // bottom inset and is turned by -10.
             float progress = 0.6f;
-            shaders.draw(IxdeRaAssets.getInstance().lolly3BreakPiece1, getLeft() + getWidth() * 0.09f, getBottom() + getHeight() * 0.09f * progress, IxdeRaAssets.getInstance().lolly3BreakPiece1.b() * 0.9f, IxdeRaAssets.getInstance().lolly3BreakPiece1.a() * 0.1f, getWidth() * 0.82f, getHeight() * 0.82f, 1, 1, -10);
+            shaders.draw(IxdeRaAssets.getInstance().lolly3BreakPiece1, getLeft() + getWidth() * 0.09f, getBottom() + getHeight() * 0.09f * progress, IxdeRaAssets.getInstance().lolly3BreakPiece1.getRegionWidth() * 0.9f, IxdeRaAssets.getInstance().lolly3BreakPiece1.getRegionHeight() * 0.1f, getWidth() * 0.82f, getHeight() * 0.82f, 1, 1, -10);
             shaders.draw(IxdeRaAssets.getInstance().lolly3BreakPiece2, getLeft() + getWidth() * 0.09f, getBottom() + getHeight() * 0.09f, getWidth() * 0.82f, getHeight() * 0.82f);
         }
     }

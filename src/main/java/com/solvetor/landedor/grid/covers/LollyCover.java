@@ -3,7 +3,7 @@ package com.solvetor.landedor.grid.covers;
 import app.random.RandomUtils;
 import app.ui.ShaderGroup;
 import app.ixdera.IxdeRaAssets;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.solvetor.gamebase.game.grid.GridItem;
 import com.solvetor.gamebase.game.grid.GridLayer;
@@ -42,7 +42,7 @@ public class LollyCover extends GridItem {
     }
 
     /** Paint a crack over the lolly */
-    public void paintCrack(ShaderGroup shaders, l texture) {
+    public void paintCrack(ShaderGroup shaders, TextureRegion texture) {
         // The crack is 67% of the lolly's 82% size. For a cell 100 wide: 100 * 0.67 * 0.82 ≈ 54.9.
         // Height comes from scaleToWidth for the texture.
         float width = getWidth() * 0.67f * LOLLY_SIZE_MULTIPLIER;
@@ -52,7 +52,7 @@ public class LollyCover extends GridItem {
 
     /** Paint a lolly stick */
     public void paintStick(ShaderGroup shaders) {
-        l tex = IxdeRaAssets.getInstance().lollyStickTexture;
+        TextureRegion tex = IxdeRaAssets.getInstance().lollyStickTexture;
         // Starts 60% across and 1% below the cell bottom. It is sized at 0.5 * 0.82 = 41% of the
         // cell.
         shaders.draw(tex, getLeft() + getWidth() * (0.6f), getBottom() + getHeight() * (-0.01f), getWidth() * (0.5f) * LOLLY_SIZE_MULTIPLIER, getHeight() * (0.5f) * LOLLY_SIZE_MULTIPLIER);

@@ -41,7 +41,7 @@ public class StaticCoverLayer<T extends LollyCover> extends BaseGridLayer<LollyC
         if (grid.isDragEnabled()) {
             // Same condition as the tint above, so the colour is only changed back when it was
             // changed.
-            shaders.setColor(c.c.a.o.b_2.e);
+            shaders.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         }
     }
 

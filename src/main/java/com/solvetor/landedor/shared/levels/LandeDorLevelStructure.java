@@ -1,7 +1,7 @@
 package com.solvetor.landedor.shared.levels;
 
-import c.c.a.s.a_2;
-import c.c.a.s.t;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectIntMap;
 
 import com.solvetor.gamebase.levels.BaseLevel;
 
@@ -13,10 +13,10 @@ import java.io.Serializable;
  */
 public class LandeDorLevelStructure extends BaseLevel implements Serializable {
 	
-	public t<String> targets = new t<String>();
-	public t<String> targetsOnScreen = new t<String>();
+	public ObjectIntMap<String> targets = new ObjectIntMap<String>();
+	public ObjectIntMap<String> targetsOnScreen = new ObjectIntMap<String>();
 	
-	public a_2<LevelBlockSettings> levelBlockSettings = new a_2<LevelBlockSettings>();
+	public Array<LevelBlockSettings> levelBlockSettings = new Array<LevelBlockSettings>();
 	
 	/**
 	 * The defaults give an 8 by 8 grid until the setters or loaded data change them.
@@ -30,7 +30,7 @@ public class LandeDorLevelStructure extends BaseLevel implements Serializable {
 	public float timeMultiplier = 1;
 	
     public int getAndIncrementTargetOnScreen(String target){
-    	return this.targetsOnScreen.a(target, 1);
+    	return this.targetsOnScreen.get(target, 1);
     }
     
     public void setColumnCount(int columnCount) {
@@ -57,7 +57,7 @@ public class LandeDorLevelStructure extends BaseLevel implements Serializable {
 		return rowCount;
 	}
     
-    public t<String> getTargets() {
+    public ObjectIntMap<String> getTargets() {
 		return targets;
 	}
 

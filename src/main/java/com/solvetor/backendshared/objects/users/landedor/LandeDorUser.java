@@ -2,7 +2,7 @@ package com.solvetor.backendshared.objects.users.landedor;
 
 import app.json.JsonTypeRegistry;
 
-import c.c.a.s.u;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import com.solvetor.backendshared.GameId;
 import com.solvetor.backendshared.objects.users.User;
@@ -21,9 +21,9 @@ public class LandeDorUser extends User
 	 */
 	static
 	{
-		JsonTypeRegistry.registerPair(LandeDorUser.class, "levels", u.class, String.class, LandeDorUserLevel.class);
-		JsonTypeRegistry.registerPair(SyncUserResponse.class, "levels", u.class, String.class, LandeDorUserLevel.class);
-		JsonTypeRegistry.registerPair(LandeDorSyncUserRequest.class, "levels", u.class, String.class, LandeDorUserLevel.class);
+		JsonTypeRegistry.registerPair(LandeDorUser.class, "levels", ObjectMap.class, String.class, LandeDorUserLevel.class);
+		JsonTypeRegistry.registerPair(SyncUserResponse.class, "levels", ObjectMap.class, String.class, LandeDorUserLevel.class);
+		JsonTypeRegistry.registerPair(LandeDorSyncUserRequest.class, "levels", ObjectMap.class, String.class, LandeDorUserLevel.class);
 	}
 
 	@Override

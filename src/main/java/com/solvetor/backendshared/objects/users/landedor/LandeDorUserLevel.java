@@ -2,7 +2,7 @@ package com.solvetor.backendshared.objects.users.landedor;
 
 import app.json.JsonTypeRegistry;
 
-import c.c.a.s.u;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import com.solvetor.backendshared.objects.users.UserLevel;
 import com.solvetor.backendshared.responses.SyncUserResponse;
@@ -18,7 +18,7 @@ public class LandeDorUserLevel extends UserLevel
 	 */
 	static
 	{
-		JsonTypeRegistry.registerPair(SyncUserResponse.class, "levels", u.class, String.class, LandeDorUserLevel.class);
+		JsonTypeRegistry.registerPair(SyncUserResponse.class, "levels", ObjectMap.class, String.class, LandeDorUserLevel.class);
 	}
 
 	public LandeDorUserLevel()

@@ -2,7 +2,7 @@ package com.solvetor.backendshared.objects.users.test;
 
 import app.json.JsonTypeRegistry;
 
-import c.c.a.s.u;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import com.solvetor.backendshared.GameId;
 import com.solvetor.backendshared.objects.users.User;
@@ -14,7 +14,7 @@ public class TestUser extends User
 	 */
 	static
 	{
-		JsonTypeRegistry.registerPair(TestUser.class, "levels", u.class, String.class, TestUserLevel.class);
+		JsonTypeRegistry.registerPair(TestUser.class, "levels", ObjectMap.class, String.class, TestUserLevel.class);
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.solvetor.landedor.grid.balloons.controllers;
 
 import app.random.RandomUtils;
 import app.ixdera.IxdeRaAssets;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.math.Vector2;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -38,7 +38,7 @@ public abstract class BalloonController implements ReflectedConstruction {
     }
 
 
-    public l getKnotTexture() {
+    public TextureRegion getKnotTexture() {
         return null;
     }
     
@@ -64,14 +64,14 @@ public abstract class BalloonController implements ReflectedConstruction {
     /**
      * Grade 99999 gets no string. Every other grade shares the one string texture.
      */
-    public l getStringTexture() {
+    public TextureRegion getStringTexture() {
         return getBalloon().getGrade() == 99999
                 ? null
                 : IxdeRaAssets.getInstance().balloonString;
     }
     
     
-    abstract public l getTexture();
+    abstract public TextureRegion getTexture();
     
     
     abstract public String getTypeString();
@@ -94,7 +94,7 @@ public abstract class BalloonController implements ReflectedConstruction {
                 // identity check drops it. Empty cells and balloons that cannot grow are dropped
                 // too.
                 if(possiblyAdjacentBalloon == null || possiblyAdjacentBalloon == balloon || !possiblyAdjacentBalloon.getState().canGrow()) {continue;}
-                possiblyAdjacentBalloon.addHitTime(Vector2.a(
+                possiblyAdjacentBalloon.addHitTime(Vector2.dst(
                                 balloon.getBottom(),
                                 balloon.getLeft(),
                                 possiblyAdjacentBalloon.getBottom(),

@@ -1,7 +1,7 @@
 package com.solvetor.landedor.grid.balloons.controllers;
 
 import app.ixdera.IxdeRaAssets;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.solvetor.landedor.grid.balloons.Balloon;
 
@@ -23,7 +23,7 @@ public class BalloonControllerStandard extends BalloonController {
     /**
      * Grade 99999 has no knot. Any other grade outside 0 to 3 throws.
      */
-    public static l getKnotTexture(Balloon balloon) {
+    public static TextureRegion getKnotTexture(Balloon balloon) {
         switch(balloon.getGrade()) {
             case 0:
                 return IxdeRaAssets.getInstance().knotBlue;
@@ -46,7 +46,7 @@ public class BalloonControllerStandard extends BalloonController {
     }
     
     
-    public l getKnotTexture() {
+    public TextureRegion getKnotTexture() {
         return getKnotTexture(getBalloon());
     }
     
@@ -131,7 +131,7 @@ public class BalloonControllerStandard extends BalloonController {
     
     
     @Override
-    public l getTexture() {
+    public TextureRegion getTexture() {
         // Unlike the knot switch, this switch has no case for grade 99999, so that grade throws.
         switch(getBalloon().getGrade()) {
             case 0:

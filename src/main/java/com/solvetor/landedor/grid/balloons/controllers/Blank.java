@@ -1,7 +1,7 @@
 package com.solvetor.landedor.grid.balloons.controllers;
 
 import app.ixdera.IxdeRaAssets;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Purple, letterless balloon worth no points. Its texture, knot and colour ignore grade.
@@ -27,7 +27,7 @@ public class Blank extends BalloonControllerStandard {
     
     
     @Override
-    public l getTexture() {
+    public TextureRegion getTexture() {
         return IxdeRaAssets.getInstance().balloonPurple;
     }
 
@@ -38,7 +38,7 @@ public class Blank extends BalloonControllerStandard {
     }
     
     @Override
-    public l getKnotTexture() {
+    public TextureRegion getKnotTexture() {
         return IxdeRaAssets.getInstance().knotPurple;
     }
     

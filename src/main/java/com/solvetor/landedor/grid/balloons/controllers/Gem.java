@@ -1,7 +1,7 @@
 package com.solvetor.landedor.grid.balloons.controllers;
 
 import app.ixdera.IxdeRaAssets;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Cannot be selected, carries no letter and scores a flat 1000 whatever its grade. It inherits
@@ -41,12 +41,12 @@ public class Gem extends BalloonControllerStandard {
     
     
     @Override
-    public l getTexture() {
+    public TextureRegion getTexture() {
         return IxdeRaAssets.getInstance().gem;
     }
     
     @Override
-    public l getKnotTexture() {
+    public TextureRegion getKnotTexture() {
         return IxdeRaAssets.getInstance().gemKnot;
     }
 

@@ -1,7 +1,7 @@
 package com.solvetor.landedor.grid.balloons.controllers;
 
 import app.ixdera.IxdeRaAssets;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.math.Vector2;
 import com.solvetor.landedor.grid.BalloonGridLayer;
@@ -9,7 +9,7 @@ import com.solvetor.landedor.grid.balloons.Balloon;
 import com.solvetor.landedor.grid.balloons.FallableBalloon;
 
 /**
- * A pop reaches every balloon whose Vector2.a value from this balloon's column and row is within
+ * A pop reaches every balloon whose Vector2.dst value from this balloon's column and row is within
  * MAX_GROWTH_DISTANCE, not just the eight neighbours.
  */
 public class MegaBalloon extends BalloonController {
@@ -36,7 +36,7 @@ public class MegaBalloon extends BalloonController {
         // Hit every balloon within range: closer ones are hit sooner and grow more
         for(int x = 0; x < balloonGrid.getColumnCount(); x ++) {
             for(int y = 0; y < balloonGrid.getRowCount(); y ++) {
-                float distance = Vector2.a(getBalloon().getColumnIndex(), getBalloon().getRowIndex(), x, y);
+                float distance = Vector2.dst(getBalloon().getColumnIndex(), getBalloon().getRowIndex(), x, y);
                 // Distance 0 is the balloon's own cell. Nothing beyond 3 is hit.
                 if(distance == 0f  || distance > MAX_GROWTH_DISTANCE) {continue;}
                 Balloon possiblyAdjacentBalloon = balloonGrid.getBalloon(x, y);
@@ -80,7 +80,7 @@ public class MegaBalloon extends BalloonController {
     }
     
 
-    public l getTexture() {
+    public TextureRegion getTexture() {
         switch(getBalloon().getGrade()) {
             case 0:
                 return IxdeRaAssets.getInstance().megaBalloonBlue;
@@ -105,7 +105,7 @@ public class MegaBalloon extends BalloonController {
     
     
     @Override
-    public l getKnotTexture() {
+    public TextureRegion getKnotTexture() {
         switch(getBalloon().getGrade()) {
             case 0:
                 return IxdeRaAssets.getInstance().specialKnotBlue;
@@ -129,7 +129,7 @@ public class MegaBalloon extends BalloonController {
     
     
     @Override
-    public l getStringTexture() {
+    public TextureRegion getStringTexture() {
         // The same wide string for every grade, including 99999, which gets no string in the base.
         return IxdeRaAssets.getInstance().megaBalloonString;
     }

@@ -1,7 +1,7 @@
 package com.solvetor.landedor.grid.balloons.controllers;
 
 import app.ixdera.IxdeRaAssets;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Standard balloon that cannot be hit, worth double points, with its own textures and the special
@@ -16,7 +16,7 @@ public class NoHit extends BalloonControllerStandard {
     }
         
 
-    public l getTexture() {
+    public TextureRegion getTexture() {
         switch(getBalloon().getGrade()) {
             case 0:
                 return IxdeRaAssets.getInstance().noHitBalloonBlue;
@@ -41,7 +41,7 @@ public class NoHit extends BalloonControllerStandard {
     
     
     @Override
-    public l getKnotTexture() {
+    public TextureRegion getKnotTexture() {
         switch(getBalloon().getGrade()) {
             case 0:
                 return IxdeRaAssets.getInstance().specialKnotBlue;

@@ -2,8 +2,8 @@ package com.solvetor.landedor.grid.balloons.objectives;
 
 import app.ixdera.IxdeRaAssets;
 import com.solvetor.landedor.grid.balloons.Balloon;
-import c.c.a.o.n.j;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Sorts last, after Diamond. Drawn with purple balloon art and an outline that is not raised.
@@ -11,7 +11,7 @@ import c.c.a.o.n.l;
 public class Blank extends Objective {
 
     @Override
-    public l getTexture(j batch) {
+    public TextureRegion getTexture(SpriteBatch batch) {
         return getBalloonFromCache(batch,
                 IxdeRaAssets.getInstance().balloonPurple,
                 IxdeRaAssets.getInstance().outlineBlank, 0);

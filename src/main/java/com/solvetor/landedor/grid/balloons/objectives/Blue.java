@@ -2,13 +2,13 @@ package com.solvetor.landedor.grid.balloons.objectives;
 
 import app.ixdera.IxdeRaAssets;
 import com.solvetor.landedor.grid.balloons.Balloon;
-import c.c.a.o.n.j;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class Blue extends Objective {
 
     @Override
-    public l getTexture(j batch) {
+    public TextureRegion getTexture(SpriteBatch batch) {
         return getBalloonFromCache(batch,
                 IxdeRaAssets.getInstance().balloonBlue,
                 IxdeRaAssets.getInstance().outlineBlue, 0);

@@ -3,13 +3,13 @@ package com.solvetor.landedor.grid.balloons.objectives;
 import app.ixdera.IxdeRaAssets;
 import com.solvetor.landedor.grid.balloons.Balloon;
 import com.solvetor.landedor.grid.balloons.controllers.NoHit;
-import c.c.a.o.n.j;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class BlueNoHit extends Objective {
 
     @Override
-    public l getTexture(j batch) {
+    public TextureRegion getTexture(SpriteBatch batch) {
         // Shares the blue Mega outline but with no lift, so the outline starts at the bottom of
         // the reserved area.
         return getBalloonFromCache(batch,

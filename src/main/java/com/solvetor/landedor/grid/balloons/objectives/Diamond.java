@@ -3,13 +3,13 @@ package com.solvetor.landedor.grid.balloons.objectives;
 import app.ixdera.IxdeRaAssets;
 import com.solvetor.landedor.grid.balloons.Balloon;
 import com.solvetor.landedor.grid.balloons.controllers.Gem;
-import c.c.a.o.n.j;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class Diamond extends Objective {
 
     @Override
-    public l getTexture(j batch) {
+    public TextureRegion getTexture(SpriteBatch batch) {
         return getBalloonFromCache(batch,
                 IxdeRaAssets.getInstance().diamondBalloon,
                 IxdeRaAssets.getInstance().outlineDiamond, 0.02f);

@@ -3,12 +3,12 @@ package com.solvetor.landedor.grid.balloons.objectives;
 import app.ixdera.IxdeRaAssets;
 import com.solvetor.landedor.grid.balloons.Balloon;
 import com.solvetor.landedor.grid.balloons.controllers.MegaBalloon;
-import c.c.a.o.n.j;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class GreenMega extends Objective {
     @Override
-    public l getTexture(j batch) {
+    public TextureRegion getTexture(SpriteBatch batch) {
         // Same 0.13 outline lift as the other Mega variants. GreenNoHit reuses this outline
         // without the lift.
         return getBalloonFromCache(batch,

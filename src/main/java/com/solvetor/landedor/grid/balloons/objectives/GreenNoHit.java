@@ -3,13 +3,13 @@ package com.solvetor.landedor.grid.balloons.objectives;
 import app.ixdera.IxdeRaAssets;
 import com.solvetor.landedor.grid.balloons.Balloon;
 import com.solvetor.landedor.grid.balloons.controllers.NoHit;
-import c.c.a.o.n.j;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class GreenNoHit extends Objective {
 
     @Override
-    public l getTexture(j batch) {
+    public TextureRegion getTexture(SpriteBatch batch) {
         // Borrows the green Mega outline with zero lift. The type, not the letter, separates it
         // from plain Green.
         return getBalloonFromCache(batch,

@@ -3,8 +3,8 @@ package com.solvetor.landedor.grid.balloons.objectives;
 import app.cache.CacheRegistry;
 import c.f.c.r.glow.GlowCache;
 import c.f.c.r.glow.GlowRegion;
-import c.c.a.o.n.j;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -17,37 +17,37 @@ public abstract class Objective implements ReflectedConstruction {
      * Draws the balloon above its outline into the shared "general" cache once per
      * objective class and returns the cached region on later calls.
      */
-    public GlowRegion getBalloonFromCache(j batch, final l balloonTexture
-            , final l outlineTexture, float yoffset) {
+    public GlowRegion getBalloonFromCache(SpriteBatch batch, final TextureRegion balloonTexture
+            , final TextureRegion outlineTexture, float yoffset) {
         final GlowCache cache = CacheRegistry.getTexture("general");
         // Keyed by concrete class, so all instances of one objective share the single region made
         // on the first call.
         GlowRegion glowRegion = cache.getRegion(this.getClass());
         if (glowRegion != null) return glowRegion;
         // Subclass simple names must match an ObjectiveTypes constant, or getSortOrder throws.
-        float balloonWidth = BaseScreen.fromRelative(balloonTexture.b());
+        float balloonWidth = BaseScreen.fromRelative(balloonTexture.getRegionWidth());
         float balloonHeight = BaseScreen.scaleToWidth(balloonWidth, balloonTexture);
 
-        float pawWidth = BaseScreen.fromRelative(outlineTexture.b() * 0.75f);
+        float pawWidth = BaseScreen.fromRelative(outlineTexture.getRegionWidth() * 0.75f);
         float pawHeight = BaseScreen.scaleToWidth(pawWidth, outlineTexture);
 
         // The balloon sits 90% of the outline height up. A 100-high balloon over a 40-high outline
         // gives offset 36 and a 136-high area.
         float pawOffset = pawHeight * 0.9f;
         Rectangle preferredSize = cache.reserveRect(balloonWidth, balloonHeight + pawOffset, 0, 0, 0, 0);
-        j batch1 = cache.begin(batch);
+        SpriteBatch batch1 = cache.begin(batch);
         // Centres the outline under the balloon. yoffset lifts it by that fraction of the balloon
         // height.
         float baseX = preferredSize.x + (preferredSize.width - pawWidth) * 0.5f;
         float baseY = preferredSize.y + balloonHeight * yoffset;
-        batch1.a(outlineTexture, baseX, baseY, pawWidth, pawHeight);
-        batch1.a(balloonTexture, preferredSize.x, preferredSize.y + pawOffset, balloonWidth, balloonHeight);
+        batch1.draw(outlineTexture, baseX, baseY, pawWidth, pawHeight);
+        batch1.draw(balloonTexture, preferredSize.x, preferredSize.y + pawOffset, balloonWidth, balloonHeight);
         cache.end();
         glowRegion = cache.addRegion(this.getClass(), preferredSize);
         return glowRegion;
     }
 
-    public abstract l getTexture(j batch);
+    public abstract TextureRegion getTexture(SpriteBatch batch);
     public abstract void setToObjective(Balloon balloon);
 
     public final int getSortOrder() {

@@ -3,13 +3,13 @@ package com.solvetor.landedor.grid.balloons.objectives;
 import app.ixdera.IxdeRaAssets;
 import com.solvetor.landedor.grid.balloons.Balloon;
 import com.solvetor.landedor.grid.balloons.controllers.NoHit;
-import c.c.a.o.n.j;
-import c.c.a.o.n.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class RedNoHit extends Objective {
 
     @Override
-    public l getTexture(j batch) {
+    public TextureRegion getTexture(SpriteBatch batch) {
         // Uses the red Mega outline at zero lift. Sorts between RedMega and Red with enum value
         // 10.
         return getBalloonFromCache(batch,
