@@ -185,7 +185,7 @@ public class AdMobAdProvider extends AdProvider {
                 catch (Exception e) {
                     // Failures are reported, not thrown, so a caller never sees an exception from
                     // showing.
-                    ErrorReporter.report(e, true);
+                    ErrorReporter.handle(e, true);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class AdMobAdProvider extends AdProvider {
                     }
                 }
                 catch (Exception e) {
-                    ErrorReporter.report(e, true);
+                    ErrorReporter.handle(e, true);
                 }
             }
         });
@@ -222,7 +222,7 @@ public class AdMobAdProvider extends AdProvider {
                     createInterstitial();
                 }
                 catch (Exception e) {
-                    ErrorReporter.report(e, true);
+                    ErrorReporter.handle(e, true);
                 }
             }
         });
@@ -270,7 +270,7 @@ public class AdMobAdProvider extends AdProvider {
                     bannerView.loadAd(createAdRequestBuilder().build());
                 }
                 catch (Exception e) {
-                    ErrorReporter.report(e, true);
+                    ErrorReporter.handle(e, true);
 
                     setBannerVisibility(View.GONE);
                 }
@@ -312,7 +312,7 @@ public class AdMobAdProvider extends AdProvider {
                     bannerView.setVisibility(visibility);
                 }
                 catch (Exception e) {
-                    ErrorReporter.report(e, true);
+                    ErrorReporter.handle(e, true);
                 }
             }
         });
@@ -354,7 +354,7 @@ public class AdMobAdProvider extends AdProvider {
                     banner.destroy();
                 }
                 catch (Exception e) {
-                    ErrorReporter.report(e, true);
+                    ErrorReporter.handle(e, true);
                 }
             }
         });

@@ -96,7 +96,7 @@ public class FacebookAdProvider extends AdProvider {
                     interstitialAd.show();
                 }
                 catch (Exception e) {
-                    ErrorReporter.report(e, true);
+                    ErrorReporter.handle(e, true);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class FacebookAdProvider extends AdProvider {
                     bannerLoading = false;
                 }
                 catch (Exception e) {
-                    ErrorReporter.report(e, true);
+                    ErrorReporter.handle(e, true);
                 }
             }
         });
@@ -188,13 +188,13 @@ public class FacebookAdProvider extends AdProvider {
                         }
                     }
                     catch (Exception e) {
-                        ErrorReporter.report(e, true);
+                        ErrorReporter.handle(e, true);
                     }
                 }
             });
         }
         catch (Exception e) {
-            ErrorReporter.report(e, true);
+            ErrorReporter.handle(e, true);
         }
     }
 
@@ -296,7 +296,7 @@ public class FacebookAdProvider extends AdProvider {
                     bannerView.loadAd();
                 }
                 catch (Exception e) {
-                    ErrorReporter.report(e, true);
+                    ErrorReporter.handle(e, true);
 
                     setBannerVisibility(View.GONE);
                 }

@@ -1,6 +1,6 @@
 package leveleditor;
 
-import app.core.util.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import app.json.JsonUtils;
 import app.logging.ErrorReporter;
 import app.platform3.Platform;

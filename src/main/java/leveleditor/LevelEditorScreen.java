@@ -103,7 +103,7 @@ public class LevelEditorScreen extends BackgroundScreen
     }
 
     @Override
-    public boolean handleKeyRelease(int character)
+    public boolean keyUp(int character)
     {
 
         switch (character)
@@ -126,7 +126,7 @@ public class LevelEditorScreen extends BackgroundScreen
     }
 
     @Override
-    public boolean handleKeyPress(int character)
+    public boolean keyDown(int character)
     {
         // Does not return, so the rest of the handler still runs for this key.
         if (character == Input.Keys.BACK || character == Input.Keys.DPAD_LEFT)

@@ -9,6 +9,7 @@ import com.badlogic.gdx.utils.Array;
 public class AnalyticsHub implements AnalyticsListener {
 	public final Array<AnalyticsListener> listeners;
 	public boolean initialised;
+	public String userId;
 
 	public AnalyticsHub(AnalyticsListener... initialListeners) {
 		this.listeners = new Array<AnalyticsListener>();
@@ -65,6 +66,11 @@ public class AnalyticsHub implements AnalyticsListener {
 				ErrorReporter.handle(e, true);
 			}
 		}
+	}
+
+	/** Remembers the id of the user that was loaded last. */
+	public void recordUser(String userId) {
+		this.userId = userId;
 	}
 
 	public void trackAdvertClick(String advertId, String advertName) {

@@ -1,10 +1,10 @@
 package app.audio;
 
-import app.game.GameApp;
+import app.game.ScribbleGame;
 import game.updates.Updatable;
 import app.settings.SettingsStore;
 import app.random.RandomUtils;
-import app.util.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.utils.Array;
 
@@ -28,7 +28,7 @@ public class MusicManager implements Updatable, Music.OnCompletionListener {
 		}
 	}
 
-	public MusicManager(GameApp game) {
+	public MusicManager(ScribbleGame game) {
 		game.addLifecycle(this);
 	}
 

@@ -57,7 +57,7 @@ public class SoundManager implements Disposable {
 		return loaded;
 	}
 
-	public void loadSounds(final Array<String> soundEffects, final Array<String> sounds) {
+	public void load(final Array<String> soundEffects, final Array<String> sounds) {
 		loaded = false;
 
 		((Platform) null).getInstance().postTask(new Runnable() { @Override public void run() {
@@ -82,11 +82,11 @@ public class SoundManager implements Disposable {
 		sounds.clear();
 	}
 
-	public Music getSound(String name) {
+	public Music getMusic(String name) {
 		return sounds.get(name);
 	}
 
-	public SoundEffectPlayer getEffect(String name) {
+	public SoundEffectPlayer getSound(String name) {
 		return soundEffects.get(name);
 	}
 }

@@ -22,7 +22,7 @@ public class ConfirmDialog extends IconDialog {
 
     public ConfirmDialog(ControlledScreen screen, float width, String title, String message) {
         super(createBuilder(screen, width, title, message));
-        confirmButton = new PressableControl(this, IxdeRaAssets.instance().confirmIcon, 0.12f);
+        confirmButton = new PressableControl(this, IxdeRaAssets.getInstance().tick, 0.12f);
         confirmButton.addListener(new PressHandler() {
             @Override
             public boolean onRelease(BaseControl button) {
@@ -32,7 +32,7 @@ public class ConfirmDialog extends IconDialog {
                 return true;
             }
         });
-        cancelButton = new PressableControl(this, IxdeRaAssets.instance().cancelIcon, 0.12f);
+        cancelButton = new PressableControl(this, IxdeRaAssets.getInstance().cross, 0.12f);
         cancelButton.addListener(new PressHandler() {
             @Override
             public boolean onRelease(BaseControl button) {
@@ -52,7 +52,7 @@ public class ConfirmDialog extends IconDialog {
         builder.withWidth(width);
         builder.withTitle(title);
         builder.withMessage(message);
-        builder.withIcon(IxdeRaAssets.instance().dialogIcon);
+        builder.withIcon(IxdeRaAssets.getInstance().error);
         builder.withMessageFont(BalloonStyles.shadowStyle);
         builder.withTitleFont(BalloonStyles.bodyStyle);
         builder.withBackButton(true);

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import app.games.base.app.GameContext;
-import app.games.base.controls.common.ControlOwner;
+import app.game.ScribbleGame;
+import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.ui.button.PressHandler;
 import app.ui.button.PressableControl;
 import app.ui.button.TextButton;
@@ -104,7 +104,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         String score2 = Integer.toString(level.getScores()[1]);
         String score3 = Integer.toString(level.getScores()[2]);
 
-        fontRenderer.setStyle(BalloonStyles.baseStyle);
+        fontRenderer.configure(BalloonStyles.baseStyle);
 
         float scoreTop = centreTop - BaseScreen.toPixelSize(0.02f);
 
@@ -153,7 +153,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
     public final void initLevelPanel()
     {
         // starPanel stays null for logged-out users, so every later use checks for null.
-        if (GameContext.appInstance.isLoggedIn())
+        if (ScribbleGame.facebookSession.isLoggedIn())
         {
             starPanel = new StarsPanel(this, LandeDorLevel.levelKey(this.level.getLevelId()), this);
         }
@@ -177,7 +177,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
             this.scoreText = String.valueOf(score);
             this.stars = level.getStars(score);
         }
-        int highScore = GameContext.appInstance.getUser().getLevelProgress(LandeDorLevel.levelKey(level.getLevelId())).getHighScore();
+        int highScore = ScribbleGame.userManager.getCurrentUser().getLevelProgress(LandeDorLevel.levelKey(level.getLevelId())).getHighScore();
         // A zero high score leaves highScoreText unchanged, which is null on first load.
         if (highScore > 0)
             highScoreText = Integer.toString(highScore);
@@ -230,7 +230,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
     @Override
     public void paintText(ShaderGroup shaderGroup, float parentAlpha)
     {
-        fontRenderer.setStyle(BalloonStyles.bodyStyle);
+        fontRenderer.configure(BalloonStyles.bodyStyle);
         fontRenderer.layout(title, getWrapWidth());
         fontRenderer.draw(shaderGroup, title, title, getContentsLeft(), getContentsTop(), getWrapWidth(), 1, false);
     }
@@ -258,7 +258,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
 
         if (leaderBoard != null)
         {
-            fontRenderer.setStyle(BalloonStyles.rimStyle);
+            fontRenderer.configure(BalloonStyles.rimStyle);
             GlyphLayout titleBounds = fontRenderer.layout(leaderBoard.titleText);
             leaderBoard.setWidth(getWidth() * 0.9f);
             leaderBoard.setHeight(getHeight() * 0.2f);
@@ -314,7 +314,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         targetX = getXPosition(0.5f);
         // The dialog is centred vertically except in landscape on a GameScreen with adverts
         // enabled, where it sits at 0.1. GiveUpDialog is always centred.
-        if (!BaseScreen.isLandscape() || !GameContext.getInstance().getAdverts().areAdvertsEnabled() || !(screen instanceof GameScreen) || this instanceof GiveUpDialog)
+        if (!BaseScreen.isLandscape() || !ScribbleGame.getInstance().getAdverts().areAdvertsEnabled() || !(screen instanceof GameScreen) || this instanceof GiveUpDialog)
         {
             targetY = getYPosition(0.5f);
         }
@@ -380,7 +380,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
     {
         GameScreen nextScreen = new GameScreen(IxdeRaGame.getInstance(), level, gameType);
         parentScreen.startTransitionTo(nextScreen);
-        GameContext.analytics.logEvent("Level", "Started", "SinglePlayer", level.getLevelId());
+        ScribbleGame.analyticsHub.trackEvent("Level", "Started", "SinglePlayer", level.getLevelId());
     }
 
     public void paintLabeledValue(String label, String value, ShaderGroup shaderGroup, float valueTop, float valueLeft, float valueWidth)
@@ -390,13 +390,13 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         if (value != null)
         {
             label = label + ":";
-            fontRenderer.setStyle(BalloonStyles.baseStyle);
+            fontRenderer.configure(BalloonStyles.baseStyle);
             GlyphLayout bounds = fontRenderer.layout(label, leaderBoard.getWidth() - getMargin() * 2);
             fontRenderer.draw(shaderGroup, label, valueLeft, valueTop, valueWidth, 1, false, true);
 
             // The value line goes 1.8 label-heights below the label.
             valueTop -= bounds.height * 1.8f;
-            fontRenderer.setStyle(BalloonStyles.crownStyle);
+            fontRenderer.configure(BalloonStyles.crownStyle);
             fontRenderer.draw(shaderGroup, value, valueLeft, valueTop, valueWidth, 1, true, true);
         }
     }

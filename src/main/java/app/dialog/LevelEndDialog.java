@@ -1,12 +1,12 @@
 package app.dialog;
 
-import app.games.base.app.GameContext;
-import app.games.base.controls.common.ControlOwner;
+import app.game.ScribbleGame;
+import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.ui.button.PressHandler;
 import app.ui.button.PressableControl;
 import app.ui.button.TextButton;
 import app.i18n.Localization;
-import app.device.DeviceSpecific;
+import app.base.device.GameDeviceSpecific;
 import app.device.MathUtil;
 import app.purchase.PurchaseManager;
 import app.purchase.StoreList;
@@ -24,7 +24,7 @@ import app.offers.SkipLevelOffer;
 import app.balloon.styles.BalloonStyles;
 import app.core.MathHelper;
 import app.settings2.SettingsFlags;
-import app.games.util.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.solvetor.backendshared.GameId;
@@ -57,22 +57,22 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
     public LevelEndDialog(ControlledScreen parent, LandeDorGrid grid)
     {
         // The title depends on the win state and carries the level id.
-        super(parent, grid.getLevel(), grid.isWon()
+        super(parent, grid.getLevel(), grid.hasCompletedMissions()
                 ? Localization.format("title-Game_Completed", grid.getLevel().getLevelId())
                 : Localization.format("title-Game_Failed", grid.getLevel().getLevelId()));
 
         this.grid = grid;
-        GameContext.analytics.logEvent("Level", "Ended", "SinglePlayer", level.getLevelId());
+        ScribbleGame.analyticsHub.trackEvent("Level", "Ended", "SinglePlayer", level.getLevelId());
 
         // Throws if the current user is not a LandeDorUser.
-        User user = (LandeDorUser) GameContext.appInstance.getUser();
-        if (grid.isWon())
+        User user = (LandeDorUser) ScribbleGame.userManager.getCurrentUser();
+        if (grid.hasCompletedMissions())
         {
-            GameContext.sound.play("win");
+            ScribbleGame.musicManager.playTrackGroup("win");
         }
         else
         {
-            GameContext.sound.play("lose");
+            ScribbleGame.musicManager.playTrackGroup("lose");
         }
 
         // Must run before levelAttempted. The report reads the attempt count and completed flag as
@@ -81,8 +81,8 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         logLevelResult(grid);
 
         // Stars are recorded only for a win, 0 otherwise.
-        user.levelAttempted(null, LandeDorLevel.levelKey(grid.getLevel().getLevelId()), grid.getScore(), grid.isWon() ? grid.getStarRank() : 0, grid.isWon());
-        IxdeRaGame.getInstance().getLevels().save();
+        user.levelAttempted(null, LandeDorLevel.levelKey(grid.getLevel().getLevelId()), grid.getScore(), grid.hasCompletedMissions() ? grid.getStarRank() : 0, grid.hasCompletedMissions());
+        IxdeRaGame.getInstance().getLevels().refreshLevels();
 
         // Runs after the result is recorded, so the high score includes this game.
         refreshScores();
@@ -107,7 +107,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
 
         loadBestWord(grid.getBalloonLayer().getCreatedWordList());
 
-        GameContext.dialogs.show(parent);
+        ScribbleGame.achievements.record(parent);
 
         // Owned by the parent, so closed() removes it explicitly.
         rateButton = new TextButton(getParent(), BalloonStyles.seamStyle, IxdeRaAssets.getInstance().rateTexture, Localization.translate("button-Rate_rn_Game"), 0.18f);
@@ -126,7 +126,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         });
 
         // Shown only on a win from level 10 up, when the current profile has left no review.
-        rateButton.setVisible(grid.isWon() && grid.getLevel().getLevelId() >= 10 && !GameContext.appInstance.getUser().isReviewLeft(MathUtil.getCurrentProfile().getId()));
+        rateButton.setVisible(grid.hasCompletedMissions() && grid.getLevel().getLevelId() >= 10 && !ScribbleGame.userManager.getCurrentUser().isReviewLeft(MathUtil.getCurrentProfile().getId()));
 
         adsButton = new PressableControl(getParent(), IxdeRaAssets.getInstance().adsTexture, 0.14f);
         // canShowAdButton reads rateButton's visibility, so rateButton must be created and set
@@ -151,7 +151,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         super.closed();
 
         // Closing always moves on to level select with the same game type.
-        GameContext.sound.play("title");
+        ScribbleGame.musicManager.playTrackGroup("title");
         IxdeRaGame instance = (IxdeRaGame) parentScreen.game;
         LevelSelectScreen levelSelectScreen = new LevelSelectScreen(instance, grid.getGameType());
         parentScreen.startTransitionTo(levelSelectScreen);
@@ -172,7 +172,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         // same height in the left half.
         float wordTop = getScreenBottom() + getHeight() * 0.34f;
         float wordWidth = getWidth() * 0.5f;
-        fontRenderer.setStyle(BalloonStyles.baseStyle);
+        fontRenderer.configure(BalloonStyles.baseStyle);
         GlyphLayout bounds = fontRenderer.layout(heading, getWidth() * 0.5f - getMargin() * 2);
         fontRenderer.draw(shaderGroup, heading, wordLeft, wordTop, wordWidth, 1, false, true);
 
@@ -303,14 +303,14 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
     {
         // Hidden while an interstitial is current. Because it ANDs its own visibility, it never
         // reappears.
-        rateButton.setVisible(rateButton.isVisible() && GameContext.getInstance().getAdverts().getCurrentAdvertType() != AdvertsManager.AdvertType.INTERSTITIAL);
+        rateButton.setVisible(rateButton.isVisible() && ScribbleGame.getInstance().getAdverts().getCurrentAdvertType() != AdvertsManager.AdvertType.INTERSTITIAL);
         adsButton.setVisible(canShowAdButton());
 
         // The interstitial is shown once, after the opening animation ends. ratingSubmitted serves
         // only as the once-flag here.
         if (!this.controlVisuals.isAnimating() && !ratingSubmitted)
         {
-            GameContext.getInstance().getAdverts().showInterstitial();
+            ScribbleGame.getInstance().getAdverts().showInterstitial();
             ratingSubmitted = true;
         }
 
@@ -319,8 +319,8 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
 
     public final void recordReviewLeft()
     {
-        GameContext.appInstance.getUser().addReviewsLeft(MathUtil.getCurrentProfile().getId());
-        DeviceSpecific.getInstance().initPlatform();
+        ScribbleGame.userManager.getCurrentUser().addReviewsLeft(MathUtil.getCurrentProfile().getId());
+        GameDeviceSpecific.getInstance().initPlatform();
     }
 
     public final void purchaseRemoveAds()
@@ -330,7 +330,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
 
     public final boolean canShowAdButton()
     {
-        return !rateButton.isVisible() && PurchaseManager.isAvailable() && GameContext.getInstance().getAdverts().areAdvertsEnabled();
+        return !rateButton.isVisible() && PurchaseManager.isAvailable() && ScribbleGame.getInstance().getAdverts().areAdvertsEnabled();
     }
 
     public final void openLevelSelect()
@@ -345,7 +345,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
             return;
 
         ObjectMap<String, StyledWord> words = grid.getBalloonLayer().getCreatedWordList();
-        User user = GameContext.appInstance.getUser();
+        User user = ScribbleGame.userManager.getCurrentUser();
 
         float rating = user.getInventoryItemFloat("word-time-rating", 0.0f);
         float length = user.getInventoryItemFloat("word-length-rating", 0.0f);
@@ -364,7 +364,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
                 length = (length * 1000.0f + (entry.value).getText().length()) / 1001.0f;
                 ++newWords;
 
-                GameContext.appInstance.getUser().addHighScore(user.getScreenName(),
+                ScribbleGame.userManager.getCurrentUser().addHighScore(user.getScreenName(),
                         SettingsStore.getInstance().getLanguage(),
                         user.getFacebookId(),
                         entry.value.getCode(),
@@ -396,7 +396,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         if (best != null)
         {
             bestWord = best.copy();
-            bestWordPreview = new WordRenderer(BalloonStyles.seamStyle.getStyle());
+            bestWordPreview = new WordRenderer(BalloonStyles.seamStyle.getColor());
         }
     }
 
@@ -406,13 +406,13 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         if (grid.getLevel().getLevelId() <= 0)
             return;
 
-        UserLevel levelData = GameContext.appInstance.getUser()
+        UserLevel levelData = ScribbleGame.userManager.getCurrentUser()
                 .getLevelProgress(LandeDorLevel.levelKey(grid.getLevel().getLevelId()));
 
         GameOverReporter.sendGameOver(GameId.GARDEN_PARTY, SettingsStore.getInstance().getLanguage(), DifficultyTweaks.getInstance().getTimestamp(),
                 LandeDorLevel.levelKey(grid.getLevel().getLevelId()),
-                grid.getScore(), grid.getStarRank(), levelData.getAttempts(), getScore(), !levelData.isCompleted() && grid.isWon(),
-                grid.getElapsedTime(), grid.getMoveCount(), grid.getWords());
+                grid.getScore(), grid.getStarRank(), levelData.getAttempts(), getScore(), !levelData.isCompleted() && grid.hasCompletedMissions(),
+                grid.getElapsedSeconds(), grid.getMoveCount(), grid.getWords());
     }
 
     @Override

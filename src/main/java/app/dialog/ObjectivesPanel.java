@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
-import app.base.core.GameContext;
-import app.base.controls.common.ControlOwner;
-import app.base.controls.panels.Panel;
+import com.solvetor.gamebase.controls.base.GameContext;
+import com.solvetor.gamebase.controls.base.ControlOwner;
+import com.solvetor.gamebase.controls.base.ControlPanel;
 import app.ui.ShaderGroup;
 import app.ui.text.OutlinedLabel;
 import app.i18n.Localization;
@@ -25,7 +25,7 @@ import com.solvetor.landedor.screens.GameScreen;
  * Row of goal icons, each with its target count, under a title. When opened from a game, each goal
  * is also marked achieved or missed.
  */
-public class ObjectivesPanel extends Panel implements ControlOwner {
+public class ObjectivesPanel extends ControlPanel implements ControlOwner {
     public OutlinedLabel font;
     public float iconSize;
     public float iconGap;
@@ -40,7 +40,7 @@ public class ObjectivesPanel extends Panel implements ControlOwner {
     public ObjectivesPanel(LevelDialog dialog, GameContext context, float w, float h) {
         super(context, w, h, null);
         owner = dialog;
-        font = IxdeRaAssets.instance().objectivesFont;
+        font = IxdeRaAssets.getInstance().gameLabel;
         layoutGoals();
         if (dialog instanceof NextLevelDialog)
             titleText = Localization.translate("title-Burst_objectives");
@@ -54,7 +54,7 @@ public class ObjectivesPanel extends Panel implements ControlOwner {
         if (achievedMap.size == 0 || starCounts == null || starCounts.size == 0)
             return;
         for (int i = 0; i < starCounts.size; i++) {
-            TextureRegion icon = achievedMap.get(goals.get(i))? IxdeRaAssets.instance().goalAchievedIcon : IxdeRaAssets.instance().goalMissedIcon;
+            TextureRegion icon = achievedMap.get(goals.get(i))? IxdeRaAssets.getInstance().tick : IxdeRaAssets.getInstance().cross;
             g.draw(icon, startX + i*(iconStep + iconSize) + 0.02f * iconSize + 0.5f*(iconSize-iconGap), getScreenBottom() + (-iconGap*0.1f), iconGap, BaseScreen.scaleToWidth(iconGap, icon));
         }
     }
@@ -88,7 +88,7 @@ public class ObjectivesPanel extends Panel implements ControlOwner {
     }
 
     private void layoutGoals() {
-        starCounts = owner.level.getTargetCounts();
+        starCounts = owner.level.getTargets();
         goals = owner.level.sortedTargets();
         // The smaller of 90% of the height and an equal width share per target. Width 300, height
         // 100 and 4 targets give min(90, 75) = 75.
@@ -118,7 +118,7 @@ public class ObjectivesPanel extends Panel implements ControlOwner {
 
     @Override
     public void paintText(ShaderGroup g, float fadeFactor) {
-        font.setStyle(BalloonStyles.rimStyle);
+        font.configure(BalloonStyles.rimStyle);
         GlyphLayout gly = font.measure(titleText, getWidth());
         font.draw(g, titleText, getScreenLeft(), getScreenTop() + 1.1f*gly.height, getWidth(), 1, false, true);
 
@@ -127,7 +127,7 @@ public class ObjectivesPanel extends Panel implements ControlOwner {
             if (ObjectiveRegistry.getGoalTexture(g, goals.get(i)) == null)
                 continue;
 
-            font.setStyle(BalloonStyles.shineStyle);
+            font.configure(BalloonStyles.shineStyle);
             String text = Integer.toString(starCounts.get(goals.get(i), 0));
             GlyphLayout gly1 = font.measure(text, iconSize*0.8f);
             String text1 = Integer.toString(starCounts.get(goals.get(i), 0));

@@ -62,7 +62,7 @@ public class FacebookSocialService extends FacebookConnector implements AndroidE
             public void onSuccess(LoginResult loginResult) {
                 // Listeners are notified before the pending permission callback.
                 for (int i = 0; i < listeners.size; i++) {
-                    listeners.get(i).onSuccess(loginResult);
+                    listeners.get(i).onConnected(loginResult);
                 }
                 deliverLoginCallback();
             }
@@ -71,7 +71,7 @@ public class FacebookSocialService extends FacebookConnector implements AndroidE
             public void onCancel() {
                 for (int i = 0; i < listeners.size; i++) {
                     // A cancel carries no message or exception, so listeners get null.
-                    listeners.get(i).onCancel(null);
+                    listeners.get(i).onDisconnected(null);
                 }
                 deliverLoginCallback();
             }
@@ -90,7 +90,7 @@ public class FacebookSocialService extends FacebookConnector implements AndroidE
 
     @Override
     public void connect() {
-        LoginManager.getInstance().logInWithPublishPermissions(host, ScribbleGame.getInstance().getFacebookPermissions());
+        LoginManager.getInstance().logInWithPublishPermissions(host, ScribbleGame.getInstance().getPermissions());
     }
 
     public boolean tokenLogged;

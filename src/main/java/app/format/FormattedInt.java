@@ -1,6 +1,6 @@
 package app.format;
 
-import app.strings.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 public final class FormattedInt {
   public int value, minDigits;

@@ -2,8 +2,8 @@ package app.game;
 
 import app.audio.MusicManager;
 import app.cache.CacheRegistry;
-import app.base.config.Config;
-import app.device.DeviceSpecific;
+import app.base.achievements.BaseRegistry;
+import app.base.device.GameDeviceSpecific;
 import app.economy.Currency;
 import game.assets.GameAssets;
 import game.updates.Updatable;
@@ -19,8 +19,9 @@ import app.analytics2.AnalyticsHub;
 import app.analytics2.AnalyticsListener;
 import app.settings2.JsonSettings;
 import app.settings2.SettingsFlags;
-import app.util.gwt.GwtHelper;
+import app.platform3.Platform;
 import app.platform2.PlatformUtils;
+import app.core.game.social.ReferrerProvider;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.utils.Array;
@@ -46,7 +47,8 @@ public abstract class ScribbleGame extends Game {
    public static AnalyticsHub analyticsHub;
    public static Labelled labelled;
    public static Currency currency;
-   public static Config config;
+   public static BaseRegistry achievements;
+   public static ReferrerProvider referrerProvider;
 
    public static ScribbleGame instance;
    public static GameId gameId;
@@ -59,7 +61,7 @@ public abstract class ScribbleGame extends Game {
 
    public final Array<Executable> listeners = new Array<Executable>();
 
-   public ScribbleGame(GameId gameId, UserManager<? extends User> userManager, FacebookConnector connector, String facebookAppId, ToggleListener toggleListener, SettingsStore settingsStore, AnalyticsListener[] listeners, Labelled labelled, Config config) {
+   public ScribbleGame(GameId gameId, UserManager<? extends User> userManager, FacebookConnector connector, String facebookAppId, ToggleListener toggleListener, SettingsStore settingsStore, AnalyticsListener[] listeners, Labelled labelled, BaseRegistry config) {
       // Set first so code run during construction can already reach getInstance.
       ScribbleGame.instance = this;
       ScribbleGame.gameId = gameId;
@@ -75,7 +77,7 @@ public abstract class ScribbleGame extends Game {
       ScribbleGame.analyticsHub = new AnalyticsHub(listeners);
       // The shared currency is the plain "coin" item, with the amazon flag off.
       currency = new Currency(false, userManager, "coin");
-      ScribbleGame.config = config;
+      ScribbleGame.achievements = config;
       musicManager = new MusicManager(this);
 
       SyncManager.init(facebookSession, userManager);
@@ -84,11 +86,11 @@ public abstract class ScribbleGame extends Game {
 
       // These checks run after the static fields are assigned, so those stay set even when the
       // constructor throws.
-      if (GwtHelper.getInstance() == null) {
+      if (Platform.getInstance() == null) {
          throw new RuntimeException("A GwtHelper instance must be created before an instance of ScribbleGame");
       }
 
-      if (DeviceSpecific.getInstance() == null) {
+      if (GameDeviceSpecific.getInstance() == null) {
          throw new RuntimeException("A DeviceSpecific instance must be created before an instance of ScribbleGame");
       }
    }
@@ -99,6 +101,11 @@ public abstract class ScribbleGame extends Game {
 
    public static GameId getGameId() {
       return gameId;
+   }
+
+   /** Key of the picture shown for a player who has none of their own. */
+   public static String getDefaultAvatar() {
+      return "anon-user";
    }
 
    public void setAdverts(AdvertsManager advertsManager) {
@@ -185,7 +192,7 @@ public abstract class ScribbleGame extends Game {
    }
 
    // -- Abstract Methods --------------------------------------------------------------
-   public abstract void loadGame();
+   public abstract void onCreate();
 
    public abstract void unloadGame();
 
@@ -193,5 +200,9 @@ public abstract class ScribbleGame extends Game {
 
    public abstract List<String> getSupportedLanguages();
 
-   public abstract String getGameName();
+   public abstract String getTitle();
+
+   public abstract void initUi();
+
+   public abstract List<String> getPermissions();
 }

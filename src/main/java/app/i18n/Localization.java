@@ -2,7 +2,7 @@ package app.i18n;
 
 import app.platform2.PlatformUtils;
 import app.logging.ErrorReporter;
-import app.strings.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.I18NBundle;

@@ -237,6 +237,124 @@ public class IxdeRaAssets extends GameAssets {
 
     public OutlinedLabel gameLabel;
 
+    // The names other classes read the loaded regions, labels and sounds under. They are set at the
+    // end of onAssetsLoaded.
+    public TextureRegion megaBalloonRed;
+    public TextureRegion megaBalloonGreen;
+    public TextureRegion megaBalloonBlue;
+    public TextureRegion megaBalloonYellow;
+    public TextureRegion megaRedBalloon;
+    public TextureRegion megaGreenBalloon;
+    public TextureRegion megaBlueBalloon;
+    public TextureRegion megaYellowBalloon;
+
+    public TextureRegion noHitBalloonRed;
+    public TextureRegion noHitBalloonGreen;
+    public TextureRegion noHitBalloonBlue;
+    public TextureRegion noHitBalloonYellow;
+    public TextureRegion noHitRedBalloon;
+    public TextureRegion noHitGreenBalloon;
+    public TextureRegion noHitBlueBalloon;
+    public TextureRegion noHitYellowBalloon;
+
+    public TextureRegion outlineRed;
+    public TextureRegion outlineGreen;
+    public TextureRegion outlineBlue;
+    public TextureRegion outlineYellow;
+    public TextureRegion outlineBlank;
+
+    public TextureRegion specialKnotRed;
+    public TextureRegion specialKnotGreen;
+    public TextureRegion specialKnotBlue;
+    public TextureRegion specialKnotYellow;
+    public TextureRegion outlineRedMega;
+    public TextureRegion outlineGreenMega;
+    public TextureRegion outlineBlueMega;
+    public TextureRegion outlineYellowMega;
+
+    public TextureRegion outlineDiamond;
+    public TextureRegion gemKnot;
+    public TextureRegion gem;
+    public TextureRegion balloonString;
+    public TextureRegion megaBalloonString;
+
+    public TextureRegion lolly1Texture;
+    public TextureRegion lolly2Texture;
+    public TextureRegion lolly3Texture;
+    public TextureRegion lolly4Texture;
+    public TextureRegion lolly1BreakPiece1;
+    public TextureRegion lolly1BreakPiece2;
+    public TextureRegion lolly2BreakPiece1;
+    public TextureRegion lolly2BreakPiece2;
+    public TextureRegion lolly3BreakPiece1;
+    public TextureRegion lolly3BreakPiece2;
+    public TextureRegion crackTexture;
+    public TextureRegion lollyStickTexture;
+    public TextureRegion lollyCoverTexture;
+    public TextureRegion coverTexture;
+
+    public TextureRegion starTexture;
+    public TextureRegion glowTexture;
+    public TextureRegion balloonGlowTexture;
+    public TextureRegion confettiTexture;
+
+    public TextureRegion menuTexture;
+    public TextureRegion pauseTexture;
+    public TextureRegion shopTexture;
+    public TextureRegion retryTexture;
+    public TextureRegion continueTexture;
+    public TextureRegion rateTexture;
+    public TextureRegion okButtonImage;
+    public TextureRegion adsTexture;
+    public TextureRegion messageIcon;
+    public TextureRegion levelButtonBase;
+
+    public TextureRegion progressBackground;
+    public TextureRegion progressStart;
+    public TextureRegion progressBody;
+    public TextureRegion progressEnd;
+
+    public TextureRegion headerImage;
+    public TextureRegion backButtonTexture;
+    public TextureRegion topRowTexture;
+    public TextureRegion middleRowTexture;
+    public TextureRegion bottomRowTexture;
+    public TextureRegion backgroundImage;
+    public TextureRegion screenBackground;
+
+    public TextureRegion hudBackground;
+    public TextureRegion extraTexture;
+    public TextureRegion buntingTexture;
+    public TextureRegion sideTexture;
+    public TextureRegion scoreButtonTexture;
+
+    public NinePatchSet dialogTexture;
+    public NinePatchSet dialogBackground;
+
+    public OutlinedLabel outlinedFont;
+    public OutlinedLabel bodyFont;
+    public OutlinedLabel goalLabel;
+
+    public ShadowLabel headerFont;
+
+    public SoundEffectPlayer popSound;
+    public SoundEffectPlayer megaBalloonPopSound;
+
+    // Art that no loaded region matched, loaded from regions of its own.
+    public TextureRegion starBarTexture;
+    public TextureRegion starShelf;
+    public TextureRegion scrollFrame;
+    public TextureRegion achievementIcon;
+    public TextureRegion levelIcon;
+    public TextureRegion wordIcon;
+    public TextureRegion badgeRegion;
+    public TextureRegion popupIcon;
+    public TextureRegion inventoryIcon;
+    public TextureRegion shadowTexture;
+    public TextureRegion rowStripe;
+    public TextureRegion leftArt;
+    public TextureRegion rightArt;
+
     /**
      * Casts the shared base-class instance, so this throws ClassCastException if a different
      * GameAssets subclass was created.
@@ -603,7 +721,7 @@ public class IxdeRaAssets extends GameAssets {
                 new TextureRegion(scrollPanel, 18, 18, 16, 16), false);
 
         gameLabel = new OutlinedLabel("game");
-        particleStore = new ShadowLabel("font");
+        shadowLabel = new ShadowLabel("font");
 
         // Sound
         balloon1Sound = getSound("balloon-1");
@@ -646,15 +764,125 @@ public class IxdeRaAssets extends GameAssets {
         swooshInSound = getSound("swoosh-in");
         swooshOutSound = getSound("swoosh-out");
 
+        // The same regions, labels and sounds under the names other classes read them by
+        lineTexture = lineMiddle;
+        lightningBody = lineMiddle;
+        endTexture = lineEnd;
+        lightningEnd = lineEnd;
+        fadeTexture = dot;
+        fillTexture = dot;
+        iconTexture = star;
+        backgroundTexture = skyBackground;
+        removeAdsIcon = noAds;
+        removeAdsTexture = noAds;
+        coins1Icon = coins100;
+        coins2Icon = coins550;
+        coins3Icon = coins1200;
+        coins4Icon = coins2500;
+        coins5Icon = coins6000;
+        panelTexture = shopPanel;
+        saveTexture = saveRibbon;
+
+        megaBalloonRed = megaRedBalloon = starBalloonRed;
+        megaBalloonGreen = megaGreenBalloon = starBalloonGreen;
+        megaBalloonBlue = megaBlueBalloon = starBalloonBlue;
+        megaBalloonYellow = megaYellowBalloon = starBalloonYellow;
+        noHitBalloonRed = noHitRedBalloon = squareBalloonRed;
+        noHitBalloonGreen = noHitGreenBalloon = squareBalloonGreen;
+        noHitBalloonBlue = noHitBlueBalloon = squareBalloonBlue;
+        noHitBalloonYellow = noHitYellowBalloon = squareBalloonYellow;
+        outlineRed = knotRed;
+        outlineGreen = knotGreen;
+        outlineBlue = knotBlue;
+        outlineYellow = knotYellow;
+        outlineBlank = knotPurple;
+        specialKnotRed = outlineRedMega = knotRed2;
+        specialKnotGreen = outlineGreenMega = knotGreen2;
+        specialKnotBlue = outlineBlueMega = knotBlue2;
+        specialKnotYellow = outlineYellowMega = knotYellow2;
+        outlineDiamond = gemKnot = knotSilver;
+        gem = diamondBalloon;
+        balloonString = stringImage;
+        megaBalloonString = rope;
+
+        lolly1Texture = lollipop1;
+        lolly2Texture = lollipop2;
+        lolly3Texture = lollipop3;
+        lolly4Texture = lollipop4;
+        lolly1BreakPiece1 = lollipop1a;
+        lolly1BreakPiece2 = lollipop1b;
+        lolly2BreakPiece1 = lollipop2a;
+        lolly2BreakPiece2 = lollipop2b;
+        lolly3BreakPiece1 = lollipop3a;
+        lolly3BreakPiece2 = lollipop3b;
+        crackTexture = lolliCrack;
+        // The piece that flies off a broken lolly is its stick.
+        lollyStickTexture = coverTexture = lolliStick1;
+        lollyCoverTexture = findRegion("cream-cover");
+
+        starTexture = star;
+        glowTexture = shockwave;
+        balloonGlowTexture = dotTransparentEdge;
+        confettiTexture = sparkle;
+
+        menuTexture = pauseTexture = menuButton;
+        shopTexture = shopButton;
+        retryTexture = replayButton;
+        continueTexture = nextButton;
+        rateTexture = okButtonImage = playButtonGreen;
+        adsTexture = noAds;
+        messageIcon = gift;
+        levelButtonBase = napkin;
+        dialogTexture = dialogBackground = dialogPatch;
+        outlinedFont = bodyFont = goalLabel = gameLabel;
+        headerFont = shadowLabel;
+
+        // Achievement progress is a jug that fills with juice from the bottom up.
+        progressBackground = jug;
+        progressStart = juiceBottom;
+        progressBody = juiceMiddle;
+        progressEnd = juiceTop;
+
+        headerImage = achievementsHeader;
+        backButtonTexture = closeButton;
+        topRowTexture = highScoresBalloonsLeft;
+        bottomRowTexture = highScoresBalloonsRight;
+        middleRowTexture = highScoresBalloonsTop;
+        backgroundImage = grassBackground;
+        screenBackground = skyBackground;
+
+        hudBackground = picnicFooter;
+        extraTexture = search;
+        buntingTexture = buntingGarden;
+        sideTexture = grass;
+        scoreButtonTexture = scoreBase;
+
+        popSound = successSound;
+        megaBalloonPopSound = explosionSound;
+
+        starBarTexture = findRegion("star-bar");
+        starShelf = findRegion("star-shelf");
+        scrollFrame = findRegion("scroll-frame");
+        achievementIcon = findRegion("achievement-icon");
+        levelIcon = findRegion("level-icon");
+        wordIcon = findRegion("word-icon");
+        badgeRegion = findRegion("achievement-badge");
+        popupIcon = findRegion("popup-icon");
+        inventoryIcon = findRegion("inventory-icon");
+        shadowTexture = findRegion("shadow");
+        rowStripe = findRegion("row-stripe");
+        leftArt = findRegion("title-art-left");
+        rightArt = findRegion("title-art-right");
+
         // Music
-        ScribbleGame.Sound.addTrack("bensound-buddy", getMusic("bensound-buddy"), 122.122f, "game");
+        ScribbleGame.musicManager.addTrack("bensound-buddy", getMusic("bensound-buddy"), 122.122f, "game");
         // Each music key must already be queued in loadGraphics. The last argument is a tag, and
         // three tracks share the "game" tag.
-        ScribbleGame.Sound.addTrack("bensound-cute", getMusic("bensound-cute"), 194.142f, "title");
-        ScribbleGame.Sound.addTrack("bensound-littleidea", getMusic("bensound-littleidea"), 169.273f, "game");
-        ScribbleGame.Sound.addTrack("bensound-sadday", getMusic("bensound-sadday"), 148.663f, "lose");
-        ScribbleGame.Sound.addTrack("bensound-sunny", getMusic("bensound-sunny"), 140.016f, "win");
-        ScribbleGame.Sound.addTrack("bensound-ukulele", getMusic("bensound-ukulele"), 146.416f, "game");
+        ScribbleGame.musicManager.addTrack("bensound-cute", getMusic("bensound-cute"), 194.142f, "title");
+        ScribbleGame.musicManager.addTrack("bensound-littleidea", getMusic("bensound-littleidea"), 169.273f, "game");
+        ScribbleGame.musicManager.addTrack("bensound-sadday", getMusic("bensound-sadday"), 148.663f, "lose");
+        ScribbleGame.musicManager.addTrack("bensound-sunny", getMusic("bensound-sunny"), 140.016f, "win");
+        ScribbleGame.musicManager.addTrack("bensound-ukulele", getMusic("bensound-ukulele"), 146.416f, "game");
     }
 
 }

@@ -90,7 +90,7 @@ public class IxdeRaGame extends ScribbleGame {
     }
 
     @Override
-    public GameAssets createAssets() {
+    public GameAssets getAssets() {
         return new IxdeRaAssets();
     }
 
@@ -114,6 +114,15 @@ public class IxdeRaGame extends ScribbleGame {
     }
 
     @Override
+    public List<String> getSupportedLanguages() {
+        return Arrays.asList("en");
+    }
+
+    @Override
+    public void unloadGame() {
+    }
+
+    @Override
     public void initUi() {
         ErrorDialog.setStyles(IxdeRaAssets.getInstance().dialogPatch, IxdeRaAssets.getInstance().error, BalloonStyles.bodyStyle, BalloonStyles.stemStyle);
         IconDialog.initialise(IxdeRaAssets.getInstance().dialogPatch, BalloonStyles.bodyStyle, BalloonStyles.stemStyle);
@@ -131,7 +140,7 @@ public class IxdeRaGame extends ScribbleGame {
         ((AchievementRegistry) achievements)
                 .registerLevelAchievements(getLevels());
 
-        ((ControlledScreen) getScreen()).showScreen(new MenuScreen(this));
+        ((ControlledScreen) getScreen()).startTransitionTo(new MenuScreen(this));
 
         new FreeCoinsOffer();
     }

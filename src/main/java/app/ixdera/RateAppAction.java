@@ -1,11 +1,11 @@
 package app.ixdera;
 
 import app.game.appinfo.AppInfo;
-import app.device.DeviceSpecific;
+import app.base.device.GameDeviceSpecific;
 import app.logging.ErrorReporter;
 import com.badlogic.gdx.Gdx;
 
-public class RateAppAction extends DeviceSpecific {
+public class RateAppAction extends GameDeviceSpecific {
     @Override
     public void initPlatform() {
         try {

@@ -1,16 +1,18 @@
 package app.json;
 
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SerializationException;
 import app.crypto.XorCipher;
 import app.log.Log;
 import app.platform2.PlatformUtils;
-import app.strings.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
+import java.io.IOException;
 import java.io.Serializable;
 
 public class JsonUtils {
 
-	public static <T> T fromJson(String json, Class<T> type) {
+	public static <T> T fromJson(String json, Class<T> type) throws IOException {
 		JsonSession session = JsonPool.obtain(type);
 		String safeJson = json;
 		// Empty input is parsed as "{}" instead of failing.
@@ -28,13 +30,15 @@ public class JsonUtils {
 							"Creating an instance of an object that does not implement Serializable " + type.getName(), true);
 				}
 			}
+		} catch (SerializationException e) {
+			throw new IOException(e);
 		} finally {
 			session.close();
 		}
 		return o;
 	}
 
-	public static String toJson(Object object, boolean pretty) {
+	public static String toJson(Object object, boolean pretty) throws IOException {
 		JsonSession session = JsonPool.obtain(null);
 		try {
 			if (pretty) {
@@ -42,23 +46,27 @@ public class JsonUtils {
 			} else {
 				return session.json.toJson(object);
 			}
+		} catch (SerializationException e) {
+			throw new IOException(e);
 		} finally {
 			session.close();
 		}
 	}
 
-	public static <T> Array<T> fromJsonGeneric(String json, Class elementType, Class containerType) {
+	public static <T> Array<T> fromJsonGeneric(String json, Class elementType, Class containerType) throws IOException {
 		JsonSession session = JsonPool.obtain(containerType);
 		try {
 			// containerType only sets the root class for type lookups. The parsed class is always
 			// Array.
 			return session.json.fromJson(Array.class, elementType, json);
+		} catch (SerializationException e) {
+			throw new IOException(e);
 		} finally {
 			session.close();
 		}
 	}
 
-	public static <T> T fromJsonBytes(byte[] bytes, Class<T> type) {
+	public static <T> T fromJsonBytes(byte[] bytes, Class<T> type) throws IOException {
 		// data that does not start like plain JSON is decoded first
 		if (bytes[0] != '{' && bytes[0] != '[') {
 			bytes = XorCipher.xorBytes(bytes);

@@ -2,12 +2,12 @@ package app.levelbutton;
 
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import app.base.core.GameContext;
-import app.base.controls.common.ControlOwner;
+import com.solvetor.gamebase.controls.base.GameContext;
+import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.ui.button.PressableControl;
 import app.ui.ShaderGroup;
 import app.ui.text.TextLabel;
-import app.base.services.GameServices;
+import app.game.ScribbleGame;
 import app.ixdera.IxdeRaAssets;
 import app.tweaks.Leaderboards;
 import app.balloon.styles.BalloonStyles;
@@ -29,14 +29,14 @@ public class LevelButton extends PressableControl implements ControlOwner {
      */
     public static float offsetX, offsetY, starWidth, starHeight, iconWidth, iconHeight;
     public LevelButton(GameContext context, LandeDorLevel levelDef) {
-        super(context, IxdeRaAssets.instance().lockedLevelButton, BaseScreen.fromRelative(IxdeRaAssets.instance().lockedLevelButton.getRegionWidth()));
+        super(context, IxdeRaAssets.getInstance().glassUpturned, BaseScreen.fromRelative(IxdeRaAssets.getInstance().glassUpturned.getRegionWidth()));
         hoverEnabled = false;
         level = levelDef;
         skipDisabledTint = true;
         // Player rank on this level's leaderboard; only values 1 to 3 change the image or draw a
         // medal.
-        levelIndex = Leaderboards.getPlayerRank(LandeDorLevel.levelKey(levelDef.getNumber()));
-        // Must come after level is assigned, since refreshImage reads level.getNumber().
+        levelIndex = Leaderboards.getPlayerRank(LandeDorLevel.levelKey(levelDef.getLevelId()));
+        // Must come after level is assigned, since refreshImage reads level.getLevelId().
         refreshImage();
     }
 
@@ -49,7 +49,7 @@ public class LevelButton extends PressableControl implements ControlOwner {
     public final void drawLevelNumber(ShaderGroup g) {
         if (levelIndex < 1 || levelIndex > 3)
             return;
-        IxdeRaAssets a = IxdeRaAssets.instance();
+        IxdeRaAssets a = IxdeRaAssets.getInstance();
         // Medals are indexed from 0, so rank 1 uses medals[0].
         TextureRegion n = a.medals[levelIndex-1];
         float w = getWidth()*0.51f;
@@ -59,14 +59,14 @@ public class LevelButton extends PressableControl implements ControlOwner {
     }
 
     public final void drawHeader(ShaderGroup g) {
-        g.draw(IxdeRaAssets.instance().levelButtonBase, getScreenLeft() + offsetX, getScreenBottom() + offsetY, iconWidth, iconHeight);
+        g.draw(IxdeRaAssets.getInstance().levelButtonBase, getScreenLeft() + offsetX, getScreenBottom() + offsetY, iconWidth, iconHeight);
     }
 
     // Overlapping stars, one per achieved goal, centred below the button
     public final void drawStars(ShaderGroup g) {
         if (achievedGoals == 0)
             return;
-        IxdeRaAssets a = IxdeRaAssets.instance();
+        IxdeRaAssets a = IxdeRaAssets.getInstance();
         // Each star starts 0.67 star widths after the previous one, so 3 stars span 1 + 2*0.67 =
         // 2.34 star widths.
         float offset = 0.66999996f*starWidth;
@@ -84,29 +84,29 @@ public class LevelButton extends PressableControl implements ControlOwner {
 
     public final void refreshImage() {
         if (isEnabled()) {
-            achievedGoals = GameServices.instance.getScoreBank().getLevelProgress(LandeDorLevel.levelKey(level.getNumber())).getAchievedGoals();
+            achievedGoals = ScribbleGame.userManager.getCurrentUser().getLevelProgress(LandeDorLevel.levelKey(level.getLevelId())).getAchievedGoals();
             // Three or more goals shows a rank image for the top three, otherwise the plain
             // three-star image. A locked button never reads progress, so achievedGoals keeps its
             // last value.
             if (achievedGoals >= 3) {
                 if (levelIndex == 1)
-                    setImage(IxdeRaAssets.instance().levelButtonFirst);
+                    setImage(IxdeRaAssets.getInstance().glass1st);
                 else if (levelIndex == 2)
-                    setImage(IxdeRaAssets.instance().levelButtonSecond);
+                    setImage(IxdeRaAssets.getInstance().glass2nd);
                 else if (levelIndex == 3)
-                    setImage(IxdeRaAssets.instance().levelButtonThird);
+                    setImage(IxdeRaAssets.getInstance().glass3rd);
                 else
-                    setImage(IxdeRaAssets.instance().levelButtonThreeStars);
+                    setImage(IxdeRaAssets.getInstance().glass3);
             }
             else if (achievedGoals == 2)
-                setImage(IxdeRaAssets.instance().levelButtonTwoStars);
+                setImage(IxdeRaAssets.getInstance().glass2);
             else if (achievedGoals == 1)
-                setImage(IxdeRaAssets.instance().levelButtonOneStar);
+                setImage(IxdeRaAssets.getInstance().glass1);
             else
-                setImage(IxdeRaAssets.instance().levelButtonNoStars);
+                setImage(IxdeRaAssets.getInstance().glassEmpty);
         }
         else
-            setImage(IxdeRaAssets.instance().lockedLevelButton);
+            setImage(IxdeRaAssets.getInstance().glassUpturned);
     }
 
     @Override
@@ -122,10 +122,10 @@ public class LevelButton extends PressableControl implements ControlOwner {
     public void paintText(ShaderGroup g, float fadeFactor) {
         TextLabel label;
         if (level.isSpecial())
-            label= BalloonStyles.neckStyle.getLabel();
+            label= BalloonStyles.neckStyle.build();
         else
-            label = BalloonStyles.valveStyle.getLabel();
-        label.setTextScale(pressScale);
+            label = BalloonStyles.valveStyle.build();
+        label.setTextScale(label.fontSize * pressScale);
         GlyphLayout gly = label.measure(level.getTitle());
         // Locked buttons place the title lower (0.7 instead of 0.95 of the spare height), and the
         // offset follows pressScale.
@@ -135,7 +135,7 @@ public class LevelButton extends PressableControl implements ControlOwner {
     @Override
     public void screenResized() {
         super.screenResized();
-        IxdeRaAssets a = IxdeRaAssets.instance();
+        IxdeRaAssets a = IxdeRaAssets.getInstance();
         iconWidth = BaseScreen.fromRelative(a.levelButtonBase.getRegionWidth());
         iconHeight = BaseScreen.fromRelative(a.levelButtonBase.getRegionHeight());
         // Centres the base horizontally under this button.
@@ -143,7 +143,7 @@ public class LevelButton extends PressableControl implements ControlOwner {
         offsetY = -BaseScreen.toPixelSize(0.04f);
         starWidth = BaseScreen.toPixelSize(0.06f);
         // Keeps the star texture's aspect ratio at the chosen width.
-        starHeight = BaseScreen.scaleToWidth(starWidth, IxdeRaAssets.instance().star);
+        starHeight = BaseScreen.scaleToWidth(starWidth, IxdeRaAssets.getInstance().star);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class WobbleSource implements Updatable {
         this.absolute = absolute;
     }
 
-    public float getOutput() {
+    public float amount() {
         return output;
     }
 

@@ -3,7 +3,7 @@ package app.platform;
 import app.logging.ErrorReporter;
 import app.platform.zip.ZipStreams;
 import app.platform3.Platform;
-import app.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.PixmapIO;

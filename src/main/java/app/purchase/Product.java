@@ -3,7 +3,7 @@ package app.purchase;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.i18n.Localization;
-import base.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.solvetor.backendshared.objects.users.PurchaseType;
 import com.solvetor.gamebase.iap.ConsumptionType;

@@ -1,6 +1,6 @@
 package app.purchase;
 
-import app.game.MainGame;
+import app.game.ScribbleGame;
 import app.log.Log;
 import app.platform2.PlatformUtils;
 
@@ -10,7 +10,7 @@ public abstract class ProductProcessor{
 	public boolean processProduct(String productId, int requestCode){
 		switch(productId){
 		case "remove_adverts":
-			MainGame.appInstance.getUser().addInventoryItem("remove_adverts", 1);
+			ScribbleGame.userManager.getCurrentUser().addInventoryItem("remove_adverts", 1);
 			return true;
 		case "coins_1":
 		case "coins_2":
@@ -19,7 +19,7 @@ public abstract class ProductProcessor{
 		case "coins_5":
 			Product product = StoreList.getInstance().getProduct(productId);
 			if(product.isRemoveAdverts()){
-				MainGame.appInstance.getUser().addInventoryItem("remove_adverts", 1);
+				ScribbleGame.userManager.getCurrentUser().addInventoryItem("remove_adverts", 1);
 			}
 			int amount = product.getAmount();
 			if(amount > 0){
@@ -37,7 +37,7 @@ public abstract class ProductProcessor{
 	}
 
 	public boolean grantCurrency(int amount, String productId){
-		MainGame.purchases.record(amount, productId, "iap", true);
+		ScribbleGame.currency.addItems(amount, productId, "iap", true);
 		return true;
 	}
 }

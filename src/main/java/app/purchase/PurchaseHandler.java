@@ -1,6 +1,6 @@
 package app.purchase;
 
-import app.game.MainGame;
+import app.game.ScribbleGame;
 import app.i18n.Localization;
 import app.json.JsonUtils;
 import app.log.Log;
@@ -9,7 +9,7 @@ import app.net.http.Callback;
 import app.net.http.HttpListener;
 import app.settings2.SettingsFlags;
 import game.sync.SyncManager;
-import base.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.solvetor.backendshared.GameId;
 import com.solvetor.backendshared.objects.users.Order;
@@ -40,7 +40,7 @@ public abstract class PurchaseHandler{
 
 	public void onPurchase(String payload, String signature, String clientPurchaseID, String orderId){
 		// an already known order is only processed again
-		Order order = MainGame.appInstance.getUser().getOrder(orderId);
+		Order order = ScribbleGame.userManager.getCurrentUser().getOrder(orderId);
 		if(order != null){
 			PurchaseManager.getInstance().syncOrders();
 			return;
@@ -50,7 +50,7 @@ public abstract class PurchaseHandler{
 			boolean isTest = !SettingsFlags.isRelease();
 			ProcessPurchaseRequest sync = new ProcessPurchaseRequest();
 			sync.gameId = gameId;
-			sync.userId = MainGame.appInstance.getUser().getId();
+			sync.userId = ScribbleGame.userManager.getCurrentUser().getId();
 			sync.store = getStore();
 			sync.purchaseData = payload;
 			sync.signature = signature;
@@ -61,7 +61,7 @@ public abstract class PurchaseHandler{
 			sendPurchase(sync);
 		}else{
 			// store the order locally and process it
-			MainGame.appInstance.getUser().addOrder(new Order(orderId, getStore(), clientPurchaseID, 1, PurchaseType.MONEY));
+			ScribbleGame.userManager.getCurrentUser().addOrder(new Order(orderId, getStore(), clientPurchaseID, 1, PurchaseType.MONEY));
 			PurchaseManager.getInstance().syncOrders();
 		}
 	}

@@ -9,7 +9,7 @@ import com.solvetor.backendshared.objects.users.OrderStatus;
 import com.solvetor.backendshared.objects.users.PurchaseType;
 import com.solvetor.gamebase.iap.ConsumptionType;
 
-import app.game.MainGame;
+import app.game.ScribbleGame;
 import app.log.Log;
 import app.net.http.Callback;
 
@@ -48,8 +48,8 @@ public class PurchaseManager{
 	public void syncOrders(){
 		Gdx.app.postRunnable(new Runnable(){
 			@Override public void run(){
-				if(MainGame.appInstance.getUser() != null){
-					for(Order order : MainGame.appInstance.getUser().orders()){
+				if(ScribbleGame.userManager.getCurrentUser() != null){
+					for(Order order : ScribbleGame.userManager.getCurrentUser().orders()){
 						if(order.status == OrderStatus.CREATED){
 							handleOrder(PurchaseManager.this, order);
 						}
@@ -114,7 +114,7 @@ public class PurchaseManager{
 			if(!processor.processProduct(order.productCode, order.quantity)){
 				return;
 			}
-			MainGame.appInstance.getUser().consumeOrder(order.orderId);
+			ScribbleGame.userManager.getCurrentUser().consumeOrder(order.orderId);
 			notifyOrderFulfilled(order);
 		}
 	}

@@ -9,21 +9,21 @@ import com.badlogic.gdx.utils.reflect.ReflectionException;
  * Builds an instance of a class through the constructor whose parameter types are exactly the
  * types of the arguments added, in the order added.
  */
-public class ReflectedArgs {
+public class ReflectedArgs<T> {
 
-    public final Class<?> type;
+    public final Class<T> type;
     public final Array<Class> paramTypes = new Array<>();
     public final Array<Object> values = new Array<>();
 
-    public ReflectedArgs(Class<?> type) {
+    public ReflectedArgs(Class<T> type) {
         this.type = type;
     }
 
-    public static ReflectedArgs obtain(Class<?> type) {
-        return new ReflectedArgs(type);
+    public static <T> ReflectedArgs<T> obtain(Class<T> type) {
+        return new ReflectedArgs<>(type);
     }
 
-    public ReflectedArgs addArg(Class<?> paramType, Object value) {
+    public ReflectedArgs<T> addArg(Class<?> paramType, Object value) {
         paramTypes.add(paramType);
         values.add(value);
         return this;
@@ -42,9 +42,10 @@ public class ReflectedArgs {
         }
     }
 
-    public Object newInstance() {
+    @SuppressWarnings("unchecked")
+    public T newInstance() {
         try {
-            return getConstructor().newInstance(values.toArray());
+            return (T) getConstructor().newInstance(values.toArray());
         } catch (ReflectionException e) {
             throw new RuntimeException("Unable to construct " + type.getName(), e);
         }

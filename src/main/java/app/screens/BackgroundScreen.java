@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.game.MainGame;
+import app.game.ScribbleGame;
 import app.log.Log;
 import app.ui.ShaderGroup;
 
@@ -20,7 +20,7 @@ public abstract class BackgroundScreen extends ControlledScreen {
 
     public FrameBuffer backgroundBuffer;
 
-    public BackgroundScreen(MainGame game) {
+    public BackgroundScreen(ScribbleGame game) {
         super(game);
     }
 

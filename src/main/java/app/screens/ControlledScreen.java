@@ -1,12 +1,12 @@
 package app.screens;
 
-import app.controls.ControlContainer;
-import app.controls.GameContext;
-import app.game.MainGame;
-import app.game.assets.Assets;
+import com.solvetor.gamebase.controls.base.ControlContainer;
+import com.solvetor.gamebase.controls.base.GameContext;
+import app.game.ScribbleGame;
+import game.assets.GameAssets;
 import app.ui.ShaderGroup;
 import app.settings2.SettingsFlags;
-import app.util.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -20,13 +20,13 @@ import com.solvetor.gamebase.screens.BaseScreen;
  * Forwards input, update and lifecycle calls to its ControlContainer, and fades the backgrounds of
  * open dialogs.
  */
-public abstract class ControlledScreen extends BaseScreen<MainGame> implements GameContext {
+public abstract class ControlledScreen extends BaseScreen<ScribbleGame> implements GameContext {
 
     public final ControlContainer container;
 
-    public float fontScale;
+    public float margin;
 
-    public ControlledScreen(MainGame game) {
+    public ControlledScreen(ScribbleGame game) {
         super(game);
         container = new ControlContainer(this);
     }
@@ -55,22 +55,22 @@ public abstract class ControlledScreen extends BaseScreen<MainGame> implements G
             begun = true;
         }
 
-        if(Assets.getInstance().assetLoader == null) return;
+        if(GameAssets.getInstance().assetLoader == null) return;
 
-        Assets.getInstance().assetLoader.getData().setScale(2);
+        GameAssets.getInstance().assetLoader.getData().setScale(2);
         batch.getBlendingStack().push(BlendingStack.BlendType.STANDARD_ALPHA);
 
-        Assets.getInstance().assetLoader.setColor(Color.BLACK);
+        GameAssets.getInstance().assetLoader.setColor(Color.BLACK);
 
         String text = Gdx.graphics.getFramesPerSecond() + " " + batch.renderCalls;
 
         // A black copy is drawn first, then a white copy 3 pixels up and right, which makes a drop
         // shadow.
-        Assets.getInstance().assetLoader.draw(batch, text, getX() + 10, getY() + 20);
+        GameAssets.getInstance().assetLoader.draw(batch, text, getX() + 10, getY() + 20);
 
-        Assets.getInstance().assetLoader.setColor(Color.WHITE);
+        GameAssets.getInstance().assetLoader.setColor(Color.WHITE);
 
-        Assets.getInstance().assetLoader.draw(batch, text, getX() + 13, getY() + 23);
+        GameAssets.getInstance().assetLoader.draw(batch, text, getX() + 13, getY() + 23);
 
         batch.getBlendingStack().pop();
 
@@ -141,7 +141,7 @@ public abstract class ControlledScreen extends BaseScreen<MainGame> implements G
         String screenName = getScreenName();
 
         if(!StringUtils.isEmpty(screenName)) {
-            MainGame.tracker.track(screenName);
+            ScribbleGame.analyticsHub.trackScreen(screenName);
         }
 
     }
@@ -227,7 +227,7 @@ public abstract class ControlledScreen extends BaseScreen<MainGame> implements G
         super.resize(width, height);
 
         // Recomputed on every resize, before the container lays itself out again.
-        fontScale = toPixelSize(0.02f);
+        margin = toPixelSize(0.02f);
         container.resize();
 
     }
@@ -240,6 +240,22 @@ public abstract class ControlledScreen extends BaseScreen<MainGame> implements G
     @Override
     public GameContext getParent() {
         return null;
+    }
+
+    public float getScreenTop() {
+        return getScreenBottom() + getHeight2();
+    }
+
+    public float getScreenRight() {
+        return getScreenLeft() + getWidth2();
+    }
+
+    /**
+     * Controls join their parent's container when they are built, so this only matters for one
+     * that was removed; adding a control twice has no effect.
+     */
+    public void addControl(BaseControl control) {
+        container.add(control);
     }
 
 }

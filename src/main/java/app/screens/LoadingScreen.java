@@ -1,8 +1,8 @@
 package app.screens;
 
 import app.device.MathUtil;
-import app.game.MainGame;
-import app.game.assets.Assets;
+import app.game.ScribbleGame;
+import game.assets.GameAssets;
 import app.i18n.Localization;
 import app.platform2.PlatformUtils;
 import app.platform3.Platform;
@@ -38,12 +38,12 @@ public class LoadingScreen extends ControlledScreen {
 
     public boolean initialized2 = false;
 
-    public LoadingScreen(MainGame main) {
+    public LoadingScreen(ScribbleGame main) {
         super(main);
 
         Platform.getInstance().dispose();
 
-        MainGame.tracker.start();
+        ScribbleGame.analyticsHub.init();
 
         try {
             main.createDebugMenu();
@@ -58,8 +58,8 @@ public class LoadingScreen extends ControlledScreen {
 
         loadingBar = new LoadingBar(this, loadingEnd, loadingMid);
 
-        if(MainGame.toggleListener != null) MainGame.toggleListener.onToggle(true);
-        main.finishSetup();
+        if(ScribbleGame.toggleListener != null) ScribbleGame.toggleListener.onToggle(true);
+        main.onCreate();
 
     }
 
@@ -74,7 +74,7 @@ public class LoadingScreen extends ControlledScreen {
 
         // The logo is centred horizontally and placed at 55% of the spare height.
         batch.draw(logoRegion, (getWidth2() - barWidth) * 0.5f, (getHeight2() - barHeight) * 0.55f, barWidth, barHeight);
-        loadingBar.progress = Assets.getInstance().getProgress();
+        loadingBar.progress = GameAssets.getInstance().getProgress();
         loadingBar.paint(batch, alpha);
 
     }
@@ -84,7 +84,7 @@ public class LoadingScreen extends ControlledScreen {
         // Any pause or resume suppresses the loading-time event, because the measured time would
         // include time spent away.
         loadFinished = true;
-        if(MainGame.toggleListener != null) MainGame.toggleListener.onToggle(false);
+        if(ScribbleGame.toggleListener != null) ScribbleGame.toggleListener.onToggle(false);
         super.pause();
     }
 
@@ -114,8 +114,8 @@ public class LoadingScreen extends ControlledScreen {
         startTime = TimeUtils.millis();
         transitionAlpha = 0;
 
-        Assets.getInstance().startLoading();
-        if(MainGame.userManager != null) MainGame.userManager.loadCurrentUserAsync();
+        GameAssets.getInstance().startLoading();
+        if(ScribbleGame.userManager != null) ScribbleGame.userManager.loadCurrentUserAsync();
 
     }
 
@@ -123,24 +123,24 @@ public class LoadingScreen extends ControlledScreen {
     public boolean updateState(float delta) {
 
         // Runs exactly once, on the first update after loading completes.
-        if(Assets.getInstance().isLoaded() && !initialized2) {
+        if(GameAssets.getInstance().isLoaded() && !initialized2) {
 
-            Assets.getInstance().finishLoading();
+            GameAssets.getInstance().finishLoading();
             if(!loadFinished) {
-                MainGame.tracker.track("loading", null, null, TimeUtils.millis() - startTime);
+                ScribbleGame.analyticsHub.trackEvent("loading", null, null, TimeUtils.millis() - startTime);
             }
 
             SettingsStore.getInstance().load();
 
             Localization.setLanguage("en");
 
-            main.getAdverts().load();
-            main.startGame();
+            game.getAdverts().load();
+            game.initUi();
 
             MathUtil mathUtil = MathUtil.getInstance();
             mathUtil.init();
 
-            main.notifyHandlers();
+            game.notifyHandlers();
 
             if(!PlatformUtils.isIos()) {
                 if(PurchaseManager.isAvailable()) {

@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.game.MainGame;
+import app.game.ScribbleGame;
 
 public class PagedScreen extends ScrollablePane {
 
@@ -8,7 +8,7 @@ public class PagedScreen extends ScrollablePane {
     public boolean locked = false;
     public int pageCount = 1, currentPage = 0;
 
-    public PagedScreen(MainGame main) {
+    public PagedScreen(ScribbleGame main) {
         super(main);
     }
 

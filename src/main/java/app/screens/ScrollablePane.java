@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import com.badlogic.gdx.utils.ObjectSet;
 
-import app.base.Scrollable;
+import com.solvetor.gamebase.controls.base.Scrollable;
 import app.ui.button.PressableControl;
 import app.core.MathHelper;
 import app.game.ScribbleGame;
@@ -50,10 +50,10 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
 
    public ScrollablePane(ScribbleGame game) {
       super(game);
-      this.topMargin = BaseScreen.toPixels(0.1F);
-      this.bottomMargin = BaseScreen.toPixels(0.1F);
-      this.leftMargin = BaseScreen.toPixels(0.1F);
-      this.rightMargin = BaseScreen.toPixels(0.1F);
+      this.topMargin = BaseScreen.toPixelSize(0.1F);
+      this.bottomMargin = BaseScreen.toPixelSize(0.1F);
+      this.leftMargin = BaseScreen.toPixelSize(0.1F);
+      this.rightMargin = BaseScreen.toPixelSize(0.1F);
       this.ignoredControls = new ObjectSet();
       this.layoutLocked = false;
    }
@@ -153,7 +153,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
       if (!this.dragStarted) {
          // Straight-line distance from the touch-down point, not from the previous drag event.
          float distance = (float)Math.sqrt((double)((this.downX - (float)x) * (this.downX - (float)x) + (this.downY - (float)y) * (this.downY - (float)y)));
-         if (distance > BaseScreen.toPixels(0.05F)) {
+         if (distance > BaseScreen.toPixelSize(0.05F)) {
             this.getContainer().cancelTouch(x, y, pointer);
             // With forwarding set, touchUp only unpresses the control and leaves dragging true, so
             // the scroll goes on.
@@ -161,7 +161,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
             this.touchUp(x, y, pointer, this.getContainer().getButton(pointer));
             this.forwarding = false;
             this.dragStarted = true;
-            // From now on onTouchDragged stops passing drags to the controls.
+            // From now on touchDragged stops passing drags to the controls.
             this.suppressClick = true;
          }
       }
@@ -169,7 +169,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    }
 
    @Override
-   public boolean update(float delta) {
+   public boolean updateState(float delta) {
       boolean changed = false;
       // The first update runs after layout, so the bounds used by resetOffsets are already set.
       if (!this.initialized) {
@@ -188,7 +188,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
       }
 
       // A non-short-circuit | is used so super.update always runs.
-      return super.update(delta) | changed;
+      return super.updateState(delta) | changed;
    }
 
    public boolean bounceAxes(float delta) {
@@ -323,7 +323,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
 
    // Pulls back towards the limit, harder the further the pane has overshot it.
    public final float springForce(float overshoot, float delta) {
-      return Math.max((Math.min(com.badlogic.gdx.math.MathUtils.sin(Math.min(Math.abs(overshoot) / (this.getWidth2() * 2.0F), 1.0F) * 1.5707964F), 1.5707964F) + 0.001F) * BaseScreen.getScale() * delta * this.bounceStrength, 0.1F);
+      return Math.max((Math.min(com.badlogic.gdx.math.MathUtils.sin(Math.min(Math.abs(overshoot) / (this.getWidth2() * 2.0F), 1.0F) * 1.5707964F), 1.5707964F) + 0.001F) * BaseScreen.getUnitScale() * delta * this.bounceStrength, 0.1F);
    }
 
    @Override
@@ -332,9 +332,9 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    }
 
    @Override
-   public boolean mouseScrolled(int amount) {
+   public boolean scrolled(float amountX, float amount) {
       // Feeds the fling instead of jumping. A positive amount lowers offsetY.
-      this.velocityY -= (float)amount * BaseScreen.getScale() * this.wheelStep;
+      this.velocityY -= (float)amount * BaseScreen.getUnitScale() * this.wheelStep;
       return true;
    }
 
@@ -353,7 +353,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    }
 
    @Override
-   public void applyCamera(ShaderGroup batch) {
+   public void setupCamera(ShaderGroup batch) {
       // The camera is centred on the view, so zero offsets show the area starting at the origin.
       camera.position.set(this.getWidth2() * 0.5F + this.offsetX, this.getHeight2() * 0.5F + this.offsetY, 0.0F);
       camera.update();
@@ -362,14 +362,14 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
 
    @Override
    public void drawScene(ShaderGroup batch, float delta) {
-      this.applyCamera(batch);
+      this.setupCamera(batch);
       super.drawScene(batch, delta);
    }
 
    @Override
-   public boolean onTouchDragged(int x, int y, int pointer) {
+   public boolean touchDragged(int x, int y, int pointer) {
       // Controls get the drag first until the gesture has turned into a scroll.
-      if (!this.suppressClick && super.onTouchDragged((int)((float)x + this.offsetX), (int)((float)y - this.offsetY), pointer)) {
+      if (!this.suppressClick && super.touchDragged((int)((float)x + this.offsetX), (int)((float)y - this.offsetY), pointer)) {
          return true;
       } else {
          if (pointer == 0 && this.dragging) {
@@ -396,7 +396,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    }
 
    @Override
-   public String getTitle() {
+   public String getScreenName() {
       return null;
    }
 }

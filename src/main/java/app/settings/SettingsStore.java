@@ -3,7 +3,7 @@ package app.settings;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import app.platform3.Platform;
-import app.core.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import app.game.ScribbleGame;
 import app.i18n.Localization;
 
@@ -45,9 +45,9 @@ public class SettingsStore {
          this.musicEnabled = enabled;
          this.putBoolean("music", enabled);
          if (this.musicEnabled) {
-            ScribbleGame.musicPlayer.play();
+            ScribbleGame.musicManager.updatePlayback();
          } else {
-            ScribbleGame.musicPlayer.stop();
+            ScribbleGame.musicManager.pause();
          }
 
       }
@@ -58,11 +58,11 @@ public class SettingsStore {
       this.soundEnabled = enabled;
    }
 
-   public boolean isMusicEnabled() {
+   public boolean getMusicEnabled() {
       return this.musicEnabled;
    }
 
-   public boolean isSoundEnabled() {
+   public boolean getSoundEnabled() {
       return this.soundEnabled;
    }
 

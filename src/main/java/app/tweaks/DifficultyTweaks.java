@@ -7,7 +7,7 @@ import app.logging.ErrorReporter;
 import app.net.http.HttpListener;
 import app.platform3.Platform;
 import app.settings2.SettingsFlags;
-import app.strings.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import com.solvetor.backendshared.GameId;

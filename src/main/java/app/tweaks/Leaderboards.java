@@ -1,9 +1,9 @@
 package app.tweaks;
 
-import app.game.GameServices;
-import app.leaderboard.LeaderboardEntry;
+import app.game.ScribbleGame;
+import com.solvetor.backendshared.objects.LeaderboardEntry;
 import app.log.Log;
-import app.strings.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import com.badlogic.gdx.utils.Array;
 
 import com.solvetor.backendshared.objects.users.User;
@@ -17,32 +17,32 @@ public class Leaderboards {
 
         for (int i = 0; i < rows.size; i++) {
             // Matches on facebook id, so a player filtered out by addEntry gets -1.
-            if (StringUtils.areEqual(rows.get(i).facebookId, GameServices.users.getCurrentUser().getFacebookId())) return i + 1;
+            if (StringUtils.areEqual(rows.get(i).facebookId, ScribbleGame.userManager.getCurrentUser().getFacebookId())) return i + 1;
         }
         return -1;
     }
 
     /**
-     * The current player is added first, then friends known to GameServices.users; unknown friends
+     * The current player is added first, then friends cached by the user manager; unknown friends
      * and friends without progress on this level are skipped.
      */
     public static Array<LeaderboardEntry> buildLeaderboard(String levelId) {
         Array<LeaderboardEntry> rows = new Array<LeaderboardEntry>(true, 16, LeaderboardEntry.class);
 
-        UserLevel ul = GameServices.users.getCurrentUser().getLevelProgress(levelId);
-        addEntry(GameServices.users.getCurrentUser().getFacebookId(),
-                GameServices.users.getCurrentUser().getFirstName(),
-                GameServices.avatars.getDefaultAvatar(), ul, rows);
+        UserLevel ul = ScribbleGame.userManager.getCurrentUser().getLevelProgress(levelId);
+        addEntry(ScribbleGame.userManager.getCurrentUser().getFacebookId(),
+                ScribbleGame.userManager.getCurrentUser().getFirstName(),
+                ScribbleGame.getDefaultAvatar(), ul, rows);
 
-        for (String fbid : GameServices.users.getCurrentUser().getFriendIds()) {
-            User user = GameServices.users.getUser(fbid);
+        for (String fbid : ScribbleGame.userManager.getCurrentUser().getFriendIds()) {
+            User user = ScribbleGame.userManager.getCachedUser(fbid);
             if (user == null) continue;
             UserLevel ful = user.getLevelProgress(levelId);
             if (ful == null) {
                 Log.info("FriendLevel", "null");
                 continue;
             }
-            addEntry(user.getFacebookId(), user.getFirstName(), GameServices.avatars.getDefaultAvatar(), ful, rows);
+            addEntry(user.getFacebookId(), user.getFirstName(), ScribbleGame.getDefaultAvatar(), ful, rows);
         }
         rows.sort();
 

@@ -2,7 +2,7 @@ package game.sync;
 
 import app.logging.ErrorReporter;
 import app.platform3.Platform;
-import app.core.framework.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import app.platform2.PlatformUtils;
 import game.assets.GameAssets;
 import app.cache.CacheRegistry;
@@ -203,12 +203,12 @@ public class ImageCache {
         }
 
         @Override
-        public void onPictureLoaded(Pixmap pixmap) {
+        public void loaded(Pixmap pixmap) {
             Gdx.app.postRunnable(new PictureLoadTask(pixmap));
         }
 
         @Override
-        public void onPictureError(Throwable err) {
+        public void failed(Throwable err) {
             // On the error path the count drops here. On success it drops in PictureLoadTask.
             --pendingCount;
             if (err != null) {

@@ -5,8 +5,8 @@ import app.json.JsonUtils;
 import app.log.Log;
 import app.platform3.Platform;
 import app.settings2.SettingsFlags;
-import app.core.framework.text.StringUtils;
-import app.core.game.base.GameApp;
+import com.solvetor.utils.text.StringUtils;
+import app.game.ScribbleGame;
 import app.net.http.Callback;
 import app.net.http.HttpListener;
 import app.purchase.UserUpdater;
@@ -97,7 +97,7 @@ public class SyncManager {
 
     public static boolean isSyncAllowed() {
         // Anything not listed falls through to true, so a newly added game id allows syncing.
-        switch (GameApp.getGameId()) {
+        switch (ScribbleGame.getGameId()) {
             // These games don't support syncing.
             case UNKNOWN:
             case WORD_NUT:
@@ -161,11 +161,11 @@ public class SyncManager {
 
     /** Send the user's data to the server and apply the response. */
     public final void runServerSync(final Callback callback) {
-        SyncUserRequest syncUserRequest = new SyncUserRequest(GameApp.getGameId(), userManager.getCurrentUser());
+        SyncUserRequest syncUserRequest = new SyncUserRequest(ScribbleGame.getGameId(), userManager.getCurrentUser());
         try {
             WebserviceRequest webserviceRequest = new WebserviceRequest(SettingsFlags.getAppEngineUrl() + "service/syncuser", syncUserRequest);
 
-            webserviceRequest.addHeader("game-id", GameApp.getGameId().toString());
+            webserviceRequest.addHeader("game-id", ScribbleGame.getGameId().toString());
 
             webserviceRequest.send(new HttpListener() {
                 @Override

@@ -7,9 +7,9 @@ import app.log.Log;
 import app.platform3.Platform;
 import app.reflect.ReflectedArgs;
 import app.settings2.SettingsFlags;
-import app.core.framework.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import app.platform2.PlatformUtils;
-import app.core.game.base.GameApp;
+import app.game.ScribbleGame;
 import game.updates.Updatable;
 import app.device.MathUtil;
 import app.purchase.PurchaseManager;
@@ -62,7 +62,7 @@ public class UserManager<T extends User> implements Updatable {
     }
 
     public boolean hasManyCachedUsers() {
-        return GameApp.syncSettings.isEnabled() && (userCache.size > 1);
+        return SyncManager.isSyncAllowed() && (userCache.size > 1);
     }
 
     /** Asynchronously load the local user */
@@ -95,7 +95,7 @@ public class UserManager<T extends User> implements Updatable {
             if (currentInstance != null) {
                 loadFriends(currentInstance.getFriendIds());
                 applyReferrer();
-                GameApp.statsTracker.recordUser(currentUser.getId());
+                ScribbleGame.analyticsHub.recordUser(currentUser.getId());
             }
         } finally {
             loading = false;
@@ -305,7 +305,7 @@ public class UserManager<T extends User> implements Updatable {
     }
 
     public final void applyReferrer() {
-        ReferrerProvider referrerProvider = GameApp.referrerProvider;
+        ReferrerProvider referrerProvider = ScribbleGame.referrerProvider;
         if (referrerProvider != null) {
             currentUser.setReferrer(referrerProvider.getReferrer());
         } else if (currentUser.calculateGameScore(null) > 0) {

@@ -7,7 +7,7 @@ import app.logging.ErrorReporter;
 import app.platform2.PlatformUtils;
 import app.random.RandomUtils;
 import app.settings2.SettingsFlags;
-import app.game.util.strings.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import app.platform3.Platform;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;

@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import c.f.c.r.glow.GlowRegion;
 import c.f.c.r.glow.GlowRenderer;
 import app.ui.ShaderGroup;
-import app.ui.base.BaseWidget;
-import app.ui.control.ControlOwner;
+import com.solvetor.gamebase.controls.base.BaseControl;
+import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.motion.Tween;
 import app.format.FormattedInt;
 import app.grid.timer.DelayedItemQueue;
@@ -14,7 +14,7 @@ import app.cache.CacheRegistry;
 import app.balloon.objectives.ObjectiveRegistry;
 import app.balloon.styles.BalloonStyles;
 import app.ixdera.IxdeRaAssets;
-import app.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -25,7 +25,7 @@ import com.solvetor.gamebase.screens.BaseScreen;
 /**
  * A goal or objective that is part of the UI, showing how much of it is left
  */
-public class GoalWidget extends BaseWidget implements ControlOwner {
+public class GoalWidget extends BaseControl implements ControlOwner {
     public final String imageName;
     public final int goal;
     public int points;
@@ -87,8 +87,8 @@ public class GoalWidget extends BaseWidget implements ControlOwner {
     @Override
     public void paintText(ShaderGroup batch, float time) {
         String text = this.remaining.toString();
-        BalloonStyles.highlightStyle.label();
-        GlyphLayout layout = BalloonStyles.highlightStyle.font().layout(text, this.getWidth() * 0.9f);
+        BalloonStyles.highlightStyle.build();
+        GlyphLayout layout = BalloonStyles.highlightStyle.build().layoutWithinWidth(text, this.getWidth() * 0.9f);
 
         IxdeRaAssets.getInstance().goalLabel.draw(batch,
                 text, this.getScreenLeft(),

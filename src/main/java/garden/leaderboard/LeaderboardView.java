@@ -1,7 +1,7 @@
 package garden.leaderboard;
 
-import app.leaderboard.LeaderboardEntry;
-import app.context.GameContext;
+import com.solvetor.backendshared.objects.LeaderboardEntry;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.core.MathHelper;
 import app.logging.ErrorReporter;
 import app.ui.ColumnLayout;
@@ -92,10 +92,10 @@ public class LeaderboardView extends ScrollPanel {
 
     public final void updateScrollBounds() {
         if(entries == null) return;
-        scrollOffset = 0;
-        // minScroll is never positive. For example, rowHeight 50, 10 entries and height 400 give
+        scrollY = 0;
+        // scrollMinY is never positive. For example, rowHeight 50, 10 entries and height 400 give
         // -500 + 300 = -200. With few entries it stays 0.
-        minScroll = MathHelper.min(0, -rowHeight * entries.size + (getHeight() - rowHeight * 2f));
+        scrollMinY = MathHelper.min(0, -rowHeight * entries.size + (getHeight() - rowHeight * 2f));
     }
 
     @Override
@@ -133,12 +133,12 @@ public class LeaderboardView extends ScrollPanel {
         for(int i=0;i<entries.size;i++) {
             StyledWord word = entries.get(i);
             float baseline = bottom + BaseScreen.toPixelSize(0.065f);
-            OutlinedLabel posStyle = BalloonStyles.eyeStyle.label();
+            OutlinedLabel posStyle = BalloonStyles.eyeStyle.build();
             String position = Integer.toString(i + 1);
             posStyle.layoutText(position, columns.columnWidth(0));
             posStyle.draw(batch, position, columns.columnX(0), baseline,
                     columns.columnWidth(0), 16, false, true);
-            OutlinedLabel nameStyle = BalloonStyles.noseStyle.label();
+            OutlinedLabel nameStyle = BalloonStyles.noseStyle.build();
             String name = scores.get(i).name;
             nameStyle.layoutText(name, columns.columnWidth(1));
             nameStyle.draw(batch, name, columns.columnX(1), baseline,
@@ -148,7 +148,7 @@ public class LeaderboardView extends ScrollPanel {
             entryRenderer.drawText(batch, word, BalloonStyles.noseStyle,
                     columns.columnX(2) + columns.columnWidth(2) * 0.5f, baseline);
 
-            OutlinedLabel scoreStyle = BalloonStyles.eyeStyle.label();
+            OutlinedLabel scoreStyle = BalloonStyles.eyeStyle.build();
             scoreStyle.draw(batch, Integer.toString(scores.get(i).score),
                     columns.columnX(3), baseline, columns.columnWidth(3),
                     16, false, true);

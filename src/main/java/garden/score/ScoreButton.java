@@ -2,7 +2,7 @@ package garden.score;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.ui.ShaderGroup;
-import app.ui.control.ControlOwner;
+import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.ui.popup.Popup;
 import app.ui.popup.PopupListener;
 import app.ui.text.OutlinedLabel;
@@ -10,7 +10,7 @@ import app.screens.ControlledScreen;
 import app.game.ScribbleGame;
 import app.balloon.styles.BalloonStyles;
 import app.ixdera.IxdeRaAssets;
-import app.core.util.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -51,7 +51,7 @@ public class ScoreButton extends BaseControl implements ControlOwner {
                 // Only non-empty popup text replaces the screen name, so clearing the field keeps
                 // the old name.
                 if(!StringUtils.isEmpty(ScoreButton.this.popup.getText()))
-                    ScribbleGame.app.getGameState().setScreenName(ScoreButton.this.popup.getText());
+                    ScribbleGame.userManager.getCurrentUser().setScreenName(ScoreButton.this.popup.getText());
             }
         });
     }
@@ -78,12 +78,12 @@ public class ScoreButton extends BaseControl implements ControlOwner {
     }
 
     public final String getLevelName() {
-        return ScribbleGame.app.getGameState().getScreenName();
+        return ScribbleGame.userManager.getCurrentUser().getScreenName();
     }
 
     public final void loadScore() {
         // Computed once at construction. scoreText does not change until loadScore runs again.
-        this.scoreText = Integer.toString(ScribbleGame.app.getGameState().calculateGameScore(LandeDorLevel.getGameType().toString()));
+        this.scoreText = Integer.toString(ScribbleGame.userManager.getCurrentUser().calculateGameScore(LandeDorLevel.getGameType().toString()));
     }
 
     public void layout() {
@@ -100,7 +100,7 @@ public class ScoreButton extends BaseControl implements ControlOwner {
 
     @Override
     public void paintText(ShaderGroup batch, float time) {
-        OutlinedLabel style = BalloonStyles.tailStyle.label();
+        OutlinedLabel style = BalloonStyles.tailStyle.build();
 
         // While the popup is editing, the button's own text is hidden so the two do not overlap.
         if(!popup.isVisible()) {
@@ -111,7 +111,7 @@ public class ScoreButton extends BaseControl implements ControlOwner {
             }
 
             if (!StringUtils.isEmpty(this.scoreText)) {
-                OutlinedLabel style2 = BalloonStyles.tipStyle.label();
+                OutlinedLabel style2 = BalloonStyles.tipStyle.build();
                 style2.layoutText(this.scoreText, this.getWidth() * 0.8f);
                 style2.draw(batch, this.scoreText, this.getScreenLeft(),
                         this.getScreenTop() - this.getHeight() * 0.52f, this.getWidth(), 1, false, true);

@@ -24,7 +24,7 @@ public class BalloonParticleSystem implements Updatable {
         GenericParticle>(GenericParticle.class, 500);
 
     /** Creates particles on a balloon being popped. */
-    public void spawnPopParticles(final Balloon balloon) {
+    public void addParticles(final Balloon balloon) {
         TextureRegion texture = balloon.getBalloonTexture();
 
         GenericParticle burstParticle = burstParticles.emit();

@@ -144,7 +144,7 @@ public class PopParticleSystem implements Updatable {
     }
 
     /** Spawns three pieces flying from a broken lolly cover.  */
-    public void spawnCoverBurst(LollyCover sprite, TextureRegion fisheLeft, TextureRegion fisheRight) {
+    public void addBreakEffect(LollyCover sprite, TextureRegion fisheLeft, TextureRegion fisheRight) {
         GenericParticle particle = confettiParticles.emit();
         TextureRegion particleTexture = IxdeRaAssets.getInstance().coverTexture;
         // This piece starts near the cover's lower right corner and heads at -π/2.

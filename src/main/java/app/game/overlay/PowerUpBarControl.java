@@ -1,6 +1,6 @@
 package app.game.overlay;
 
-import app.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.ui.ShaderGroup;
 import app.ui.button.PressableControl;
 import app.ui.overlay.OverlayView;

@@ -36,7 +36,7 @@ public abstract class AchievementBase extends BaseAchievement
 	@Override
 	public void drawEntry(ShaderGroup group, Rectangle drawBounds)
 	{
-		OutlinedLabel label = BalloonStyles.mouthStyle.create();
+		OutlinedLabel label = BalloonStyles.mouthStyle.build();
 		label.fitText(getTitle(),iconSize*0.5f);
 		label.draw(group,getTitle(),iconX,iconY+rowHeight*0.165f,iconSize,1,false,true);
 	}

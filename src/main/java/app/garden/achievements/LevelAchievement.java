@@ -57,9 +57,9 @@ public class LevelAchievement extends AchievementBase
 
 		// The labels stack downward at 1.06, 0.825 and 0.425 rows above iconY. With a rowHeight of
 		// 58, that is 61.5, 47.9 and 24.7.
-		levelLabelStyle.create().draw(group,Localization.translate("text-LEVEL"),iconX, iconY+rowHeight*1.06f,iconSize,1,false,true);
-		numberStyle.create().draw(group,levelText,iconX, iconY+rowHeight*0.825f,iconSize,1,false,true);
-		completedStyle.create().draw(group,Localization.translate("text-COMPLETED"),iconX, iconY+rowHeight*0.425f,iconSize,1,false,true);
+		levelLabelStyle.build().draw(group,Localization.translate("text-LEVEL"),iconX, iconY+rowHeight*1.06f,iconSize,1,false,true);
+		numberStyle.build().draw(group,levelText,iconX, iconY+rowHeight*0.825f,iconSize,1,false,true);
+		completedStyle.build().draw(group,Localization.translate("text-COMPLETED"),iconX, iconY+rowHeight*0.425f,iconSize,1,false,true);
 	}
 
 	@Override

@@ -42,8 +42,8 @@ public class WordLengthAchievement extends AchievementBase
 		super.drawEntry(group,drawBounds);
 
 		// The number sits at 1.13 rows above iconY, above the label at 0.67 rows.
-		BalloonStyles.bowStyle.create().draw(group,lengthText,iconX, iconY+rowHeight*1.13f,iconSize,1,false,true);
-		BalloonStyles.lightStyle.create().draw(group,Localization.translate("achievement-label-letter_word"),iconX, iconY+rowHeight*0.67f,iconSize,1,false,true);
+		BalloonStyles.bowStyle.build().draw(group,lengthText,iconX, iconY+rowHeight*1.13f,iconSize,1,false,true);
+		BalloonStyles.lightStyle.build().draw(group,Localization.translate("achievement-label-letter_word"),iconX, iconY+rowHeight*0.67f,iconSize,1,false,true);
 	}
 
 	public int getWordLength() {

@@ -1,12 +1,12 @@
 package app.grid.timer;
 
-import com.app.core.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.game.GameHandlers;
 import game.assets.GameAssets;
 import game.updates.Updatable;
 import app.ui.ShaderGroup;
-import com.app.core.view.panel.BackgroundPainter;
-import com.app.core.view.panel.Panel;
+import com.solvetor.gamebase.controls.base.BackgroundPainter;
+import com.solvetor.gamebase.controls.base.ControlPanel;
 import app.platform2.PlatformUtils;
 import app.platform3.Platform;
 import app.settings2.SettingsFlags;
@@ -29,7 +29,7 @@ import com.solvetor.gamebase.screens.BaseScreen;
  * Panel holding a grid of layers. It sizes cells to fit, maps touches to cells, and drives the
  * timers, the missions and the elapsed-time clock.
  */
-public class GridScreen extends Panel {
+public class GridScreen extends ControlPanel {
     /** true to offset touches so that they start from the center of the touched cell */
     public boolean snapToGrid = false;
     /** Time in milliseconds of the last elapsed time update */
@@ -78,6 +78,7 @@ public class GridScreen extends Panel {
             ItemStateListener.class);
     /** Multiplier for the time passed to the timers */
     public float speedMultiplier;
+    public BlockIndexer blockIndexer;
 
     public GridScreen(GameContext game, int columns, int rows,
                       Class<? extends MissionHandler>[] missionHandlers,
@@ -98,7 +99,7 @@ public class GridScreen extends Panel {
         SettingsFlags.showDebugInfo();
     }
 
-    public void resetHandlers() {
+    public void giveUp() {
         missionHandler.start();
     }
 
@@ -368,7 +369,7 @@ public class GridScreen extends Panel {
         if (snapToGrid) {
             int[] coord = findBlockAt(x, y, 0.5);
             if (coord != null) {
-                float centerX = getColumnX(coord[0]) + cellWidth * 0.5f;
+                float centerX = getWorldX(coord[0]) + cellWidth * 0.5f;
                 float centerY = getRowY(coord[1]) + cellWidth * 0.5f;
                 dragOffsetX = (int) (centerX - x);
                 dragOffsetY = (int) (BaseScreen.getScreenHeight() - y - centerY);
@@ -538,7 +539,7 @@ public class GridScreen extends Panel {
         }
     }
 
-    public float getColumnX(int columnIndex) {
+    public float getWorldX(int columnIndex) {
         // Column 2 with grid left 160 and cell width 60 starts at 280.
         return getGridLeft() + columnIndex * getCellWidth();
     }
@@ -586,6 +587,14 @@ public class GridScreen extends Panel {
 
     public float getRowY(int rowIndex) {
         return getGridBottom() + rowIndex * getCellHeight();
+    }
+
+    /** Maps the row-major cell indices of the word finder back to cells. */
+    public BlockIndexer getBlockIndexer() {
+        if (blockIndexer == null) {
+            blockIndexer = new BlockIndexer(columnCount);
+        }
+        return blockIndexer;
     }
 
     public GameOverHandler getGameOverHandler(Class<? extends GameOverHandler> gameOverHandlerClass) {

@@ -9,7 +9,6 @@ import app.screens.PagedScreen;
 import app.ui.ShaderGroup;
 import app.ui.button.PressHandler;
 import app.ui.button.PressableControl;
-import app.ui.images.ImageControl;
 import app.ui.overlay.BlendedImage;
 import app.ui.text.ShadowLabel;
 import app.ixdera.IxdeRaAssets;
@@ -57,8 +56,7 @@ public class AchievementsScreen extends PagedScreen
 
         IxdeRaAssets assets = IxdeRaAssets.getInstance();
 
-        addEffect(new ImageControl(this, assets.headerImage,
-                0, 0));
+        addEffect(new BlendedImage(this, assets.headerImage));
 
         float backSize = 0.12f;
 
@@ -88,7 +86,7 @@ public class AchievementsScreen extends PagedScreen
 
         setSnapToPage(true);
         verticalEnabled = true;
-        addEffect(backButton);
+        addControl(backButton);
     }
 
     public static void goBack(AchievementsScreen parent)
@@ -205,16 +203,16 @@ public class AchievementsScreen extends PagedScreen
     }
 
     @Override
-    public boolean handleKeyPress(int keycode)
+    public boolean keyDown(int keycode)
     {
         // Back keys open the menu only when the base screen does not consume them. All other keys
         // go to the base screen unchanged.
         if (keycode != Input.Keys.BACK && keycode != Input.Keys.DPAD_LEFT)
         {
-            return super.handleKeyPress(keycode);
+            return super.keyDown(keycode);
         }
 
-        if (!super.handleKeyPress(keycode))
+        if (!super.keyDown(keycode))
         {
             startTransitionTo(new MenuScreen((IxdeRaGame)game));
         }
@@ -226,8 +224,8 @@ public class AchievementsScreen extends PagedScreen
     {
         boolean back = super.updateState(delta);
         // Repositioned every frame so the controls follow the scroll offsets.
-        backButton.setLeft(fontScale + offsetX);
-        backButton.setTop(getHeight2() + offsetY - fontScale);
+        backButton.setLeft(margin + offsetX);
+        backButton.setTop(getHeight2() + offsetY - margin);
 
         scrollPanel.setLeft(offsetX);
         scrollPanel.setWidth(getWidth2());
@@ -285,7 +283,7 @@ public class AchievementsScreen extends PagedScreen
 
         super.drawScene(group, parentAlpha);
 
-        ShadowLabel header = headerStyle.createLabel();
+        ShadowLabel header = headerStyle.build();
         GlyphLayout layout = header.layoutText(TITLE, getWidth2() * 0.9f);
         // Drawn after the scene so the title sits on top. It is lifted by a third of the text
         // height.

@@ -8,7 +8,6 @@ import app.screens.ControlledScreen;
 import app.ui.ShaderGroup;
 import app.ui.button.PressHandler;
 import app.ui.button.PressableControl;
-import app.ui.images.FitImageControl;
 import app.ui.overlay.BlendedImage;
 import app.ui.text.OutlinedLabel;
 import app.ixdera.IxdeRaAssets;
@@ -30,7 +29,7 @@ public class HighScoresScreen extends ControlledScreen
     public LeaderboardView scoreTable;
     public PressableControl backButton;
 
-    public FitImageControl background;
+    public BlendedImage background;
     public BlendedImage topRow;
     public BlendedImage bottomRow;
     public BlendedImage middleRow;
@@ -38,13 +37,13 @@ public class HighScoresScreen extends ControlledScreen
     public HighScoresScreen(ScribbleGame parent)
     {
         super(parent);
-        scoreTable = new LeaderboardView(this, ScribbleGame.GameAppInstance.getInstance().getHighScores());
+        scoreTable = new LeaderboardView(this, ScribbleGame.userManager.getCurrentUser().getHighScores());
 
         topRow = new BlendedImage(this, IxdeRaAssets.getInstance().topRowTexture);
         bottomRow = new BlendedImage(this, IxdeRaAssets.getInstance().bottomRowTexture);
         middleRow = new BlendedImage(this, IxdeRaAssets.getInstance().middleRowTexture);
 
-        background = new FitImageControl(this, IxdeRaAssets.getInstance().backgroundImage, 0, 0);
+        background = new BlendedImage(this, IxdeRaAssets.getInstance().backgroundImage, 0, 0);
         background.setHeight(BaseScreen.fromRelative(IxdeRaAssets.getInstance().backgroundImage.getAspect()));
         background.setWidth(getWidth2());
 
@@ -81,15 +80,15 @@ public class HighScoresScreen extends ControlledScreen
     }
 
     @Override
-    public boolean handleKeyPress(int keycode)
+    public boolean keyDown(int keycode)
     {
         if (keycode != Input.Keys.BACK && keycode != Input.Keys.DPAD_LEFT)
         {
-            return super.handleKeyPress(keycode);
+            return super.keyDown(keycode);
         }
 
         // Back keys go to the menu only when the base screen leaves them unhandled.
-        if (!super.handleKeyPress(keycode))
+        if (!super.keyDown(keycode))
         {
             startTransitionTo(new MenuScreen((IxdeRaGame)game));
         }
@@ -135,7 +134,7 @@ public class HighScoresScreen extends ControlledScreen
         // The table reaches up to the vertical centre of the middle row.
         scoreTable.setHeight(middleRow.getBottom() + middleRow.getHeight() * 0.5f);
 
-        backButton.setLeft(fontScale);
+        backButton.setLeft(margin);
         // Centres the button vertically in the gap between the middle row and the screen top.
         backButton.setBottom(middleRow.getTop()
                 + (((getHeight2() - middleRow.getTop()) - backButton.getHeight()) * 0.5f)
@@ -152,7 +151,7 @@ public class HighScoresScreen extends ControlledScreen
 
         group.draw(IxdeRaAssets.getInstance().screenBackground, 0, 0, getWidth2(), getHeight2());
 
-        OutlinedLabel headerText = BalloonStyles.titleStyle.createLabel();
+        OutlinedLabel headerText = BalloonStyles.titleStyle.build();
         // The title is drawn before the scene, so controls paint over it. It is fitted to 70% of
         // the width.
         headerText.fitText(title, getWidth2() * 0.7f);

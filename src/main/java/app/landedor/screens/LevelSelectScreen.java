@@ -1,14 +1,14 @@
 package app.landedor.screens;
 
-import app.backend.scores.ScoreEntry;
-import app.gamebase.controls.buttons.ButtonListener;
-import app.gamebase.controls.buttons.IconButton;
+import com.solvetor.backendshared.objects.LeaderboardEntry;
+import app.ui.button.PressHandler;
+import app.ui.button.PressableControl;
 import app.gamebase.controls.labels.TitleLabel;
-import app.gamebase.render.Renderer;
-import app.gamebase.screens.ScrollScreen;
-import app.gamebase.services.GameServices;
-import app.landedor.LandeDorAssets;
-import app.landedor.LandeDorGame;
+import app.ui.ShaderGroup;
+import app.screens.ScrollablePane;
+import app.game.ScribbleGame;
+import app.ixdera.IxdeRaAssets;
+import app.ixdera.IxdeRaGame;
 import app.landedor.controls.bars.TopBar;
 import app.levelbutton.LevelButton;
 import app.landedor.controls.dialogs.LevelStartDialog;
@@ -29,47 +29,47 @@ import com.solvetor.landedor.levels.LandeDorLevel;
  * Scrollable grid of level buttons for one game type. It has a back button that follows the
  * scroll, a top bar, and a friend score panel pinned at the bottom.
  */
-public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
+public class LevelSelectScreen<T extends IxdeRaGame> extends ScrollablePane
 {
 	public TopBar scoreButton;
 	public Array<LevelButton> levelButtons = new Array<LevelButton>();
 
 	public final Color backgroundColor = Color.valueOf("29ac1cff");
 	public final GameType gameType;
-	public final IconButton backButton;
+	public final PressableControl backButton;
 
-	public LevelSelectScreen(final LandeDorGame game, final GameType gameType)
+	public LevelSelectScreen(final IxdeRaGame game, final GameType gameType)
 	{
 		super(game);
 		this.gameType = gameType;
 
-		final TitleLabel titleLabel = new TitleLabel(this, LandeDorAssets.get().levelSelectTitle, 0.045f, 0.08f);
+		final TitleLabel titleLabel = new TitleLabel(this, IxdeRaAssets.getInstance().levelsHeader, 0.045f, 0.08f);
 		addControl(titleLabel);
 
-			backButton = new IconButton(this, LandeDorAssets.get().backIcon, 0.12f);
-			backButton.addListener(new ButtonListener() { @Override public boolean onRelease(BaseControl caller) {
+			backButton = new PressableControl(this, IxdeRaAssets.getInstance().closeButton, 0.12f);
+			backButton.addListener(new PressHandler() { @Override public boolean onRelease(BaseControl caller) {
 				showMenu();
 				return true; }
 			});
 		addControl(backButton);
 
-		horizontalScroll = false;
-		verticalScroll = true;
+		horizontalEnabled = false;
+		verticalEnabled = true;
 
 		// Populate user's available skip level attempts remaining count.
-		LandeDorGame.getInstance().getLevelStore().setSkipCount(GameServices.users.getCurrentUser().getInventoryItemCount(SkipLevelOffer.buildSkipLevelId()));
+		IxdeRaGame.getInstance().getLevels().setSkippedLevels(ScribbleGame.userManager.getCurrentUser().getInventoryItemCount(SkipLevelOffer.buildSkipLevelId()));
 
-		setUp();
+		freezeLayout();
 
         // Add a button for each of the game's levels.
-        addLevelButtons(game.getLevelStore().getLevels());
+        addLevelButtons(game.getLevels().getLevels());
 
-        setReady(true);
+        unlockLayout(true);
 		addTopBar();
 
-		topPadding = relativeSize(0.2F);
+		topMargin = toPixelSize(0.2F);
 
-		Array<ScoreEntry> entries = buildFriendScores();
+		Array<LeaderboardEntry> entries = buildFriendScores();
 
 		// The list always starts with the user's own entry, so a size above one means at least one
 		// friend with a positive score.
@@ -83,7 +83,7 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 			scoresPanel.rightScale = 0.0f;
 			scoresPanel.setPinned(true);
 			// Reserves room below the last row so the pinned panel does not cover it.
-			bottomPadding = relativeSize(0.1f) + scoresPanel.getHeight();
+			bottomMargin = toPixelSize(0.1f) + scoresPanel.getHeight();
 		}
 
 
@@ -100,26 +100,26 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 	 * The user's own entry is always first and kept even at zero. Friends who can't be looked up,
 	 * or who have a score of zero or less, are left out.
 	 */
-	public final Array<ScoreEntry> buildFriendScores()
+	public final Array<LeaderboardEntry> buildFriendScores()
 	{
 
-		Array<ScoreEntry> entries = new Array<ScoreEntry>();
+		Array<LeaderboardEntry> entries = new Array<LeaderboardEntry>();
 
 		// Start with this user's score.
-		User u = GameServices.users.getCurrentUser();
-		ScoreEntry myScoreEntry = new ScoreEntry(u.getFirstName(), null, u.getFacebookId(), u.calculateGameScore(gameType.toString()));
+		User u = ScribbleGame.userManager.getCurrentUser();
+		LeaderboardEntry myScoreEntry = new LeaderboardEntry(u.getFirstName(), null, u.getFacebookId(), u.calculateGameScore(gameType.toString()));
 		entries.add(myScoreEntry);
 
-		for(String friendId : GameServices.users.getCurrentUser().getFriendIds())
+		for(String friendId : ScribbleGame.userManager.getCurrentUser().getFriendIds())
 		{
-			User friend = GameServices.users.getUser(friendId);
+			User friend = ScribbleGame.userManager.getCachedUser(friendId);
 			if(friend == null)
 				continue;
 			int score = friend.calculateGameScore(gameType.toString());
 			if (score <= 0)
 				continue;
 
-			entries.add(new ScoreEntry(friend.getFirstName(), null, friend.getFacebookId(), score));
+			entries.add(new LeaderboardEntry(friend.getFirstName(), null, friend.getFacebookId(), score));
 		}
 		entries.sort();
 
@@ -127,12 +127,12 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 	}
 
 	@Override
-	public void resetScroll()
+	public void resetOffsets()
 	{
-		super.resetScroll();
+		super.resetOffsets();
 		// Rows are laid out at negative y going down. This shifts the view down by a screen
-		// height, leaving topPadding above the first row.
-		scrollY = -getScreenHeight() + levelButtons.get(0).getHeight() + topPadding;
+		// height, leaving topMargin above the first row.
+		offsetY = -getScreenHeight() + levelButtons.get(0).getHeight() + topMargin;
 
 		// Automatically scroll to last attempted level, if possible.
 		scrollToLastAttempted();
@@ -146,7 +146,7 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 		int columns = 4;
 		if(BaseScreen.isLandscape())
 		{
-			columns = (int)Math.floor(BaseScreen.displayWidth() / BaseScreen.displayHeight() * 4);
+			columns = (int)Math.floor(BaseScreen.getScreenWidth() / BaseScreen.getScreenHeight() * 4);
 
 		}
 		// With a 1000 wide screen, 200 wide buttons and 4 columns, the gap is 50, startX is 25 and
@@ -159,7 +159,7 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 		// Offset for the second row of buttons to be centered below first row.
 		float offsetX = (buttonSize + gap) * 0.5f + startX;
 		float x = startX;
-		float y = relativeSize(-1.0f);
+		float y = toPixelSize(-1.0f);
 		float col = 0;
 		int row = 0;
 
@@ -187,7 +187,7 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 					col = 0.5f;
 					x = offsetX;
 				}
-				y -= relativeSize(0.2f);
+				y -= toPixelSize(0.2f);
 			}
 		}
 	}
@@ -204,17 +204,17 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 			LevelButton button = levelButtons.get(i);
 
 			// Retrieve the game progress for the given user and level id.
-			if(GameServices.users.getCurrentUser().getLevelProgress(LandeDorLevel.getLevelId(button.getLevel().getKey())).getAttempts() > 0)
+			if(ScribbleGame.userManager.getCurrentUser().getLevelProgress(LandeDorLevel.levelKey(button.getLevel().getLevelId())).getAttempts() > 0)
 				lastAttempted = button;
 		}
 
 		if(lastAttempted != null)
 		{
-			// The bounds must match the current layout before scrollY is clamped to them.
-			updateScrollBounds();
-			scrollY = lastAttempted.getBottom() - (lastAttempted.getHeight() * 2);
-			scrollY = Math.min(Math.max(scrollY, minScrollY), maxScrollY);
-			Log.message("yOffset", "" + scrollY);
+			// The bounds must match the current layout before offsetY is clamped to them.
+			updateBounds();
+			offsetY = lastAttempted.getBottom() - (lastAttempted.getHeight() * 2);
+			offsetY = Math.min(Math.max(offsetY, minOffsetY), maxOffsetY);
+			Log.message("yOffset", "" + offsetY);
 		}
 	}
 
@@ -234,13 +234,13 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 	}
 
 	@Override
-	public boolean update(float dt)
+	public boolean updateState(float dt)
 	{
-		boolean out = super.update(dt);
+		boolean out = super.updateState(dt);
 
 		// Offsets by the scroll so the button keeps its place in the top-left corner.
-		backButton.setLeft(margin + scrollX);
-		backButton.setTop(getScreenHeight() + scrollY - margin);
+		backButton.setLeft(margin + offsetX);
+		backButton.setTop(getScreenHeight() + offsetY - margin);
 
 		return out;
 	}
@@ -254,7 +254,7 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 		layoutLevelButtons();
 
 		// The scroll bounds depend on button positions, so they are updated after layout.
-		updateScrollBounds();
+		updateBounds();
 	}
 
 	public final void addLevelButtons(Array<LandeDorLevel> levels)
@@ -264,8 +264,8 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 			final LandeDorLevel level = levels.get(i);
 
 			LevelButton button = new LevelButton(this, level);
-			button.setName("LevelButton-" + level.getKey());
-			button.addListener(new ButtonListener()
+			button.setName("LevelButton-" + level.getLevelId());
+			button.addListener(new PressHandler()
 			{
 				@Override
 				public boolean onRelease(BaseControl caller)
@@ -276,7 +276,7 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 			});
 
 			// Locked levels still get a button, but it stays disabled.
-			button.setEnabled(level.isUnlocked());
+			button.setEnabled(level.isCounted());
 			levelButtons.add(button);
 		}
 
@@ -289,18 +289,18 @@ public class LevelSelectScreen<T extends LandeDorGame> extends ScrollScreen
 	}
 
 	@Override
-	public void render(Renderer batch, float dt)
+	public void drawScene(ShaderGroup batch, float dt)
 	{
 		Gdx.gl20.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, backgroundColor.a);
 		// Clear the colour buffer.
 		Gdx.gl20.glClear(16384);
 
-		super.render(batch, dt);
+		super.drawScene(batch, dt);
 	}
 
 	public final void showMenu()
 	{
-		showScreen(new MenuScreen((LandeDorGame) game));
+		startTransitionTo(new MenuScreen((IxdeRaGame) game));
 	}
 
 }

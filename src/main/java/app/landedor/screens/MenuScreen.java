@@ -1,18 +1,18 @@
 package app.landedor.screens;
 
-import app.backend.callbacks.Callback;
-import app.gamebase.controls.buttons.ButtonListener;
-import app.gamebase.controls.buttons.IconButton;
-import app.gamebase.controls.buttons.LabelButton;
-import app.gamebase.controls.sprites.DriftingSprite;
+import app.core.services.facebook.FacebookListener;
+import app.ui.button.PressHandler;
+import app.ui.button.PressableControl;
+import app.ui.button.TextButton;
+import app.ui.overlay.BlendedImage;
 import app.gamebase.device.DeviceFeatures;
-import app.gamebase.effects.Oscillator;
-import app.gamebase.render.Renderer;
-import app.gamebase.screens.SimpleScreen;
-import app.gamebase.services.GameServices;
-import app.gamebase.text.Strings;
-import app.landedor.LandeDorAssets;
-import app.landedor.LandeDorGame;
+import app.motion.WobbleSource;
+import app.ui.ShaderGroup;
+import app.screens.ControlledScreen;
+import app.game.ScribbleGame;
+import app.i18n.Localization;
+import app.ixdera.IxdeRaAssets;
+import app.ixdera.IxdeRaGame;
 import app.landedor.controls.dialogs.AchievementsDialog;
 import app.landedor.controls.dialogs.FriendsDialog;
 import app.landedor.controls.dialogs.SettingsDialog;
@@ -37,16 +37,16 @@ import java.util.Comparator;
 /**
  * Title menu with game mode buttons, icon buttons, drifting background sprites and wobbling art.
  */
-public class MenuScreen extends SimpleScreen
+public class MenuScreen extends ControlledScreen
 {	
-	public LabelButton relaxedButton;
-	public LabelButton timedButton;
-	public LabelButton connectButton;
-	public IconButton settingsButton;
-	public IconButton storeButton;
-	public IconButton achievementsButton;
-	public IconButton leaderboardButton;
-	public IconButton friendsButton;
+	public TextButton relaxedButton;
+	public TextButton timedButton;
+	public TextButton connectButton;
+	public PressableControl settingsButton;
+	public PressableControl storeButton;
+	public PressableControl achievementsButton;
+	public PressableControl leaderboardButton;
+	public PressableControl friendsButton;
 
    public TextureRegion logoRegion;
    public TextureRegion leftArtRegion;
@@ -57,52 +57,52 @@ public class MenuScreen extends SimpleScreen
    public int footerY;
    public float footerHeight;
 
-   public Oscillator leftArtWobble = new Oscillator(0.02f, 0.001f, true);
-   public Oscillator rightArtWobble = new Oscillator(0.02f, 0.001f, true);
-   public Oscillator logoWobble = new Oscillator(0.005f, 0.0001f, false);
-   public Array<DriftingSprite> sprites = new Array<DriftingSprite>();
+   public WobbleSource leftArtWobble = new WobbleSource(0.02f, 0.001f, true);
+   public WobbleSource rightArtWobble = new WobbleSource(0.02f, 0.001f, true);
+   public WobbleSource logoWobble = new WobbleSource(0.005f, 0.0001f, false);
+   public Array<BlendedImage> sprites = new Array<BlendedImage>();
 
-	public MenuScreen(final LandeDorGame game)
+	public MenuScreen(final IxdeRaGame game)
 	{
 		super(game);
 
-		GameServices.music.play("title");
+		ScribbleGame.musicManager.playTrackGroup("title");
 
-		relaxedButton = new LabelButton(this, ButtonStyles.primary, LandeDorAssets.get().modeButtonImage, Strings.get("button-Relaxed"), 0.29f);
+		relaxedButton = new TextButton(this, ButtonStyles.primary, IxdeRaAssets.getInstance().playButtonGreen, Localization.translate("button-Relaxed"), 0.29f);
 		relaxedButton.addListener(relaxedListener);
-		relaxedButton.setWidth(relativeSize(0.38f));
-		relaxedButton.setLabelScale(0.7f);
+		relaxedButton.setWidth(toPixelSize(0.38f));
+		relaxedButton.setFontScale(0.7f);
 
-		timedButton = new LabelButton(this, ButtonStyles.primary, LandeDorAssets.get().modeButtonImage, Strings.get("button-Timed"), 0.29f);
+		timedButton = new TextButton(this, ButtonStyles.primary, IxdeRaAssets.getInstance().playButtonGreen, Localization.translate("button-Timed"), 0.29f);
 		timedButton.addListener(timedListener);
-		timedButton.setWidth(relativeSize(0.38f));
-		timedButton.setLabelScale(0.7f);
+		timedButton.setWidth(toPixelSize(0.38f));
+		timedButton.setFontScale(0.7f);
 
-		settingsButton = new IconButton(this, LandeDorAssets.get().settingsIcon, 0.12f);
+		settingsButton = new PressableControl(this, IxdeRaAssets.getInstance().settingsButton, 0.12f);
 		settingsButton.addListener(settingsListener);
 		settingsButton.setVisible(DeviceFeatures.hasSettings());
-		storeButton = new IconButton(this, LandeDorAssets.get().storeIcon, 0.12f);
+		storeButton = new PressableControl(this, IxdeRaAssets.getInstance().shopButton, 0.12f);
 		storeButton.addListener(storeListener);
-		achievementsButton = new IconButton(this, LandeDorAssets.get().achievementsIcon, 0.12f);
+		achievementsButton = new PressableControl(this, IxdeRaAssets.getInstance().achievementsButton, 0.12f);
 		achievementsButton.addListener(achievementsListener);
-		friendsButton = new IconButton(this, LandeDorAssets.get().friendsIcon, 0.12f);
+		friendsButton = new PressableControl(this, IxdeRaAssets.getInstance().friendsIcon, 0.12f);
 		friendsButton.addListener(friendsListener);
 
-		connectButton = new LabelButton(this, ButtonStyles.secondary, LandeDorAssets.get().connectButtonImage, Strings.get("button-Connect"), 0.325f);
+		connectButton = new TextButton(this, ButtonStyles.secondary, IxdeRaAssets.getInstance().facebookConnect, Localization.translate("button-Connect"), 0.325f);
 		connectButton.addListener(connectListener);
-		connectButton.labelPadding = 0.15f;
-		connectButton.setLabelScale(0.5f);
+		connectButton.padding = 0.15f;
+		connectButton.setFontScale(0.5f);
 
 
 		if(Platform.requiresSignIn())
 		{
-			GameServices.account.signIn();
+			ScribbleGame.facebookSession.connect();
 		}
 
-		leaderboardButton = new IconButton(this, LandeDorAssets.get().leaderboardIcon, 0.12f);
+		leaderboardButton = new PressableControl(this, IxdeRaAssets.getInstance().hiScoreButton, 0.12f);
 		leaderboardButton.addListener(leaderboardListener);
 
-		GameServices.account.refresh();
+		ScribbleGame.facebookSession.verifyToken();
 
 		addEffect(leftArtWobble);
 		addEffect(rightArtWobble);
@@ -121,7 +121,7 @@ public class MenuScreen extends SimpleScreen
 		// Runs exactly ten times, for count 9 down to 0.
 		while(--count >= 0)
 		{
-			DriftingSprite sprite = new DriftingSprite(null, LandeDorAssets.get().driftImage, 100);
+			BlendedImage sprite = new BlendedImage(null, IxdeRaAssets.getInstance().cloud, 100);
 			resizeSprite(sprite);
 			// Spread starting positions from one sprite width left of the screen to one width past
 			// the right.
@@ -138,10 +138,10 @@ public class MenuScreen extends SimpleScreen
 		// Each pass is a full sort, so the order is set after the first pass.
 		for(int pass = 0; pass < sprites.size; pass++)
 		{
-			sprites.sort(new Comparator<DriftingSprite>()
+			sprites.sort(new Comparator<BlendedImage>()
 			{
 				@Override
-				public int compare(DriftingSprite o1, DriftingSprite o2)
+				public int compare(BlendedImage o1, BlendedImage o2)
 				{
 					// Ascending by top. Sprites are painted in list order, so those with higher
 					// tops are drawn over. The int cast treats tops less than 1 apart as equal.
@@ -151,13 +151,13 @@ public class MenuScreen extends SimpleScreen
 		}
 	}
 
-	public final void resizeSprite(DriftingSprite is)
+	public final void resizeSprite(BlendedImage is)
 	{
 		float xOff = 0.2f;
 		float yOff = 0.3f;
 		xOff += RandomUtil.random(yOff);
 		// Height is 0.2 to 0.5 of the display height. On a display 1080 high that is 216 to 540.
-		is.scaleToHeight(xOff * BaseScreen.displayHeight(), true);
+		is.scaleToHeight(xOff * BaseScreen.getScreenHeight(), true);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class MenuScreen extends SimpleScreen
 		// Ctrl+D opens the debug screen in debug builds.
 		if(keycode == 32 && Platform.isDebug() && ctrlHeld)
 		{
-			showScreen(new DebugScreen((LandeDorGame) game));
+			startTransitionTo(new DebugScreen((IxdeRaGame) game));
 		}
 		else if(!super.keyDown(keycode))
 		{
@@ -196,13 +196,13 @@ public class MenuScreen extends SimpleScreen
 	}
 
 	@Override
-	public boolean update(float dt)
+	public boolean updateState(float dt)
 	{
-		boolean loaded = GameServices.account.isSignedIn();
+		boolean loaded = ScribbleGame.facebookSession.isLoggedIn();
 
 		// Connect is offered only when not signed in, accounts are available and the platform does
 		// not force sign-in.
-		boolean newVisible = !loaded &&  GameServices.account.isAvailable() && !Platform.requiresSignIn();
+		boolean newVisible = !loaded &&  ScribbleGame.facebookSession.isConnected() && !Platform.requiresSignIn();
 		if(newVisible != connectButton.isVisible())
 		{
 			connectButton.setVisible(newVisible);
@@ -218,17 +218,17 @@ public class MenuScreen extends SimpleScreen
 
 		// Each speed moves a twentieth of the way toward the other every frame, so the two art
 		// wobbles converge. Right is updated first, so left blends with the new right value.
-		rightArtWobble.speed = (rightArtWobble.speed * 19.0f + leftArtWobble.speed) / 20.0f;
-		leftArtWobble.speed = (leftArtWobble.speed * 19.0f + rightArtWobble.speed) / 20.0f;
+		rightArtWobble.velocity = (rightArtWobble.velocity * 19.0f + leftArtWobble.velocity) / 20.0f;
+		leftArtWobble.velocity = (leftArtWobble.velocity * 19.0f + rightArtWobble.velocity) / 20.0f;
 
-		return super.update(dt);
+		return super.updateState(dt);
 	}
 
-	public final void moveSprite(float dt, DriftingSprite is)
+	public final void moveSprite(float dt, BlendedImage is)
 	{
 		// Higher sprites drift faster. If screen and display height are equal, a sprite at the
 		// bottom moves 2.5 per second and one at the top 12.5.
-		is.setLeft(is.getLeft() + dt * ((is.getBottom() + (BaseScreen.displayHeight() * 0.25f)) / getScreenHeight()) * 10);
+		is.setLeft(is.getLeft() + dt * ((is.getBottom() + (BaseScreen.getScreenHeight() * 0.25f)) / getScreenHeight()) * 10);
 
 		// Once fully past the right edge, a sprite is reused: new size, one width left of the
 		// screen, new height, and the draw order is redone.
@@ -241,38 +241,38 @@ public class MenuScreen extends SimpleScreen
 		}
 	}
 
-	public final void placeSprite(DriftingSprite is)
+	public final void placeSprite(BlendedImage is)
 	{
 		// Bottom falls between logoY and half a sprite height below the top of the screen.
 		is.setBottom(RandomUtil.random(getScreenHeight() - is.getHeight() * 0.5f - logoY) + logoY);
 	}
 
-	public final void paintSprites(Renderer batch)
+	public final void paintSprites(ShaderGroup batch)
 	{
 		for(int i = 0; i < sprites.size; i++)
 		{
-			DriftingSprite is = sprites.get(i);
+			BlendedImage is = sprites.get(i);
 			is.paint(batch, 0f);
 		}
 	}
 
-	public final void paintLogo(Renderer batch)
+	public final void paintLogo(ShaderGroup batch)
 	{
 		// Rotates by twenty times the wobble value, pivoting at the logo's bottom centre.
-		batch.drawTransformed(logoRegion, (getScreenWidth() - logoWidth) * 0.5f, logoY, logoWidth * 0.5f, 0f, logoWidth, logoHeight, 1f, 1f, logoWobble.value * 20f);
+		batch.draw(logoRegion, (getScreenWidth() - logoWidth) * 0.5f, logoY, logoWidth * 0.5f, 0f, logoWidth, logoHeight, 1f, 1f, logoWobble.output * 20f);
 	}
 
-   public final ButtonListener connectListener = new ButtonListener()
+   public final PressHandler connectListener = new PressHandler()
    {
       @Override
       public boolean onRelease(BaseControl caller)
       {
-		  GameServices.account.signIn();
+		  ScribbleGame.facebookSession.connect();
          return true;
       }
    };
 
-   public final ButtonListener relaxedListener = new ButtonListener()
+   public final PressHandler relaxedListener = new PressHandler()
    {
       @Override
       public boolean onRelease(BaseControl caller)
@@ -281,24 +281,24 @@ public class MenuScreen extends SimpleScreen
          // later.
          LandeDorLevel.setGameType(GameType.RELAXED);
          if(checkSignIn(GameType.RELAXED))
-       			MenuScreen.this.showScreen(new LevelSelectScreen<LandeDorGame>((LandeDorGame) game, GameType.RELAXED));
+       			MenuScreen.this.startTransitionTo(new LevelSelectScreen<IxdeRaGame>((IxdeRaGame) game, GameType.RELAXED));
          return true;
       }
    };
 
-   public final ButtonListener timedListener = new ButtonListener()
+   public final PressHandler timedListener = new PressHandler()
    {
       @Override
       public boolean onRelease(BaseControl caller)
       {
         LandeDorLevel.setGameType(GameType.TIMED);
       	 if(checkSignIn(GameType.TIMED))
-      			MenuScreen.this.showScreen(new LevelSelectScreen<LandeDorGame>((LandeDorGame) game, GameType.TIMED));
+      			MenuScreen.this.startTransitionTo(new LevelSelectScreen<IxdeRaGame>((IxdeRaGame) game, GameType.TIMED));
          return true;
       }
    };
 
-   public final ButtonListener settingsListener = new ButtonListener()
+   public final PressHandler settingsListener = new PressHandler()
       {
          @Override
          public boolean onRelease(BaseControl caller)
@@ -308,7 +308,7 @@ public class MenuScreen extends SimpleScreen
          }
       };
 
-   public final ButtonListener achievementsListener = new ButtonListener()
+   public final PressHandler achievementsListener = new PressHandler()
    {
       @Override
       public boolean onRelease(BaseControl caller)
@@ -318,17 +318,17 @@ public class MenuScreen extends SimpleScreen
       }
    };
 
-   public final ButtonListener leaderboardListener = new ButtonListener()
+   public final PressHandler leaderboardListener = new PressHandler()
       {
          @Override
          public boolean onRelease(BaseControl caller)
          {
-        	 showScreen(new LeaderboardScreen(game));
+        	 startTransitionTo(new LeaderboardScreen(game));
             return true;
          }
       };
 
-	public final ButtonListener friendsListener = new ButtonListener()
+	public final PressHandler friendsListener = new PressHandler()
 	{
 		@Override
 		public boolean onRelease(BaseControl caller)
@@ -347,44 +347,44 @@ public class MenuScreen extends SimpleScreen
    {
 		if(!Platform.requiresSignIn())
 			return true;
-		if(GameServices.account.isSignedIn())
+		if(ScribbleGame.facebookSession.isLoggedIn())
 			return true;
 
 		final GameType reopen = gameType;
-		GameServices.account.requestSignIn(new Callback()
+		ScribbleGame.facebookSession.connectWith(new FacebookListener()
 		{
 			@Override
-			public void onUpdate(Object result)
+			public void onDisconnected(Object result)
 			{
 			}
 
 			@Override
-			public void onFailure(String errorCode, Object oldParams, Object newParams)
+			public void onError(String errorCode, Object oldParams, Object newParams)
 			{
 			}
 
 			@Override
-			public void onSuccess(Object result)
+			public void onConnected(Object result)
 			{
-				showScreen(new LevelSelectScreen<LandeDorGame>((LandeDorGame) game, reopen));
+				startTransitionTo(new LevelSelectScreen<IxdeRaGame>((IxdeRaGame) game, reopen));
 			}
 		});
 
 		return false;
    }
 
-   public final ButtonListener storeListener = new ButtonListener()
+   public final PressHandler storeListener = new PressHandler()
       {
          @Override
          public boolean onRelease(BaseControl caller)
          {
-           showScreen(new StoreScreen(game));
+           startTransitionTo(new StoreScreen(game));
             return true;
          }
       };
    
    @Override
-	public void render(Renderer batch, float dt)
+	public void drawScene(ShaderGroup batch, float dt)
 	{
 		Gdx.gl20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 		// Clear the colour buffer.
@@ -392,16 +392,16 @@ public class MenuScreen extends SimpleScreen
 
 		if(isLandscape())
 		{
-			batch.draw(LandeDorAssets.get().background, 0, logoY, getScreenWidth(), getScreenHeight() - logoY);
+			batch.draw(IxdeRaAssets.getInstance().skyBackground, 0, logoY, getScreenWidth(), getScreenHeight() - logoY);
 			paintSprites(batch);
 			paintLogo(batch);
 		}
 		else
 		{
-			batch.draw(LandeDorAssets.get().background, 0, 0, getScreenWidth(), getScreenHeight());
+			batch.draw(IxdeRaAssets.getInstance().skyBackground, 0, 0, getScreenWidth(), getScreenHeight());
 			paintSprites(batch);
 			paintLogo(batch);
-			batch.draw(LandeDorAssets.get().footer, 0, footerY, getScreenWidth(), footerHeight);
+			batch.draw(IxdeRaAssets.getInstance().picnicFooter, 0, footerY, getScreenWidth(), footerHeight);
 		}
 
 		float colorScale = 1.0f - leftArtWobble.amount();
@@ -410,16 +410,16 @@ public class MenuScreen extends SimpleScreen
 		batch.setColor(colorScale, colorScale, colorScale, 1.0f);
 		// The vertical scale shrinks with the wobble, squashing the art around its left-middle
 		// point.
-		batch.drawTransformed(leftArtRegion, (getScreenWidth() - leftArtWidth) * 0.5f, artY, 0f, leftArtHeight * 0.5f, leftArtWidth, leftArtHeight, 1f, 1f - leftArtWobble.amount(), 0f);
+		batch.draw(leftArtRegion, (getScreenWidth() - leftArtWidth) * 0.5f, artY, 0f, leftArtHeight * 0.5f, leftArtWidth, leftArtHeight, 1f, 1f - leftArtWobble.amount(), 0f);
 
 		colorScale = 1.0f - rightArtWobble.amount();
 		colorScale = Math.max(colorScale, 0.25f);
 		batch.setColor(colorScale, colorScale, colorScale, 1.0f);
-		batch.drawTransformed(rightArtRegion, (getScreenWidth() - rightArtWidth) * 0.5f, artY - relativeSize(0.135f), 0f, rightArtHeight * 0.5f, rightArtWidth, rightArtHeight, 1f, 1f - rightArtWobble.amount(), 0f);
+		batch.draw(rightArtRegion, (getScreenWidth() - rightArtWidth) * 0.5f, artY - toPixelSize(0.135f), 0f, rightArtHeight * 0.5f, rightArtWidth, rightArtHeight, 1f, 1f - rightArtWobble.amount(), 0f);
 
-		batch.applyColor(Color.WHITE);
+		batch.setColor(Color.WHITE);
 
-	  super.render(batch, dt);
+	  super.drawScene(batch, dt);
 	}
 
 	@Override
@@ -435,29 +435,29 @@ public class MenuScreen extends SimpleScreen
 		}
 
 		// The regions are first assigned here, so render needs resize to have run first.
-		logoRegion = LandeDorAssets.get().logo;
-		leftArtRegion = LandeDorAssets.get().leftArt;
-		rightArtRegion = LandeDorAssets.get().rightArt;
+		logoRegion = IxdeRaAssets.getInstance().ixdera;
+		leftArtRegion = IxdeRaAssets.getInstance().leftArt;
+		rightArtRegion = IxdeRaAssets.getInstance().rightArt;
 
-		logoWidth = toScreenSize(logoRegion.getRegionWidth());
-		logoHeight = toScreenSize(logoRegion.getRegionHeight());
+		logoWidth = BaseScreen.fromRelative(logoRegion.getRegionWidth());
+		logoHeight = BaseScreen.fromRelative(logoRegion.getRegionHeight());
 
-		leftArtWidth = toScreenSize(leftArtRegion.getRegionWidth());
+		leftArtWidth = BaseScreen.fromRelative(leftArtRegion.getRegionWidth());
 		// Art is stretched to at least the screen width, with its height following the region's
 		// proportions.
 		if(leftArtWidth < getScreenWidth())
 			leftArtWidth = getScreenWidth();
-		leftArtHeight = BaseScreen.heightForWidth(leftArtWidth, leftArtRegion);
+		leftArtHeight = BaseScreen.scaleToWidth(leftArtWidth, leftArtRegion);
 
-		rightArtWidth = toScreenSize(rightArtRegion.getRegionWidth());
+		rightArtWidth = BaseScreen.fromRelative(rightArtRegion.getRegionWidth());
 		if(rightArtWidth < getScreenWidth())
 			rightArtWidth = getScreenWidth();
-		rightArtHeight = BaseScreen.heightForWidth(rightArtWidth, rightArtRegion);
+		rightArtHeight = BaseScreen.scaleToWidth(rightArtWidth, rightArtRegion);
 
-		footerHeight = BaseScreen.heightForWidth(getScreenWidth(), LandeDorAssets.get().footer);
+		footerHeight = BaseScreen.scaleToWidth(getScreenWidth(), IxdeRaAssets.getInstance().picnicFooter);
 		if(isLandscape())
 		{
-			logoY = getScreenHeight() - logoHeight - relativeSize(0.1f);
+			logoY = getScreenHeight() - logoHeight - toPixelSize(0.1f);
 		}
 		else
 		{
@@ -465,7 +465,7 @@ public class MenuScreen extends SimpleScreen
 			// In portrait the logo overlaps the top 5% of the footer. If the logo top passes the
 			// limit, both move down by the overflow, and footerY can go negative.
 			logoY = (footerY + (footerHeight * 0.95f));
-			float maxHeight = getScreenHeight() - relativeSize(0.15f);
+			float maxHeight = getScreenHeight() - toPixelSize(0.15f);
 			float logoTop = logoY + logoHeight;
 			if(logoTop > maxHeight)
 			{
@@ -491,7 +491,7 @@ public class MenuScreen extends SimpleScreen
 			// 380 wide buttons, each side gets about 107 and the middle about 27.
 			float relaxedX = (getScreenWidth() - (relaxedButton.getWidth() * 2.0f)) / 2.25f;
 			relaxedButton.setLeft(relaxedX);
-			relaxedButton.setBottom(artY - BaseScreen.relativeSize(0.25f));
+			relaxedButton.setBottom(artY - BaseScreen.toPixelSize(0.25f));
 
 			timedButton.setRight(getScreenWidth() - relaxedX);
 			timedButton.setBottom(relaxedButton.getBottom());
@@ -507,7 +507,7 @@ public class MenuScreen extends SimpleScreen
 			// middle gap is also 80.
 			float relaxedX = (getScreenWidth() - (relaxedButton.getWidth() * 2.0f)) / 3.0f;
 			relaxedButton.setLeft(relaxedX);
-			relaxedButton.setBottom(artY - BaseScreen.relativeSize(0.32f));
+			relaxedButton.setBottom(artY - BaseScreen.toPixelSize(0.32f));
 
 			timedButton.setRight(getScreenWidth() - relaxedX);
 			timedButton.setBottom(relaxedButton.getBottom());

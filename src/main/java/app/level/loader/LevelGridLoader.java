@@ -2,7 +2,7 @@ package app.level.loader;
 
 import app.logging.ErrorReporter;
 import app.reflect.ReflectedArgs;
-import app.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.badlogic.gdx.utils.reflect.ClassReflection;
 import com.badlogic.gdx.utils.reflect.ReflectionException;

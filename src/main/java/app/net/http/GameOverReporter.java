@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import app.settings2.SettingsFlags;
 import app.json.JsonUtils;
 import app.log.Log;
-import base.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.solvetor.backendshared.GameId;
 import com.solvetor.backendshared.requests.GameOverRequest;

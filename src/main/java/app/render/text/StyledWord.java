@@ -1,6 +1,6 @@
 package app.render.text;
 
-import app.util.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 /**
  * A word kept in two aligned forms: text, and spacedText, where marked characters are spaces. Both

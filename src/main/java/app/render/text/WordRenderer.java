@@ -42,13 +42,13 @@ public class WordRenderer {
         // Kept so that drawText lays the word out again, but only when the spacing is above 0.
         this.letterSpacing = spacing;
 
-        return outlineConfig.getLabel().layout(text, spacing);
+        return outlineConfig.build().layoutWithinWidth(text, spacing);
 
     }
 
     public GlyphLayout drawText(ShaderGroup batch, StyledWord text, OutlinedLabel.OutlineConfig outlineConfig, float x, float y) {
 
-        final OutlinedLabel label = outlineConfig.getLabel();
+        final OutlinedLabel label = outlineConfig.build();
 
         if(letterSpacing > 0) {
             label.layout(text.getText(), letterSpacing);

@@ -2,7 +2,7 @@ package app.ui.button;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import com.app.core.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.ui.ShaderGroup;
 
 public class DualImageControl extends ImageToggleControl {

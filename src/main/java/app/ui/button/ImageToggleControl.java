@@ -3,7 +3,7 @@ package app.ui.button;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.cache.CacheRegistry;
-import com.app.core.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.ui.ShaderGroup;
 
 /**
@@ -48,10 +48,10 @@ public class ImageToggleControl extends PressableControl {
 
     @Override
     public void paint(ShaderGroup group, float delta) {
-        // With no off image and untoggled, the on image is drawn through the batch shader. When
+        // With no off image and untoggled, the on image is drawn with the grayscale shader. When
         // showBlankWhenOff is false, it is drawn plainly.
         if (images[0] == null && !toggled && showBlankWhenOff) {
-            group.setShader(CacheRegistry.getInstance().getBatch());
+            group.setShader(CacheRegistry.getBatch().getGrayscale());
             super.paint(group, delta);
             group.setShader(null);
         } else {

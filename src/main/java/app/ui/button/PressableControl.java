@@ -3,7 +3,7 @@ package app.ui.button;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.cache.CacheRegistry;
-import com.app.core.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.ui.ShaderGroup;
 import c.f.c.r.glow.GlowCallback;
 import c.f.c.r.glow.GlowRegion;
@@ -19,7 +19,7 @@ import com.solvetor.gamebase.screens.BaseScreen;
 public class PressableControl extends BaseControl implements GlowCallback {
     /**
      * Values above 1 are used as screen units directly, and values of 1 or less go through
-     * BaseScreen.toScreenSize first. The constructor and setBaseSize both follow this rule.
+     * BaseScreen.toPixelSize first. The constructor and setBaseSize both follow this rule.
      */
     public float baseSize;
     public float pivotX = 0.5f;
@@ -63,7 +63,7 @@ public class PressableControl extends BaseControl implements GlowCallback {
         if (image != null) {
             // A size is only set here when there is an image. TextButton sizes itself from its
             // text when there is none.
-            setWidth(size > 1 ? size : BaseScreen.toScreenSize(size), image, true);
+            setWidth(size > 1 ? size : BaseScreen.toPixelSize(size), image, true);
         }
     }
 
@@ -95,7 +95,7 @@ public class PressableControl extends BaseControl implements GlowCallback {
 
     // Reuses the cached glow, rendering a new one when there is none or it was disposed.
     public GlowRegion getGlow(ShaderGroup group) {
-        GlowRegion glow = CacheRegistry.get("game").find(this);
+        GlowRegion glow = CacheRegistry.getTexture("game").getRegion(this);
         if (glow == null || glow.isDisposed()) {
             GlowRenderer renderer = GlowRenderer.getInstance();
 
@@ -140,7 +140,7 @@ public class PressableControl extends BaseControl implements GlowCallback {
         if (glow != null) {
             // Enlarges the glow beyond the image by a fixed stroke, expressed as a per-axis scale.
             // With a width of 200 and a stroke of 9, xMod is 1.045.
-            float strokeWidth = BaseScreen.toScreenSize(0.045f);
+            float strokeWidth = BaseScreen.toPixelSize(0.045f);
             float xMod = 1 + strokeWidth / getWidth();
             float yMod = 1 + strokeWidth / getHeight();
 
@@ -172,20 +172,20 @@ public class PressableControl extends BaseControl implements GlowCallback {
     @Override
     public void paint(ShaderGroup group, float delta) {
         if (pressed) {
-            group.setColour(
+            group.setColor(
                     pressScale * color.r,
                     pressScale * color.g,
                     pressScale * color.b,
                     1.0f * color.a);
         }
         else {
-            group.setColour(color.r, color.g, color.b, color.a);
+            group.setColor(color.r, color.g, color.b, color.a);
         }
 
         // The disabled shader wraps only the image draw. Both checks must agree, or the shader
         // stays set for later draws on the group.
         if (!enabled && !skipDisabledTint) {
-            group.setShader(CacheRegistry.getInstance().getBatch());
+            group.setShader(CacheRegistry.getBatch().getGrayscale());
         }
 
         if (image != null) {
@@ -202,7 +202,7 @@ public class PressableControl extends BaseControl implements GlowCallback {
             group.setShader(null);
         }
         // Resets the tint so later draws on the same group are not coloured by this control.
-        group.setColour(com.badlogic.gdx.graphics.Color.WHITE);
+        group.setColor(com.badlogic.gdx.graphics.Color.WHITE);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PressableControl extends BaseControl implements GlowCallback {
      * This only resizes; the baseSize field keeps its constructor value.
      */
     public void setBaseSize(float baseSize) {
-        setWidth(baseSize > 1 ? baseSize : BaseScreen.toScreenSize(baseSize), image, true);
+        setWidth(baseSize > 1 ? baseSize : BaseScreen.toPixelSize(baseSize), image, true);
     }
 
     public void setPressed(boolean pressed) {

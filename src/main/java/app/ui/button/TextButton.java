@@ -2,15 +2,15 @@ package app.ui.button;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import com.app.core.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.ui.ShaderGroup;
 import app.ui.color.ColorUtils;
-import com.app.core.render.text.OutlineTextLabel;
-import com.app.core.render.text.OutlineTextLabel.OutlineConfig;
+import app.ui.text.OutlinedLabel;
+import app.ui.text.OutlinedLabel.OutlineConfig;
 import app.ui.text.TextLabel;
-import com.app.core.ui.controls.ControlOwner;
+import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.settings2.SettingsFlags;
-import com.app.util.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.solvetor.gamebase.screens.BaseScreen;
 
@@ -44,9 +44,9 @@ public class TextButton extends PressableControl implements ControlOwner {
         // With no image, the size comes from the text, padding both axes by 0.618034 × layout.height.
         // With width = 100 and height = 20, that gives 112.36 by 32.36.
         if (image == null) {
-            TextLabel label = style.getLabel();
-            label.setFontSize(computeFontSize(size));
-            com.badlogic.gdx.graphics.g2d.GlyphLayout layout = label.layout(text);
+            TextLabel label = style.build();
+            label.setTextScale(computeFontSize(size));
+            com.badlogic.gdx.graphics.g2d.GlyphLayout layout = label.layoutDefault(text);
             setWidth(layout.width + layout.height * 0.618034f);
             setHeight(layout.height + layout.height * 0.618034f);
         }
@@ -60,8 +60,8 @@ public class TextButton extends PressableControl implements ControlOwner {
 
     @Override
     public void setBaseSize(float baseSize) {
-        // Unlike the parent, this always converts through toScreenSize, even for values above 1.
-        setWidth(BaseScreen.toScreenSize(baseSize), image, true);
+        // Unlike the parent, this always converts through toPixelSize, even for values above 1.
+        setWidth(BaseScreen.toPixelSize(baseSize), image, true);
     }
 
     public float computeFontSize(float baseSize) {
@@ -87,12 +87,12 @@ public class TextButton extends PressableControl implements ControlOwner {
         // Calls getText rather than reading the field, so subclasses such as TimerTextButton can
         // supply live text.
         String text = getText();
-        OutlineTextLabel layout = style.getLabel();
+        OutlinedLabel layout = style.build();
 
         if (text != null) {
             // The style is reapplied on every paint before the desaturation and press tint change
             // the font colour.
-            layout.applyConfig(this.style);
+            layout.configure(this.style);
             if (!enabled && !skipDisabledTint) {
                 ColorUtils.desaturate(layout.font.getColor());
                 ColorUtils.desaturate(layout.shadowColor);
@@ -107,15 +107,15 @@ public class TextButton extends PressableControl implements ControlOwner {
                         pressScale * prevColor.g,
                         pressScale * prevColor.b,
                         prevColor.a);
-                group.setColour(pressScale, pressScale, pressScale, 1.0f);
+                group.setColor(pressScale, pressScale, pressScale, 1.0f);
             }
             // prepare reruns only when the text differs from the last drawn text.
             if (!text.equals(lastText)) {
-                textLayout = layout.prepare(text);
+                textLayout = layout.computeKey(text);
                 lastText = text;
             }
-            layout.draw(group, textLayout, text, textX, textY, getTextWidth(), lineLimit, false, wrapText);
-            group.setColour(com.badlogic.gdx.graphics.Color.WHITE);
+            layout.drawCached(group, textLayout, text, textX, textY, getTextWidth(), lineLimit, false, wrapText);
+            group.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         }
     }
 
@@ -124,9 +124,9 @@ public class TextButton extends PressableControl implements ControlOwner {
     }
 
     public void layoutText() {
-        TextLabel layout = style.getLabel();
+        TextLabel layout = style.build();
 
-        layout.setFontSize(computeFontSize(baseSize));
+        layout.setTextScale(computeFontSize(baseSize));
         layout.font.getData().setScale(
                 layout.font.getScaleX() * textScaleX * scaleX,
                 layout.font.getScaleY() * textScaleY * scaleY);

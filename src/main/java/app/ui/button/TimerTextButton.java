@@ -1,10 +1,10 @@
 package app.ui.button;
 
-import com.app.core.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.format.FormattedInt;
 import com.app.core.game.GameState;
 import game.assets.GameAssets;
-import com.app.core.render.text.OutlineTextLabel.OutlineConfig;
+import app.ui.text.OutlinedLabel.OutlineConfig;
 
 public class TimerTextButton extends TextButton {
     /**
@@ -14,7 +14,7 @@ public class TimerTextButton extends TextButton {
     public final FormattedInt builder = new FormattedInt(0);
 
     public TimerTextButton(GameContext context, OutlineConfig style, float baseSize) {
-        super(context, style, GameAssets.getInstance().font, "", baseSize);
+        super(context, style, GameAssets.getInstance().buttonTexture, "", baseSize);
         setSkipDisabledTint(true);
     }
 

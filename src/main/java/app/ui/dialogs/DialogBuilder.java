@@ -1,7 +1,7 @@
 package app.ui.dialogs;
 
 import app.screens.ControlledScreen;
-import app.ui.skin.Skins.NinePatchSet;
+import com.gamekit.base.ui.widgets.patch.NinePatchSet;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
@@ -15,18 +15,18 @@ public abstract class DialogBuilder<B extends DialogBuilder<B>>
      */
     public final B self() { return (B) this; }
 
-    protected ControlledScreen screen;
-    protected NinePatchSet skin;
+    public ControlledScreen screen;
+    public NinePatchSet skin;
     /**
      * Defaults used when withWidth or withHeight is not called.
      */
-    protected float widthRatio = 0.5F; // default
-    protected float heightRatio = 0.5F; //default
+    public float widthRatio = 0.5F; // default
+    public float heightRatio = 0.5F; //default
     /**
      * The back button is enabled unless withBackButton(false) is called.
      */
-    protected boolean backButtonEnabled = true;
-    protected TextureRegion texture;
+    public boolean backButtonEnabled = true;
+    public TextureRegion texture;
 
     public final B withScreen(ControlledScreen screen)
     {

@@ -2,7 +2,7 @@ package app.ui.dialogs;
 
 import app.game.ScribbleGame;
 import app.screens.ControlledScreen;
-import app.ui.skin.Skins.NinePatchSet;
+import com.gamekit.base.ui.widgets.patch.NinePatchSet;
 import app.ui.text.OutlinedLabel.OutlineConfig;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -72,10 +72,10 @@ public class ErrorDialog extends IconDialog
 
     public static void showError(String title, String message, DialogCallback callback)
     {
-        // Throws on the caller's thread, before anything is queued, whenever icon is null.
-        if (ErrorDialog.icon == null)
+        // Throws on the caller's thread, before anything is queued, until setStyles has run.
+        if (ErrorDialog.skin == null)
         {
-            throw new RuntimeException("You must call 'ErrorDialog.initialise' once at startup before calling 'showError'");
+            throw new RuntimeException("You must call 'ErrorDialog.setStyles' once at startup before calling 'showError'");
         }
 
         // The dialog is built later on the libGDX render thread, so this returns before the dialog

@@ -9,12 +9,12 @@ import com.solvetor.gamebase.controls.dialogs.IconDialog;
  */
 public abstract class IconDialogBuilderBase<B extends IconDialogBuilderBase<B>> extends DialogBuilder<B>
 {
-    protected TextureRegion icon;
-    protected IconDialog.IconLayout layout = IconDialog.IconLayout.NONE;
-    protected String title;
-    protected String message;
-    protected OutlineConfig titleFont;
-    protected OutlineConfig messageFont;
+    public TextureRegion icon;
+    public IconDialog.IconLayout layout = IconDialog.IconLayout.NONE;
+    public String title;
+    public String message;
+    public OutlineConfig titleFont;
+    public OutlineConfig messageFont;
 
     public final B withIcon(TextureRegion icon)
     {

@@ -1,11 +1,11 @@
 package app.ui.dialogs;
 
-import app.backend.LeaderboardEntry;
-import app.core.GameContext;
+import com.solvetor.backendshared.objects.LeaderboardEntry;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.game.ScribbleGame;
 import app.tweaks.Leaderboards;
 import app.ui.ShaderGroup;
-import app.ui.skin.Skins.NinePatchSet;
+import com.gamekit.base.ui.widgets.patch.NinePatchSet;
 import app.ui.text.TextLabel;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -290,7 +290,7 @@ public abstract class LeaderboardControl extends ScrollPanel
 
                 LeaderboardEntry entry = entries.get(i);
 
-                TextureRegion icon = ScribbleGame.GameAppInstance.getLevelIcon(entry.level,batch);
+                TextureRegion icon = ScribbleGame.userManager.getUserImage(entry.facebookId, batch);
                 batch.draw(icon, x + iconSize * 0.1F, y - iconSize * 0.88F, iconSize * 0.8f, iconSize * 0.8f);
 
                 batch.draw(rankIcon, x + (iconSize - innerIconSize) * 0.5F, y - iconSize - innerIconSize * 0.3f, innerIconSize, innerIconSize);

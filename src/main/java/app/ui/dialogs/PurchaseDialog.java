@@ -6,9 +6,9 @@ import app.purchase.PurchaseManager;
 import app.screens.ControlledScreen;
 import app.ui.ShaderGroup;
 import app.ui.button.TimerTextButton;
-import app.ui.control.ControlOwner;
+import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.ui.shop.ProductControl;
-import app.ui.skin.Skins.NinePatchSet;
+import com.gamekit.base.ui.widgets.patch.NinePatchSet;
 import app.ui.text.OutlinedLabel;
 import app.ui.text.OutlinedLabel.OutlineConfig;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -226,7 +226,7 @@ public abstract class PurchaseDialog extends Dialog implements ControlOwner, Pur
     @Override
     public void paintText(ShaderGroup batch, float parentAlpha)
     {
-        OutlinedLabel label = titleFont.getLabel();
+        OutlinedLabel label = titleFont.build();
         label.layout(title, getWidth() * 0.8F);
         label.draw(batch, title, getScreenLeft(), getScreenTop() + getTitleOffset(), getWidth(), 1, false, true);
     }

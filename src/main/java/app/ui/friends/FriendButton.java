@@ -1,8 +1,9 @@
 package app.ui.friends;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import app.base.GameContext;
-import app.controls.buttons.ControlOwner;
+import com.solvetor.gamebase.controls.base.GameContext;
+import com.solvetor.gamebase.controls.base.ControlOwner;
+import com.solvetor.gamebase.controls.base.Scrollable;
 import app.ui.button.PressableControl;
 import app.game.ScribbleGame;
 import app.social.facebook.friends.FriendSelectorScrollPanel;
@@ -68,13 +69,13 @@ public class FriendButton extends PressableControl implements ControlOwner {
    public void paint(ShaderGroup batch, float delta) {
       // The bottom edge is converted to on-screen position with the panel scroll and screen
       // offset. Tiles outside the view are skipped.
-      if (BaseScreen.isVisible(this.getLeft(), this.getBottom() - this.panel.getScrollY() - this.screen.getOffsetY(), this.getWidth(), this.getHeight())) {
+      if (BaseScreen.isVisible(this.getLeft(), this.getBottom() - this.panel.getScrollY() - (this.screen instanceof Scrollable ? ((Scrollable) this.screen).getScrollY() : 0), this.getWidth(), this.getHeight())) {
          float alpha = this.enabled ? 1.0F : 0.5F;
          batch.setColor(this.pressScale * alpha, this.pressScale * alpha, this.pressScale * alpha, alpha);
          // The frame is 1.2 × 1.24 times the tile and is shifted by 0.1 and 0.12 of its size,
          // which centres it: (1.2 − 1) / 2 = 0.1.
          batch.draw(this.frameTexture, this.getScreenLeft() - this.getWidth() * 0.1F, this.getScreenBottom() - this.getHeight() * 0.12F, this.getWidth() * this.pivotX * 1.2F, this.getHeight() * this.pivotY * 1.24F, this.getWidth() * 1.2F, this.getHeight() * 1.24F, this.pressScale, this.pressScale, 0.0F);
-         this.image = ScribbleGame.GameAppInstance.getImage(this.pictureKey, this.userData.picture.data.url, batch);
+         this.image = ScribbleGame.userManager.getUserImage(this.pictureKey, this.userData.picture.data.url, batch);
          super.paint(batch, delta);
          if (this.enabled && this.pressScale > this.pressedScale) {
             // The highlight grows with pressScale to the 10th power, for example 0.95 gives about
@@ -89,11 +90,11 @@ public class FriendButton extends PressableControl implements ControlOwner {
 
    @Override
    public void paintText(ShaderGroup batch, float delta) {
-      if (BaseScreen.isVisible(this.getLeft(), this.getBottom() - this.panel.getScrollY() - this.screen.getOffsetY(), this.getWidth(), this.getHeight())) {
-         OutlinedLabel label = this.textStyle.getLabel();
+      if (BaseScreen.isVisible(this.getLeft(), this.getBottom() - this.panel.getScrollY() - (this.screen instanceof Scrollable ? ((Scrollable) this.screen).getScrollY() : 0), this.getWidth(), this.getHeight())) {
+         OutlinedLabel label = (OutlinedLabel) this.textStyle.build();
          label.setAlpha(this.enabled ? 1.0F : 0.7F);
          label.fitToWidth(this.shortName, this.getWidth() * 1.9F);
-         label.draw(batch, this.enabled ? this : Long.valueOf(label.getTextKey((CharSequence)this.shortName)), this.shortName, this.getScreenLeft(), this.getScreenBottom() - BaseScreen.toPixels(0.02F), this.getWidth(), 1, false, false);
+         label.drawCached(batch, this.enabled ? this : Long.valueOf(label.computeKey((CharSequence)this.shortName)), this.shortName, this.getScreenLeft(), this.getScreenBottom() - BaseScreen.toPixelSize(0.02F), this.getWidth(), 1, false, false);
       }
    }
 

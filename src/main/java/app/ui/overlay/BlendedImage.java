@@ -1,6 +1,6 @@
 package app.ui.overlay;
 
-import app.base.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.ui.ShaderGroup;
 
 import com.badlogic.gdx.graphics.Color;
@@ -115,5 +115,15 @@ public class BlendedImage extends BaseControl {
 
    public void setScaledWidth(float width, boolean scaleHeight) {
       setWidth(width, image, scaleHeight);
+   }
+
+   /**
+    * Sets the height and, when scaleWidth is set, the width that keeps the image's proportions.
+    */
+   public void scaleToHeight(float height, boolean scaleWidth) {
+      setHeight(height);
+      if (scaleWidth) {
+         setWidth(BaseScreen.scaleToHeight(height, image));
+      }
    }
 }

@@ -1,9 +1,9 @@
 package app.ui.overlay;
 
-import app.base.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import game.assets.GameAssets;
 import app.ui.ShaderGroup;
-import app.base.screens.ContainerScreen;
+import app.screens.ControlledScreen;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -54,8 +54,8 @@ public class FadeOverlay extends BaseControl {
 
       if (followParent) {
          // Follows the parent screen's origin when there is one, otherwise sits at 0, 0.
-         if (parent instanceof ContainerScreen) {
-            BaseScreen screen = (ContainerScreen) parent;
+         if (parent instanceof ControlledScreen) {
+            BaseScreen screen = (ControlledScreen) parent;
 
             setLeft(screen.getLeft());
             setBottom(screen.getBottom());

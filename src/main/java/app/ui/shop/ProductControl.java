@@ -1,6 +1,6 @@
 package app.ui.shop;
 
-import app.core.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.game.ScribbleGame;
 import app.i18n.Localization;
 import app.purchase.Product;
@@ -9,7 +9,7 @@ import app.ui.ShaderGroup;
 import app.ui.button.PressHandler;
 import app.ui.button.PressableControl;
 import app.ui.button.TextButton;
-import app.ui.control.ControlOwner;
+import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.ui.text.OutlinedLabel;
 import app.ui.text.OutlinedLabel.OutlineConfig;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -96,7 +96,7 @@ public class ProductControl extends BaseControl implements ControlOwner
             batch.draw(GameAssets.getInstance().saveTexture, getScreenLeft(), getScreenTop() - saveHeight * 0.5f, getWidth(), saveHeight);
         }
 
-        boolean hasAdFreeProduct = ScribbleGame.GameAppInstance.getInventory().getInventoryItemCount("remove_adverts") > 0;
+        boolean hasAdFreeProduct = ScribbleGame.userManager.getCurrentUser().getInventoryItemCount("remove_adverts") > 0;
 
         // The remove-ads badge is shown only while the inventory holds no "remove_adverts" item.
         if (item.isRemoveAdverts() && !hasAdFreeProduct)
@@ -111,7 +111,7 @@ public class ProductControl extends BaseControl implements ControlOwner
     @Override
     public void paintText(ShaderGroup batch, float parentAlpha)
     {
-        OutlinedLabel label = priceFont.getLabel();
+        OutlinedLabel label = priceFont.build();
         GlyphLayout layout = label.layout(item.getName(), getWidth() * 0.9F);
         // Centres the name in the banner. For example, a 30-high banner with 10-high text puts the
         // text top at bottom + 20, so the text spans 10 to 20.
@@ -121,7 +121,7 @@ public class ProductControl extends BaseControl implements ControlOwner
         if (item.getQuantity() > 0)
         {
             String saveLabel = Localization.format("text-Save_{0}", item.getQuantity());
-            label = saveFont.getLabel();
+            label = saveFont.build();
             layout = label.layout(saveLabel, getWidth() * 0.7f);
             label.draw(batch, saveLabel, getScreenLeft(), getScreenTop() + layout.height, getWidth(), 1, false, true);
         }
@@ -132,7 +132,7 @@ public class ProductControl extends BaseControl implements ControlOwner
     {
         super.screenResized();
 
-        OutlinedLabel label = priceFont.getLabel();
+        OutlinedLabel label = priceFont.build();
 
         // The banner takes the bottom third, and the icon button must fit the other two thirds.
         // For example, height 300 gives a banner of 99 and a space of 201.

@@ -1,8 +1,8 @@
 package app.ui.tutorial;
 
-import app.base.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.ui.ShaderGroup;
-import app.base.screens.ContainerScreen;
+import app.screens.ControlledScreen;
 import app.ui.button.PressHandler;
 import app.ui.button.PressableControl;
 import app.json.JsonUtils;
@@ -81,17 +81,17 @@ public class TutorialControl<T extends TutorialPage> extends BaseControl {
    }
 
    /**
-    * The dialog class must have a (ContainerScreen, TutorialPage) constructor. onShow runs before
+    * The dialog class must have a (ControlledScreen, TutorialPage) constructor. onShow runs before
     * the dialog is built, and the name carries the page index, e.g. "tutorial-dialog-2".
     */
    public final void createDialog() {
       ReflectedArgs args = ReflectedArgs.obtain(dialogClass);
 
-      args.addArg(ContainerScreen.class, parent);
+      args.addArg(ControlledScreen.class, parent);
       args.addArg(TutorialPage.class, getCurrentPage());
 
       if (!args.canConstruct()) {
-         throw new RuntimeException("Tutorial dialog descendants need a constructor that takes the parameters (ContainerScreen parent, TutorialPage page)");
+         throw new RuntimeException("Tutorial dialog descendants need a constructor that takes the parameters (ControlledScreen parent, TutorialPage page)");
       }
 
       getCurrentPage().onShow();

@@ -11,7 +11,7 @@ import ads.FacebookAdProvider;
 import app.billing.GooglePlayBilling;
 import app.facebook.FacebookSocialService;
 import app.facebook.LoginSettings;
-import app.engine.core.game.CoreGame;
+import app.game.ScribbleGame;
 import app.purchase.PurchaseHandler;
 import app.purchase.PurchaseManager;
 import app.platform.PlatformApp;
@@ -61,7 +61,7 @@ public class AndroidLauncher extends AdHostActivity {
     }
 
     public final void setUpAdverts() {
-        CoreGame game = CoreGame.getInstance();
+        ScribbleGame game = ScribbleGame.getInstance();
         AdvertsManager advertsManager = new AdvertsManager(game, 120);
 
         FacebookAdProvider facebookAdProvider = new FacebookAdProvider(this, "YOUR_FACEBOOK_PLACEMENT_ID_1", "YOUR_FACEBOOK_PLACEMENT_ID_2");

@@ -1,6 +1,7 @@
 package game.wordlist.data;
 
 import com.solvetor.gamebase.wordlist.languages.LocalLanguage;
+import app.game.base.wordlist.data.LanguageRegistry;
 
 /**
  * Holds information about a language pack.

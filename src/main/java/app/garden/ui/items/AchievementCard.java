@@ -1,7 +1,7 @@
 package app.garden.ui.items;
 
 import com.badlogic.gdx.graphics.Color;
-import app.base.ui.controls.ControlOwner;
+import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.landedor.screens.AchievementsScreen;
 import app.ui.ShaderGroup;
 import app.ui.button.PressHandler;
@@ -42,7 +42,7 @@ public class AchievementCard extends BaseControl implements ControlOwner
             @Override
             public boolean onRelease(BaseControl control)
             {
-                screen.openPopup();
+                screen.previousPage();
                 return true;
             }
         });
@@ -54,7 +54,7 @@ public class AchievementCard extends BaseControl implements ControlOwner
             @Override
             public boolean onRelease(BaseControl control)
             {
-                screen.openInventory();
+                screen.nextPage();
                 return true;
             }
         });
@@ -63,8 +63,8 @@ public class AchievementCard extends BaseControl implements ControlOwner
 
         // The buttons are added to the screen, not to this card. For that reason moveToFront
         // raises them after the card so they stay above it.
-        screen.addEffect(leftButton);
-        screen.addEffect(rightButton);
+        screen.addControl(leftButton);
+        screen.addControl(rightButton);
 
 
     }
@@ -112,14 +112,14 @@ public class AchievementCard extends BaseControl implements ControlOwner
     public void paintText(ShaderGroup group, float alpha)
     {
         //draw title,completed and total
-        OutlinedLabel label = titleStyle.create();
+        OutlinedLabel label = titleStyle.build();
         // Title and count are shrunk to fit 80% of the card width.
         label.fitText(title,getWidth()*0.8f);
         label.draw(group, title,getLeft(),getTop()-getHeight()*0.1f,getWidth(),1,false,true);
 
         // For example, "3/10". A total of 0 shows "0/0".
         String text = completed+"/"+total;
-        label = countStyle.create();
+        label = countStyle.build();
         label.fitText(text,getWidth()*0.8f);
         label.draw(group,text,getLeft(),getTop()-getHeight()*0.5f,getWidth(),1,false,true);
     }

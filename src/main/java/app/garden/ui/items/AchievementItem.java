@@ -1,8 +1,8 @@
 package app.garden.ui.items;
 
 import app.base.achievements.BaseAchievement;
-import app.base.core.GameContext;
-import app.base.ui.controls.ControlOwner;
+import com.solvetor.gamebase.controls.base.GameContext;
+import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.ui.ShaderGroup;
 import app.ixdera.IxdeRaAssets;
 

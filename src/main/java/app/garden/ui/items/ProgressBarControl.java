@@ -1,7 +1,7 @@
 package app.garden.ui.items;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import app.base.core.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.ui.ShaderGroup;
 import app.ixdera.IxdeRaAssets;
 

@@ -2,13 +2,13 @@ package app.social.facebook.friends;
 
 import app.net.http.Callback;
 import app.i18n.Localization;
-import app.core.game.main.GameApp;
+import app.game.ScribbleGame;
 import app.ui.collection.facebook.FacebookApi;
 import game.sync.SyncManager;
 import app.core.services.facebook.FacebookListener;
 import app.logging.ErrorReporter;
 import app.log.Log;
-import app.core.util.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -117,7 +117,7 @@ public class FacebookSession implements FacebookListener {
         Log.info("Facebook", "Connected");
 
         // Every connect starts a sync whose result is ignored.
-        SyncManager.getInstance().sync((Callback) null);
+        SyncManager.getInstance().runSync((Callback) null);
 
         Iterator iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
@@ -139,7 +139,7 @@ public class FacebookSession implements FacebookListener {
      * next call checks again.
      */
     public void verifyToken() {
-        String userId = GameApp.facebook.getUserId();
+        String userId = ScribbleGame.facebookSession.getUserId();
         if (this.invalidTokenUsers.contains(userId)) return;
         if (this.validTokenUsers.contains(userId)) return;
 

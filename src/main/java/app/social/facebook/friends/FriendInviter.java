@@ -2,7 +2,7 @@ package app.social.facebook.friends;
 
 import app.net.http.Callback;
 import app.i18n.Localization;
-import app.core.game.main.GameApp;
+import app.game.ScribbleGame;
 import game.assets.GameAssets;
 import app.ui.dialogs.DialogCallback;
 import app.ui.dialogs.ErrorDialog;
@@ -43,7 +43,7 @@ public class FriendInviter {
 
         IconDialog.show(parentStage, Localization.translate("text-Youve_received_a_gift"),
                 Localization.format("text-Youve_received_a_gift_of_from",
-                        coinsString, GameApp.getInstance().getUserName()),
+                        coinsString, ScribbleGame.userManager.getCurrentUser().getFirstName()),
                 IconDialog.IconLayout.LEFT, 0.85f,  true, null);
     }
 
@@ -69,7 +69,7 @@ public class FriendInviter {
                     GameAssets.getInstance().buttonTexture,
                     Localization.translate("title-Just_to_let_you_know"),
                     Localization.format("text-multi_friend_dlg_message",
-                            GameApp.getInstance().getUserName(), batches.size),
+                            ScribbleGame.userManager.getCurrentUser().getFirstName(), batches.size),
                     IconDialog.IconLayout.LEFT, 0.95f, true,
                     new DialogCallback() {
                         @Override
@@ -85,7 +85,7 @@ public class FriendInviter {
     }
 
     public final void sendBatch(final Array<String> batch, final int i) {
-        GameApp.facebook.sendRequest(
+        ScribbleGame.facebookSession.sendRequest(
                 Localization.translate("text-You_should_try_this_game!"),
                 Localization.translate("text-Invite_Friends"),
                 new GameRequestListener() {
@@ -100,15 +100,15 @@ public class FriendInviter {
                             // coinsPerInvite coins.
                             invitedCount  += debugInfo.size();
                             // Only give out coins if there are new invited userIds.
-                            int previouslyInvitedCount = GameApp.profiles.current().getInvitedUserIds().size();
+                            int previouslyInvitedCount = ScribbleGame.userManager.getCurrentUser().getInvitedUserIds().size();
 
-                            GameApp.profiles.current().updateInvitedUsers(debugInfo);
+                            ScribbleGame.userManager.getCurrentUser().updateInvitedUsers(debugInfo);
 
-                            int currentlyInvitedCount = GameApp.profiles.current().getInvitedUserIds().size();
+                            int currentlyInvitedCount = ScribbleGame.userManager.getCurrentUser().getInvitedUserIds().size();
                             int newInvites =  currentlyInvitedCount - previouslyInvitedCount;
 
                             if (newInvites > 0) {
-                                GameApp.analytics.track(newInvites, "invite-facebook", "invite", true);
+                                ScribbleGame.currency.addItems(newInvites, "invite-facebook", "invite", true);
                                 coinsEarned += newInvites * coinsPerInvite;
                             }
                         } else if (result == Result.ERROR){
@@ -137,7 +137,7 @@ public class FriendInviter {
                 showThankYou();
             }
 
-            GameApp.events.record("invite-facebook", "sent", null, invitedCount);
+            ScribbleGame.analyticsHub.trackEvent("invite-facebook", "sent", null, invitedCount);
         }
 
         if (null != doneCallback)

@@ -1,9 +1,9 @@
 package app.social.facebook.friends;
 
 import app.net.http.Callback;
-import app.core.game.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.i18n.Localization;
-import app.core.game.main.GameApp;
+import app.game.ScribbleGame;
 import app.ui.friends.FriendButton;
 import app.ui.collection.facebook.FacebookApi;
 import game.sync.SyncManager;
@@ -13,11 +13,11 @@ import app.ui.button.PressHandler;
 import app.ui.dialogs.DialogCallback;
 import app.ui.dialogs.ErrorDialog;
 import app.ui.dialogs.ScrollPanel;
-import app.core.game.ui.skin.NinePatches.NinePatchSet;
+import com.gamekit.base.ui.widgets.patch.NinePatchSet;
 import app.logging.ErrorReporter;
 import app.log.Log;
 import app.platform3.Platform;
-import app.core.util.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.Gdx;
@@ -66,7 +66,7 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
     public final void checkPermissions() {
         Log.info("FriendSelectorScrollPanel", "checkPermissions");
 
-        GameApp.facebook.requestPermissions(GameApp.getInstance().getPermissions(), false, this);
+        ScribbleGame.facebookSession.requestPermissions(ScribbleGame.getInstance().getPermissions(), false, this);
     }
 
     /**
@@ -100,7 +100,7 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
         }
 
         if (!syncAlreadyRunning) {
-            SyncManager.getInstance().sync(new Callback() {
+            SyncManager.getInstance().runSync(new Callback() {
                 @Override
                 public void onResult(Object result) {
                     // Only the exact okResult instance counts as success.
@@ -122,7 +122,7 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
     public final void requestFriends() {
         Log.info("FriendSelectorScrollPanel", "getFriends");
 
-        FacebookApi.fetchInvitableFriends(GameApp.facebook.getUserId(), new FriendsResponseHandler());
+        FacebookApi.fetchInvitableFriends(ScribbleGame.facebookSession.getUserId(), new FriendsResponseHandler());
     }
 
     public int countSelected() {

@@ -1,7 +1,7 @@
 package app.social.facebook.friends;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import app.controls.base.ControlOwner;
+import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.ui.button.DualImageControl;
 import app.ui.button.PressHandler;
 import app.ui.button.PressableControl;
@@ -9,7 +9,7 @@ import app.ui.dialogs.SimpleDialogBuilder;
 import app.controls.tags.TagBar;
 import app.controls.tags.TagItem;
 import app.controls.tags.TagListener;
-import app.controls.skins.Skins;
+import com.gamekit.base.ui.widgets.patch.NinePatchSet;
 import app.ui.ShaderGroup;
 import app.ui.text.OutlinedLabel;
 import app.ui.text.TextLabel;
@@ -21,7 +21,7 @@ import com.solvetor.gamebase.controls.dialogs.Dialog;
 import com.solvetor.gamebase.screens.BaseScreen;
 
 public class ItemCollectionDialog extends Dialog implements ControlOwner {
-	public final ScrollPanel itemList;
+	public final FriendSelectorScrollPanel itemList;
 	public final PressableControl closeButton;
 	public final PressableControl confirmButton;
 	public final DualImageControl pageControl;
@@ -34,7 +34,7 @@ public class ItemCollectionDialog extends Dialog implements ControlOwner {
 	public final TagBar tagBar;
 
 	public ItemCollectionDialog(ControlledScreen owner,
-								Skins.NinePatchSet skin,
+								NinePatchSet skin,
 								float width, float height,
 								OutlinedLabel.OutlineConfig titleFont,
 								OutlinedLabel.OutlineConfig countFont,
@@ -43,7 +43,7 @@ public class ItemCollectionDialog extends Dialog implements ControlOwner {
 								TextureRegion pageImage,
 								TextureRegion otherPageImage,
 								TextureRegion downPageImage,
-								Skins.NinePatchSet scrollBackground,
+								NinePatchSet scrollBackground,
 								TextureRegion scrollSquarePressed,
 								TextureRegion scrollSquareRelease,
 								TextureRegion scrollUp,
@@ -51,7 +51,7 @@ public class ItemCollectionDialog extends Dialog implements ControlOwner {
 								TextureRegion closeImage,
 								TextureRegion confirmImage,
 								TextureRegion submitImage,
-								Skins.NinePatchSet tagSkin,
+								NinePatchSet tagSkin,
 								OutlinedLabel.OutlineConfig tagFont) {
 		super(new SimpleDialogBuilder()
 					.withScreen(owner)
@@ -73,12 +73,12 @@ public class ItemCollectionDialog extends Dialog implements ControlOwner {
 			return true;
 		}});
 
-		itemList = new ScrollPanel(this,
+		itemList = new FriendSelectorScrollPanel(this,
 				scrollBackground,
 				getWidth() - getMargin() * 2, getHeight() - getMargin() - 2,
 				scrollSquarePressed, scrollSquareRelease, scrollUp, scrollDown,
 				tagFont);
-		closeButton = new PressableControl(this, closeImage, BaseScreen.i(0.12f));
+		closeButton = new PressableControl(this, closeImage, BaseScreen.toPixelSize(0.12f));
 		closeButton.addListener(new PressHandler() { @Override public boolean onRelease(BaseControl control) {
 			close();
 			return true;
@@ -108,18 +108,18 @@ public class ItemCollectionDialog extends Dialog implements ControlOwner {
 	public boolean isRequested() { return requested ; }
 
 	@Override public void paintText(ShaderGroup shader, float zIndex) {
-		OutlinedLabel label = titleFont.create();
+		OutlinedLabel label = titleFont.build();
 		label.fitText(title, getWidth() * 0.75f);
-		label.draw(shader, title, getLeft() + getMargin(), getTop() - BaseScreen.i(0.04f), getWrapWidth(), 8, false, true);
+		label.draw(shader, title, getLeft() + getMargin(), getTop() - BaseScreen.toPixelSize(0.04f), getWrapWidth(), 8, false, true);
 
 		TextLabel label3;
 		if (pageControl.isVisible()) {
-			label3 = countFont.create();
+			label3 = countFont.build();
 			String text = prefix + "  (" + (getSelectedCount()) + "/" + getTotalCount() + ")";
 			label3.fitText(text, getWidth() * 0.5f);
 			label3.draw(shader, text, pageControl.getScreenRight() + pageControl.getWidth() * 0.34f, pageControl.getScreenTop() - pageControl.getHeight() * 0.15f);
 		} else {
-			label3 = countFont.create();
+			label3 = countFont.build();
 			String text = (getSelectedCount()) + " / " + total;
 			label3.fitText(text, getWidth() * 0.5f);
 			label3.draw(shader, text, pageControl.getScreenLeft(), pageControl.getScreenTop() - pageControl.getHeight() * 0.15f);
@@ -137,14 +137,14 @@ public class ItemCollectionDialog extends Dialog implements ControlOwner {
 		itemList.setLeft(getMargin());
 		itemList.setBottom(confirmButton.getTop() + getMargin() * 0.5f);
 		itemList.setWidth(getWrapWidth());
-		itemList.setHeight(getHeight() - itemList.getBottom() - BaseScreen.i(0.25f));
+		itemList.setHeight(getHeight() - itemList.getBottom() - BaseScreen.toPixelSize(0.25f));
 
 		closeButton.setRight(getWidth() - getMargin() * 0.5f);
 		closeButton.setTop(getHeight() - getMargin() * 0.5f);
 
 		tagBar.setLeft(getMargin());
 		tagBar.setBottom(itemList.getBottom() + itemList.getHeight() + getMargin());
-		tagBar.setHeight(BaseScreen.i(0.08f));
+		tagBar.setHeight(BaseScreen.toPixelSize(0.08f));
 		tagBar.setWidth(getWidth() * 0.618034f); // golden ratio of the dialog width
 	}
 

@@ -3,7 +3,7 @@ package app.ui.collection.facebook;
 import app.json.JsonUtils;
 import app.net.http.Callback;
 import app.net.http.HttpHelper;
-import app.util.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.badlogic.gdx.Net;
 import com.solvetor.gamebase.social.facebook.api.CheckTokenResponse;

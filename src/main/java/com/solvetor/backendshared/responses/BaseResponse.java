@@ -2,7 +2,7 @@ package com.solvetor.backendshared.responses;
 
 import app.json.JsonUtils;
 import app.logging.ErrorReporter;
-import app.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import java.io.IOException;
 import java.io.Serializable;

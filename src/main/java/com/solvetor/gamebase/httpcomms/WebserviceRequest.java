@@ -6,11 +6,12 @@ import app.net.http.HttpHelper;
 import app.net.http.HttpListener;
 import app.settings2.SettingsFlags;
 import app.crypto.XorCipher;
-import com.engine.utils.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Net;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 
@@ -20,7 +21,7 @@ public class WebserviceRequest {
     public Method method = Method.POST;
     public HashMap<String, String> headers;
 
-    public WebserviceRequest(String url, Object body) {
+    public WebserviceRequest(String url, Object body) throws IOException {
         this(url, body == null ? null : JsonUtils.toJson(body, !SettingsFlags.isEncryptionEnabled()));
     }
 

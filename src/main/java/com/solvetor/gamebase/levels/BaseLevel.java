@@ -1,6 +1,6 @@
 package com.solvetor.gamebase.levels;
 
-import com.engine.utils.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import java.io.Serializable;
 
@@ -23,7 +23,7 @@ public abstract class BaseLevel implements Serializable {
         this.previousLevel = previousLevel;
     }
 
-    public String getDisplayName() {
+    public String getTitle() {
         return StringUtils.isEmpty(levelName) ? Integer.toString(levelId) : levelName;
     }
 

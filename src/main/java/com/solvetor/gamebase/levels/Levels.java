@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.IntSet;
 import app.json.JsonUtils;
 import app.logging.ErrorReporter;
 import app.platform2.PlatformUtils;
-import com.engine.utils.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import app.crypto.XorCipher;
 
 import com.badlogic.gdx.Application;

@@ -22,14 +22,14 @@ public class TextParticle extends Particle {
     public float fadePeriod;
 
     private TextureRegion getTextureRegion(ShaderGroup batch) {
-        fontSettings.reset();
+        fontSettings.build();
         if (maxTextWidth > 0) {
-            fontSettings.getLabel().setWrapWidth(text, maxTextWidth);
+            fontSettings.getOwner().setWrapWidth(text, maxTextWidth);
         }
         if (textureKey == null) {
-            textureKey = fontSettings.getLabel().keyFor(text);
+            textureKey = fontSettings.getOwner().keyFor(text);
         }
-        return fontSettings.getLabel().render(batch, textureKey, text, 0, 8, false);
+        return fontSettings.getOwner().render(batch, textureKey, text, 0, 8, false);
     }
 
 
@@ -43,7 +43,7 @@ public class TextParticle extends Particle {
             opacity = progress / fadePeriod;
         }
         batch.setPackedColor(ColorUtils.scaleColor(-1, opacity));
-        TextureRegion texture = fontSettings.getLabel().getCachedTexture(textureKey);
+        TextureRegion texture = fontSettings.getOwner().getCachedTexture(textureKey);
         batch.draw(texture == null ? getTextureRegion(batch) : texture, x, y);
     }
 

@@ -12,19 +12,19 @@ import app.render.text.StyledWord;
 import app.balloon.controllers.BalloonControllerCache;
 import app.balloon.styles.BalloonStyles;
 import app.balloon.objectives.ObjectiveRegistry;
-import shared.lib.engine.game.GameApp;
+import app.game.ScribbleGame;
 import app.grid.movement.Movable;
 import app.i18n.Localization;
 import game.wordlist.Dictionary;
 import game.wordlist.WordListener;
-import shared.lib.gameplay.GameSettings;
+import app.ixdera.IxdeRaSettings;
 import app.core.MathHelper;
 import app.logging.ErrorReporter;
 import app.random.RandomUtils;
 import app.reflect.ReflectedArgs;
 import app.collect.ElementPicker;
 import app.settings2.SettingsFlags;
-import shared.lib.util.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
@@ -136,7 +136,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
         final Balloon b = getItemPool().obtain(balloonType, this, x, y);
         b.setLetter(getRandomCharacter());
         if (b instanceof Movable)
-          ((Movable) b).getItemMovement().stop();
+          ((Movable) b).getItemMovement().reset();
       }
     }
   }
@@ -228,7 +228,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
    * The zap runs from the centre of a to the centre of b, coloured by a's controller.
    */
   public void addZap(final T a, final T b, final float newGrowth) {
-    zapSystem.emit(a.getLeft() + a.getWidth() * 0.5f, a.getBottom() + a.getHeight() * 0.5f,
+    zapSystem.addBoltPair(a.getLeft() + a.getWidth() * 0.5f, a.getBottom() + a.getHeight() * 0.5f,
             b.getLeft() + b.getWidth() * 0.5f, b.getBottom() + b.getHeight() * 0.5f, newGrowth, a.getBalloonController().getParticleColour());
   }
 
@@ -344,7 +344,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
       while (iter.hasNext()) {
         final ObjectIntMap.Entry entry = (ObjectIntMap.Entry) iter.next();
         final String type = (String) entry.key;
-        final int levelCount = getGrid().getLevel().getTargetCount(type);
+        final int levelCount = getGrid().getLevel().getTargets().get(type, 0);
         // A type counts as missing when the grid holds fewer than the smaller of the level's count
         // and the info panel's value for that type.
         final int minCount = Math.min(levelCount, entry.value);
@@ -424,7 +424,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     // word.
     createdWordList.put(source, w);
     createdWordArray.add(completed);
-    GameApp.statistics.record(w);
+    ScribbleGame.achievements.record(w);
 
     // Words of 6 or more letters queue a power-up at the first selected balloon's cell. This must
     // run before touchUp deselects the balloons.
@@ -474,9 +474,9 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
       }
     }
     paintSelectedItems(gr);
-    zapSystem.paint(gr);
-    balloonParticleSystem.paint(gr);
-    textParticleParticleSystem.paint(gr);
+    zapSystem.draw(gr);
+    balloonParticleSystem.render(gr);
+    textParticleParticleSystem.draw(gr);
   }
 
   @Override
@@ -497,7 +497,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     if (hintWordBlocks != null) {
       // Any selection, or hints being turned off, cancels the hint for good rather than pausing
       // it.
-      if (getSelectedBlocks().size <= 0 && GameSettings.getInstance().getWordHints()) {
+      if (getSelectedBlocks().size <= 0 && IxdeRaSettings.getInstance().getWordHints()) {
         paintHint(gr);
       } else {
         cancelHint();

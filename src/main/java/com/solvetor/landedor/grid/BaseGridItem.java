@@ -1,7 +1,7 @@
 package com.solvetor.landedor.grid;
 
 import app.ui.ShaderGroup;
-import com.wordgame.engine.ui.paint.BackgroundPainter;
+import com.solvetor.gamebase.controls.base.BackgroundPainter;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.solvetor.gamebase.game.grid.GridItem;

@@ -1,7 +1,7 @@
 package com.solvetor.landedor.grid;
 
 import app.balloon.styles.BalloonStyles;
-import com.wordgame.engine.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.effects.particles.BalloonGrowthListener;
 import app.effects.particles.PopParticleSystem;
 import app.grid.movement.GridMovement;
@@ -13,7 +13,7 @@ import app.log.Log;
 import app.logging.ErrorReporter;
 import app.platform2.PlatformUtils;
 import app.reflect.ReflectedArgs;
-import com.wordgame.util.strings.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 import app.ui.ShaderGroup;
 import app.ui.button.TextButton;
 import app.ui.tutorial.TutorialControl;
@@ -223,6 +223,13 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 		return words;
 	}
 	
+	/**
+	 * The moves of a level are the words accepted on it.
+	 */
+	public int getMoveCount() {
+		return balloonLayer.createdWordArray.size;
+	}
+	
 	public int getScore() {
 		return balloonLayer.getScore();
 	}
@@ -259,7 +266,7 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 			TextButton button = new TextButton(parent, BalloonStyles.pinStyle, IxdeRaAssets.getInstance().buttonTexture, Localization.translate("button-Skip"), 0.18F);
 			FileHandle tutFile = Gdx.files.internal("levels/tutorial/" + level.getTutorial());
 			if (tutFile.exists()) {	
-				tutorial = new TutorialControl<LandeDorTutorialPage, LandeDorTutorialDialog>(parent, button, tutFile, LandeDorTutorialPage.class, LandeDorTutorialDialog.class);
+				tutorial = new TutorialControl<LandeDorTutorialPage>(parent, button, tutFile, LandeDorTutorialPage.class, LandeDorTutorialDialog.class);
 			}
 		}
 	}
@@ -388,7 +395,7 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 		return super.isBlocked(reason) || reason != 0 || (level.getTutorial() != null && tutorial == null);
 	}
 	
-	public void addListener2(BalloonGrowthListener listener) {
+	public void addBalloonGrowthListener(BalloonGrowthListener listener) {
 		listeners.add(listener);
 	}
 	
@@ -436,7 +443,7 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 	
 	public void setLevel(LandeDorLevel level) {
 		this.level = level;
-		LevelGridLoader gridLoader = new LevelGridLoader<LandeDorGrid>(this);
+		LevelGridLoader gridLoader = new LevelGridLoader(this);
 		gridLoader.applyLevel();
 	}
 	

@@ -51,7 +51,7 @@ public class LandeDorLevel extends LandeDorLevelStructure {
      * Every loaded level must be a LandeDorLevel, or this cast throws.
      */
     public static void refreshAll() {
-        final Array theAll = IxdeRaGame.getInstance().getLevels().getAll();
+        final Array theAll = IxdeRaGame.getInstance().getLevels().getLevels();
 
         for (int i = 0; i < theAll.size; i++) {
             ((LandeDorLevel) theAll.get(i)).onLoaded();
@@ -61,6 +61,13 @@ public class LandeDorLevel extends LandeDorLevelStructure {
 
     public static LandeDorGrid.GameType getGameType() {
         return gameType;
+    }
+
+    /**
+     * Levels that open with a tutorial get the special label style on their level button.
+     */
+    public boolean isSpecial() {
+        return tutorial != null;
     }
 
     public static LandeDorGrid.GameType gameType = LandeDorGrid.GameType.RELAXED;

@@ -66,7 +66,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
     public GameScreen(final IxdeRaGame theGame, final LandeDorLevel theLevel, final LandeDorGrid.GameType theGameType) {
         super(theGame);
 
-        ScribbleGame.sound.play("game");
+        ScribbleGame.musicManager.playTrackGroup("game");
 
         // The handlers are chosen before the grid is built, because the grid takes them in its
         // constructor.
@@ -75,7 +75,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
 
         final IxdeRaAssets theAssets = IxdeRaAssets.getInstance();
 
-        hud = new BlendedImage(this, theAssets.hudBackground, getWidth());
+        hud = new BlendedImage(this, theAssets.hudBackground, getWidth2());
 
         grid = new LandeDorGrid(this, theLevel, theGameType, BalloonGridLayerUniqueWords.class, StaticBalloon.class,
             StaticBlockCreator.class, theMissionHandlers, theGameOverHandlers, theGame.getStrings());
@@ -135,7 +135,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
     public void updateInventory() {
         // Syncs the skip-level count into the levels, then lets an open game over dialog refresh.
         final int theSkipLevelAmount = ScribbleGame.userManager.getCurrentUser().getInventoryItemCount(SkipLevelOffer.buildSkipLevelId());
-        IxdeRaGame.getInstance().getLevels().setInventoryCount(theSkipLevelAmount);
+        IxdeRaGame.getInstance().getLevels().setSkippedLevels(theSkipLevelAmount);
 
         if (gameOverDialog != null) {
             gameOverDialog.onActionCompleted();
@@ -188,7 +188,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
 
         // The grid is busy and unpaused with no end dialog open. Pick the end state; setFadeTo
         // ignores repeats on later frames.
-        if (grid.isBusy() && !grid.isPaused() && extensionDialog == null && gameOverDialog == null) {
+        if (grid.isBusy() && !grid.isScreenPaused() && extensionDialog == null && gameOverDialog == null) {
             grid.getBalloonLayer().deselectAll();
 
             if (grid.hasCompletedMissions() || grid.isMissionFailed()) {
@@ -202,17 +202,17 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
 
         // Animate the bottom bar offscreen
         if (fadeState == FadeTo.GAME) {
-            if (bottomPanel.getBottom() < getHeight()) {
+            if (bottomPanel.getBottom() < getHeight2()) {
                 // Moves a full screen height in half a second, e.g. height 1000 at 0.016s per
                 // frame is 32 pixels.
-                bottomPanel.setBottom(MathHelper.min(getHeight(), bottomPanel.getBottom() + getHeight() * theDeltaTime * 2));
+                bottomPanel.setBottom(MathHelper.min(getHeight2(), bottomPanel.getBottom() + getHeight2() * theDeltaTime * 2));
                 theStateChanged = true;
             }
         }
         // Animate it onscreen.
         else {
             if (bottomPanel.getBottom() > 0) {
-                bottomPanel.setBottom(MathHelper.max(0, bottomPanel.getBottom() - getHeight() * theDeltaTime * 2));
+                bottomPanel.setBottom(MathHelper.max(0, bottomPanel.getBottom() - getHeight2() * theDeltaTime * 2));
                 theStateChanged = true;
             }
             // Fadein complete? Open the matching dialog.
@@ -278,11 +278,11 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
 
     @Override
     public void renderContainer(final ShaderGroup theGroup) {
-        theGroup.draw(IxdeRaAssets.getInstance().backgroundTexture, 0, 0, getWidth(), getHeight());
+        theGroup.draw(IxdeRaAssets.getInstance().backgroundTexture, 0, 0, getWidth2(), getHeight2());
         drawBackdrop(theGroup);
 
         if (isLandscape()) {
-            theGroup.draw(IxdeRaAssets.getInstance().sideTexture, 0, 0, getWidth(), scaleToWidth(getWidth(), IxdeRaAssets.getInstance().sideTexture));
+            theGroup.draw(IxdeRaAssets.getInstance().sideTexture, 0, 0, getWidth2(), scaleToWidth(getWidth2(), IxdeRaAssets.getInstance().sideTexture));
         }
 
         super.renderContainer(theGroup);
@@ -301,7 +301,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
         switch(fadeState) {
             case GAME:
                 // Snaps the panel to its resting place for the current state, with no animation.
-                bottomPanel.setBottom(getHeight());
+                bottomPanel.setBottom(getHeight2());
                 break;
 
             case GAME_EXTENSION:
@@ -320,7 +320,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
 
             grid.setBottom(0);
             // Gives the grid the same right margin as the HUD's left offset.
-            grid.setRight(getWidth() - infoPanel.getLeft());
+            grid.setRight(getWidth2() - infoPanel.getLeft());
 
             // Position the menus button level with the top of the HUD, to the centre of the HUD.
             pauseButton.setLeft(infoPanel.getLeft() + (infoPanel.getWidth() - pauseButton.getWidth()) * 0.5f);
@@ -337,7 +337,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
             infoPanel.setTop(getScreenHeight());
             hud.setVisible(true);
 
-            hud.setScaledWidth(getWidth(), true);
+            hud.setScaledWidth(getWidth2(), true);
             // Bottom is at most 0. When space runs short the hud moves below the screen edge, e.g.
             // 40 pixels short gives -40.
             hud.setBottom(Math.min(getScreenHeight() - infoPanel.getHeight() - grid.getHeight() - hud.getHeight() - toPixelSize(0.05f), 0));
@@ -350,7 +350,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
 
             // Position the menus button in line with the top left of the screen
             pauseButton.setLeft(margin);
-            pauseButton.setTop(getHeight() - margin);
+            pauseButton.setTop(getHeight2() - margin);
         }
 
         super.resize(theWidth, theHeight);
@@ -436,7 +436,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
 
             case GAME_EXTENSION:
             case GAME_OVER:
-                bottomPanel.setBottom(getHeight());
+                bottomPanel.setBottom(getHeight2());
                 break;
         }
     }

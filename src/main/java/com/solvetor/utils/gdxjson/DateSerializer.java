@@ -1,6 +1,6 @@
 package com.solvetor.utils.gdxjson;
 
-import app.common.util.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;

@@ -1,7 +1,7 @@
 package com.solvetor.utils.gdxjson;
 
 import app.json.JsonTypeRegistry;
-import app.common.util.json.KeyConverter;
+import app.json.KeyTypeCreator;
 
 import com.badlogic.gdx.utils.ObjectIntMap;
 
@@ -30,7 +30,7 @@ public class ObjectIntMapSerializer {
 						ObjectIntMap.Entry entry = (ObjectIntMap.Entry) next;
 						Object key = entry.key;
 						Object value = Integer.valueOf(entry.value);
-						// Keys are written with toString and rebuilt by KeyConverter.parse using
+						// Keys are written with toString and rebuilt by KeyTypeCreator.create using
 						// the registry-resolved key type, so they must survive that string round
 						// trip.
 						json.writeValue(key.toString(), value);
@@ -49,7 +49,7 @@ public class ObjectIntMapSerializer {
 				if (jsonData != null) {
 					Class keyType = JsonTypeRegistry.lookupType(((ScribbleJson)json).getTypeRegistry(), jsonData.name, type);
 					for (JsonValue entry = jsonData.child; entry != null; entry = entry.next) {
-						Object keyClass = KeyConverter.parse(entry.name, keyType);
+						Object keyClass = KeyTypeCreator.create(entry.name, keyType);
 						
 					   Integer value = (Integer) json.readValue(Integer.class,entry);
 					   

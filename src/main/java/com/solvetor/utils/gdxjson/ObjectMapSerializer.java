@@ -1,7 +1,7 @@
 package com.solvetor.utils.gdxjson;
 
 import app.json.JsonTypeRegistry;
-import app.common.util.json.KeyConverter;
+import app.json.KeyTypeCreator;
 
 import com.badlogic.gdx.utils.ObjectMap;
 
@@ -32,7 +32,7 @@ public class ObjectMapSerializer {
 						ObjectMap.Entry entry = (ObjectMap.Entry) next;
 						Object key = entry.key;
 						Object value = entry.value;
-						// Keys are written with toString, and on read KeyConverter.parse rebuilds
+						// Keys are written with toString, and on read KeyTypeCreator.create rebuilds
 						// them from mapTypes.type.
 						json.writeValue(key.toString(), value);
 					}
@@ -56,7 +56,7 @@ public class ObjectMapSerializer {
 					
 					for (JsonValue entry = jsonData.child; entry != null; entry = entry.next) {
 					
-						Object keyClass = KeyConverter.parse(entry.name, mapTypes.type);
+						Object keyClass = KeyTypeCreator.create(entry.name, mapTypes.type);
 					
 					    Object value = json.readValue(mapTypes.elementType, entry);
 						

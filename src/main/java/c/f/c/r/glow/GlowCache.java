@@ -1,6 +1,6 @@
 package c.f.c.r.glow;
 
-import com.app.engine.game.GameApp;
+import app.game.ScribbleGame;
 import game.updates.Updatable;
 import app.ui.ShaderGroup;
 import app.logging.ErrorReporter;
@@ -63,7 +63,7 @@ public class GlowCache implements Disposable, Updatable {
         maxSize = Math.min(maxSize, requestedSize);
         this.name = name;
 
-        GameApp.getInstance().addLifecycle(this);
+        ScribbleGame.getInstance().addLifecycle(this);
     }
 
     /**

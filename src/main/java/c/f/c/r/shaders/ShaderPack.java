@@ -1,6 +1,6 @@
 package c.f.c.r.shaders;
 
-import com.app.util.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;

@@ -4,11 +4,11 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.TimeUtils;
-import c.f.b.b.a.LeaderboardEntry;
+import com.solvetor.backendshared.objects.LeaderboardEntry;
 import app.core.MathHelper;
 import app.platform2.PlatformUtils;
 import app.log.Log;
-import c.f.f.p.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.solvetor.backendshared.GameId;
 import com.solvetor.utils.reflection.ReflectedConstruction;

@@ -2,7 +2,7 @@ package com.solvetor.backendshared.objects.users;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
-import c.f.f.p.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -82,7 +82,7 @@ public class UserGift implements Serializable
 	
 	public UserGift(int type, String senderId)
 	{
-		this(type, new Array<String>(senderId));
+		this(type, Array.with(senderId));
 	}
 	
 	public UserGift(int type, Array<String> senders)

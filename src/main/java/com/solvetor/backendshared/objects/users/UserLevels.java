@@ -115,7 +115,7 @@ public class UserLevels implements Serializable
 	{
 		// The level class is resolved from parentClass for "levels", so a subclass of User can get
 		// its own UserLevel type.
-		ReflectedArgs levelClass = ReflectedArgs.obtain(JsonTypeRegistry.resolvePair(parentClass, "levels", ObjectMap.class).second);
+		ReflectedArgs levelClass = ReflectedArgs.obtain(JsonTypeRegistry.resolvePair(parentClass, "levels", ObjectMap.class).elementType);
 		levelClass.addArg(String.class, levelId);
 
 		return (UserLevel) levelClass.newInstance();

@@ -8,13 +8,13 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import app.cache.CacheRegistry;
-import com.engine.base.container.ContainerHelper;
-import com.engine.base.container.GameContext;
-import com.engine.base.container.Scrollable;
+import com.solvetor.gamebase.controls.base.ControlContainer;
+import com.solvetor.gamebase.controls.base.GameContext;
+import com.solvetor.gamebase.controls.base.Scrollable;
 import app.ui.dialogs.DialogBuilder;
 import app.ui.dialogs.DialogCallback;
 import app.ui.dialogs.PurchaseListener;
-import com.engine.base.controls.panels.ControlPanel;
+import com.solvetor.gamebase.controls.base.ControlPanel;
 import game.assets.GameAssets;
 import app.ui.ShaderGroup;
 import c.f.c.r.glow.GlowRegion;
@@ -69,7 +69,7 @@ public class Dialog extends ControlPanel implements GameContext {
 
 	public boolean pauseGame = false;
 
-	public final ContainerHelper containerHelper = new ContainerHelper(this);
+	public final ControlContainer containerHelper = new ControlContainer(this);
 
 	public boolean modal;
 	public PurchaseListener slideNoises;
@@ -298,7 +298,7 @@ public class Dialog extends ControlPanel implements GameContext {
 	}
 
 	@Override
-	public final ContainerHelper getContainer() {
+	public final ControlContainer getContainer() {
 		return this.containerHelper;
 	}
 
@@ -555,8 +555,8 @@ public class Dialog extends ControlPanel implements GameContext {
 		float rYo = 0;
 		if (this.screen instanceof Scrollable && !useRelativePosition) {
 			Scrollable s = (Scrollable)this.screen;
-			rXo = s.getScrollOffsetX();
-			rYo = s.getScrollOffsetY();
+			rXo = s.getScrollX();
+			rYo = s.getScrollY();
 		}
 		switch (this.getCloseDirection()) {
 		case DOWN:

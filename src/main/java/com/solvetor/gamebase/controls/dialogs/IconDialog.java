@@ -2,9 +2,9 @@ package com.solvetor.gamebase.controls.dialogs;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import c.f.c.d.c.ControlOwner;
-import c.f.c.d.h.NinePatchSets;
-import c.f.f.p.StringUtils;
+import com.solvetor.gamebase.controls.base.ControlOwner;
+import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.utils.text.StringUtils;
 import app.game.ScribbleGame;
 import app.ui.ShaderGroup;
 import app.ui.text.TextLabel;
@@ -19,7 +19,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.solvetor.gamebase.screens.BaseScreen;
 
 public class IconDialog extends Dialog implements ControlOwner {
-	public static NinePatchSets.NinePatchSet staticBackgroundTexture;
+	public static NinePatchSet staticBackgroundTexture;
 	public static OutlinedLabel.OutlineConfig staticTitleFontSettings;
 	public static OutlinedLabel.OutlineConfig staticMessageFontSettings;
 
@@ -53,7 +53,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 		messageFontSettings = builder.messageFont;
 	}
 
-	public static void initialise (final NinePatchSets.NinePatchSet backgroundTexture, final OutlinedLabel.OutlineConfig titleFontSettings, final OutlinedLabel.OutlineConfig messageFontSettings) {
+	public static void initialise (final NinePatchSet backgroundTexture, final OutlinedLabel.OutlineConfig titleFontSettings, final OutlinedLabel.OutlineConfig messageFontSettings) {
 		IconDialog.staticBackgroundTexture = backgroundTexture;
 		IconDialog.staticTitleFontSettings = titleFontSettings;
 		IconDialog.staticMessageFontSettings = messageFontSettings;
@@ -71,7 +71,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run () {
-				final DialogBuilder<IconDialogBuilder> builder = new IconDialogBuilder();
+				final IconDialogBuilder builder = new IconDialogBuilder();
 				builder.withScreen((ControlledScreen)ScribbleGame.getInstance().getScreen())
 					.withWidth(width)
 					.withSkin(staticBackgroundTexture)
@@ -169,7 +169,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 			final float titleX = (messagePosition.width - titleWidth) * 0.5f;
 			final float titleY = getTop() - BaseScreen.toPixelSize(0.04f);
 
-			final TextLabel titleLabel = titleFontSettings.c();
+			final TextLabel titleLabel = titleFontSettings.build();
 			if (forceTitleOnOneLine) {
 				titleLabel.fitToWidth(title, titleWidth);
 				titleLabel.drawText(shaderGroup, title, getLeft() + messageArea.x + messagePosition.x + titleX, titleY,
@@ -180,7 +180,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 					1);
 		}
 
-		final TextLabel messageLabel = messageFontSettings.c();
+		final TextLabel messageLabel = messageFontSettings.build();
 		// With a fixed height, text that measures taller than its slot is scaled down. For
 		// example, a slot of 60 and a measured height of 80 scale the text by 0.75.
 		if (fixedHeight > 0) {
@@ -333,7 +333,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 				break;
 		}
 
-		final OutlinedLabel messageLabel = messageFontSettings.c();
+		final OutlinedLabel messageLabel = messageFontSettings.build();
 		messagePosition.width = messageArea.width - 2 * gap;
 		messagePosition.width = messageArea.width - 2 * gap;
 		messagePosition.x = gap;
@@ -350,7 +350,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 		// This is reset on every pass, so a new title that contains spaces can wrap again.
 		forceTitleOnOneLine = false;
 		if (titleFontSettings != null)
-			messageLabel.setOutline(titleFontSettings);
+			messageLabel.configure(titleFontSettings);
 		if (title != null) {
 			// A title without spaces or line breaks can't wrap, so it is measured on a single line
 			if ((title.indexOf(' ') == -1 && title.indexOf('\r') == -1 && title.indexOf('\n') == -1)) {

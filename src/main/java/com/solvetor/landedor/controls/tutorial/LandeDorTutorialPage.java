@@ -1,10 +1,10 @@
 package com.solvetor.landedor.controls.tutorial;
 
-import app.engine.core.context.GameContext;
+import com.solvetor.gamebase.controls.base.GameContext;
 import app.ui.tutorial.TutorialControl;
 import game.wordlist.Dictionary;
 import game.wordlist.WordListener;
-import app.engine.util.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.solvetor.gamebase.controls.tutorial.TutorialPage;
 import com.solvetor.landedor.grid.LandeDorGrid;

@@ -91,7 +91,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			return;
 		}
 
-		final TextParticle textParticle = getBalloonLayer().textParticleParticleSystem.obtain();
+		final TextParticle textParticle = getBalloonLayer().textParticleParticleSystem.emit();
 		textParticle.setUp(Integer.toString(balloonController.getPoppedScore()), BalloonStyles.hingeStyle, getWidth() * 0.9f,
 				getLeft() + getWidth() * 0.5f, getBottom() + getHeight() * 0.5f, -0.1f, 0.02f, 2, 0.25f);
 
@@ -248,8 +248,8 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 	@Override
 	public void deselected() {
 		// Five selected blocks give 1.5; the scale caps at 3 from twenty blocks.
-		final float scale = 1 + Math.min(getBalloonLayer().getSelectedBlocks().count * 0.1f, 2);
-		IxdeRaAssets.getInstance().selectFeedback.pulse(1, scale, 0);
+		final float scale = 1 + Math.min(getBalloonLayer().getSelectedBlocks().size * 0.1f, 2);
+		IxdeRaAssets.getInstance().pop1Sound.playAt(1, scale, 0);
 		selected = false;
 	}
 
@@ -285,7 +285,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 	}
 
 	public int getGrade() {
-		return getBalloonLayer().getWordList().getGradeForLetter(letterChar);
+		return getBalloonLayer().getWordList().getLetterValue(letterChar);
 	}
 
 	public LandeDorGrid getGrid() {
@@ -323,7 +323,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		// An amount of 0.3 pulses with 0.3 and 1.7; amounts of 1 or more pulse with 1 and 1.
 		final float num = Math.min(amount, 1.0f);
 		final float num2 = Math.max(2.0f - amount, 1.0f);
-		IxdeRaAssets.getInstance().growFeedback.pulse(num, num2, 0);
+		IxdeRaAssets.getInstance().inflationSound.playAt(num, num2, 0);
 		((LandeDorGrid) grid).notifyBalloonGrowing(this);
 	}
 
@@ -459,7 +459,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			GlowRenderer instance = GlowRenderer.getInstance();
 			Rectangle bounds = instance.computeBounds(getWidth(), getHeight());
 
-			ShaderGroup cacheCaches = instance.resetCaches(group);
+			ShaderGroup cacheCaches = instance.setCache(group);
 			cacheCaches.setBackground((ShaderProgram) null);
 
 			// draw texture without any scaling applied
@@ -514,15 +514,15 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 	@Override
 	public void reset() {
 		clearGrowth();
-		initialGrowth.start(0);
+		initialGrowth.jumpTo(0);
 		initialGrowth.moveTo(1);
 		clearTextures();
 	}
 
 	@Override
 	public void selected() {
-		final float scale = 1 + Math.min(getBalloonLayer().getSelectedBlocks().count * 0.1f, 2);
-		IxdeRaAssets.getInstance().selectFeedback.pulse(1, scale, 0);
+		final float scale = 1 + Math.min(getBalloonLayer().getSelectedBlocks().size * 0.1f, 2);
+		IxdeRaAssets.getInstance().pop1Sound.playAt(1, scale, 0);
 		selected = true;
 	}
 
@@ -571,7 +571,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		super.setup(columnIndex, rowIndex);
 		initialGrowth.reset();
 		initialGrowth.moveTo(1);
-		setLetter(getBalloonLayer().getWordList().nextLetter());
+		setLetter(getBalloonLayer().getWordList().randomLetter());
 	}
 
 	public boolean shouldGrow() {

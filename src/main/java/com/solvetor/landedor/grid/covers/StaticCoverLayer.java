@@ -23,7 +23,7 @@ public class StaticCoverLayer<T extends LollyCover> extends BaseGridLayer<LollyC
     }
 
     @Override
-    public void stateChanged(GridItem item, ItemState oldState, ItemState newState) {
+    public void stateChanged(GridItem item, ItemState newState, ItemState oldState) {
         // Only a Balloon moving into EXPLODING is passed on. Other items and states are ignored.
         if (item instanceof Balloon && newState == ItemState.EXPLODING) {
             balloonExploded((Balloon) item);

@@ -1,6 +1,6 @@
 package com.solvetor.landedor.shared.levels;
 
-import app.common.util.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.solvetor.gamebase.game.grid.ItemState;
 
@@ -37,7 +37,7 @@ public class LevelBlockSettings implements Serializable {
 		this.type = type;
 	}
 	
-	public ItemState getBlockState() {
+	public ItemState getState() {
 		return state;
 	}
 	

@@ -1,6 +1,6 @@
 package com.solvetor.backendshared.objects.users.wordnut;
 
-import app.text.StringUtils;
+import com.solvetor.utils.text.StringUtils;
 
 import com.solvetor.backendshared.GameId;
 import com.solvetor.backendshared.objects.users.InventoryItem;

@@ -23,7 +23,7 @@ public class MegaBalloon extends BalloonController {
         // moves.
         Balloon balloon = getBalloon();
         return balloon instanceof FallableBalloon
-                ? ((FallableBalloon)balloon).getItemMovement().speed != 0f
+                ? ((FallableBalloon)balloon).getItemMovement().isMoving()
                 : false;
     }
 

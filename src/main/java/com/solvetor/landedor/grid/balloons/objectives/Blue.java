@@ -16,6 +16,6 @@ public class Blue extends Objective {
     @Override
     public void setToObjective(Balloon balloon) {
         // All blue variants take letter 0 of the word list; green uses 1, yellow 2 and red 3.
-        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(0));
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().randomLetterOfValue(0));
     }
 }

@@ -19,7 +19,7 @@ public class BlueNoHit extends Objective {
 
     @Override
     public void setToObjective(Balloon balloon) {
-        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(0));
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().randomLetterOfValue(0));
         balloon.setType(NoHit.class);
     }
 }

@@ -18,6 +18,6 @@ public class Green extends Objective {
     public void setToObjective(Balloon balloon) {
         // Index 1 must match GreenMega and GreenNoHit so that every green variant carries the same
         // word-list letter.
-        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(1));
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().randomLetterOfValue(1));
     }
 }

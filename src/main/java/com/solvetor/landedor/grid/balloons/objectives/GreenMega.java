@@ -18,7 +18,7 @@ public class GreenMega extends Objective {
 
     @Override
     public void setToObjective(Balloon balloon) {
-        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(1));
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().randomLetterOfValue(1));
         balloon.setType(MegaBalloon.class);
     }
 }

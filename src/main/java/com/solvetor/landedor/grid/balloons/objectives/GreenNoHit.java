@@ -19,7 +19,7 @@ public class GreenNoHit extends Objective {
 
     @Override
     public void setToObjective(Balloon balloon) {
-        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(1));
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().randomLetterOfValue(1));
         balloon.setType(NoHit.class);
     }
 }

@@ -18,6 +18,6 @@ public class Red extends Objective {
     public void setToObjective(Balloon balloon) {
         // All red variants take letter 3, the highest index any objective reads from the word
         // list.
-        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(3));
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().randomLetterOfValue(3));
     }
 }

@@ -19,7 +19,7 @@ public class RedMega extends Objective {
 
     @Override
     public void setToObjective(Balloon balloon) {
-        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(3));
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().randomLetterOfValue(3));
         balloon.setType(MegaBalloon.class);
     }
 }

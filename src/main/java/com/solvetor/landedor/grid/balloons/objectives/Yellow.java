@@ -18,6 +18,6 @@ public class Yellow extends Objective {
     public void setToObjective(Balloon balloon) {
         // Yellow variants share letter index 2. Changing it here without YellowMega and
         // YellowNoHit splits the colour's letters.
-        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(2));
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().randomLetterOfValue(2));
     }
 }

@@ -19,7 +19,7 @@ public class YellowNoHit extends Objective {
 
     @Override
     public void setToObjective(Balloon balloon) {
-        balloon.setLetter(balloon.getBalloonLayer().getWordList().getLetter(2));
+        balloon.setLetter(balloon.getBalloonLayer().getWordList().randomLetterOfValue(2));
         balloon.setType(NoHit.class);
     }
 }
