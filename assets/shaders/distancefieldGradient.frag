@@ -1,6 +1,6 @@
 // Distance-field text coloured by a vertical gradient from u_bottomColor up to u_topColor, times
 // the tint. A glyph carries no bounds of its own here, so the gradient repeats every 32 screen
-// pixels.
+// pixels. The output is premultiplied, as the game blends.
 #ifdef GL_ES
 precision mediump float;
 #endif
@@ -20,5 +20,5 @@ void main() {
     float alpha = smoothstep(edge - u_smoothing, edge + u_smoothing, dist);
     float t = clamp(gl_FragCoord.y - floor(gl_FragCoord.y / 32.0) * 32.0, 0.0, 32.0) / 32.0;
     vec3 rgb = mix(u_bottomColor, u_topColor, t);
-    gl_FragColor = vec4(rgb * v_color.rgb, v_color.a * alpha);
+    gl_FragColor = vec4(rgb * v_color.rgb, v_color.a) * alpha;
 }

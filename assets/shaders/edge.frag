@@ -1,4 +1,5 @@
-// Edge: keeps only the sprite's outline, where its alpha differs from that of its neighbours.
+// Edge: keeps only the sprite's outline, where its alpha differs from that of its neighbours,
+// in the (premultiplied) tint colour.
 #ifdef GL_ES
 precision mediump float;
 #endif
@@ -17,5 +18,5 @@ void main() {
     float d = texture2D(u_texture, v_texCoords - vec2(0.0, STEP)).a;
     float u = texture2D(u_texture, v_texCoords + vec2(0.0, STEP)).a;
     float edge = clamp(abs(l - r) + abs(u - d), 0.0, 1.0) * a;
-    gl_FragColor = vec4(v_color.rgb, v_color.a * edge);
+    gl_FragColor = v_color * edge;
 }

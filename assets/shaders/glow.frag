@@ -1,5 +1,5 @@
 // Glow: spreads the sprite's alpha over its neighbours (a 5x5 box around each pixel, one step
-// being one texel of a width x height texture) and fills it with the tint colour.
+// being one texel of a width x height texture) and fills it with the (premultiplied) tint colour.
 #ifdef GL_ES
 precision mediump float;
 #endif
@@ -20,5 +20,5 @@ void main() {
         }
     }
     float a = min(sum / 12.0, 1.0);
-    gl_FragColor = vec4(v_color.rgb, v_color.a * a);
+    gl_FragColor = v_color * a;
 }

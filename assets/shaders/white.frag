@@ -1,4 +1,4 @@
-// Draws the sprite's shape in plain white, keeping its alpha.
+// Draws the sprite's shape in plain white, keeping its alpha (premultiplied, as the game blends).
 #ifdef GL_ES
 precision mediump float;
 #endif
@@ -10,5 +10,5 @@ uniform sampler2D u_texture;
 
 void main() {
     float a = v_color.a * texture2D(u_texture, v_texCoords).a;
-    gl_FragColor = vec4(1.0, 1.0, 1.0, a);
+    gl_FragColor = vec4(a, a, a, a);
 }

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import com.game.android.AdHostActivity;
+import com.solvetor.android.AdHostActivity;
 import com.game.core.ads.AdProvider;
 
 import app.log.Log;
@@ -198,8 +198,13 @@ public class AdMobAdProvider extends AdProvider {
             public void run() {
                 try {
                     if (bannerView != null) {
-                        bannerView.pause();
+                        removeBannerView();
                     }
+                    bannerLoaded = false;
+
+                    // Dropped, so no destroyed provider counts as ready.
+                    interstitial = null;
+                    interstitialLoaded = false;
                 }
                 catch (Exception e) {
                     ErrorReporter.handle(e, true);
@@ -417,11 +422,6 @@ public class AdMobAdProvider extends AdProvider {
         @Override
         public void onAdClosed() {
             Log.info("AdMobAdProvider", "BannerAdListener onAdClosed");
-
-            interstitialLoaded = false;
-
-            // reload a new interstitial ad in the background
-            loadInterstitial();
         }
 
         @Override

@@ -1,6 +1,7 @@
 package ads;
 
 import android.view.View;
+import android.view.ViewManager;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.utils.TimeUtils;
@@ -17,7 +18,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.solvetor.gamebase.adverts.AdvertsManager;
 import com.solvetor.gamebase.screens.BaseScreen;
 
-import com.game.android.AdHostActivity;
+import com.solvetor.android.AdHostActivity;
 import com.game.core.ads.AdProvider;
 
 import app.log.Log;
@@ -257,6 +258,10 @@ public class FacebookAdProvider extends AdProvider {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Detached first, so each reload leaves no dead view in the layout.
+                        if (banner.getParent() != null) {
+                            ((ViewManager) banner.getParent()).removeView(banner);
+                        }
                         banner.destroy();
                     }
                 });

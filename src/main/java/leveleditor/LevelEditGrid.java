@@ -151,7 +151,7 @@ public class LevelEditGrid extends LandeDorGrid
             // Ensure the level has at least one target
             if (level.getTargets().size == 0)
             {
-                level.getTargets().addTarget("Blue", 5);
+                level.getTargets().put("Blue", 5);
             }
 
             // Pretty-printed JSON is written to the same path that loadLevel reads.

@@ -161,7 +161,7 @@ public class GooglePlayBilling extends PurchaseHandler implements PurchasesUpdat
 
     @Override
     public boolean canFulfil(Order order) {
-        return false;
+        return getStore().equals(order.store);
     }
 
     public final boolean isBillingReady() {
@@ -291,7 +291,7 @@ public class GooglePlayBilling extends PurchaseHandler implements PurchasesUpdat
             // This cache supplies the details purchaseProduct needs, keyed by SKU.
             productDetails.put(product.getSku(), product);
             // Micros divided by one million: 1990000 becomes 1.99.
-            storeList.setProductPrice(product.getSku(), product.getTitle(), ((double) product.getPriceAmountMicros()) / 1000000.0, product.getPriceCurrencyCode());
+            storeList.setProductPrice(product.getSku(), product.getPrice(), ((double) product.getPriceAmountMicros()) / 1000000.0, product.getPriceCurrencyCode());
         }
     }
 

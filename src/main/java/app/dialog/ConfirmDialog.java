@@ -50,6 +50,7 @@ public class ConfirmDialog extends IconDialog {
         IconDialogBuilder builder = new IconDialogBuilder();
         builder.withScreen(screen);
         builder.withWidth(width);
+        builder.withSkin(IxdeRaAssets.getInstance().dialogPatch);
         builder.withTitle(title);
         builder.withMessage(message);
         builder.withIcon(IxdeRaAssets.getInstance().error);

@@ -108,13 +108,13 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
 
         float scoreTop = centreTop - BaseScreen.toPixelSize(0.02f);
 
-        fontRenderer.layout(score1, getWidth() * 0.32f);
+        fontRenderer.layoutWithinWidth(score1, getWidth() * 0.32f);
         fontRenderer.draw(shaderGroup, score1, getScreenLeft() + getWidth() * 0.22f, scoreTop, 0, 1, false, true);
 
-        fontRenderer.layout(score2, getWidth() * 0.32f);
+        fontRenderer.layoutWithinWidth(score2, getWidth() * 0.32f);
         fontRenderer.draw(shaderGroup, score2, getScreenLeft() + getWidth() * 0.5f, scoreTop, 0, 1, false, true);
 
-        fontRenderer.layout(score3, getWidth() * 0.32f);
+        fontRenderer.layoutWithinWidth(score3, getWidth() * 0.32f);
         fontRenderer.draw(shaderGroup, score3, getScreenLeft() + getWidth() * 0.78f, scoreTop, 0, 1, false, true);
     }
 
@@ -231,8 +231,8 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
     public void paintText(ShaderGroup shaderGroup, float parentAlpha)
     {
         fontRenderer.configure(BalloonStyles.bodyStyle);
-        fontRenderer.layout(title, getWrapWidth());
-        fontRenderer.draw(shaderGroup, title, title, getContentsLeft(), getContentsTop(), getWrapWidth(), 1, false);
+        fontRenderer.layoutWithinWidth(title, getWrapWidth());
+        fontRenderer.drawCached(shaderGroup, title, title, getContentsLeft(), getContentsTop(), getWrapWidth(), 1, false);
     }
 
     public void layoutControls()
@@ -259,7 +259,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         if (leaderBoard != null)
         {
             fontRenderer.configure(BalloonStyles.rimStyle);
-            GlyphLayout titleBounds = fontRenderer.layout(leaderBoard.titleText);
+            GlyphLayout titleBounds = fontRenderer.layoutUnwrapped(leaderBoard.titleText);
             leaderBoard.setWidth(getWidth() * 0.9f);
             leaderBoard.setHeight(getHeight() * 0.2f);
             leaderBoard.setLeft((getWidth() - leaderBoard.getWidth()) * 0.5f);
@@ -391,7 +391,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         {
             label = label + ":";
             fontRenderer.configure(BalloonStyles.baseStyle);
-            GlyphLayout bounds = fontRenderer.layout(label, leaderBoard.getWidth() - getMargin() * 2);
+            GlyphLayout bounds = fontRenderer.layoutWithinWidth(label, leaderBoard.getWidth() - getMargin() * 2);
             fontRenderer.draw(shaderGroup, label, valueLeft, valueTop, valueWidth, 1, false, true);
 
             // The value line goes 1.8 label-heights below the label.

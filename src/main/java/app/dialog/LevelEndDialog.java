@@ -173,11 +173,11 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         float wordTop = getScreenBottom() + getHeight() * 0.34f;
         float wordWidth = getWidth() * 0.5f;
         fontRenderer.configure(BalloonStyles.baseStyle);
-        GlyphLayout bounds = fontRenderer.layout(heading, getWidth() * 0.5f - getMargin() * 2);
+        GlyphLayout bounds = fontRenderer.layoutWithinWidth(heading, getWidth() * 0.5f - getMargin() * 2);
         fontRenderer.draw(shaderGroup, heading, wordLeft, wordTop, wordWidth, 1, false, true);
 
         wordTop -= bounds.height * 1.5f;
-        bounds = fontRenderer.layout(bestWord.getText(), getWidth() * 0.5f - getMargin());
+        bounds = fontRenderer.layoutWithinWidth(bestWord.getText(), getWidth() * 0.5f - getMargin());
         bestWordPreview.drawText(shaderGroup, bestWord, BalloonStyles.crownStyle, getLeft() + getWidth() * 0.5f + (getWidth() * 0.5f - bounds.width) * 0.5f, wordTop);
     }
 
@@ -289,11 +289,11 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         }
         else
         {
-            new MessageDialog(parentScreen, 0.85f,
+            IconDialog.show(
                     IxdeRaAssets.getInstance().messageIcon,
                     Localization.translate("title-Well_Done"),
                     Localization.translate("message-All_Levels_Complete"),
-                    IconDialog.IconLayout.LEFT, true, true);
+                    IconDialog.IconLayout.LEFT, 0.85f, true, null);
         }
 
     }
@@ -412,7 +412,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         GameOverReporter.sendGameOver(GameId.GARDEN_PARTY, SettingsStore.getInstance().getLanguage(), DifficultyTweaks.getInstance().getTimestamp(),
                 LandeDorLevel.levelKey(grid.getLevel().getLevelId()),
                 grid.getScore(), grid.getStarRank(), levelData.getAttempts(), getScore(), !levelData.isCompleted() && grid.hasCompletedMissions(),
-                grid.getElapsedSeconds(), grid.getMoveCount(), grid.getWords());
+                grid.getElapsedSeconds(), grid.isMissionFailed(), grid.getWords());
     }
 
     @Override

@@ -119,7 +119,7 @@ public class ObjectivesPanel extends ControlPanel implements ControlOwner {
     @Override
     public void paintText(ShaderGroup g, float fadeFactor) {
         font.configure(BalloonStyles.rimStyle);
-        GlyphLayout gly = font.measure(titleText, getWidth());
+        GlyphLayout gly = font.layoutWrapped(titleText, getWidth());
         font.draw(g, titleText, getScreenLeft(), getScreenTop() + 1.1f*gly.height, getWidth(), 1, false, true);
 
         for (int i =0; i < goals.size; i++) {
@@ -129,7 +129,7 @@ public class ObjectivesPanel extends ControlPanel implements ControlOwner {
 
             font.configure(BalloonStyles.shineStyle);
             String text = Integer.toString(starCounts.get(goals.get(i), 0));
-            GlyphLayout gly1 = font.measure(text, iconSize*0.8f);
+            GlyphLayout gly1 = font.layoutWrapped(text, iconSize*0.8f);
             String text1 = Integer.toString(starCounts.get(goals.get(i), 0));
             font.draw(g, text1, startX + i*(iconStep + iconSize), getScreenBottom() + gly1.height + 0.66f*(iconSize-gly1.height), iconSize, 1, false, true);
         }

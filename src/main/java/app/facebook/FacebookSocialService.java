@@ -90,7 +90,7 @@ public class FacebookSocialService extends FacebookConnector implements AndroidE
 
     @Override
     public void connect() {
-        LoginManager.getInstance().logInWithPublishPermissions(host, ScribbleGame.getInstance().getPermissions());
+        LoginManager.getInstance().logInWithReadPermissions(host, ScribbleGame.getInstance().getPermissions());
     }
 
     public boolean tokenLogged;
@@ -154,7 +154,7 @@ public class FacebookSocialService extends FacebookConnector implements AndroidE
     }
 
     @Override
-    public void sendRequest(String caption, String message, GameRequestListener listener, String toUser) {
+    public void sendRequest(String message, String caption, GameRequestListener listener, String toUser) {
         // The callbacks below call this listener without a null check, and the last sendRequest
         // wins.
         gameRequestListener = listener;
@@ -179,7 +179,7 @@ public class FacebookSocialService extends FacebookConnector implements AndroidE
         public void onSuccess(GameRequestDialog.Result result) {
             Log.info("FacebookAndroid", "GameRequestDialog onSuccess");
             // An empty recipient list is reported as CANCELED, not SENT.
-            Set<String> users = new HashSet<String>(result.getRequestRecipients());
+            HashSet<String> users = new HashSet<String>(result.getRequestRecipients());
             if (users.size() > 0) {
                 gameRequestListener.onRequestComplete(GameRequestListener.Result.SENT, users, null);
             } else {

@@ -5,6 +5,7 @@ import app.cache.CacheRegistry;
 import app.base.achievements.BaseRegistry;
 import app.base.device.GameDeviceSpecific;
 import app.economy.Currency;
+import app.purchase.UserUpdater;
 import game.assets.GameAssets;
 import game.updates.Updatable;
 import app.screens.LoadingScreen;
@@ -81,6 +82,8 @@ public abstract class ScribbleGame extends Game {
       musicManager = new MusicManager(this);
 
       SyncManager.init(facebookSession, userManager);
+      // Applies the gifts each sync brings.
+      new UserUpdater(currency);
       // The user manager is the first registered lifecycle.
       addLifecycle(userManager);
 

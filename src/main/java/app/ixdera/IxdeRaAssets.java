@@ -827,7 +827,7 @@ public class IxdeRaAssets extends GameAssets {
 
         menuTexture = pauseTexture = menuButton;
         shopTexture = shopButton;
-        retryTexture = replayButton;
+        retryTexture = wordlistButton;
         continueTexture = nextButton;
         rateTexture = okButtonImage = playButtonGreen;
         adsTexture = noAds;

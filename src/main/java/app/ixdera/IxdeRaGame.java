@@ -21,6 +21,7 @@ import app.analytics2.AnalyticsListener;
 import app.platform3.Platform;
 import app.garden.achievements.AchievementRegistry;
 import app.offers.FreeCoinsOffer;
+import app.purchase.StoreList;
 import app.landedor.screens.MenuScreen;
 import app.balloon.styles.BalloonStyles;
 import com.solvetor.backendshared.GameId;
@@ -126,6 +127,8 @@ public class IxdeRaGame extends ScribbleGame {
     public void initUi() {
         ErrorDialog.setStyles(IxdeRaAssets.getInstance().dialogPatch, IxdeRaAssets.getInstance().error, BalloonStyles.bodyStyle, BalloonStyles.stemStyle);
         IconDialog.initialise(IxdeRaAssets.getInstance().dialogPatch, BalloonStyles.bodyStyle, BalloonStyles.stemStyle);
+        // The store's products take their icons from the loaded assets.
+        new StoreList();
 
         // Wait until the strings are loaded, except on WebGL
         while (!strings.isReady() && Gdx.app.getType() != Application.ApplicationType.WebGL) {

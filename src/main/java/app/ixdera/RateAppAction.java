@@ -13,16 +13,16 @@ public class RateAppAction extends GameDeviceSpecific {
 
             String amazonInstaller = "com.amazon.venezia";
             // if the app was installed from Amazon appstore
-            if (deviceInfo.getInstallerPackageName().equals(amazonInstaller)) {
-                Gdx.net.openURI("amzn://apps/android?p=" + "YOUR_PACKAGE_NAME");
+            if (amazonInstaller.equals(deviceInfo.getInstallerPackageName())) {
+                Gdx.net.openURI("amzn://apps/android?p=" + deviceInfo.getPackageName());
             }
-
-            // This runs on every path that reaches it, including after the installer-specific link
-            // above.
-            Gdx.net.openURI(("market://details?id=" + deviceInfo.getPackageName()));
+            else {
+                // Every other install, including one that no store made, opens the Play store page.
+                Gdx.net.openURI(("market://details?id=" + deviceInfo.getPackageName()));
+            }
         }
         catch (Exception e) {
-            // Any failure, such as a null installer name, is reported rather than thrown.
+            // Any failure is reported rather than thrown.
             ErrorReporter.handle(e, true);
         }
     }

@@ -126,7 +126,7 @@ public class LevelButton extends PressableControl implements ControlOwner {
         else
             label = BalloonStyles.valveStyle.build();
         label.setTextScale(label.fontSize * pressScale);
-        GlyphLayout gly = label.measure(level.getTitle());
+        GlyphLayout gly = label.layoutUnwrapped(level.getTitle());
         // Locked buttons place the title lower (0.7 instead of 0.95 of the spare height), and the
         // offset follows pressScale.
         label.draw(g, level.getTitle(), getLeft() + (getWidth()-gly.width) *0.5f, getBottom() + (getHeight() - gly.height)*(isEnabled() ? 0.95f : 0.7f)*pressScale);

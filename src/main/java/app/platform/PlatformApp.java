@@ -123,8 +123,9 @@ public class PlatformApp extends Platform {
 			var httpListener = new Net.HttpResponseListener() {
 				@Override public void handleHttpResponse(Net.HttpResponse httpResponse) {
 					byte[] desired = httpResponse.getResult();
-					// An empty or missing body calls neither loaded nor failed.
+					// An empty or missing body is reported as a failure.
 					if (desired == null || desired.length == 0) {
+						listener.failed(new IOException("Empty image from " + url));
 						return;
 					}
 					try {

@@ -99,6 +99,11 @@ public abstract class PurchaseHandler{
 	}
 
 	public abstract void connect();
+
+	/** Ends the store connection (connect() is the handler's teardown). */
+	public void dispose(){
+		connect();
+	}
 	
 	public abstract boolean isConnected();
 

@@ -10,6 +10,7 @@ import com.solvetor.backendshared.objects.users.PurchaseType;
 import com.solvetor.gamebase.iap.ConsumptionType;
 
 import app.game.ScribbleGame;
+import app.i18n.Localization;
 import app.log.Log;
 import app.net.http.Callback;
 
@@ -76,6 +77,9 @@ public class PurchaseManager{
 	}
 
 	public void refreshStore(){
+		if(handler == null){
+			return;
+		}
 		// at most one store update every 5 seconds
 		if(lastStoreUpdate + 5000 > TimeUtils.millis()){
 			return;
@@ -85,12 +89,19 @@ public class PurchaseManager{
 	}
 
 	public void finishPurchases(){
+		if(handler == null){
+			return;
+		}
 		handler.onPurchaseFinished();
 	}
 
 	public void purchase(Product p, final int requestCode){
 		if(p.getPurchaseType() == PurchaseType.NONE){
 			processor.processProduct(p.getSku(), requestCode);
+			return;
+		}
+		if(handler == null){
+			onPurchaseError(Localization.translate("error-Store_unavailable"));
 			return;
 		}
 
@@ -110,7 +121,7 @@ public class PurchaseManager{
 
 		Log.info("PurchaseManager", "Processing order " + order.toString());
 
-		if(order.purchaseType == PurchaseType.COINS || product.getConsumptionType() == ConsumptionType.NEVER || handler.canFulfil(order)){
+		if(order.purchaseType == PurchaseType.COINS || product.getConsumptionType() == ConsumptionType.NEVER || (handler != null && handler.canFulfil(order))){
 			if(!processor.processProduct(order.productCode, order.quantity)){
 				return;
 			}

@@ -93,7 +93,7 @@ public abstract class BackgroundScreen extends ControlledScreen {
         fboBatch.end();
 
         buffer.end();
-        fboBatch.finish();
+        fboBatch.dispose();
 
         Log.info("BackgroundScreen", "end paintBackground");
 
@@ -109,7 +109,7 @@ public abstract class BackgroundScreen extends ControlledScreen {
         super.resume();
     }
 
-    public final void drawBackground(ShaderGroup batch) {
+    public void drawBackground(ShaderGroup batch) {
 
         Texture background = paintBackground(batch);
 

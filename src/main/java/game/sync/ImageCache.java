@@ -7,6 +7,7 @@ import app.platform2.PlatformUtils;
 import game.assets.GameAssets;
 import app.cache.CacheRegistry;
 import app.ui.ShaderGroup;
+import app.ui.collection.facebook.FacebookApi;
 import c.f.c.r.glow.GlowCache;
 import c.f.c.r.glow.GlowRegion;
 
@@ -187,7 +188,7 @@ public class ImageCache {
     }
 
     public static String facebookPictureUrl(String userId) {
-        return "https://graph.facebook.com/" + userId + "/picture?width=150&height=150";
+        return FacebookApi.getGraphUrl() + userId + "/picture?width=150&height=150";
     }
 
     public class PictureRequestListener implements Platform.PlatformListener {

@@ -265,7 +265,6 @@ public class SyncManager {
     public final void flushGifts() {
         if (userManager.getCurrentUser().getUserGifts() != null) {
             UserUpdater.getInstance().update(userManager.getCurrentUser());
-            throw null;
         }
     }
 

@@ -81,7 +81,7 @@ public class GoalWidget extends BaseControl implements ControlOwner {
     public final void drawAt(ShaderGroup batch, float dx, float dy) {
         TextureRegion texture = ObjectiveRegistry.getTexture2(batch, this.imageName);
         float w = this.getWidth(), h = BaseScreen.scaleToWidth(w, texture);
-        batch.drawTexture(texture, this.getScreenLeft() + dx, this.getScreenBottom() + dy, w, h);
+        batch.draw(texture, this.getScreenLeft() + dx, this.getScreenBottom() + dy, w, h);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class GoalWidget extends BaseControl implements ControlOwner {
     public final void drawBadge(ShaderGroup batch) {
         // Fetched again when absent or disposed, so a rebuilt cache is picked up.
         if(region == null || region.isDisposed()) {
-            region = CacheRegistry.getTexture("game").getGlow(this.imageName);
+            region = CacheRegistry.getTexture("game").getRegion(this.imageName);
         }
 
         float w = this.getWidth(), h = BaseScreen.scaleToWidth(w, ObjectiveRegistry.getTexture2(batch, this.imageName));
@@ -159,7 +159,7 @@ public class GoalWidget extends BaseControl implements ControlOwner {
             ShaderGroup writer = renderer.setCache(batch);
             // No shader, so the plain image is captured into the glow cache.
             writer.setShader((ShaderProgram)null);
-            writer.drawTexture(texture, bounds.x, bounds.y, bounds.width, bounds.height);
+            writer.draw(texture, bounds.x, bounds.y, bounds.width, bounds.height);
             region = renderer.createGlow(imageName, "game", 3, 0.7f, 3);
         }
 
@@ -168,8 +168,8 @@ public class GoalWidget extends BaseControl implements ControlOwner {
             // Pulse drives both brightness and alpha, so the halo fades out as it decays.
             batch.setColor(pulse, pulse, pulse, pulse);
             // Centred on the widget and scaled about its own centre, up to 5% larger at pulse 1.
-            batch.draw(region, this.getScreenLeft() + (this.getWidth()-region.getWidth()) * 0.5f, this.getScreenBottom() + (this.getHeight()-region.getHeight()) * 0.5f,
-                    region.getWidth() * 0.5f, region.getHeight() * 0.5f, region.getWidth(), region.getHeight(),
+            batch.draw(region, this.getScreenLeft() + (this.getWidth()-region.getRegionWidth()) * 0.5f, this.getScreenBottom() + (this.getHeight()-region.getRegionHeight()) * 0.5f,
+                    region.getRegionWidth() * 0.5f, region.getRegionHeight() * 0.5f, region.getRegionWidth(), region.getRegionHeight(),
                     1 + pulse * 0.05f, 1 + pulse * 0.05f, 0);
             // Restores the tint for later draws.
             batch.setColor(Color.WHITE);

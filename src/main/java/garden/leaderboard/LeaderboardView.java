@@ -84,7 +84,7 @@ public class LeaderboardView extends ScrollPanel {
         while(i < entries.size || bottom > 0) {
             if(i%2 == 0) batch.setColor(Color.WHITE);
             else batch.setColor(ALT_STRIPE);
-            batch.drawTexture(IxdeRaAssets.getInstance().rowStripe, 0, bottom, getWidth(), rowHeight);
+            batch.draw(IxdeRaAssets.getInstance().rowStripe, 0, bottom, getWidth(), rowHeight);
             bottom -= rowHeight;
             i++;
         }
@@ -135,12 +135,12 @@ public class LeaderboardView extends ScrollPanel {
             float baseline = bottom + BaseScreen.toPixelSize(0.065f);
             OutlinedLabel posStyle = BalloonStyles.eyeStyle.build();
             String position = Integer.toString(i + 1);
-            posStyle.layoutText(position, columns.columnWidth(0));
+            posStyle.layoutWithinWidth(position, columns.columnWidth(0));
             posStyle.draw(batch, position, columns.columnX(0), baseline,
                     columns.columnWidth(0), 16, false, true);
             OutlinedLabel nameStyle = BalloonStyles.noseStyle.build();
             String name = scores.get(i).name;
-            nameStyle.layoutText(name, columns.columnWidth(1));
+            nameStyle.layoutWithinWidth(name, columns.columnWidth(1));
             nameStyle.draw(batch, name, columns.columnX(1), baseline,
                     columns.columnWidth(1), 8, false, true);
 

@@ -95,7 +95,7 @@ public class ScoreButton extends BaseControl implements ControlOwner {
 
     @Override
     public void paint(ShaderGroup batch, float time) {
-        batch.drawTexture(this.region, this.getScreenLeft(), this.getScreenBottom(), this.getWidth(), this.getHeight());
+        batch.draw(this.region, this.getScreenLeft(), this.getScreenBottom(), this.getWidth(), this.getHeight());
     }
 
     @Override
@@ -105,14 +105,14 @@ public class ScoreButton extends BaseControl implements ControlOwner {
         // While the popup is editing, the button's own text is hidden so the two do not overlap.
         if(!popup.isVisible()) {
             if (!StringUtils.isEmpty(this.getLevelName())) {
-                style.layoutText(this.getLevelName(), this.getWidth() * 0.9f);
+                style.layoutWithinWidth(this.getLevelName(), this.getWidth() * 0.9f);
                 style.draw(batch, this.getLevelName(), this.getScreenLeft(), this.getScreenTop() - this.getHeight() * 0.1f,
                         this.getWidth(), 1, false, true);
             }
 
             if (!StringUtils.isEmpty(this.scoreText)) {
                 OutlinedLabel style2 = BalloonStyles.tipStyle.build();
-                style2.layoutText(this.scoreText, this.getWidth() * 0.8f);
+                style2.layoutWithinWidth(this.scoreText, this.getWidth() * 0.8f);
                 style2.draw(batch, this.scoreText, this.getScreenLeft(),
                         this.getScreenTop() - this.getHeight() * 0.52f, this.getWidth(), 1, false, true);
             }

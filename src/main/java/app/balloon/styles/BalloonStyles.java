@@ -84,6 +84,6 @@ public class BalloonStyles {
     */
    public static OutlineConfig style(BitmapFont font, float size, Color color, Color shadow) {
       OutlinedLabel label = IxdeRaAssets.getInstance().gameLabel;
-      return OutlinedLabel.create(label, font, size, 0f, color, shadow, 0.06f, -0.06f, 0f, Color.CLEAR);
+      return OutlinedLabel.createConfig(label, font, size, 0f, color, shadow, 0.06f, -0.06f, 0f, Color.CLEAR);
    }
 }

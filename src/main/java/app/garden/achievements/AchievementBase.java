@@ -37,7 +37,7 @@ public abstract class AchievementBase extends BaseAchievement
 	public void drawEntry(ShaderGroup group, Rectangle drawBounds)
 	{
 		OutlinedLabel label = BalloonStyles.mouthStyle.build();
-		label.fitText(getTitle(),iconSize*0.5f);
+		label.layoutWithinWidth(getTitle(),iconSize*0.5f);
 		label.draw(group,getTitle(),iconX,iconY+rowHeight*0.165f,iconSize,1,false,true);
 	}
 }

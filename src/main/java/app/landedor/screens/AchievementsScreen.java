@@ -1,6 +1,6 @@
 package app.landedor.screens;
 
-import app.achievements.Achievement;
+import app.base.achievements.BaseAchievement;
 import app.game.ScribbleGame;
 import app.garden.ui.items.AchievementCard;
 import app.garden.ui.items.AchievementItem;
@@ -236,7 +236,7 @@ public class AchievementsScreen extends PagedScreen
         return back;
     }
 
-    public final void addGroup(Array<Achievement> source, String label)
+    public final void addGroup(Array<BaseAchievement> source, String label)
     {
         Array<AchievementItem> group = new Array<AchievementItem>();
         // The group is added before its header, so groups and groupHeaders share indices.
@@ -245,7 +245,7 @@ public class AchievementsScreen extends PagedScreen
         int total = 0;
         for (int i = 0; i < source.size; i++)
         {
-            Achievement ach = source.get(i);
+            BaseAchievement ach = source.get(i);
             // Progress counts steps, and a completed achievement adds all its steps. Steps 1, 5
             // and 10 with the first two complete give 6 of 16.
             total += ach.getSteps();
@@ -253,7 +253,7 @@ public class AchievementsScreen extends PagedScreen
             {
                 completed += ach.getSteps();
             }
-            group.add(new AchievementItem(this, BaseScreen.fromRelative(IxdeRaAssets.getInstance().achievementIcon.getSize()), ach));
+            group.add(new AchievementItem(this, BaseScreen.fromRelative(IxdeRaAssets.getInstance().achievementIcon.getRegionWidth()), ach));
         }
         addGroupHeader(label, completed, total);
     }
@@ -284,7 +284,7 @@ public class AchievementsScreen extends PagedScreen
         super.drawScene(group, parentAlpha);
 
         ShadowLabel header = headerStyle.build();
-        GlyphLayout layout = header.layoutText(TITLE, getWidth2() * 0.9f);
+        GlyphLayout layout = header.layoutWithinWidth(TITLE, getWidth2() * 0.9f);
         // Drawn after the scene so the title sits on top. It is lifted by a third of the text
         // height.
         header.draw(group, TITLE,

@@ -44,7 +44,7 @@ public class HighScoresScreen extends ControlledScreen
         middleRow = new BlendedImage(this, IxdeRaAssets.getInstance().middleRowTexture);
 
         background = new BlendedImage(this, IxdeRaAssets.getInstance().backgroundImage, 0, 0);
-        background.setHeight(BaseScreen.fromRelative(IxdeRaAssets.getInstance().backgroundImage.getAspect()));
+        background.setHeight(BaseScreen.fromRelative(IxdeRaAssets.getInstance().backgroundImage.getRegionHeight()));
         background.setWidth(getWidth2());
 
         float backSize = 0.12f;
@@ -105,7 +105,7 @@ public class HighScoresScreen extends ControlledScreen
         bottomRow.setRight(getWidth2());
 
         middleRow.setLeft(0);
-        middleRow.setHeight(BaseScreen.fromRelative(middleRow.image.getAspect()));
+        middleRow.setHeight(BaseScreen.fromRelative(middleRow.image.getRegionHeight()));
         // Width is scaled from the height. If that falls short of the screen, width is stretched
         // to the screen and height recomputed to keep the aspect ratio.
         middleRow.setWidth(BaseScreen.scaleToHeight(middleRow.getHeight(), middleRow.image));
@@ -154,7 +154,7 @@ public class HighScoresScreen extends ControlledScreen
         OutlinedLabel headerText = BalloonStyles.titleStyle.build();
         // The title is drawn before the scene, so controls paint over it. It is fitted to 70% of
         // the width.
-        headerText.fitText(title, getWidth2() * 0.7f);
+        headerText.layoutWithinWidth(title, getWidth2() * 0.7f);
 
         headerText.draw(group, title, 0, backButton.getTop() - backButton.getHeight() * 0.1f,
                 getWidth2(),

@@ -9,10 +9,10 @@ import app.screens.ScrollablePane;
 import app.game.ScribbleGame;
 import app.ixdera.IxdeRaAssets;
 import app.ixdera.IxdeRaGame;
-import app.landedor.controls.bars.TopBar;
+import garden.score.ScoreButton;
 import app.levelbutton.LevelButton;
-import app.landedor.controls.dialogs.LevelStartDialog;
-import app.landedor.controls.dialogs.ScoresPanel;
+import app.dialog.NextLevelDialog;
+import app.dialog.StarsPanel;
 import app.offers.SkipLevelOffer;
 import app.log.Log;
 
@@ -31,7 +31,7 @@ import com.solvetor.landedor.levels.LandeDorLevel;
  */
 public class LevelSelectScreen<T extends IxdeRaGame> extends ScrollablePane
 {
-	public TopBar scoreButton;
+	public ScoreButton scoreButton;
 	public Array<LevelButton> levelButtons = new Array<LevelButton>();
 
 	public final Color backgroundColor = Color.valueOf("29ac1cff");
@@ -75,7 +75,7 @@ public class LevelSelectScreen<T extends IxdeRaGame> extends ScrollablePane
 		// friend with a positive score.
 		if(entries.size > 1)
 		{
-			final ScoresPanel scoresPanel = new ScoresPanel(this, entries, null);
+			final StarsPanel scoresPanel = new StarsPanel(this, entries, null);
 			addControl(scoresPanel);
 			scoresPanel.useRelativePosition = false;
 			scoresPanel.bottomScale = 0.0f;
@@ -93,7 +93,7 @@ public class LevelSelectScreen<T extends IxdeRaGame> extends ScrollablePane
 
 	public final void addTopBar()
 	{
-		scoreButton = new TopBar(this);
+		scoreButton = new ScoreButton(this);
 		addControl(scoreButton);
 	}
 	/**
@@ -285,7 +285,7 @@ public class LevelSelectScreen<T extends IxdeRaGame> extends ScrollablePane
 
 	public final void startLevel(LandeDorLevel level)
 	{
-		new LevelStartDialog(this, level, gameType);
+		new NextLevelDialog(this, level, gameType);
 	}
 
 	@Override

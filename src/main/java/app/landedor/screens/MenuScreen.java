@@ -13,13 +13,14 @@ import app.game.ScribbleGame;
 import app.i18n.Localization;
 import app.ixdera.IxdeRaAssets;
 import app.ixdera.IxdeRaGame;
-import app.landedor.controls.dialogs.AchievementsDialog;
+import app.dialog.ShopDialog;
+
 import app.landedor.controls.dialogs.FriendsDialog;
 import app.landedor.controls.dialogs.SettingsDialog;
 import app.landedor.debug.DebugScreen;
 import app.landedor.styles.ButtonStyles;
-import app.util.logging.Logger;
-import app.util.math.RandomUtil;
+import app.log.Log;
+import app.random.RandomUtils;
 import app.platform3.Platform;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -125,7 +126,7 @@ public class MenuScreen extends ControlledScreen
 			resizeSprite(sprite);
 			// Spread starting positions from one sprite width left of the screen to one width past
 			// the right.
-			sprite.setLeft(RandomUtil.random(getScreenWidth() + sprite.getWidth() * 2) - sprite.getWidth());
+			sprite.setLeft(RandomUtils.randomScaled(getScreenWidth() + sprite.getWidth() * 2) - sprite.getWidth());
 			placeSprite(sprite);
 			sprites.add(sprite);
 		}
@@ -155,7 +156,7 @@ public class MenuScreen extends ControlledScreen
 	{
 		float xOff = 0.2f;
 		float yOff = 0.3f;
-		xOff += RandomUtil.random(yOff);
+		xOff += RandomUtils.randomScaled(yOff);
 		// Height is 0.2 to 0.5 of the display height. On a display 1080 high that is 216 to 540.
 		is.scaleToHeight(xOff * BaseScreen.getScreenHeight(), true);
 	}
@@ -163,7 +164,7 @@ public class MenuScreen extends ControlledScreen
 	@Override
 	public boolean keyUp(int keycode)
 	{
-		Logger.get().log("MenuScreen", "keyUp: " + keycode);
+		Log.info("MenuScreen", "keyUp: " + keycode);
 		// Left or right control key.
 		if(keycode == 129 || keycode == 130)
 			ctrlHeld = false;
@@ -176,7 +177,7 @@ public class MenuScreen extends ControlledScreen
 	@Override
 	public boolean keyDown(int keycode)
 	{
-		Logger.get().log("MenuScreen", "keyDown: " + keycode);
+		Log.info("MenuScreen", "keyDown: " + keycode);
 		// Left or right control key.
 		if(keycode == 129 || keycode == 130)
 			ctrlHeld = true;
@@ -244,7 +245,7 @@ public class MenuScreen extends ControlledScreen
 	public final void placeSprite(BlendedImage is)
 	{
 		// Bottom falls between logoY and half a sprite height below the top of the screen.
-		is.setBottom(RandomUtil.random(getScreenHeight() - is.getHeight() * 0.5f - logoY) + logoY);
+		is.setBottom(RandomUtils.randomScaled(getScreenHeight() - is.getHeight() * 0.5f - logoY) + logoY);
 	}
 
 	public final void paintSprites(ShaderGroup batch)
@@ -313,7 +314,7 @@ public class MenuScreen extends ControlledScreen
       @Override
       public boolean onRelease(BaseControl caller)
       {
-		  AchievementsDialog.show(MenuScreen.this);
+		  startTransitionTo(new AchievementsScreen(game));
          return true;
       }
    };
@@ -323,7 +324,7 @@ public class MenuScreen extends ControlledScreen
          @Override
          public boolean onRelease(BaseControl caller)
          {
-        	 startTransitionTo(new LeaderboardScreen(game));
+        	 startTransitionTo(new HighScoresScreen(game));
             return true;
          }
       };
@@ -378,7 +379,7 @@ public class MenuScreen extends ControlledScreen
          @Override
          public boolean onRelease(BaseControl caller)
          {
-           startTransitionTo(new StoreScreen(game));
+           new ShopDialog(MenuScreen.this);
             return true;
          }
       };
@@ -542,7 +543,7 @@ public class MenuScreen extends ControlledScreen
 	@Override
 	public boolean keyTyped(char character)
 	{
-		Logger.get().log("MenuScreen", "keyTyped: " + character);
+		Log.info("MenuScreen", "keyTyped: " + character);
 		return super.keyTyped(character);
 	}
 

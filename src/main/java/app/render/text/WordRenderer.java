@@ -51,10 +51,10 @@ public class WordRenderer {
         final OutlinedLabel label = outlineConfig.build();
 
         if(letterSpacing > 0) {
-            label.layout(text.getText(), letterSpacing);
+            label.layoutWithinWidth(text.getText(), letterSpacing);
         }
 
-        final GlowCache cache = label.getGlowCache();
+        final GlowCache cache = label.getCache();
 
         if (!text.isDiffering()) return label.draw(batch, text.getText(), x, y);
 
@@ -64,7 +64,7 @@ public class WordRenderer {
         // before any drawPass.
         glyphLayout.setText(label.font, text.getText());
 
-        descent = label.measure(glyphLayout).height;
+        descent = label.measureLayout(glyphLayout).height;
 
         GlowRegion region = cache.getRegion(text);
 
@@ -80,7 +80,7 @@ public class WordRenderer {
 
             ShaderGroup cacheBatch = cache.beginCache();
 
-            label.bindShader(cacheBatch);
+            label.prepareBatch(cacheBatch);
 
             cacheBatch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
@@ -115,7 +115,7 @@ public class WordRenderer {
         // batched with.
         batch.flush();
 
-        CacheRegistry.getBatch().getShader().setUniformf("u_boldness", label.outlineWidth);
+        CacheRegistry.getBatch().getTextShader().setUniformf("u_boldness", label.outlineWidth);
         label.font.setColor(label.outlineColor);
 
         float shadowOffsetX = label.font.getCapHeight() * label.offsetX;
@@ -128,7 +128,7 @@ public class WordRenderer {
 
         batch.flush();
 
-        CacheRegistry.getBatch().getShader().setUniformf("u_boldness", 0f);
+        CacheRegistry.getBatch().getTextShader().setUniformf("u_boldness", 0f);
         label.font.setColor(originalColor);
         drawGlyphs(batch, text, emoji, label, x, y, (emoji ? ALPHA_TEXT : 1f));
 
@@ -156,7 +156,7 @@ public class WordRenderer {
 
                 label.font.draw(batch, String.valueOf(text.getText().charAt(i)), x, y);
 
-                label.applyColor(shadowColor);
+                label.setFontColor(shadowColor);
 
             }
 

@@ -132,7 +132,7 @@ public abstract class LeaderboardControl extends ScrollPanel
         scrollX = scrollStartX;
     }
 
-    protected void layoutAroundDialog()
+    public void layoutAroundDialog()
     {
         if (dialog == null)
         {
@@ -259,12 +259,12 @@ public abstract class LeaderboardControl extends ScrollPanel
         // Shows the rank stored in the entry, not the row index.
         String display = Integer.toString(entry.rank);
         label.configure(scoreFont);
-        label.layout(display, textWidth);
+        label.layoutWithinWidth(display, textWidth);
         label.draw(batch, display, x + iconSize * 1.1f, y - iconSize * 0.05f);
 
         //draw name
         label = nameFont.build();
-        label.layout(entry.name, textWidth);
+        label.layoutWithinWidth(entry.name, textWidth);
         label.draw(batch, entry.name, x + iconSize * 1.1f, y - iconSize * 0.57f);
 
         batch.setShader((ShaderProgram) null);
@@ -325,7 +325,7 @@ public abstract class LeaderboardControl extends ScrollPanel
             rankText.configure(rankLabelStyle);
             int value = index + 1;
             String rankValue = Integer.toString(value);
-            float rankSize = rankText.measure(rankValue).width;
+            float rankSize = rankText.layoutUnwrapped(rankValue).width;
             rankText.configure(rankLabelStyle);
             rankText.draw(batch, Integer.toString(value), x + (iconSize - rankSize) * 0.5f, y - iconSize * 0.75f);
         }

@@ -51,11 +51,12 @@ public abstract class PurchaseDialog extends Dialog implements ControlOwner, Pur
         float itemWidth = panel.getWidth() * 0.45F;
         float itemHeight = itemWidth * 1;
         float spacing = (panel.getWidth() - itemWidth * 2) / 3;
-        float offsetY = panel.getHeight();
+        float offsetY = panel.getHeight() - itemHeight;
         // Runs before the controls are built, so any save percentages already known are shown on
         // the first paint.
         updatePercentages();
         float offsetX = spacing;
+        float lowestRow = offsetY;
 
         for (int i = 0; i < items.size; i++)
         {
@@ -65,12 +66,13 @@ public abstract class PurchaseDialog extends Dialog implements ControlOwner, Pur
             {
                 continue;
             }
-            ProductControl product = new ProductControl(panel, item, priceFont, saveFont, infoFont, buyButton, itemWidth, itemHeight);
+            ProductControl product = new ProductControl(panel, item, saveFont, priceFont, infoFont, buyButton, itemWidth, itemHeight);
 
             product.setLeft(offsetX);
-            // The first row's bottom is the panel height, and each later row drops by itemHeight
-            // plus six gaps.
+            // The first row's top is the panel's top, and each later row drops by itemHeight plus
+            // six gaps.
             product.setBottom(offsetY);
+            lowestRow = offsetY;
 
             offsetX += itemWidth + spacing;
 
@@ -82,6 +84,12 @@ public abstract class PurchaseDialog extends Dialog implements ControlOwner, Pur
                 offsetY -= itemHeight + spacing * 6;
             }
         }
+
+        // Rows below the panel are scrolled into view; the content ends one row gap below the
+        // last row, which leaves room for its price buttons.
+        panel.contentHeight = Math.min(lowestRow - spacing * 6, 0);
+        panel.needsLayout = true;
+        panel.clipping = true;
 
         panel.setSpacing(BaseScreen.toPixelSize(0.1F));
 
@@ -227,7 +235,7 @@ public abstract class PurchaseDialog extends Dialog implements ControlOwner, Pur
     public void paintText(ShaderGroup batch, float parentAlpha)
     {
         OutlinedLabel label = titleFont.build();
-        label.layout(title, getWidth() * 0.8F);
+        label.layoutWithinWidth(title, getWidth() * 0.8F);
         label.draw(batch, title, getScreenLeft(), getScreenTop() + getTitleOffset(), getWidth(), 1, false, true);
     }
 

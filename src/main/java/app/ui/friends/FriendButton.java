@@ -57,6 +57,20 @@ public class FriendButton extends PressableControl implements ControlOwner {
       super.dispatchRelease();
    }
 
+   /**
+    * The panel lays its tiles out in its own parent's frame (its left and top plus the margins),
+    * so a tile is placed from the panel's parent rather than from the panel.
+    */
+   @Override
+   public float getScreenLeft() {
+      return this.panel.getScreenLeft() - this.panel.getLeft() + this.getLeft();
+   }
+
+   @Override
+   public float getScreenBottom() {
+      return this.panel.getScreenBottom() - this.panel.getBottom() + this.getBottom();
+   }
+
    public InvitableUserResponse.InvitableUserData getUserData() {
       return this.userData;
    }
@@ -93,7 +107,7 @@ public class FriendButton extends PressableControl implements ControlOwner {
       if (BaseScreen.isVisible(this.getLeft(), this.getBottom() - this.panel.getScrollY() - (this.screen instanceof Scrollable ? ((Scrollable) this.screen).getScrollY() : 0), this.getWidth(), this.getHeight())) {
          OutlinedLabel label = (OutlinedLabel) this.textStyle.build();
          label.setAlpha(this.enabled ? 1.0F : 0.7F);
-         label.fitToWidth(this.shortName, this.getWidth() * 1.9F);
+         label.layoutWithinWidth(this.shortName, this.getWidth() * 1.9F);
          label.drawCached(batch, this.enabled ? this : Long.valueOf(label.computeKey((CharSequence)this.shortName)), this.shortName, this.getScreenLeft(), this.getScreenBottom() - BaseScreen.toPixelSize(0.02F), this.getWidth(), 1, false, false);
       }
    }

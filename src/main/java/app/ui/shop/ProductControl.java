@@ -112,7 +112,7 @@ public class ProductControl extends BaseControl implements ControlOwner
     public void paintText(ShaderGroup batch, float parentAlpha)
     {
         OutlinedLabel label = priceFont.build();
-        GlyphLayout layout = label.layout(item.getName(), getWidth() * 0.9F);
+        GlyphLayout layout = label.layoutWithinWidth(item.getName(), getWidth() * 0.9F);
         // Centres the name in the banner. For example, a 30-high banner with 10-high text puts the
         // text top at bottom + 20, so the text spans 10 to 20.
         label.draw(batch, item.getName(), getScreenLeft(), getScreenBottom() + layout.height + (bannerHeight - layout.height) * 0.5f, getWidth(), 1, false, true);
@@ -122,7 +122,7 @@ public class ProductControl extends BaseControl implements ControlOwner
         {
             String saveLabel = Localization.format("text-Save_{0}", item.getQuantity());
             label = saveFont.build();
-            layout = label.layout(saveLabel, getWidth() * 0.7f);
+            layout = label.layoutWithinWidth(saveLabel, getWidth() * 0.7f);
             label.draw(batch, saveLabel, getScreenLeft(), getScreenTop() + layout.height, getWidth(), 1, false, true);
         }
     }

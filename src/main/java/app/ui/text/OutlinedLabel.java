@@ -85,7 +85,7 @@ public class OutlinedLabel extends TextLabel {
         font.getData().setScale(scale, scale);
     }
 
-    public static OutlineConfig create(OutlinedLabel label, com.badlogic.gdx.graphics.g2d.BitmapFont regular, float size,
+    public static OutlineConfig createConfig(OutlinedLabel label, com.badlogic.gdx.graphics.g2d.BitmapFont regular, float size,
             float opacity, Color offsetColor, Color inner,
             float offsetX, float offsetY, float outlineSize,
             Color outlineColor) {
@@ -224,7 +224,7 @@ public class OutlinedLabel extends TextLabel {
         float originalAlpha = alpha;
         this.alpha = 1f;
         GlowCache cache = getCache();
-        Rectangle regionBounds = cache.allocate(rect.width, rect.height,
+        Rectangle regionBounds = cache.reserveRect(rect.width, rect.height,
                 style.padLeft, style.padTop, style.padBottom, style.padRight);
 
         // Drawing goes to the cache's batch between begin and end, and end must come before

@@ -123,6 +123,13 @@ public class TextLabel {
         font.getData().setScale(font.getScaleX(), font.getScaleY() * scale);
     }
 
+    /**
+     * Multiplies both font scales, so 0.75 draws the text at three quarters of its size.
+     */
+    public void scaleText(float scale) {
+        font.getData().setScale(font.getScaleX() * scale, font.getScaleY() * scale);
+    }
+
     public GlyphLayout layoutWrapped(String text, float width) {
         layout.setText(font, text, Color.WHITE, width, 8, true);
         return layout;

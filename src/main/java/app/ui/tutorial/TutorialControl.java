@@ -49,7 +49,7 @@ public class TutorialControl<T extends TutorialPage> extends BaseControl {
 
          for (int i = 0, pageNo = 0; i < pages.size; i++, pageNo++) {
             T page = pages.get(i);
-            page.init(parent, this);
+            page.attach(parent, this);
             page.setIndex(pageNo);
          }
 
@@ -132,6 +132,11 @@ public class TutorialControl<T extends TutorialPage> extends BaseControl {
 
       if (getCurrentPage() != null) {
          createDialog();
+      }
+
+      // Past the last page the tutorial is done, and play goes on.
+      if (getCurrentPage() == null) {
+         markComplete();
       }
    }
 

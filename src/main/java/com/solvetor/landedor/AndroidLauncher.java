@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
-import app.engine.android.AdHostActivity;
+import com.solvetor.android.AdHostActivity;
 import ads.AdMobAdProvider;
 import ads.FacebookAdProvider;
 import app.billing.GooglePlayBilling;
@@ -16,6 +16,8 @@ import app.purchase.PurchaseHandler;
 import app.purchase.PurchaseManager;
 import app.platform.PlatformApp;
 import app.analytics2.AnalyticsListener;
+import app.analytics.AnalyticsModule;
+import app.game.appinfo.AppInfo;
 import app.ixdera.RateAppAction;
 import app.ixdera.IxdeRaGame;
 import app.offers.GameActionHandler;
@@ -30,10 +32,11 @@ public class AndroidLauncher extends AdHostActivity {
 
         AndroidApplicationConfiguration viewSettings = LoginSettings.createDefaultSettings();
 
-        AnalyticsListener[] analyticsListeners = new AnalyticsListener[]{Analytics.create()};
+        AnalyticsListener[] analyticsListeners = new AnalyticsListener[]{new AnalyticsModule(this, "YOUR_FIREBASE_APP_ID").getTracker()};
 
         new PlatformApp();
         new RateAppAction();
+        new AppInfo(getPackageName(), getPackageManager().getInstallerPackageName(getPackageName()));
 
         // The game view is built before the root layout, which only wraps it.
         View gameView = createView(new IxdeRaGame(new FacebookSocialService(this), null, analyticsListeners, null), viewSettings);
@@ -74,5 +77,7 @@ public class AndroidLauncher extends AdHostActivity {
 
         advertsManager.addToPriorityOrder(facebookAdProvider);
         advertsManager.addToPriorityOrder(admobAdProvider);
+
+        game.setAdverts(advertsManager);
     }
 }

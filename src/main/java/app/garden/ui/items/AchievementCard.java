@@ -114,13 +114,13 @@ public class AchievementCard extends BaseControl implements ControlOwner
         //draw title,completed and total
         OutlinedLabel label = titleStyle.build();
         // Title and count are shrunk to fit 80% of the card width.
-        label.fitText(title,getWidth()*0.8f);
+        label.layoutWithinWidth(title,getWidth()*0.8f);
         label.draw(group, title,getLeft(),getTop()-getHeight()*0.1f,getWidth(),1,false,true);
 
         // For example, "3/10". A total of 0 shows "0/0".
         String text = completed+"/"+total;
         label = countStyle.build();
-        label.fitText(text,getWidth()*0.8f);
+        label.layoutWithinWidth(text,getWidth()*0.8f);
         label.draw(group,text,getLeft(),getTop()-getHeight()*0.5f,getWidth(),1,false,true);
     }
 }

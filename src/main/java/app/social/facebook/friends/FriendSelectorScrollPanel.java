@@ -66,7 +66,7 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
     public final void checkPermissions() {
         Log.info("FriendSelectorScrollPanel", "checkPermissions");
 
-        ScribbleGame.facebookSession.requestPermissions(ScribbleGame.getInstance().getPermissions(), false, this);
+        ScribbleGame.facebookSession.requestPermissions(ScribbleGame.getInstance().getPermissions(), true, this);
     }
 
     /**
@@ -300,6 +300,29 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
             showFriendError(e);
         }
 
+    }
+
+    /**
+     * A tile is pressed by its touchDown but leaves the touch to the panel (it returns false, so
+     * the panel can still be dragged), so the panel hands the touchUp on: a pressed tile still
+     * under the pointer is released (and toggles), one the pointer left is let go.
+     */
+    @Override
+    public boolean touchUp(int x, int y, int pointer, int button) {
+        boolean handled = super.touchUp(x, y, pointer, button);
+        int contentX = (int) (x + getScrollX());
+        int contentY = (int) (y - getScrollY());
+        for (int i = 0; i < this.friendPanels.size; i++) {
+            FriendButton tile = this.friendPanels.get(i);
+            if (tile.pressed) {
+                if (tile.isInControl(contentX, BaseScreen.getScreenHeight() - contentY)) {
+                    tile.touchUp(contentX, contentY, pointer, button);
+                } else {
+                    tile.touchLeave(contentX, contentY, pointer, button);
+                }
+            }
+        }
+        return handled;
     }
 
     public void setAllSelected(boolean selected) {

@@ -109,19 +109,19 @@ public class ItemCollectionDialog extends Dialog implements ControlOwner {
 
 	@Override public void paintText(ShaderGroup shader, float zIndex) {
 		OutlinedLabel label = titleFont.build();
-		label.fitText(title, getWidth() * 0.75f);
+		label.layoutWithinWidth(title, getWidth() * 0.75f);
 		label.draw(shader, title, getLeft() + getMargin(), getTop() - BaseScreen.toPixelSize(0.04f), getWrapWidth(), 8, false, true);
 
 		TextLabel label3;
 		if (pageControl.isVisible()) {
 			label3 = countFont.build();
 			String text = prefix + "  (" + (getSelectedCount()) + "/" + getTotalCount() + ")";
-			label3.fitText(text, getWidth() * 0.5f);
+			label3.layoutWithinWidth(text, getWidth() * 0.5f);
 			label3.draw(shader, text, pageControl.getScreenRight() + pageControl.getWidth() * 0.34f, pageControl.getScreenTop() - pageControl.getHeight() * 0.15f);
 		} else {
 			label3 = countFont.build();
 			String text = (getSelectedCount()) + " / " + total;
-			label3.fitText(text, getWidth() * 0.5f);
+			label3.layoutWithinWidth(text, getWidth() * 0.5f);
 			label3.draw(shader, text, pageControl.getScreenLeft(), pageControl.getScreenTop() - pageControl.getHeight() * 0.15f);
 		}
 	}

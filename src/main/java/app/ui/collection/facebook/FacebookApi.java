@@ -3,6 +3,7 @@ package app.ui.collection.facebook;
 import app.json.JsonUtils;
 import app.net.http.Callback;
 import app.net.http.HttpHelper;
+import app.settings2.SettingsFlags;
 import com.solvetor.utils.text.StringUtils;
 
 import com.badlogic.gdx.Net;
@@ -20,10 +21,15 @@ public class FacebookApi {
 	public abstract static class CheckTokenCallback {
 		public abstract void onResult(CheckTokenResponse res, Throwable e);
 	}
+
+	/** The Graph calls go to the server named by the setting, under graph/. */
+	public static String getGraphUrl() {
+		return SettingsFlags.getAppEngineUrl() + "graph/";
+	}
 	
 	public static void fetchProfile(String token, final UserCallback cb) {
 	    if (token == null) token = "";
-		String url = "https://graph.facebook.com/me?access_token=" + StringUtils.encode(token) + "&fields=" + StringUtils.encode("email,name,first_name,last_name,token_for_business,gender,locale,timezone,friends");
+		String url = getGraphUrl() + "me?access_token=" + StringUtils.encode(token) + "&fields=" + StringUtils.encode("email,name,first_name,last_name,token_for_business,gender,locale,timezone,friends");
 		HttpHelper.get(url, new Net.HttpResponseListener() {
 			@Override public void handleHttpResponse(Net.HttpResponse httpResponse) {
 				try {
@@ -53,7 +59,7 @@ public class FacebookApi {
 			return;
 		}
 
-		String url = "https://graph.facebook.com/oauth/access_token_info?client_id=" + StringUtils.encode(appId) + "&access_token=" + StringUtils.encode(token);
+		String url = getGraphUrl() + "oauth/access_token_info?client_id=" + StringUtils.encode(appId) + "&access_token=" + StringUtils.encode(token);
 		HttpHelper.get(url, new Net.HttpResponseListener() {
 			@Override public void handleHttpResponse(Net.HttpResponse httpResponse) {
 				try {
@@ -78,7 +84,7 @@ public class FacebookApi {
 	}
 
 	public static void fetchInvitableFriends(String token, final Callback cb) {
-		String url = "https://graph.facebook.com/me/invitable_friends?limit=" + 100000 + "&access_token=" + token;
+		String url = getGraphUrl() + "me/invitable_friends?limit=" + 100000 + "&access_token=" + token;
 		HttpHelper.get(url, new Net.HttpResponseListener() {
 
 			@Override public void handleHttpResponse(Net.HttpResponse httpResponse) {
@@ -88,6 +94,7 @@ public class FacebookApi {
 					data = JsonUtils.fromJson(json, InvitableUserResponse.class);
 				} catch (Exception e) {
 					failed(e);
+					return;
 				}
 				cb.onResult(data);
 			}

@@ -24,12 +24,12 @@ public class TextParticle extends Particle {
     private TextureRegion getTextureRegion(ShaderGroup batch) {
         fontSettings.build();
         if (maxTextWidth > 0) {
-            fontSettings.getOwner().setWrapWidth(text, maxTextWidth);
+            fontSettings.getOwner().layoutWithinWidth(text, maxTextWidth);
         }
         if (textureKey == null) {
-            textureKey = fontSettings.getOwner().keyFor(text);
+            textureKey = fontSettings.getOwner().computeKey(text);
         }
-        return fontSettings.getOwner().render(batch, textureKey, text, 0, 8, false);
+        return fontSettings.getOwner().getOrCreateRegion(batch, textureKey, text, 0, 8, false);
     }
 
 
@@ -43,7 +43,7 @@ public class TextParticle extends Particle {
             opacity = progress / fadePeriod;
         }
         batch.setPackedColor(ColorUtils.scaleColor(-1, opacity));
-        TextureRegion texture = fontSettings.getOwner().getCachedTexture(textureKey);
+        TextureRegion texture = fontSettings.getOwner().getRegion(textureKey);
         batch.draw(texture == null ? getTextureRegion(batch) : texture, x, y);
     }
 

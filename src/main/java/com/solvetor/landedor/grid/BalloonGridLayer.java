@@ -492,7 +492,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     }
     setSelectedColour(gr);
     super.paintSelectedItems(gr);
-    gr.setColour(Color.WHITE);
+    gr.setColor(Color.WHITE);
 
     if (hintWordBlocks != null) {
       // Any selection, or hints being turned off, cancels the hint for good rather than pausing
@@ -532,9 +532,9 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
         // The argument runs from 0 at the edge of the window to pi/2 when progress is on the
         // block.
         final float colour = MathUtils.sin((1 - timeToBlock / HINT_DRAW_PERIOD) * 3.1415927f * 0.5f); // get the percentage to fade the colour and line out
-        gr.setTint(colour, colour, colour, colour);
+        gr.setColor(colour, colour, colour, colour);
         balloon.paintGlow(gr);
-        gr.setColour(Color.WHITE);
+        gr.setColor(Color.WHITE);
       }
     }
 
@@ -553,10 +553,10 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
         if (prevBalloon != null) {
           // Each line uses the dimmer of its two end blocks, so it never outshines either one.
           final float c = MathHelper.min(colour, prevColour);
-          gr.setTint(c, c, c, c);
+          gr.setColor(c, c, c, c);
           paintLineBetweenBlocks(gr, prevBalloon, balloon);
         }
-        gr.setColour(Color.WHITE);
+        gr.setColor(Color.WHITE);
         prevColour = colour;
         prevBalloon = balloon;
       }
@@ -612,7 +612,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     final float g = 1 - (0f * fade);
     final float b = r;
     final float a = 0.75f - (0f * fade);
-    gr.setTint(r, g, b, a);
+    gr.setColor(r, g, b, a);
   }
 
   private void setSelectedWord() {

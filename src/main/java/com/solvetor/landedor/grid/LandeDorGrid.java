@@ -183,12 +183,12 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 	}
 	
 	/**
-	 * Scans thresholds from highest to lowest and needs a strictly greater score. With
-	 * {100,200,300}, 250 gives 2 and 200 gives 1. No thresholds gives 0.
+	 * Scans thresholds from highest to lowest; reaching one is enough, as in LandeDorLevel.getStars. With
+	 * {100,200,300}, 250 gives 2 and 200 gives 2. No thresholds gives 0.
 	 */
 	public int getStarRank() {
 		for (int i = level.getScores().length-1; i >= 0; i--) {
-			if (getScore() > level.getScores()[i]) {		
+			if (getScore() >= level.getScores()[i]) {		
 				return i+1;
 			}
 		}

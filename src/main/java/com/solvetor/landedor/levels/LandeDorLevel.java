@@ -187,6 +187,18 @@ public class LandeDorLevel extends LandeDorLevelStructure {
     }
 
     /**
+     * Stars count the tweaked scores the dialogs show, the same rule as LandeDorGrid.getStarRank.
+     */
+    @Override
+    public int getStars(int score) {
+        int stars = 0;
+        while (stars < scores.length && score >= scores[stars]) {
+            stars++;
+        }
+        return stars;
+    }
+
+    /**
      * Works on a copy so the tweaks never alter the stored targetScores.
      */
     public final void updateScores() {

@@ -188,7 +188,8 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
 
         // The grid is busy and unpaused with no end dialog open. Pick the end state; setFadeTo
         // ignores repeats on later frames.
-        if (grid.isBusy() && !grid.isScreenPaused() && extensionDialog == null && gameOverDialog == null) {
+        // It waits for the last pops and the goal icons still in flight, which may yet win the level.
+        if (grid.isBusy() && !grid.isScreenPaused() && !grid.hasPendingEffects() && extensionDialog == null && gameOverDialog == null) {
             grid.getBalloonLayer().deselectAll();
 
             if (grid.hasCompletedMissions() || grid.isMissionFailed()) {
@@ -314,7 +315,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
         if (isLandscape()) {
             // Leaves 30% of the spare width to the left, e.g. width 1920, grid 1200, panel 300
             // gives 126.
-            infoPanel.setLeft((getWidth() - grid.getWidth() - infoPanel.getWidth()) * 0.3f);
+            infoPanel.setLeft((getWidth2() - grid.getWidth() - infoPanel.getWidth()) * 0.3f);
             infoPanel.setTop(getScreenHeight());
             hud.setVisible(false);
 

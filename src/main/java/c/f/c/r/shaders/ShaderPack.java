@@ -25,11 +25,11 @@ public class ShaderPack {
         return blur;
     }
 
-    public ShaderProgram getDistanceField() {
+    public ShaderProgram getTextShader() {
         return distanceField;
     }
 
-    public ShaderProgram getDistanceFieldGradient() {
+    public ShaderProgram getGradientTextShader() {
         return distanceFieldGradient;
     }
 

@@ -90,6 +90,8 @@ public class UserGift implements Serializable
 		this.type = type;
 		
 		dateCreated = Long.toString(TimeUtils.millis());
+		// not consumed yet; a merge compares this date with the other copy's
+		dateConsumed = "0";
 		status = 0;
 
 		if (senders != null)

@@ -273,7 +273,7 @@ public class Dialog extends ControlPanel implements GameContext {
 			return;
 		}
 		cache.setColor(0, 0, 0, this.backgroundFade);
-		cache.drawTexture(GameAssets.getInstance().fadeTexture,
+		cache.draw(GameAssets.getInstance().fadeTexture,
 						this.screen.getX(),
 						this.screen.getY(),
 						BaseScreen.getScreenWidth(),
@@ -317,7 +317,7 @@ public class Dialog extends ControlPanel implements GameContext {
 	@Override
 	public GlowRegion getGlow(ShaderGroup cache) {
 		if (this.dialogImage != null) {
-			GlowRegion glow = CacheRegistry.getTexture("game").get(this);
+			GlowRegion glow = CacheRegistry.getTexture("game").getRegion(this);
 			// A disposed cached glow is rebuilt rather than reused.
 			if (glow != null && glow.isDisposed()) {
 				glow = null;
@@ -327,7 +327,7 @@ public class Dialog extends ControlPanel implements GameContext {
 				Rectangle bounds = gr.computeBounds(this.getWidth(), this.getHeight());
 				cache = gr.setCache(cache);
 				cache.setShader((ShaderProgram) null);
-				cache.drawTexture(this.dialogImage, bounds.x, bounds.y, bounds.width, bounds.height);
+				cache.draw(this.dialogImage, bounds.x, bounds.y, bounds.width, bounds.height);
 				glow = gr.createGlow(this, "game", 5, 0.6f, 5);
 			}
 			return glow;
@@ -367,13 +367,14 @@ public class Dialog extends ControlPanel implements GameContext {
 	 * Position 0 puts the left edge at the screen left, 1 puts the right edge flush and 0.5
 	 * centres it; with a screen 1000 wide, a dialog 600 wide and xOffset 0, 0.5 gives left + 200,
 	 * and xOffset 100 gives left + 250.
+	 * On a scrolling screen the screen is the part in view.
 	 */
 	public final float getXPosition(float position) {
-		return this.screen.getLeft() + ((BaseScreen.getScreenWidth() - this.getWidth() + this.xOffset) * position);
+		return this.screen.getX() + ((BaseScreen.getScreenWidth() - this.getWidth() + this.xOffset) * position);
 	}
 
 	public final float getYPosition(float position) {
-		return this.screen.getBottom() + ((BaseScreen.getScreenHeight() - this.getHeight() + this.yOffset) * position);
+		return this.screen.getY() + ((BaseScreen.getScreenHeight() - this.getHeight() + this.yOffset) * position);
 	}
 
 	public boolean hasArrived() {
@@ -460,7 +461,7 @@ public class Dialog extends ControlPanel implements GameContext {
 
 	public void paintDialog(ShaderGroup cache, float delta) {
 		if (this.dialogImage != null) {
-			cache.drawTexture(this.dialogImage, this.getScreenLeft(), this.getScreenBottom(), this.getWidth(), this.getHeight());
+			cache.draw(this.dialogImage, this.getScreenLeft(), this.getScreenBottom(), this.getWidth(), this.getHeight());
 		}
 		else {
 			super.paint(cache, delta);

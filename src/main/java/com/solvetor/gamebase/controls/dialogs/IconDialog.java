@@ -157,7 +157,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 		if (icon != null && iconVisible) {
 			float x = getLeft() + iconArea.x + iconPosition.x;
 			float y = getBottom() + iconArea.y + iconPosition.y;
-			shaderGroup.drawTexture(icon, x, y, iconPosition.width, iconPosition.height);
+			shaderGroup.draw(icon, x, y, iconPosition.width, iconPosition.height);
 		}
 	}
 
@@ -171,12 +171,12 @@ public class IconDialog extends Dialog implements ControlOwner {
 
 			final TextLabel titleLabel = titleFontSettings.build();
 			if (forceTitleOnOneLine) {
-				titleLabel.fitToWidth(title, titleWidth);
-				titleLabel.drawText(shaderGroup, title, getLeft() + messageArea.x + messagePosition.x + titleX, titleY,
+				titleLabel.layoutWithinWidth(title, titleWidth);
+				titleLabel.draw(shaderGroup, title, getLeft() + messageArea.x + messagePosition.x + titleX, titleY,
 					titleWidth, 1);
 			}
 			else
-				titleLabel.drawLabel(shaderGroup, title, getLeft() + messageArea.x + messagePosition.x + titleX, titleY, titleWidth,
+				titleLabel.drawWrapped(shaderGroup, title, getLeft() + messageArea.x + messagePosition.x + titleX, titleY, titleWidth,
 					1);
 		}
 
@@ -184,12 +184,12 @@ public class IconDialog extends Dialog implements ControlOwner {
 		// With a fixed height, text that measures taller than its slot is scaled down. For
 		// example, a slot of 60 and a measured height of 80 scale the text by 0.75.
 		if (fixedHeight > 0) {
-			final float messageHeight = messageLabel.measure(getMessage(), messagePosition.width).height;
+			final float messageHeight = messageLabel.layoutWrapped(getMessage(), messagePosition.width).height;
 			if (messageHeight > messagePosition.height)
 				messageLabel.scaleText(messagePosition.height / messageHeight);
 		}
 		if (!StringUtils.isEmpty(getMessage())) {
-			messageLabel.drawText(shaderGroup, getMessage(), getScreenLeft() + messageArea.x + messagePosition.x, getScreenBottom()
+			messageLabel.draw(shaderGroup, getMessage(), getScreenLeft() + messageArea.x + messagePosition.x, getScreenBottom()
 				+ messageArea.y + messagePosition.y + messagePosition.getHeight() + getMessageOffsetY(), messagePosition.width,
 				messageAlignment, cacheTextImage());
 		}
@@ -339,7 +339,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 		messagePosition.x = gap;
 		messagePosition.y = gap;
 		if (message != null)
-			messagePosition.height = messageLabel.measure(message, messagePosition.width).height;
+			messagePosition.height = messageLabel.layoutWrapped(message, messagePosition.width).height;
 		messageArea.height = messagePosition.height + 2 * gap;
 		if (fixedHeight > 0 && messageArea.height > fixedHeight) {
 			messagePosition.height = fixedHeight - 2 * gap;
@@ -354,11 +354,11 @@ public class IconDialog extends Dialog implements ControlOwner {
 		if (title != null) {
 			// A title without spaces or line breaks can't wrap, so it is measured on a single line
 			if ((title.indexOf(' ') == -1 && title.indexOf('\r') == -1 && title.indexOf('\n') == -1)) {
-				titleHeight = gap + messageLabel.measureSingleLine(title).height;
+				titleHeight = gap + messageLabel.layoutUnwrapped(title).height;
 				forceTitleOnOneLine = true;
 			}
 			else
-				titleHeight = 2 * gap + messageLabel.measure(title, messagePosition.width * getMaxTitleWidthMultiplier()).height;
+				titleHeight = 2 * gap + messageLabel.layoutWrapped(title, messagePosition.width * getMaxTitleWidthMultiplier()).height;
 		}
 
 		switch (iconLayout) {

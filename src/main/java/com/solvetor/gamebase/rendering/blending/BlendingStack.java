@@ -36,15 +36,15 @@ public class BlendingStack {
 
    public final void applyBlendFunction(int src, int dst) {
       // Skips the batch call when the function is already active.
-      if (src != batch.getBlendSrc() || dst != batch.getBlendDst()) {
+      if (src != batch.getBlendSrcFunc() || dst != batch.getBlendDstFunc()) {
          batch.setBlendFunction(src, dst);
       }
    }
 
 
    public void push(int src, int dst) {
-      srcStack[stackSize] = batch.getBlendSrc();
-      dstStack[stackSize] = batch.getBlendDst();
+      srcStack[stackSize] = batch.getBlendSrcFunc();
+      dstStack[stackSize] = batch.getBlendDstFunc();
       stackSize++;
       applyBlendFunction(src, dst);
    }

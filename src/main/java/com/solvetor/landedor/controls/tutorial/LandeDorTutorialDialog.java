@@ -87,14 +87,14 @@ public class LandeDorTutorialDialog extends TutorialDialog {
     public void paint(ShaderGroup shaderGroup, float fade) {
         // Highlighted cells and particles are painted before the dialog itself.
         highlightCells(shaderGroup);
-        grid.getBalloonLayer().balloonParticleSystem.draw(shaderGroup);
+        grid.getBalloonLayer().balloonParticleSystem.render(shaderGroup);
         super.paint(shaderGroup, fade);
     }
 
     @Override
     public void paintAfterFade(ShaderGroup shaderGroup, float fade) {
         super.paintAfterFade(shaderGroup, fade);
-        grid.getEffects().draw(shaderGroup);
+        grid.getEffects().render(shaderGroup);
     }
 
     @Override public void setTargetPosition () {

@@ -32,8 +32,8 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 	public static final float MINIMUM_SIZE = 0.7f;
 
 	public static float getOriginalFontHeight() {
-		IxdeRaAssets.getInstance().textFont.setStyle(BalloonStyles.hatStyle);
-		return IxdeRaAssets.getInstance().textFont.measureHeight(BalloonStyles.hatStyle.getFont());
+		IxdeRaAssets.getInstance().gameLabel.configure(BalloonStyles.hatStyle);
+		return IxdeRaAssets.getInstance().gameLabel.measureWidth(BalloonStyles.hatStyle.getFont());
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			final Rectangle rect = textureCache.reserveRect(width, height, 0, 0, 0, 0);
 
 			ShaderGroup sg = textureCache.begin(group);
-			sg.setBackground((ShaderProgram) null);
+			sg.setShader((ShaderProgram) null);
 			sg.draw(source, rect.x, rect.y, width, height);
 
 			glowRegion = textureCache.addRegion(source, rect);
@@ -175,8 +175,8 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 	}
 
 	private void setUpFont() {
-		IxdeRaAssets.getInstance().textFont.setStyle(BalloonStyles.hatStyle);
-		IxdeRaAssets.getInstance().textFont.setScale(getHeight() / originalFontHeight * MINIMUM_SIZE);
+		IxdeRaAssets.getInstance().gameLabel.configure(BalloonStyles.hatStyle);
+		IxdeRaAssets.getInstance().gameLabel.setFontScale(getHeight() / originalFontHeight * MINIMUM_SIZE);
 	}
 
 	public boolean addGrowthToBeAdded() {
@@ -423,7 +423,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			getBalloonLayer().setSelectedColour(group);
 			paintGlow(group);
 			// Replaces the selection colour so it doesn't tint later draws in this group.
-			group.setColour(Color.WHITE);
+			group.setColor(Color.WHITE);
 		}
 	}
 
@@ -460,7 +460,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			Rectangle bounds = instance.computeBounds(getWidth(), getHeight());
 
 			ShaderGroup cacheCaches = instance.setCache(group);
-			cacheCaches.setBackground((ShaderProgram) null);
+			cacheCaches.setShader((ShaderProgram) null);
 
 			// draw texture without any scaling applied
 			cacheCaches.draw(balloonTexture, bounds.x, bounds.y, bounds.width, bounds.height);
@@ -496,7 +496,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		setUpFont();
 
 		if (letterTexture == null || letterTexture.isDisposed()) {
-			letterTexture = IxdeRaAssets.getInstance().textFont.buildTexture(group, textureKey, letter, 0.0f, 1, false);
+			letterTexture = IxdeRaAssets.getInstance().gameLabel.getOrCreateRegion(group, textureKey, letter, 0.0f, 1, false);
 		}
 
 		final float dx = getLeft() + (getGrid().getCellWidth() - letterTexture.getRegionWidth()) * 0.5f;
@@ -545,7 +545,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		this.letter = Character.toString(letterChar);
 		setState(ItemState.ACTIVE);
 		setUpFont();
-		textureKey = IxdeRaAssets.getInstance().textFont.createKey(this.letter);
+		textureKey = IxdeRaAssets.getInstance().gameLabel.computeKey(this.letter);
 	}
 
 	public void setPowerUp(final BasePowerUp powerUp) {

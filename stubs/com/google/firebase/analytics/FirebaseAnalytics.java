@@ -1,0 +1,49 @@
+/*
+ * Stand-in for Firebase Analytics (an AAR that no Maven registry serves): the events an app logs
+ * are written to the Android log and kept in memory; nothing is sent anywhere.
+ */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FirebaseAnalytics {
+
+    private static FirebaseAnalytics instance;
+
+    /** The events logged so far, oldest first, as name and parameters. */
+    final List<Object[]> events = new ArrayList<>();
+
+    private FirebaseAnalytics() {
+    }
+
+    /** One instance for the whole app. */
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) instance = new FirebaseAnalytics();
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Bundle copy = params == null ? new Bundle() : new Bundle(params);
+        synchronized (events) {
+            events.add(new Object[]{name, copy});
+        }
+        Log.i("FirebaseAnalytics", "Logging event: " + name + " " + copy);
+    }
+
+    public static class Param {
+        public static final String VIRTUAL_CURRENCY_NAME = "virtual_currency_name";
+        public static final String VALUE = "value";
+        public static final String ITEM_NAME = "item_name";
+        public static final String ITEM_CATEGORY = "item_category";
+    }
+
+    public static class Event {
+        public static final String SPEND_VIRTUAL_CURRENCY = "spend_virtual_currency";
+        public static final String EARN_VIRTUAL_CURRENCY = "earn_virtual_currency";
+    }
+}
