@@ -828,7 +828,7 @@ public class IxdeRaAssets extends GameAssets {
         menuTexture = pauseTexture = menuButton;
         shopTexture = shopButton;
         retryTexture = wordlistButton;
-        continueTexture = nextButton;
+        continueTexture = replayButton;
         rateTexture = okButtonImage = playButtonGreen;
         adsTexture = noAds;
         messageIcon = gift;

@@ -52,6 +52,8 @@ public class LevelSelectScreen<T extends IxdeRaGame> extends ScrollablePane
 				return true; }
 			});
 		addControl(backButton);
+		// Pinned to the view's corner, so it takes no part in the scroll limits.
+		addIgnoredControl(backButton);
 
 		horizontalEnabled = false;
 		verticalEnabled = true;

@@ -1,5 +1,6 @@
 package app.gamebase.controls.labels;
 
+import app.screens.ScrollablePane;
 import app.ui.overlay.BlendedImage;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -8,7 +9,8 @@ import com.solvetor.gamebase.controls.base.GameContext;
 
 /**
  * A title banner image, centred across the screen near its top. Both sizes are relative to the
- * screen's short side.
+ * screen's short side. On a scrolling screen it stays at the top of the view and takes no part in
+ * the scroll limits.
  */
 public class TitleLabel extends BlendedImage {
 
@@ -19,6 +21,7 @@ public class TitleLabel extends BlendedImage {
       super(context, image);
       this.topMargin = topMargin;
       this.height = height;
+      if (context instanceof ScrollablePane) ((ScrollablePane) context).addIgnoredControl(this);
    }
 
    @Override
@@ -28,5 +31,13 @@ public class TitleLabel extends BlendedImage {
       setWidth(BaseScreen.scaleToHeight(getHeight(), image));
       setLeft((BaseScreen.getScreenWidth() - getWidth()) * 0.5f);
       setTop(BaseScreen.getScreenHeight() - BaseScreen.toPixelSize(topMargin));
+   }
+
+   @Override
+   public boolean update(float delta) {
+      if (screen instanceof ScrollablePane) {
+         setTop(BaseScreen.getScreenHeight() + ((ScrollablePane) screen).getScrollY() - BaseScreen.toPixelSize(topMargin));
+      }
+      return super.update(delta);
    }
 }

@@ -9,6 +9,11 @@ import app.ixdera.RateAppAction;
 import app.platform.PlatformApp;
 import app.offers.GameActionHandler;
 import app.purchase.PurchaseManager;
+import app.settings2.SettingsFlags;
+import gameserver.GameServer;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Starts the game on the desktop: it creates the platform singletons that AndroidLauncher
@@ -17,10 +22,20 @@ import app.purchase.PurchaseManager;
  */
 public class DesktopLauncher {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Lande d'Or");
         config.setWindowedMode(480, 800);
+        // A phone's frame rate: the game's animations step once per frame.
+        config.setForegroundFPS(60);
+
+        // The game's server is the stand-in on this machine, unless the landedor.server setting names one.
+        GameServer server = null;
+        if (System.getProperty("landedor.server") == null) {
+            server = new GameServer(0, new File("server"));
+            server.start();
+            SettingsFlags.setAppEngineUrl(server.getUrl());
+        }
 
         new PlatformApp();
         new RateAppAction();
@@ -31,5 +46,6 @@ public class DesktopLauncher {
 
         // Where the phone hands the game FacebookSocialService, the desktop hands it a plain sign-in.
         new Lwjgl3Application(new IxdeRaGame(new DesktopFacebookConnector(), null, new AnalyticsListener[0], null), config);
+        if (server != null) server.stop();
     }
 }
