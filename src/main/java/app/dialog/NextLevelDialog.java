@@ -8,7 +8,8 @@ import com.solvetor.landedor.levels.LandeDorLevel;
 
 /**
  * Shown before a level starts: its objectives, the three star scores and the best score so far.
- * Play starts the level in the chosen game type; the menu button just closes the dialog.
+ * Play starts the level in the chosen game type; the menu button just closes the dialog; the shop
+ * button opens the shop.
  */
 public class NextLevelDialog extends LevelDialog
 {
@@ -19,6 +20,7 @@ public class NextLevelDialog extends LevelDialog
         super(parent, level, Localization.format("title-Level_{0}", level.getTitle()));
         this.gameType = gameType;
         addActionButton(Localization.translate("button-Play"));
+        addShopButton();
     }
 
     @Override
