@@ -7,7 +7,7 @@
  *                           and the friends changed since the user last fetched them;
  *   service/getleveltweaks  answers <data folder>/tweaks-<lang>.json (GetLevelTweaksResponse), or
  *                           no tweaks;
- *   service/gameover        logs and keeps the report;
+ *   service/gameover        logs the report;
  *   service/purchase        adds the order to the user and answers the whole user;
  *   graph/...               the Facebook Graph calls (GraphHandler).
  * Start: main [port, default 8080] [data folder, default local/server], then point the game at
@@ -18,8 +18,6 @@ package gameserver;
 
 import app.json.JsonUtils;
 import app.log.Log;
-
-import com.badlogic.gdx.utils.Array;
 
 import com.solvetor.backendshared.objects.users.Order;
 import com.solvetor.backendshared.objects.users.PurchaseType;
@@ -51,8 +49,6 @@ public class GameServer {
     /** Null when nothing is kept on disk. */
     public final File dataDir;
     public final UserStore users;
-    /** The game-over reports received, oldest first. */
-    public final Array<GameOverRequest> gameOvers = new Array<>();
 
     /** Port 0 takes a free port. */
     public GameServer(int port, File dataDir) throws IOException {
@@ -89,9 +85,6 @@ public class GameServer {
             @Override
             protected String answer(String json, HttpExchange exchange) throws Exception {
                 GameOverRequest request = JsonUtils.fromJson(json, GameOverRequest.class);
-                synchronized (gameOvers) {
-                    gameOvers.add(request);
-                }
                 Log.info("GameServer", "game over: game " + request.gameId + ", language " + request.languageCode
                         + ", tweaks of " + request.levelsTimeStamp + ", level " + request.levelId + ", score " + request.score
                         + ", stars " + request.achievedGoals + ", attempts " + request.attempts + ", failure reason "

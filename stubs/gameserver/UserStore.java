@@ -9,6 +9,7 @@ package gameserver;
 
 import app.json.JsonUtils;
 import app.log.Log;
+import app.reflect.ReflectedArgs;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -114,21 +115,12 @@ public class UserStore {
         return friends;
     }
 
-    public User newUser() throws IOException {
-        try {
-            User user = userClass.getDeclaredConstructor().newInstance();
-            user.setParentClass(userClass);
-            return user;
-        } catch (ReflectiveOperationException e) {
-            throw new IOException(e);
-        }
-    }
-
     /** Adds the order to the user (a new user of that id if none is kept) and returns the user. */
     public synchronized User addOrder(String userId, Order order) throws IOException {
         User kept = get(userId);
         if (kept == null) {
-            kept = newUser();
+            kept = ReflectedArgs.obtain(userClass).newInstance();
+            kept.setParentClass(userClass);
             kept.setId(userId);
         }
         kept.addOrder(order);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook Audience Network's AudienceNetworkAds: remembers the app it was started
- * for.
+ * Stand-in for Facebook Audience Network's AudienceNetworkAds: no advert server is reached, so
+ * there is nothing to start.
  */
 package com.facebook.ads;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class AudienceNetworkAds {
 
-    static Context appContext;
-
     public static void initialize(Context context) {
-        appContext = context.getApplicationContext();
     }
 }

@@ -98,6 +98,12 @@ public abstract class ControlledScreen extends BaseScreen<ScribbleGame> implemen
     }
 
     @Override
+    public void pause() {
+        super.pause();
+        container.pause();
+    }
+
+    @Override
     public void onTransitionEnd() {
         // This disposes the container and does not call the superclass.
         getContainer().dispose();
@@ -243,11 +249,11 @@ public abstract class ControlledScreen extends BaseScreen<ScribbleGame> implemen
     }
 
     public float getScreenTop() {
-        return getScreenBottom() + getHeight2();
+        return getTop();
     }
 
     public float getScreenRight() {
-        return getScreenLeft() + getWidth2();
+        return getRight();
     }
 
     /**

@@ -88,7 +88,7 @@ public class GoalWidget extends BaseControl implements ControlOwner {
     public void paintText(ShaderGroup batch, float time) {
         String text = this.remaining.toString();
         BalloonStyles.highlightStyle.build();
-        GlyphLayout layout = BalloonStyles.highlightStyle.build().layoutWithinWidth(text, this.getWidth() * 0.9f);
+        GlyphLayout layout = BalloonStyles.highlightStyle.getOwner().layoutWithinWidth(text, this.getWidth() * 0.9f);
 
         IxdeRaAssets.getInstance().goalLabel.draw(batch,
                 text, this.getScreenLeft(),

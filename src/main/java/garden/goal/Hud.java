@@ -33,7 +33,6 @@ import com.solvetor.landedor.screens.GameScreen;
  */
 public class Hud extends ControlPanel implements GameContext, ItemStateListener {
     public final ControlContainer container = new ControlContainer(this);
-    public final GameScreen gameScreen;
     public final LandeDorGrid grid;
     public final ScorePanel scorePanel;
     /** What is left of the game; the completion bonus sends its bolts from here. */
@@ -45,7 +44,6 @@ public class Hud extends ControlPanel implements GameContext, ItemStateListener 
 
     public Hud(GameScreen screen, LandeDorGrid grid) {
         super(screen);
-        this.gameScreen = screen;
         this.grid = grid;
 
         scorePanel = new ScorePanel(this);
@@ -196,13 +194,6 @@ public class Hud extends ControlPanel implements GameContext, ItemStateListener 
         super.screenResized();
         layoutPanel();
         layoutChildren();
-    }
-
-    @Override
-    public boolean update(float delta) {
-        // Placed again every frame, so the goals follow once they have sized themselves.
-        layoutChildren();
-        return super.update(delta);
     }
 
     @Override

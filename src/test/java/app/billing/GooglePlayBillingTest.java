@@ -3,12 +3,11 @@ package app.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +52,7 @@ import com.solvetor.backendshared.objects.users.OrderStatus;
 import com.solvetor.backendshared.objects.users.PurchaseType;
 import com.solvetor.backendshared.objects.users.User;
 import com.solvetor.backendshared.objects.users.landedor.LandeDorUser;
+import com.solvetor.landedor.screens.GameRun;
 
 /**
  * Buying on the phone goes through Google Play Billing, here its stand-in, which never takes
@@ -73,16 +73,7 @@ public class GooglePlayBillingTest {
     public void startThePhone() {
         // The render thread runs what is posted to it at once; nothing is drawn.
         Gdx.files = new Lwjgl3Files();
-        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("postRunnable")) {
-                        ((Runnable) args[0]).run();
-                    }
-                    if (method.getName().equals("getGraphics")) {
-                        return Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class}, (p, m, a) -> nothing(m));
-                    }
-                    return nothing(method);
-                });
+        Gdx.app = GameRun.stub(Application.class, Map.of("getGraphics", GameRun.stub(Graphics.class, Map.of())));
         Localization.addSupportedLanguage("en");
         Localization.setLanguage("en");
 
@@ -104,15 +95,6 @@ public class GooglePlayBillingTest {
                 errorsShown.add(message);
             }
         });
-    }
-
-    private static Object nothing(Method method) {
-        Class<?> type = method.getReturnType();
-        if (type == boolean.class) return false;
-        if (type == int.class) return 0;
-        if (type == long.class) return 0L;
-        if (type == float.class) return 0f;
-        return null;
     }
 
     @Test

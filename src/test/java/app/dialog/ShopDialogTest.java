@@ -12,18 +12,15 @@ import org.junit.Test;
 
 import app.game.ScribbleGame;
 import app.i18n.Localization;
-import app.ixdera.IxdeRaGame;
 import app.landedor.screens.MenuScreen;
 import app.purchase.Product;
 import app.purchase.StoreList;
-import app.screens.ControlledScreen;
 import app.ui.button.PressableControl;
 import app.ui.dialogs.ErrorDialog;
 import app.ui.dialogs.ScrollPanel;
 import app.ui.shop.ProductControl;
 
 import com.solvetor.gamebase.controls.base.BaseControl;
-import com.solvetor.gamebase.screens.BaseScreen;
 import com.solvetor.landedor.screens.GameRun;
 
 /**
@@ -32,11 +29,9 @@ import com.solvetor.landedor.screens.GameRun;
  */
 public class ShopDialogTest {
 
-    private static IxdeRaGame game;
-
     @BeforeClass
     public static void startGame() throws Exception {
-        game = GameRun.start();
+        GameRun.start();
     }
 
     /** A field the class or one of its bases keeps to itself. */
@@ -54,16 +49,7 @@ public class ShopDialogTest {
 
     @Test
     public void theShopShowsTheStoreListAndABuyIsRefused() throws Exception {
-        // Other tests may have left a level running.
-        final MenuScreen menu = GameRun.call(() -> {
-            if (game.getScreen() instanceof MenuScreen) {
-                return (MenuScreen) game.getScreen();
-            }
-            MenuScreen next = new MenuScreen(game);
-            ((ControlledScreen) game.getScreen()).startTransitionTo(next);
-            return next;
-        });
-        GameRun.waitUntil(() -> game.getScreen() == menu && menu.getTransitionState() == BaseScreen.TransitionState.NONE, 60);
+        final MenuScreen menu = GameRun.menu();
 
         GameRun.run(() -> menu.storeButton.dispatchRelease());
         final ShopDialog shop = GameRun.call(() -> GameRun.findDialog(menu, ShopDialog.class));

@@ -42,12 +42,7 @@ public class WordListDialogTest {
         GameRun.trace(screen, new int[][] {{0, 1}, {1, 1}, {2, 1}, {3, 1}, {4, 1}});
         assertEquals(2, (int) GameRun.call(() -> grid.getBalloonLayer().getCreatedWordList().size));
 
-        GameRun.run(() -> screen.pauseButton.dispatchRelease());
-        GameRun.waitUntil(() -> screen.pauseDialog != null && screen.pauseDialog.actionButton != null, 10);
-        GameRun.run(() -> screen.pauseDialog.actionButton.dispatchRelease());
-        GameRun.waitUntil(() -> GameRun.findDialog(screen, ConfirmDialog.class) != null, 10);
-        GameRun.run(() -> GameRun.findDialog(screen, ConfirmDialog.class).confirmButton.dispatchRelease());
-        GameRun.waitUntil(() -> screen.gameOverDialog != null, 60);
+        GameRun.giveUp(screen);
 
         GameRun.run(() -> screen.gameOverDialog.retryButton.dispatchRelease());
         final WordListDialog list = GameRun.call(() -> GameRun.findDialog(screen, WordListDialog.class));

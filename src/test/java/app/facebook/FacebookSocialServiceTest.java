@@ -8,6 +8,7 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +27,7 @@ import app.ixdera.IxdeRaGame;
 import app.ixdera.RateAppAction;
 import app.platform.PlatformApp;
 import app.settings2.SettingsFlags;
+import app.social.facebook.friends.FriendInviteTest;
 import game.sync.UserManager;
 import gameserver.GameServer;
 
@@ -36,15 +38,14 @@ import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
-import com.badlogic.gdx.files.FileHandle;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginResult;
 import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.solvetor.android.AdHostActivity;
-import com.solvetor.backendshared.objects.users.User;
 import com.solvetor.backendshared.objects.users.landedor.LandeDorUser;
 import com.solvetor.gamebase.social.facebook.GameRequestListener;
+import com.solvetor.landedor.screens.GameRun;
 
 /**
  * On the phone, Facebook goes through FacebookSocialService over the SDK, here its stand-in: the
@@ -69,28 +70,14 @@ public class FacebookSocialServiceTest {
         Gdx.files = localFilesIn(local);
         Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration());
         // The render thread runs what is posted to it at once; no frame is drawn.
-        final Graphics graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class},
-                (proxy, method, args) -> nothing(method.getReturnType()));
-        Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "postRunnable":
-                            ((Runnable) args[0]).run();
-                            return null;
-                        case "getGraphics":
-                            return graphics;
-                        case "getType":
-                            return Application.ApplicationType.Android;
-                        default:
-                            return nothing(method.getReturnType());
-                    }
-                });
+        Gdx.app = GameRun.stub(Application.class, Map.of("getGraphics", GameRun.stub(Graphics.class, Map.of()),
+                "getType", Application.ApplicationType.Android));
 
         server = new GameServer(0, null);
         server.start();
         SettingsFlags.setAppEngineUrl(server.getUrl());
-        server.users.put(friendWhoPlays("100002", "Ann"));
-        server.users.put(friendWhoPlays("100003", "Carl"));
+        server.users.put(FriendInviteTest.friendWhoPlays("100002", "Ann"));
+        server.users.put(FriendInviteTest.friendWhoPlays("100003", "Carl"));
 
         AccessToken.setCurrentAccessToken(null);
         new PlatformApp();
@@ -171,77 +158,17 @@ public class FacebookSocialServiceTest {
         assertEquals("You should try this game!", shown.get(before).getMessage());
     }
 
-    private static Object nothing(Class<?> type) {
-        if (type == boolean.class) return false;
-        if (type == int.class) return 0;
-        if (type == long.class) return 0L;
-        if (type == float.class) return 0f;
-        if (type == double.class) return 0d;
-        return null;
-    }
-
-    private static User friendWhoPlays(String facebookId, String name) {
-        LandeDorUser friend = new LandeDorUser();
-        friend.setParentClass(LandeDorUser.class);
-        friend.setFacebookId(facebookId);
-        friend.setFirstName(name);
-        friend.levelAttempted(null, "RELAXED-1", 1800, 3, true);
-        return friend;
-    }
-
     /** libGDX's desktop files, with the local ones (the saved users) kept in the given folder. */
     private static Files localFilesIn(final File folder) {
         final Files files = new Lwjgl3Files();
-        return new Files() {
-            @Override
-            public FileHandle getFileHandle(String path, FileType type) {
-                return type == FileType.Local ? local(path) : files.getFileHandle(path, type);
+        return (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class}, (proxy, method, args) -> {
+            if (method.getName().equals("local") || method.getName().equals("getFileHandle") && args[1] == Files.FileType.Local) {
+                return files.absolute(new File(folder, (String) args[0]).getPath());
             }
-
-            @Override
-            public FileHandle classpath(String path) {
-                return files.classpath(path);
-            }
-
-            @Override
-            public FileHandle internal(String path) {
-                return files.internal(path);
-            }
-
-            @Override
-            public FileHandle external(String path) {
-                return files.external(path);
-            }
-
-            @Override
-            public FileHandle absolute(String path) {
-                return files.absolute(path);
-            }
-
-            @Override
-            public FileHandle local(String path) {
-                return files.absolute(new File(folder, path).getPath());
-            }
-
-            @Override
-            public String getExternalStoragePath() {
-                return files.getExternalStoragePath();
-            }
-
-            @Override
-            public boolean isExternalStorageAvailable() {
-                return files.isExternalStorageAvailable();
-            }
-
-            @Override
-            public String getLocalStoragePath() {
+            if (method.getName().equals("getLocalStoragePath")) {
                 return folder.getPath() + File.separator;
             }
-
-            @Override
-            public boolean isLocalStorageAvailable() {
-                return true;
-            }
-        };
+            return method.invoke(files, args);
+        });
     }
 }

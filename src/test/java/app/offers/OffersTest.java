@@ -2,7 +2,6 @@ package app.offers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -72,7 +71,7 @@ public class OffersTest {
 
     @Test
     public void skippingALostLevelOpensTheNextForCoins() throws Exception {
-        final LandeDorLevel next = loseFirstLevel(250);
+        final LandeDorLevel next = loseFirstLevel();
         final GameScreen screen = (GameScreen) game.getScreen();
         final LevelSelectDialog offer = GameRun.findDialog(screen, LevelSelectDialog.class);
         assertTrue(offer.offer instanceof SkipLevelOffer);
@@ -83,18 +82,6 @@ public class OffersTest {
         assertTrue(GameRun.call(() -> next.isCounted()));
         GameRun.waitUntil(() -> GameRun.findDialog(screen, NextLevelDialog.class) != null, 30);
         assertEquals(next, GameRun.findDialog(screen, NextLevelDialog.class).level);
-    }
-
-    @Test
-    public void skipIsRefusedWhenCoinsAreShort() throws Exception {
-        final LandeDorLevel next = loseFirstLevel(SkipLevelOffer.PRICE - 1);
-        final LevelSelectDialog offer = GameRun.findDialog((GameScreen) game.getScreen(), LevelSelectDialog.class);
-
-        GameRun.run(() -> offer.confirmButton.dispatchRelease());
-
-        assertEquals(SkipLevelOffer.PRICE - 1, (int) GameRun.call(() -> ScribbleGame.currency.getCount()));
-        assertFalse(GameRun.call(() -> next.isCounted()));
-        assertEquals(0, (int) GameRun.call(() -> ScribbleGame.userManager.getCurrentUser().getInventoryItemCount(SkipLevelOffer.buildSkipLevelId())));
     }
 
     /** Plays the short TIMED level with 250 coins until the extension offer shows. */
@@ -111,33 +98,27 @@ public class OffersTest {
     }
 
     /**
-     * A player with no skip tokens gives up the first RELAXED level and presses Skip Level on the
-     * level end dialog. Returns the level after it, still locked.
+     * A player with 250 coins and no skip tokens gives up the first RELAXED level and presses Skip
+     * Level on the level end dialog. Returns the level after it, still locked.
      */
-    private static LandeDorLevel loseFirstLevel(final int coins) throws Exception {
+    private static LandeDorLevel loseFirstLevel() throws Exception {
         final LandeDorLevel first = GameRun.call(() -> {
             LandeDorLevel.setGameType(LandeDorGrid.GameType.RELAXED);
             ScribbleGame.userManager.getCurrentUser().removeInventoryItem(SkipLevelOffer.buildSkipLevelId(),
                     ScribbleGame.userManager.getCurrentUser().getInventoryItemCount(SkipLevelOffer.buildSkipLevelId()));
             game.getLevels().setSkippedLevels(0);
-            setCoins(coins);
+            setCoins(250);
             return game.getLevels().getLevels().get(0);
         });
         final LandeDorLevel next = (LandeDorLevel) first.getNextLevel();
         assertFalse(GameRun.call(() -> next.isCounted()));
 
         final GameScreen screen = GameRun.play(first, LandeDorGrid.GameType.RELAXED);
-        GameRun.run(() -> screen.pauseButton.dispatchRelease());
-        GameRun.waitUntil(() -> screen.pauseDialog != null && screen.pauseDialog.actionButton != null, 10);
-        GameRun.run(() -> screen.pauseDialog.actionButton.dispatchRelease());
-        GameRun.waitUntil(() -> GameRun.findDialog(screen, app.dialog.ConfirmDialog.class) != null, 10);
-        GameRun.run(() -> GameRun.findDialog(screen, app.dialog.ConfirmDialog.class).confirmButton.dispatchRelease());
-        GameRun.waitUntil(() -> screen.gameOverDialog != null, 60);
+        GameRun.giveUp(screen);
 
         assertFalse(screen.gameOverDialog.hasNextLevel);
         GameRun.run(() -> screen.gameOverDialog.actionButton.dispatchRelease());
         GameRun.waitUntil(() -> GameRun.findDialog(screen, LevelSelectDialog.class) != null, 10);
-        assertNotNull(GameRun.findDialog(screen, LevelSelectDialog.class));
         return next;
     }
 

@@ -14,9 +14,9 @@ import com.badlogic.gdx.files.FileHandle;
 import com.solvetor.backendshared.GameId;
 import com.solvetor.landedor.grid.LandeDorGrid;
 import com.solvetor.landedor.levels.LandeDorLevel;
+import com.solvetor.landedor.screens.GameRun;
 
 import gameserver.GameServer;
-import gameserver.GdxBackend;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -45,7 +45,7 @@ public class DifficultyTweaksTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        GdxBackend.start();
+        GameRun.startBackend();
         new PlatformApp();
     }
 

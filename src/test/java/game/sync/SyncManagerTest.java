@@ -14,9 +14,9 @@ import com.solvetor.backendshared.GameId;
 import com.solvetor.backendshared.objects.users.User;
 import com.solvetor.backendshared.objects.users.UserGift;
 import com.solvetor.backendshared.objects.users.landedor.LandeDorUser;
+import com.solvetor.landedor.screens.GameRun;
 
 import gameserver.GameServer;
-import gameserver.GdxBackend;
 
 import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
@@ -40,7 +40,7 @@ public class SyncManagerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        GdxBackend.start();
+        GameRun.startBackend();
         new PlatformApp();
         ScribbleGame.gameId = GameId.GARDEN_PARTY;
         server = new GameServer(0, null);

@@ -10,7 +10,7 @@ import app.platform3.Platform;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 
-import gameserver.GdxBackend;
+import com.solvetor.landedor.screens.GameRun;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class DictionaryTest {
 
     @BeforeClass
     public static void loadWordList() throws Exception {
-        GdxBackend.start();
+        GameRun.startBackend();
         // Other tests may have put stand-ins here; the word list is read from the real files.
         Gdx.files = new Lwjgl3Files();
         if (Platform.getInstance() == null) {

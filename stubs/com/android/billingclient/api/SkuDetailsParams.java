@@ -1,18 +1,14 @@
 /*
- * Stand-in for Google Play Billing's SkuDetailsParams: which SKUs of which type to look up.
+ * Stand-in for Google Play Billing's SkuDetailsParams: which SKUs of which type to look up. The
+ * stand-in store has none on sale, so it needs neither.
  */
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class SkuDetailsParams {
-    private final List<String> skus;
-    private final String type;
 
-    private SkuDetailsParams(List<String> skus, String type) {
-        this.skus = skus;
-        this.type = type;
+    private SkuDetailsParams() {
     }
 
     public static Builder newBuilder() {
@@ -20,24 +16,19 @@ public final class SkuDetailsParams {
     }
 
     public static final class Builder {
-        private List<String> skus;
-        private String type;
-
         private Builder() {
         }
 
         public Builder setSkusList(List<String> skus) {
-            this.skus = new ArrayList<>(skus);
             return this;
         }
 
         public Builder setType(String type) {
-            this.type = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skus, type);
+            return new SkuDetailsParams();
         }
     }
 }

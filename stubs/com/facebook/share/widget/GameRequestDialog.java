@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook Android SDK (served only as an AAR): the game request dialog. With no
  * one to pick friends in it, show() sends the request to the recipients the content names and
- * answers with them and a new request id; a request that names no one is cancelled. Each request
+ * answers with them; a request that names no one is cancelled. Each request
  * shown is logged (title, message, recipients) and kept in getShownRequests().
  */
 package com.facebook.share.widget;
@@ -15,7 +15,6 @@ import com.facebook.share.model.GameRequestContent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 public class GameRequestDialog {
 
@@ -43,21 +42,15 @@ public class GameRequestDialog {
         if (content.getRecipients().isEmpty()) {
             callback.onCancel();
         } else {
-            callback.onSuccess(new Result(UUID.randomUUID().toString(), content.getRecipients()));
+            callback.onSuccess(new Result(content.getRecipients()));
         }
     }
 
     public static final class Result {
-        private final String requestId;
         private final List<String> requestRecipients;
 
-        Result(String requestId, List<String> requestRecipients) {
-            this.requestId = requestId;
+        Result(List<String> requestRecipients) {
             this.requestRecipients = requestRecipients;
-        }
-
-        public String getRequestId() {
-            return requestId;
         }
 
         public List<String> getRequestRecipients() {

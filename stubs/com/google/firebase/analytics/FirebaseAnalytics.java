@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Analytics (an AAR that no Maven registry serves): the events an app logs
- * are written to the Android log and kept in memory; nothing is sent anywhere.
+ * are written to the Android log; nothing is sent anywhere.
  */
 package com.google.firebase.analytics;
 
@@ -8,15 +8,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
-
-    /** The events logged so far, oldest first, as name and parameters. */
-    final List<Object[]> events = new ArrayList<>();
 
     private FirebaseAnalytics() {
     }
@@ -28,11 +22,7 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        Bundle copy = params == null ? new Bundle() : new Bundle(params);
-        synchronized (events) {
-            events.add(new Object[]{name, copy});
-        }
-        Log.i("FirebaseAnalytics", "Logging event: " + name + " " + copy);
+        Log.i("FirebaseAnalytics", "Logging event: " + name + " " + (params == null ? new Bundle() : params));
     }
 
     public static class Param {

@@ -46,11 +46,6 @@ public abstract class BaseAchievement
 		return title;
 	}
 
-	public int getRewardGems()
-	{
-		return rewardGems;
-	}
-
 	/** The number of steps to complete it. */
 	public int getSteps()
 	{

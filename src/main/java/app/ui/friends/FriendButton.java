@@ -71,6 +71,11 @@ public class FriendButton extends PressableControl implements ControlOwner {
       return this.panel.getScreenBottom() - this.panel.getBottom() + this.getBottom();
    }
 
+   /** The scroll of the screen the panel is on; a screen that does not scroll has none. */
+   private float getScreenOffsetY() {
+      return this.screen instanceof Scrollable ? ((Scrollable) this.screen).getScrollY() : 0;
+   }
+
    public InvitableUserResponse.InvitableUserData getUserData() {
       return this.userData;
    }
@@ -83,7 +88,7 @@ public class FriendButton extends PressableControl implements ControlOwner {
    public void paint(ShaderGroup batch, float delta) {
       // The bottom edge is converted to on-screen position with the panel scroll and screen
       // offset. Tiles outside the view are skipped.
-      if (BaseScreen.isVisible(this.getLeft(), this.getBottom() - this.panel.getScrollY() - (this.screen instanceof Scrollable ? ((Scrollable) this.screen).getScrollY() : 0), this.getWidth(), this.getHeight())) {
+      if (BaseScreen.isVisible(this.getLeft(), this.getBottom() - this.panel.getScrollY() - this.getScreenOffsetY(), this.getWidth(), this.getHeight())) {
          float alpha = this.enabled ? 1.0F : 0.5F;
          batch.setColor(this.pressScale * alpha, this.pressScale * alpha, this.pressScale * alpha, alpha);
          // The frame is 1.2 × 1.24 times the tile and is shifted by 0.1 and 0.12 of its size,
@@ -104,7 +109,7 @@ public class FriendButton extends PressableControl implements ControlOwner {
 
    @Override
    public void paintText(ShaderGroup batch, float delta) {
-      if (BaseScreen.isVisible(this.getLeft(), this.getBottom() - this.panel.getScrollY() - (this.screen instanceof Scrollable ? ((Scrollable) this.screen).getScrollY() : 0), this.getWidth(), this.getHeight())) {
+      if (BaseScreen.isVisible(this.getLeft(), this.getBottom() - this.panel.getScrollY() - this.getScreenOffsetY(), this.getWidth(), this.getHeight())) {
          OutlinedLabel label = (OutlinedLabel) this.textStyle.build();
          label.setAlpha(this.enabled ? 1.0F : 0.7F);
          label.layoutWithinWidth(this.shortName, this.getWidth() * 1.9F);

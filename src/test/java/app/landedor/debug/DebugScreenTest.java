@@ -9,14 +9,12 @@ import app.dialog.NextLevelDialog;
 import app.ixdera.IxdeRaGame;
 import app.landedor.screens.MenuScreen;
 import app.platform3.Platform;
-import app.screens.ControlledScreen;
 import app.settings2.SettingsFlags;
 import leveleditor.LevelEditGrid;
 import leveleditor.LevelEditorScreen;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
-import com.solvetor.gamebase.screens.BaseScreen;
 import com.solvetor.landedor.screens.GameRun;
 import com.solvetor.landedor.screens.GameScreen;
 
@@ -34,10 +32,6 @@ public class DebugScreenTest {
         game = GameRun.start();
     }
 
-    private static void waitForScreen(final BaseScreen<?> screen) throws Exception {
-        GameRun.waitUntil(() -> game.getScreen() == screen && screen.getTransitionState() == BaseScreen.TransitionState.NONE, 60);
-    }
-
     @Test
     public void theLevelEditorOpenedFromTheDebugScreenSavesAndPlaysTheEditedLevel() throws Exception {
         final boolean release = SettingsFlags.release;
@@ -46,12 +40,7 @@ public class DebugScreenTest {
         try {
             SettingsFlags.release = false;
             GameRun.run(() -> design.delete());
-            final MenuScreen menu = GameRun.call(() -> {
-                MenuScreen next = new MenuScreen(game);
-                ((ControlledScreen) game.getScreen()).startTransitionTo(next);
-                return next;
-            });
-            waitForScreen(menu);
+            final MenuScreen menu = GameRun.menu();
 
             GameRun.run(() -> {
                 menu.keyDown(Input.Keys.CONTROL_LEFT);
@@ -61,12 +50,12 @@ public class DebugScreenTest {
             });
             GameRun.waitUntil(() -> game.getScreen() instanceof DebugScreen, 30);
             final DebugScreen debug = (DebugScreen) game.getScreen();
-            waitForScreen(debug);
+            GameRun.waitForScreen(debug);
 
             GameRun.run(() -> debug.levelEditorButton.dispatchRelease());
             GameRun.waitUntil(() -> game.getScreen() instanceof LevelEditorScreen, 30);
             final LevelEditorScreen editor = (LevelEditorScreen) game.getScreen();
-            waitForScreen(editor);
+            GameRun.waitForScreen(editor);
 
             // A blank 8 by 8 level; the top left cell gets the letter A, then Ctrl+S saves.
             GameRun.run(() -> {
@@ -86,7 +75,7 @@ public class DebugScreenTest {
             GameRun.run(() -> GameRun.findDialog(editor, NextLevelDialog.class).actionButton.dispatchRelease());
             GameRun.waitUntil(() -> game.getScreen() instanceof GameScreen, 30);
             final GameScreen play = (GameScreen) game.getScreen();
-            waitForScreen(play);
+            GameRun.waitForScreen(play);
             assertEquals("A", GameRun.call(() -> play.getGrid().getBalloonLayer().getBalloon(0, 7).getLetter()));
         } finally {
             SettingsFlags.release = release;

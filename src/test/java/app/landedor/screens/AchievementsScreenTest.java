@@ -12,10 +12,8 @@ import app.game.ScribbleGame;
 import app.garden.ui.items.AchievementItem;
 import app.ixdera.IxdeRaGame;
 import app.render.text.StyledWord;
-import app.screens.ControlledScreen;
 
 import com.badlogic.gdx.utils.Array;
-import com.solvetor.gamebase.screens.BaseScreen;
 import com.solvetor.landedor.grid.LandeDorGrid;
 import com.solvetor.landedor.levels.LandeDorLevel;
 import com.solvetor.landedor.screens.GameRun;
@@ -66,12 +64,7 @@ public class AchievementsScreenTest {
         GameRun.run(() -> play.getGrid().getBalloonLayer().internalWordCompleted("HOUSE", "HOUSE", 100));
         assertEquals(coins + 50, (int) GameRun.call(() -> ScribbleGame.currency.getCount()));
 
-        final MenuScreen menu = GameRun.call(() -> {
-            MenuScreen next = new MenuScreen(game);
-            ((ControlledScreen) game.getScreen()).startTransitionTo(next);
-            return next;
-        });
-        GameRun.waitUntil(() -> game.getScreen() == menu && menu.getTransitionState() == BaseScreen.TransitionState.NONE, 30);
+        final MenuScreen menu = GameRun.menu();
         GameRun.run(() -> menu.achievementsButton.dispatchRelease());
         GameRun.waitUntil(() -> game.getScreen() instanceof AchievementsScreen, 30);
         final AchievementsScreen screen = (AchievementsScreen) game.getScreen();

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.dialog.ConfirmDialog;
 import app.ixdera.IxdeRaGame;
-import app.screens.ControlledScreen;
 
 import com.badlogic.gdx.utils.Array;
 import com.solvetor.backendshared.objects.LeaderboardEntry;
 import com.solvetor.backendshared.objects.users.HighScoreTable;
-import com.solvetor.gamebase.screens.BaseScreen;
 import com.solvetor.landedor.grid.LandeDorGrid;
 import com.solvetor.landedor.levels.LandeDorLevel;
 import com.solvetor.landedor.screens.GameRun;
@@ -43,19 +40,9 @@ public class HighScoresScreenTest {
         });
 
         // Giving up ends the level; the level end dialog records the words.
-        GameRun.run(() -> play.keyUp(4));
-        GameRun.waitUntil(() -> play.pauseDialog != null && play.pauseDialog.actionButton != null, 10);
-        GameRun.run(() -> play.pauseDialog.actionButton.dispatchRelease());
-        GameRun.waitUntil(() -> GameRun.findDialog(play, ConfirmDialog.class) != null, 10);
-        GameRun.run(() -> GameRun.findDialog(play, ConfirmDialog.class).confirmButton.dispatchRelease());
-        GameRun.waitUntil(() -> play.gameOverDialog != null, 60);
+        GameRun.giveUp(play);
 
-        final MenuScreen menu = GameRun.call(() -> {
-            MenuScreen next = new MenuScreen(game);
-            ((ControlledScreen) game.getScreen()).startTransitionTo(next);
-            return next;
-        });
-        GameRun.waitUntil(() -> game.getScreen() == menu && menu.getTransitionState() == BaseScreen.TransitionState.NONE, 30);
+        final MenuScreen menu = GameRun.menu();
         GameRun.run(() -> menu.leaderboardButton.dispatchRelease());
         GameRun.waitUntil(() -> game.getScreen() instanceof HighScoresScreen, 30);
         final HighScoresScreen screen = (HighScoresScreen) game.getScreen();

@@ -1,20 +1,14 @@
 /*
- * Stand-in for Google Mobile Ads' AdRequest: one request for an ad, made under the request
- * configuration in force when it is built.
+ * Stand-in for Google Mobile Ads' AdRequest: one request for an ad. The stand-in adverts serve
+ * every request alike.
  */
 package com.google.android.gms.ads;
 
 public class AdRequest {
 
-    final RequestConfiguration configuration;
-
-    AdRequest(RequestConfiguration configuration) {
-        this.configuration = configuration;
-    }
-
     public static class Builder {
         public AdRequest build() {
-            return new AdRequest(MobileAds.requestConfiguration);
+            return new AdRequest();
         }
     }
 }

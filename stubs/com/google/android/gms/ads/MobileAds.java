@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads' MobileAds (the SDK is an AAR that no Maven registry serves):
- * remembers the app it was started for and the request configuration it was given.
+ * Stand-in for Google Mobile Ads' MobileAds (the SDK is an AAR that no Maven registry serves).
+ * No advert server is reached, so there is nothing to start, and the request configuration (the
+ * test devices) changes nothing the stand-in adverts do.
  */
 package com.google.android.gms.ads;
 
@@ -8,14 +9,9 @@ import android.content.Context;
 
 public class MobileAds {
 
-    static Context appContext;
-    static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     public static void initialize(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }

@@ -52,10 +52,10 @@ public class FriendsDialog
 	 * The invitable friends as picture tiles to select (all at once with the check box), the
 	 * close button at the top and the send button at the bottom.
 	 */
-	public static ItemCollectionDialog open(ControlledScreen screen)
+	public static void open(ControlledScreen screen)
 	{
 		IxdeRaAssets assets = IxdeRaAssets.getInstance();
-		return new ItemCollectionDialog(screen, assets.dialogPatch, 0.9f, 0.9f,
+		new ItemCollectionDialog(screen, assets.dialogPatch, 0.9f, 0.9f,
 				BalloonStyles.titleStyle, BalloonStyles.stemStyle,
 				Localization.translate("text-Invite_Friends"), Localization.translate("text-Select_all"),
 				assets.checkBox, assets.tick, assets.cross,

@@ -13,7 +13,6 @@ public class LeaderboardEntry implements Serializable, Comparable<LeaderboardEnt
 	public String avatar;
 	public String facebookId;
 	public String markup;
-	public String level;
 	public int score;
 	/** The number shown beside the name: the score. */
 	public int rank;

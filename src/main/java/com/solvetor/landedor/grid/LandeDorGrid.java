@@ -223,13 +223,6 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 		return words;
 	}
 	
-	/**
-	 * The moves of a level are the words accepted on it.
-	 */
-	public int getMoveCount() {
-		return balloonLayer.createdWordArray.size;
-	}
-	
 	public int getScore() {
 		return balloonLayer.getScore();
 	}

@@ -7,13 +7,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.game.ScribbleGame;
-import app.ixdera.IxdeRaGame;
 import app.ixdera.IxdeRaSettings;
 import app.landedor.screens.MenuScreen;
-import app.screens.ControlledScreen;
 import app.settings.SettingsStore;
 
-import com.solvetor.gamebase.screens.BaseScreen;
 import com.solvetor.landedor.screens.GameRun;
 
 /**
@@ -22,11 +19,9 @@ import com.solvetor.landedor.screens.GameRun;
  */
 public class SettingsDialogTest {
 
-    private static IxdeRaGame game;
-
     @BeforeClass
     public static void startGame() throws Exception {
-        game = GameRun.start();
+        GameRun.start();
     }
 
     /** A new start reads the settings file again. */
@@ -44,12 +39,7 @@ public class SettingsDialogTest {
 
     @Test
     public void musicAndSoundTurnOffAndOnAtOnceAndTheChoiceHoldsAfterARestart() throws Exception {
-        final MenuScreen menu = GameRun.call(() -> {
-            MenuScreen next = new MenuScreen(game);
-            ((ControlledScreen) game.getScreen()).startTransitionTo(next);
-            return next;
-        });
-        GameRun.waitUntil(() -> game.getScreen() == menu && menu.getTransitionState() == BaseScreen.TransitionState.NONE, 30);
+        final MenuScreen menu = GameRun.menu();
         final boolean music = GameRun.call(() -> SettingsStore.getInstance().getMusicEnabled());
         final boolean sound = GameRun.call(() -> SettingsStore.getInstance().getSoundEnabled());
         try {

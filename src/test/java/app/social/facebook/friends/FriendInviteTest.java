@@ -170,7 +170,8 @@ public class FriendInviteTest {
         return (UserManager<LandeDorUser>) (UserManager<?>) ScribbleGame.userManager;
     }
 
-    private static User friendWhoPlays(String facebookId, String name) {
+    /** A friend of the player who plays too, with the first level finished. */
+    public static User friendWhoPlays(String facebookId, String name) {
         LandeDorUser friend = new LandeDorUser();
         friend.setParentClass(LandeDorUser.class);
         friend.setFacebookId(facebookId);

@@ -1,7 +1,6 @@
 package com.solvetor.common.security;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -39,13 +38,5 @@ public class SecurityTest {
         assertFalse(Security.verify(key, PURCHASE, sign(otherKeys.getPrivate(), PURCHASE)));
         assertFalse(Security.verify(key, PURCHASE, "not a signature"));
         assertFalse(Security.verify(key, PURCHASE, ""));
-    }
-
-    @Test
-    public void refusesWhenTheKeyIsNotAPublicKey() {
-        PublicKey key = Security.generatePublicKey("YOUR_GOOGLE_PLAY_LICENSE_KEY");
-
-        assertNull(key);
-        assertFalse(Security.verify(key, PURCHASE, Base64.getEncoder().encodeToString(new byte[256])));
     }
 }

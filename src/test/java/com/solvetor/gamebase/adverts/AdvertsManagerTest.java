@@ -4,105 +4,60 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.analytics2.AnalyticsHub;
 import app.analytics2.AnalyticsListener;
 import app.game.ScribbleGame;
-import app.ixdera.IxdeRaGame;
 import app.settings2.SettingsFlags;
 
 import com.game.core.ads.AdProvider;
-import com.solvetor.backendshared.objects.users.User;
-import com.solvetor.landedor.screens.GameRun;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The adverts the game shows: banners and interstitials come from the first ready provider in
- * priority order, interstitials at most once per interval, none once the player owns
- * remove_adverts, and clicks go to the analytics. Run in the started game, under xvfb-run.
+ * priority order, and clicks go to the analytics. (The interval and remove_adverts are checked on
+ * the phone's start, AndroidLauncherTest.)
  */
 public class AdvertsManagerTest {
 
-    private static IxdeRaGame game;
+    @Test
+    public void firstReadyProviderInPriorityOrderShows() {
+        AdvertsManager adverts = new AdvertsManager(null, 120);
+        Provider admob = new Provider("admob");
+        Provider facebook = new Provider("facebook");
+        adverts.registerProvider(admob);
+        adverts.registerProvider(facebook);
+        adverts.addToPriorityOrder(facebook);
+        adverts.addToPriorityOrder(admob);
 
-    @BeforeClass
-    public static void startGame() throws Exception {
-        game = GameRun.start();
+        adverts.load();
+        assertEquals(1, admob.created);
+        assertEquals(1, facebook.created);
+
+        admob.bannerReady = true;
+        adverts.showAd();
+        assertTrue(admob.bannerShowing);
+        assertFalse(facebook.bannerShowing);
+        assertEquals(AdvertsManager.AdvertType.BANNER, adverts.getCurrentAdvertType());
+
+        facebook.bannerReady = true;
+        adverts.showAd();
+        assertFalse(admob.bannerShowing);
+        assertTrue(facebook.bannerShowing);
+
+        admob.interstitialReady = true;
+        facebook.interstitialReady = true;
+        adverts.showInterstitial();
+        assertEquals(1, facebook.interstitialsShown);
+        assertEquals(0, admob.interstitialsShown);
+        assertEquals(AdvertsManager.AdvertType.INTERSTITIAL, adverts.getCurrentAdvertType());
     }
 
     @Test
-    public void firstReadyProviderInPriorityOrderShows() throws Exception {
-        GameRun.run(() -> {
-            AdvertsManager adverts = new AdvertsManager(game, 120);
-            Provider admob = new Provider("admob");
-            Provider facebook = new Provider("facebook");
-            adverts.registerProvider(admob);
-            adverts.registerProvider(facebook);
-            adverts.addToPriorityOrder(facebook);
-            adverts.addToPriorityOrder(admob);
-
-            adverts.load();
-            assertEquals(1, admob.created);
-            assertEquals(1, facebook.created);
-
-            admob.bannerReady = true;
-            adverts.showAd();
-            assertTrue(admob.bannerShowing);
-            assertFalse(facebook.bannerShowing);
-            assertEquals(AdvertsManager.AdvertType.BANNER, adverts.getCurrentAdvertType());
-
-            facebook.bannerReady = true;
-            adverts.showAd();
-            assertFalse(admob.bannerShowing);
-            assertTrue(facebook.bannerShowing);
-
-            admob.interstitialReady = true;
-            facebook.interstitialReady = true;
-            adverts.showInterstitial();
-            assertEquals(1, facebook.interstitialsShown);
-            assertEquals(0, admob.interstitialsShown);
-            assertEquals(AdvertsManager.AdvertType.INTERSTITIAL, adverts.getCurrentAdvertType());
-
-            // Within the 120 s interval no second interstitial is shown.
-            adverts.showInterstitial();
-            assertEquals(1, facebook.interstitialsShown);
-            assertEquals(0, admob.interstitialsShown);
-        });
-    }
-
-    @Test
-    public void noAdvertsOnceRemoveAdvertsIsOwned() throws Exception {
-        GameRun.run(() -> {
-            AdvertsManager adverts = new AdvertsManager(game, 0);
-            Provider provider = new Provider("admob");
-            adverts.registerProvider(provider);
-            adverts.addToPriorityOrder(provider);
-            provider.bannerReady = true;
-            provider.interstitialReady = true;
-            adverts.showAd();
-            assertTrue(adverts.areAdvertsEnabled());
-            assertTrue(provider.bannerShowing);
-
-            User user = ScribbleGame.userManager.getCurrentUser();
-            user.addInventoryItem("remove_adverts", 1);
-            try {
-                assertFalse(adverts.areAdvertsEnabled());
-                adverts.showAd();
-                adverts.showInterstitial();
-                assertFalse(provider.bannerShowing);
-                assertEquals(0, provider.interstitialsShown);
-                assertEquals(AdvertsManager.AdvertType.NONE, adverts.getCurrentAdvertType());
-            } finally {
-                user.removeInventoryItem("remove_adverts", 1);
-            }
-        });
-    }
-
-    @Test
-    public void clicksGoToTheAnalytics() throws Exception {
+    public void clicksGoToTheAnalytics() {
         final List<String> events = new ArrayList<String>();
         final AnalyticsListener recorder = new AnalyticsListener() {
             @Override public void init() {}
@@ -115,20 +70,17 @@ public class AdvertsManagerTest {
                 events.add(category + " " + action + " " + label);
             }
         };
-        GameRun.run(() -> {
-            boolean release = SettingsFlags.release;
-            SettingsFlags.release = true;
-            ScribbleGame.analyticsHub.listeners.add(recorder);
-            try {
-                AdvertsManager adverts = new AdvertsManager(game, 0);
-                Provider provider = new Provider("facebook-android");
-                adverts.registerProvider(provider);
-                provider.getListener().onAdClicked(provider, AdvertsManager.AdvertType.BANNER);
-            } finally {
-                ScribbleGame.analyticsHub.listeners.removeValue(recorder, true);
-                SettingsFlags.release = release;
-            }
-        });
+        boolean release = SettingsFlags.release;
+        SettingsFlags.release = true;
+        ScribbleGame.analyticsHub = new AnalyticsHub(recorder);
+        try {
+            AdvertsManager adverts = new AdvertsManager(null, 0);
+            Provider provider = new Provider("facebook-android");
+            adverts.registerProvider(provider);
+            provider.getListener().onAdClicked(provider, AdvertsManager.AdvertType.BANNER);
+        } finally {
+            SettingsFlags.release = release;
+        }
         assertEquals(1, events.size());
         assertEquals("advert click facebook-android-BANNER", events.get(0));
     }

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Array;
 import com.solvetor.backendshared.GameId;
 import com.solvetor.landedor.levels.LandeDorLevel;
 
-import gameserver.GdxBackend;
+import com.solvetor.landedor.screens.GameRun;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class LevelFileTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        GdxBackend.start();
+        GameRun.startBackend();
         // Other tests may have put stand-ins here; the levels are read from the real files.
         Gdx.files = new Lwjgl3Files();
         if (Platform.getInstance() == null) {

@@ -1,6 +1,7 @@
 package com.solvetor.landedor.screens;
 
 import app.analytics2.AnalyticsListener;
+import app.dialog.ConfirmDialog;
 import app.game.appinfo.AppInfo;
 import app.ixdera.IxdeRaGame;
 import app.ixdera.RateAppAction;
@@ -11,9 +12,10 @@ import app.platform3.Platform;
 import app.purchase.PurchaseManager;
 import app.screens.ControlledScreen;
 
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3WindowConfiguration;
 import com.solvetor.gamebase.controls.base.BaseControl;
@@ -22,9 +24,8 @@ import com.solvetor.gamebase.screens.BaseScreen;
 import com.solvetor.landedor.grid.LandeDorGrid;
 import com.solvetor.landedor.levels.LandeDorLevel;
 
-import gameserver.GdxBackend;
-
-import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,9 +33,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * The whole game, as the desktop start runs it, in a second window of the tests' LWJGL3 backend
- * (run under xvfb-run). It is started once per test run; actions run on the game's thread between
- * two frames.
+ * libGDX as the tests run it. The LWJGL3 backend (run under xvfb-run) is started once per test
+ * run; the whole game, as the desktop start runs it, in a second window of it, where actions run
+ * on the game's thread between two frames. The tests that draw no frame use stubs instead.
  */
 public final class GameRun {
 
@@ -47,21 +48,43 @@ public final class GameRun {
     }
 
     /**
+     * Starts libGDX's LWJGL3 backend once, for the tests that need what the game has when it runs:
+     * Gdx.app (postRunnable), Gdx.net and Gdx.files.
+     */
+    public static synchronized void startBackend() throws InterruptedException {
+        if (app != null) {
+            return;
+        }
+        final CountDownLatch created = new CountDownLatch(1);
+        Thread loop = new Thread(() -> {
+            Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+            config.disableAudio(true);
+            config.setWindowedMode(64, 64);
+            new Lwjgl3Application(new ApplicationAdapter() {
+                @Override
+                public void create() {
+                    app = (Lwjgl3Application) Gdx.app;
+                    created.countDown();
+                }
+            }, config);
+        }, "gdx-backend");
+        loop.setDaemon(true);
+        loop.start();
+        if (!created.await(60, TimeUnit.SECONDS)) {
+            throw new IllegalStateException("The LWJGL3 backend did not start");
+        }
+    }
+
+    /**
      * Starts the game once, as the desktop launcher does, and waits for the menu. Later calls
      * bring the running game back to a new menu, so each test class starts there.
      */
     public static synchronized IxdeRaGame start() throws Exception {
         if (game != null) {
-            final MenuScreen menu = call(() -> {
-                MenuScreen next = new MenuScreen(game);
-                ((ControlledScreen) game.getScreen()).startTransitionTo(next);
-                return next;
-            });
-            waitUntil(() -> game.getScreen() == menu && menu.getTransitionState() == BaseScreen.TransitionState.NONE, 60);
+            menu();
             return game;
         }
-        GdxBackend.start();
-        app = findApp();
+        startBackend();
 
         // The platform singletons the desktop launcher makes before the game.
         platform = new PlatformApp();
@@ -135,8 +158,34 @@ public final class GameRun {
             ((ControlledScreen) game.getScreen()).startTransitionTo(next);
             return next;
         });
-        waitUntil(() -> game.getScreen() == screen && screen.getTransitionState() == BaseScreen.TransitionState.NONE, 60);
+        waitForScreen(screen);
         return screen;
+    }
+
+    /** Brings the game to a new menu and waits until it shows. */
+    public static MenuScreen menu() throws Exception {
+        final MenuScreen menu = call(() -> {
+            MenuScreen next = new MenuScreen(game);
+            ((ControlledScreen) game.getScreen()).startTransitionTo(next);
+            return next;
+        });
+        waitForScreen(menu);
+        return menu;
+    }
+
+    /** Waits until the screen is the game's current one and its transition is over. */
+    public static void waitForScreen(BaseScreen<?> screen) throws Exception {
+        waitUntil(() -> game.getScreen() == screen && screen.getTransitionState() == BaseScreen.TransitionState.NONE, 60);
+    }
+
+    /** Gives the level up from its pause button, confirms, and waits for the level end dialog. */
+    public static void giveUp(GameScreen screen) throws Exception {
+        run(() -> screen.pauseButton.dispatchRelease());
+        waitUntil(() -> screen.pauseDialog != null && screen.pauseDialog.actionButton != null, 10);
+        run(() -> screen.pauseDialog.actionButton.dispatchRelease());
+        waitUntil(() -> findDialog(screen, ConfirmDialog.class) != null, 10);
+        run(() -> findDialog(screen, ConfirmDialog.class).confirmButton.dispatchRelease());
+        waitUntil(() -> screen.gameOverDialog != null, 60);
     }
 
     /** Drags a finger across the given cells ({column, row}) and lifts it on the last one. */
@@ -182,15 +231,25 @@ public final class GameRun {
         Platform.instance = platform;
     }
 
-    private static Lwjgl3Application findApp() throws Exception {
-        if (Gdx.app instanceof Lwjgl3Application) {
-            return (Lwjgl3Application) Gdx.app;
-        }
-        while (!(Gdx.graphics instanceof Lwjgl3Graphics)) {
-            Thread.sleep(10);
-        }
-        Field field = Lwjgl3Window.class.getDeclaredField("application");
-        field.setAccessible(true);
-        return (Lwjgl3Application) field.get(((Lwjgl3Graphics) Gdx.graphics).getWindow());
+    /**
+     * A libGDX interface for the tests that draw no frame: the given answers by method name,
+     * posted tasks run at once, and every other call answered with nothing (false, 0 or null).
+     */
+    public static <T> T stub(Class<T> type, Map<String, ?> answers) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getName().equals("postRunnable")) {
+                ((Runnable) args[0]).run();
+            }
+            if (answers.containsKey(method.getName())) {
+                return answers.get(method.getName());
+            }
+            Class<?> result = method.getReturnType();
+            if (result == boolean.class) return false;
+            if (result == int.class) return 0;
+            if (result == long.class) return 0L;
+            if (result == float.class) return 0f;
+            if (result == double.class) return 0d;
+            return null;
+        }));
     }
 }

@@ -177,8 +177,7 @@ public class LevelRulesTest {
         final GameScreen screen = GameRun.play(level, LandeDorGrid.GameType.TIMED);
         final TimerGameOverHandler timer = GameRun.call(() -> (TimerGameOverHandler) screen.grid.getGameOverHandler(TimerGameOverHandler.class));
         final float start = GameRun.call(() -> timer.secondsRemaining);
-        Thread.sleep(1500);
-        assertTrue(GameRun.call(() -> timer.secondsRemaining) < start);
+        GameRun.waitUntil(() -> timer.secondsRemaining < start, 2);
 
         // Won with time left: the clock stops, the bonus spends the time left ten seconds a pop,
         // and the game is over as a win.

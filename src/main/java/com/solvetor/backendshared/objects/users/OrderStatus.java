@@ -2,22 +2,15 @@ package com.solvetor.backendshared.objects.users;
 
 /**
  * An order is CREATED when bought and PROCESSED once its product has been delivered. A merge
- * keeps the status of higher rank.
+ * keeps the status of higher rank, i.e. the later one in this list.
  */
 public enum OrderStatus
 {
-	CREATED(0),
-	PROCESSED(1);
-
-	private final int rank;
-
-	OrderStatus(int rank)
-	{
-		this.rank = rank;
-	}
+	CREATED,
+	PROCESSED;
 
 	public int getRank()
 	{
-		return rank;
+		return ordinal();
 	}
 }

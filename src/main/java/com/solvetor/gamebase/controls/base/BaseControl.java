@@ -138,10 +138,6 @@ public abstract class BaseControl implements Updatable, BackgroundPainter, GlowP
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isVisible() {
         return visible;
     }
@@ -160,10 +156,6 @@ public abstract class BaseControl implements Updatable, BackgroundPainter, GlowP
 
     public void setReceivesInput(ReceivesInput receivesInput) {
         this.receivesInput = receivesInput;
-    }
-
-    public ReceivesInput getReceivesInput() {
-        return receivesInput;
     }
 
     public float getLeft() {

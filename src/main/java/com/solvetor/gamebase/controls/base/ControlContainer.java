@@ -297,6 +297,17 @@ public class ControlContainer {
         clearTouches();
     }
 
+    /** Tells every control, and the controls of the ones that hold others, that the game paused. */
+    public void pause() {
+        for (int i = 0; i < controls.size; i++) {
+            BaseControl c = controls.items[i];
+            c.pause();
+            if (c instanceof GameContext) {
+                ((GameContext) c).getContainer().pause();
+            }
+        }
+    }
+
     private void clearTouches() {
         for (int i = 0; i < MAX_POINTERS; i++) {
             if (touchedHolder[i] != null) {

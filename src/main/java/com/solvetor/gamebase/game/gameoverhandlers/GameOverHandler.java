@@ -17,10 +17,6 @@ public abstract class GameOverHandler implements Updatable, MissionRules, Reflec
         this.grid = grid;
     }
 
-    public GameOverHandler() {
-
-    }
-
     public GridScreen getGrid() {
         return grid;
     }

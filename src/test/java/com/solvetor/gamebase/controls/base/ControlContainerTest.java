@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +17,7 @@ import app.ui.button.PressableControl;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.solvetor.gamebase.screens.BaseScreen;
+import com.solvetor.landedor.screens.GameRun;
 
 /**
  * A control joins its parent when it is created and leaves it on remove(); a touch goes to the
@@ -43,18 +44,7 @@ public class ControlContainerTest {
     @BeforeClass
     public static void setUpDisplay() {
         // No GL here: a display of fixed size answering only its width and height.
-        Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("getWidth")) return WIDTH;
-                    if (method.getName().equals("getHeight")) return HEIGHT;
-                    Class<?> type = method.getReturnType();
-                    if (type == boolean.class) return false;
-                    if (type == int.class) return 0;
-                    if (type == long.class) return 0L;
-                    if (type == float.class) return 0f;
-                    if (type == double.class) return 0d;
-                    return null;
-                });
+        Gdx.graphics = GameRun.stub(Graphics.class, Map.of("getWidth", WIDTH, "getHeight", HEIGHT));
         BaseScreen.setScreenSize(WIDTH, HEIGHT);
     }
 

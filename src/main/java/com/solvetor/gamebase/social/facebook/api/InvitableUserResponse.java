@@ -35,6 +35,5 @@ public class InvitableUserResponse implements Serializable
 	public static class PictureData implements Serializable
 	{
 		public String url;
-		public boolean is_silhouette;
 	}
 }
