@@ -24,7 +24,7 @@ public class ItemPool {
     public boolean releasing = false;
 
     public ItemPool() {
-        debugChecks = SettingsFlags.isRelease();
+        debugChecks = !SettingsFlags.isRelease();
         poolsByClass = new ObjectMap<>();
         obtainedItems = debugChecks ? new HashSet<Object>() : null;
         pooledItems = debugChecks ? new HashSet<Object>() : null;
