@@ -322,8 +322,9 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    }
 
    // Pulls back towards the limit, harder the further the pane has overshot it.
+   // bounceStrength and wheelStep are in short sides, so the pull is in pixels per frame.
    public final float springForce(float overshoot, float delta) {
-      return Math.max((Math.min(com.badlogic.gdx.math.MathUtils.sin(Math.min(Math.abs(overshoot) / (this.getWidth2() * 2.0F), 1.0F) * 1.5707964F), 1.5707964F) + 0.001F) * BaseScreen.getUnitScale() * delta * this.bounceStrength, 0.1F);
+      return Math.max((Math.min(com.badlogic.gdx.math.MathUtils.sin(Math.min(Math.abs(overshoot) / (this.getWidth2() * 2.0F), 1.0F) * 1.5707964F), 1.5707964F) + 0.001F) * BaseScreen.getShortSide() * delta * this.bounceStrength, 0.1F);
    }
 
    @Override
@@ -334,7 +335,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    @Override
    public boolean scrolled(float amountX, float amount) {
       // Feeds the fling instead of jumping. A positive amount lowers offsetY.
-      this.velocityY -= (float)amount * BaseScreen.getUnitScale() * this.wheelStep;
+      this.velocityY -= (float)amount * BaseScreen.getShortSide() * this.wheelStep;
       return true;
    }
 
