@@ -8,7 +8,8 @@
  *   service/getleveltweaks  answers <data folder>/tweaks-<lang>.json (GetLevelTweaksResponse), or
  *                           no tweaks;
  *   service/gameover        logs the report;
- *   service/purchase        adds the order to the user and answers the whole user;
+ *   service/purchase        answers as a store that took no payment (it cannot check a store
+ *                           receipt): an error response, no order recorded, nothing credited;
  *   graph/...               the Facebook Graph calls (GraphHandler).
  * Start: main [port, default 8080] [data folder, default local/server], then point the game at
  * getUrl() (-Dlandedor.server=http://localhost:8080/, or SettingsFlags.setAppEngineUrl). Each path
@@ -19,8 +20,6 @@ package gameserver;
 import app.json.JsonUtils;
 import app.log.Log;
 
-import com.solvetor.backendshared.objects.users.Order;
-import com.solvetor.backendshared.objects.users.PurchaseType;
 import com.solvetor.backendshared.objects.users.User;
 import com.solvetor.backendshared.objects.users.landedor.LandeDorUser;
 import com.solvetor.backendshared.requests.BaseRequest;
@@ -97,10 +96,8 @@ public class GameServer {
             @Override
             protected String answer(String json, HttpExchange exchange) throws Exception {
                 ProcessPurchaseRequest request = JsonUtils.fromJson(json, ProcessPurchaseRequest.class);
-                SyncUserResponse response = new SyncUserResponse();
-                response.user = users.addOrder(request.userId,
-                        new Order(request.orderId, request.store, request.itemId, request.quantity, PurchaseType.MONEY));
-                return JsonUtils.toJson(response, false);
+                Log.info("GameServer", "purchase refused: user " + request.userId + ", order " + request.orderId + ", item " + request.itemId);
+                throw new IllegalStateException("No payment taken for order " + request.orderId);
             }
         });
         createContext("/graph/", new GraphHandler(users));

@@ -9,12 +9,10 @@ package gameserver;
 
 import app.json.JsonUtils;
 import app.log.Log;
-import app.reflect.ReflectedArgs;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import com.solvetor.backendshared.objects.users.Order;
 import com.solvetor.backendshared.objects.users.User;
 import com.solvetor.utils.text.StringUtils;
 
@@ -113,19 +111,5 @@ public class UserStore {
                 + kept.levels.levels.size + " levels played, " + kept.getUserGifts().size + " gifts, " + kept.orders.size + " orders, "
                 + friends.size + " friends sent");
         return friends;
-    }
-
-    /** Adds the order to the user (a new user of that id if none is kept) and returns the user. */
-    public synchronized User addOrder(String userId, Order order) throws IOException {
-        User kept = get(userId);
-        if (kept == null) {
-            kept = ReflectedArgs.obtain(userClass).newInstance();
-            kept.setParentClass(userClass);
-            kept.setId(userId);
-        }
-        kept.addOrder(order);
-        put(kept);
-        Log.info("GameServer", "user " + kept.getId() + ": " + order);
-        return kept;
     }
 }

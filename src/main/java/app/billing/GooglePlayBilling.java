@@ -161,7 +161,7 @@ public class GooglePlayBilling extends PurchaseHandler implements PurchasesUpdat
 
     @Override
     public boolean canFulfil(Order order) {
-        return getStore().equals(order.store);
+        return false;
     }
 
     public final boolean isBillingReady() {

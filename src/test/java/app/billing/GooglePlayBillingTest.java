@@ -56,7 +56,7 @@ import com.solvetor.landedor.screens.GameRun;
 
 /**
  * Buying on the phone goes through Google Play Billing, here its stand-in, which never takes
- * payment; then the rules that turn a store order into coins and remove-adverts.
+ * payment; then the rules that turn an order into coins or remove-adverts, or leave it for the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayBillingTest {
@@ -124,26 +124,32 @@ public class GooglePlayBillingTest {
 
     @Test
     public void aProcessedOrderGrantsItsPackOrRemovesAdverts() {
-        Order pack = new Order("GPA.2", billing.getStore(), "coins_2", 1, PurchaseType.MONEY);
-        player.addOrder(pack);
-        manager.processOrder(pack);
-        assertEquals(550, ScribbleGame.currency.getCount());
-        assertEquals(1, player.getInventoryItemCount("remove_adverts"));
-        assertEquals(OrderStatus.PROCESSED, pack.status);
+        // A coin pack bought in the store is not credited by the phone: it is left for the server.
+        Order storePack = new Order("GPA.2", billing.getStore(), "coins_2", 1, PurchaseType.MONEY);
+        player.addOrder(storePack);
+        manager.processOrder(storePack);
+        assertEquals(0, ScribbleGame.currency.getCount());
+        assertEquals(0, player.getInventoryItemCount("remove_adverts"));
+        assertEquals(OrderStatus.CREATED, storePack.status);
 
-        User other = new LandeDorUser();
-        ((UserManager<LandeDorUser>) (UserManager<?>) ScribbleGame.userManager).currentUser = (LandeDorUser) other;
         Order noAdverts = new Order("GPA.3", billing.getStore(), "remove_adverts", 1, PurchaseType.MONEY);
-        other.addOrder(noAdverts);
+        player.addOrder(noAdverts);
         manager.processOrder(noAdverts);
-        assertEquals(1, other.getInventoryItemCount("remove_adverts"));
+        assertEquals(1, player.getInventoryItemCount("remove_adverts"));
         assertEquals(0, ScribbleGame.currency.getCount());
         assertEquals(OrderStatus.PROCESSED, noAdverts.status);
+
+        Order coinsPack = new Order("GPA.4", billing.getStore(), "coins_2", 1, PurchaseType.COINS);
+        player.addOrder(coinsPack);
+        manager.processOrder(coinsPack);
+        assertEquals(550, ScribbleGame.currency.getCount());
+        assertEquals(2, player.getInventoryItemCount("remove_adverts"));
+        assertEquals(OrderStatus.PROCESSED, coinsPack.status);
     }
 
     @Test
     public void anOrderIsProcessedOnce() {
-        player.addOrder(new Order("GPA.1", billing.getStore(), "coins_1", 1, PurchaseType.MONEY));
+        player.addOrder(new Order("GPA.1", billing.getStore(), "coins_1", 1, PurchaseType.COINS));
 
         manager.syncOrders();
         manager.syncOrders();

@@ -16,6 +16,7 @@ import app.landedor.screens.MenuScreen;
 import app.purchase.Product;
 import app.purchase.StoreList;
 import app.ui.button.PressableControl;
+import app.ui.button.TextButton;
 import app.ui.dialogs.ErrorDialog;
 import app.ui.dialogs.ScrollPanel;
 import app.ui.shop.ProductControl;
@@ -24,8 +25,9 @@ import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.landedor.screens.GameRun;
 
 /**
- * The menu's shop button opens the shop with a row for each product the store list sells; with
- * no store (the desktop start), buying shows an error and leaves the coins as they were.
+ * The menu's shop button opens the shop with a row for each product the store list sells and the
+ * player's coins in its corner; with no store (the desktop start), buying shows an error and
+ * leaves the coins as they were.
  */
 public class ShopDialogTest {
 
@@ -74,7 +76,11 @@ public class ShopDialogTest {
         assertEquals(rows.get(0).getBottom(), rows.get(1).getBottom(), 0.5f);
         assertTrue(rows.get(2).getTop() < rows.get(0).getBottom());
 
+        // The corner badge reads the player's coins as they change.
+        final TextButton badge = (TextButton) field(shop, "confirmButton");
+        GameRun.run(() -> ScribbleGame.currency.addItems(25, "test", "badge", false));
         final int coins = GameRun.call(() -> ScribbleGame.currency.getCount());
+        assertEquals(Integer.toString(coins), GameRun.call(() -> badge.getText()));
         final PressableControl price = (PressableControl) field(rows.get(1), "priceLabel");
         GameRun.run(() -> price.dispatchRelease());
         GameRun.waitUntil(() -> GameRun.findDialog(menu, ErrorDialog.class) != null, 10);

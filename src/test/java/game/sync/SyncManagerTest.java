@@ -1,16 +1,24 @@
 package game.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.economy.Currency;
 import app.game.ScribbleGame;
+import app.i18n.Localization;
+import app.net.http.Callback;
 import app.platform.PlatformApp;
+import app.purchase.ProductProcessor;
+import app.purchase.PurchaseHandler;
+import app.purchase.PurchaseManager;
+import app.purchase.StoreList;
 import app.purchase.UserUpdater;
 import app.settings2.SettingsFlags;
 import app.social.facebook.friends.FacebookSession;
 
 import com.solvetor.backendshared.GameId;
+import com.solvetor.backendshared.objects.users.Order;
 import com.solvetor.backendshared.objects.users.User;
 import com.solvetor.backendshared.objects.users.UserGift;
 import com.solvetor.backendshared.objects.users.landedor.LandeDorUser;
@@ -59,6 +67,7 @@ public class SyncManagerTest {
         player = new LandeDorUser();
         player.setParentClass(LandeDorUser.class);
         userManager.currentUser = player;
+        ScribbleGame.userManager = userManager;
         SyncManager.init(new FacebookSession(null, null), userManager);
         ScribbleGame.currency = new Currency(false, userManager, "coin");
         new UserUpdater(ScribbleGame.currency);
@@ -102,5 +111,34 @@ public class SyncManagerTest {
         assertTrue(sync() instanceof Throwable);
         assertEquals(900, player.getLevelProgress("RELAXED-2").getHighScore());
         assertEquals(null, server.getUser(player.getId()));
+    }
+
+    @Test
+    public void aPurchasePostedToTheServerIsRefusedAndCreditsNothing() throws Exception {
+        Localization.addSupportedLanguage("en");
+        Localization.setLanguage("en");
+        BlockingQueue<String> errors = new LinkedBlockingQueue<>();
+        PurchaseHandler store = new PurchaseHandler(GameId.GARDEN_PARTY) {
+            @Override public void connect() { }
+            @Override public boolean isConnected() { return true; }
+            @Override public void updateStore(StoreList list) { }
+            @Override public void purchaseProduct(String productID, int requestCode, Callback onResult) { }
+            @Override public void disconnect() { }
+            @Override public boolean canFulfil(Order order) { return false; }
+            @Override public String getStore() { return "play-store"; }
+        };
+        new PurchaseManager(store, new ProductProcessor() {
+            @Override
+            public void onProductError(String message) {
+                errors.add(message);
+            }
+        });
+
+        store.onPurchase("{\"orderId\":\"GPA.7\",\"productId\":\"coins_5\"}", "signature", "coins_5", "GPA.7");
+
+        assertEquals(Localization.format("error-Purchase_could_not_be_completed"), errors.poll(30, TimeUnit.SECONDS));
+        assertNull(player.getOrder("GPA.7"));
+        assertEquals(0, player.getInventoryItemCount("coin"));
+        assertNull(server.getUser(player.getId()));
     }
 }

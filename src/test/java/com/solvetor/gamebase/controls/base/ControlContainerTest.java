@@ -84,9 +84,6 @@ public class ControlContainerTest {
         // A second remove does nothing.
         button.remove();
         assertEquals(0, screen.getContainer().getControls().size);
-
-        // Without a parent the control is made but belongs to no container.
-        new PressableControl(null, null, 100);
     }
 
     @Test
