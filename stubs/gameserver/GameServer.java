@@ -96,8 +96,8 @@ public class GameServer {
             @Override
             protected String answer(String json, HttpExchange exchange) throws Exception {
                 ProcessPurchaseRequest request = JsonUtils.fromJson(json, ProcessPurchaseRequest.class);
-                Log.info("GameServer", "purchase refused: user " + request.userId + ", order " + request.orderId + ", item " + request.itemId);
-                throw new IllegalStateException("No payment taken for order " + request.orderId);
+                throw new IllegalStateException("No payment taken for order " + request.orderId + " (user " + request.userId
+                        + ", item " + request.itemId + ")");
             }
         });
         createContext("/graph/", new GraphHandler(users));
