@@ -132,6 +132,7 @@ public class Dictionary {
         // posted task.
         if (isWebGL) {
             loadDictionary(languageId);
+            loading = false;
         }
 
         else {

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import app.platform.PlatformApp;
 import app.platform3.Platform;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.solvetor.landedor.screens.GameRun;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,5 +55,29 @@ public class DictionaryTest {
         assertEquals("BALLOON", dictionary.completeWord("BALLOON"));
         assertNull(dictionary.completeWord("HOUXQ"));
         assertNull(dictionary.completeWord("ZZBRT"));
+    }
+
+    @Test
+    public void onWebGLTheWordListLoadsOnTheCallingThreadAndIsReady() throws Exception {
+        // WebGL reads wordlist/en.dat, the trie itself, instead of the zip.
+        final File dat = File.createTempFile("wordlist", ".dat");
+        dat.deleteOnExit();
+        new FileHandle(dat).writeBytes(Platform.getInstance()
+            .openOutput(Platform.getInstance().getFile(dictionary.getWordListPath("en"))).toByteArray(), false);
+        final Application app = Gdx.app;
+        final Files files = Gdx.files;
+        Gdx.app = (Application) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Application.class},
+            (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.WebGL : method.invoke(app, args));
+        Gdx.files = (Files) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Files.class},
+            (proxy, method, args) -> args != null && "wordlist/en.dat".equals(args[0]) ? new FileHandle(dat) : method.invoke(files, args));
+        try {
+            Dictionary webDictionary = new Dictionary();
+            webDictionary.reload("en");
+            assertTrue(webDictionary.isReady());
+            assertEquals("HOUSE", webDictionary.completeWord("HOUSE"));
+        } finally {
+            Gdx.app = app;
+            Gdx.files = files;
+        }
     }
 }
