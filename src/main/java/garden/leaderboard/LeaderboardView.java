@@ -43,11 +43,13 @@ public class LeaderboardView extends ScrollPanel {
         this.scores = scores;
         for(int i=0;i<scores.size;i++) {
             LeaderboardEntry score = scores.get(i);
-            // A failure to parse one entry is reported and the loop goes on with the next.
+            // A failure to parse one entry is reported and its row keeps an empty word, so each
+            // word stays beside its own score.
             try {
                 entries.add(StyledWord.fromMarkup(score.markup, score.score));
             } catch (Exception e) {
                 ErrorReporter.handle(e, true);
+                entries.add(new StyledWord("", "", score.score, 0, false, false));
             }
         }
     }

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.ixdera.IxdeRaGame;
+import garden.leaderboard.LeaderboardView;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.solvetor.backendshared.objects.LeaderboardEntry;
 import com.solvetor.backendshared.objects.users.HighScoreTable;
@@ -61,6 +66,29 @@ public class HighScoresScreenTest {
         }
         assertTrue(zebra >= 0);
         assertTrue(quiz > zebra);
+    }
+
+    @Test
+    public void aWordThatFailsToParseLeavesTheOtherWordsBesideTheirOwnScores() throws Exception {
+        final Array<LeaderboardEntry> scores = new Array<LeaderboardEntry>();
+        scores.add(new LeaderboardEntry("Ann", "en", null, 90, "HOUSE_"));
+        scores.add(new LeaderboardEntry("Bob", "en", null, 70, "MOUSE"));
+        final MenuScreen menu = GameRun.menu();
+        // On the phone a failed entry is reported and the table still opens.
+        LeaderboardView table = GameRun.call(() -> {
+            final Application app = Gdx.app;
+            Gdx.app = (Application) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Application.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Android : method.invoke(app, args));
+            try {
+                LeaderboardView view = new LeaderboardView(menu, scores);
+                view.remove();
+                return view;
+            } finally {
+                Gdx.app = app;
+            }
+        });
+        assertEquals(scores.size, table.entries.size);
+        assertEquals("MOUSE", table.entries.get(1).getText());
     }
 
     @Test
