@@ -153,6 +153,7 @@ public class FacebookAdProvider extends AdProvider {
                     bannerLoading = false;
                 }
                 catch (Exception e) {
+                    bannerLoading = false;
                     ErrorReporter.handle(e, true);
                 }
             }
@@ -178,10 +179,10 @@ public class FacebookAdProvider extends AdProvider {
                 @Override
                 public void run() {
                     try {
-                        // interstitialAd may have been cleared by destroy or reload before this
-                        // runs; in that case a new one is built.
+                        // interstitialAd may have been cleared by destroy before this runs; in
+                        // that case nothing is built, and reload builds the next one.
                         if (interstitialAd == null) {
-                            createInterstitial();
+                            return;
                         }
                         else if (!interstitialAd.isAdLoaded() && !interstitialLoading) {
                             // Start loading interstitial
@@ -218,8 +219,7 @@ public class FacebookAdProvider extends AdProvider {
 
     @Override
     public boolean isBannerReady() {
-        // bannerLoaded is never cleared, so the null check is what makes this false after destroy
-        // or reload.
+        // destroy and reload clear bannerLoaded, so a new view counts once its own ad has loaded.
         return bannerView != null && bannerLoaded;
     }
 
@@ -245,6 +245,7 @@ public class FacebookAdProvider extends AdProvider {
         // Cleared even if destroy threw, so the next createInterstitial always starts with a new
         // object.
         interstitialAd = null;
+        interstitialLoaded = false;
     }
 
     /**
@@ -272,6 +273,7 @@ public class FacebookAdProvider extends AdProvider {
         }
 
         bannerView = null;
+        bannerLoaded = false;
     }
 
     /**
@@ -340,7 +342,7 @@ public class FacebookAdProvider extends AdProvider {
 
         @Override
         public void onAdLoaded(Ad arg0) {
-            // Set once a banner load completes; nothing in this class clears it.
+            // Set once a banner load completes; destroyBanner clears it.
             bannerLoaded = true;
         }
 

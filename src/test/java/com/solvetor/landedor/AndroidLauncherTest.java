@@ -1,6 +1,7 @@
 package com.solvetor.landedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +87,26 @@ public class AndroidLauncherTest {
     }
 
     @Test
+    public void aResumedAppCountsTheNewAdvertsReadyOnceLoadedAndKeepsOneBanner() {
+        AdvertsManager adverts = ScribbleGame.getInstance().getAdverts();
+        FacebookAdProvider facebook = (FacebookAdProvider) adverts.priorityOrder.get(0);
+        adverts.load();
+        idle();
+        assertTrue(facebook.isBannerReady());
+        assertTrue(facebook.isInterstitialReady());
+
+        // Back from the background: the adverts are built again and not ready before they load.
+        adverts.pause();
+        adverts.resume();
+        assertFalse(facebook.isBannerReady());
+        assertFalse(facebook.isInterstitialReady());
+        idle();
+        assertTrue(facebook.isBannerReady());
+        assertTrue(facebook.isInterstitialReady());
+        assertEquals(1, count(com.facebook.ads.AdView.class));
+    }
+
+    @Test
     public void aPlayerOwningRemoveAdvertsGetsNoAdverts() {
         ScribbleGame.userManager.loadCurrentUser();
         new GameActionHandler().processProduct("remove_adverts", 1);
@@ -129,6 +150,15 @@ public class AndroidLauncherTest {
             if (type.isInstance(layout.getChildAt(i))) return layout.getChildAt(i);
         }
         throw new AssertionError("No " + type.getName() + " in rootLayout");
+    }
+
+    private int count(Class<? extends View> type) {
+        int count = 0;
+        ViewGroup layout = launcher.getLayout();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (type.isInstance(layout.getChildAt(i))) count++;
+        }
+        return count;
     }
 
     private static void idle() {
