@@ -226,8 +226,8 @@ public class SyncManager {
     }
 
     /**
-     * A null response, an error message or a missing user each return quietly.
-     * dispatchSyncResponse still reports okResult in those cases.
+     * A null response or a missing user each return quietly, and dispatchSyncResponse still
+     * reports okResult; an error message is thrown, so the callback receives it.
      */
     public final void applySyncResponse(SyncUserResponse response) {
         if (response == null) {
@@ -236,7 +236,7 @@ public class SyncManager {
         if (response.getErrorMessage() != null) {
             // Logs the server's stack trace, not the error message.
             Log.error("Facebook Sync", response.getStackTrace(), false);
-            return;
+            throw new RuntimeException(response.getErrorMessage());
         }
         if (response.getUser() == null) {
             return;
