@@ -56,6 +56,7 @@ public class ItemPool {
             };
             poolsByClass.put(itemClass, (Pool<? extends GridItem>) pool);
         }
+        int free = pool.getFree();
         T item = pool.obtain();
         item.reset();
         item.setup(column, row);
@@ -65,9 +66,9 @@ public class ItemPool {
         if (debugChecks) {
             pooledItems.remove(item);
             // count was taken before the pool handed out an item, so a reused item must shrink
-            // pooledItems by exactly one. count 0 skips the check, because a fresh item was never
-            // pooled.
-            if (count > 0 && count - pooledItems.size() != 1) {
+            // pooledItems by exactly one. An empty pool for this class skips the check, because a
+            // fresh item was never pooled.
+            if (free > 0 && count - pooledItems.size() != 1) {
                 throw new RuntimeException("Item should have been taken from the pools");
             }
             obtainedItems.add(item);
@@ -115,7 +116,7 @@ public class ItemPool {
         // Needs debugChecks, because obtainedItems and pooledItems are null without it. Every
         // obtained item must be in this one layer, so items obtained for other layers make the
         // final check fail.
-        if (releasing) {
+        if (!debugChecks) {
             return;
         }
         HashSet<Object> expectedItems = new HashSet<Object>(obtainedItems);
