@@ -1,14 +1,19 @@
 package game.wordlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.platform.PlatformApp;
 import app.platform3.Platform;
+import app.wordsearch.search.FinderCallback;
+import app.wordsearch.search.WordFinder;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import com.solvetor.landedor.screens.GameRun;
 
@@ -17,7 +22,8 @@ import org.junit.Test;
 
 /**
  * The English word list (en.zip, built from wamerican) as the game loads it: the dictionary
- * accepts words and refuses strings that are not words. Run under xvfb-run.
+ * accepts words and refuses strings that are not words, and the WordFinder finds the words of a
+ * grid in it. Run under xvfb-run.
  */
 public class DictionaryTest {
 
@@ -49,5 +55,37 @@ public class DictionaryTest {
         assertEquals("BALLOON", dictionary.completeWord("BALLOON"));
         assertNull(dictionary.completeWord("HOUXQ"));
         assertNull(dictionary.completeWord("ZZBRT"));
+    }
+
+    @Test
+    public void aSliceEndingAfterTheLastStartCellLeavesItsWordsToTheNextSlice() {
+        // One column of three cells, T A C: only the last start cell begins a word.
+        byte[] grid = new byte[3];
+        dictionary.encodeWord("TAC", grid);
+        final WordFinder finder = new WordFinder(dictionary, 1, 3);
+        final long deadline = TimeUtils.millis() + 1000;
+        final Array<String> found = new Array<>();
+        finder.start(grid, null, 3, 3, new FinderCallback() {
+            @Override
+            public boolean onWordFound(int[] blocks) {
+                found.add(finder.toWordText(blocks));
+                return true;
+            }
+
+            @Override
+            public void onProgress(float progress, int totalFoundWords, String bestWord, int bestScore,
+                    String secondBestWord, int secondBestScore) {
+                // The slice runs out just as the last start cell is taken up.
+                while (finder.row == 1 && finder.stackSize > 0 && TimeUtils.millis() <= deadline) {
+                    Thread.yield();
+                }
+            }
+        });
+
+        assertFalse(finder.search(deadline));
+        while (!finder.search(TimeUtils.millis() + 1000)) {
+        }
+        assertTrue(finder.isFinished());
+        assertTrue(found.toString(), found.contains("CAT", false));
     }
 }

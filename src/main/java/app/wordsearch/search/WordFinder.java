@@ -125,10 +125,11 @@ public class WordFinder {
     }
 
     /**
-     * Share of start cells seeded, e.g. height 4, width 5, row 2, column 1 gives 9 / 20 = 0.45.
+     * Share of start cells searched, e.g. height 4, width 5, row 2, column 1 gives 9 / 20 = 0.45
+     * once the paths from the ninth are explored, and 8 / 20 while they are.
      */
     public float getProgress() {
-        return (float) (column + row * height) / totalCells;
+        return (float) (column + row * height - (stackSize > 0 ? 1 : 0)) / totalCells;
     }
 
     public final void clearResults() {
@@ -154,7 +155,7 @@ public class WordFinder {
 
         lastUpdate = TimeUtils.millis();
 
-        // Progress reaches 1 right after the last start cell is seeded.
+        // Progress reaches 1 once the paths from the last start cell are explored.
         if (getProgress() > 0.999)
             finished = true;
 
