@@ -119,7 +119,7 @@ public class FacebookSession implements FacebookListener {
         // Every connect starts a sync whose result is ignored.
         SyncManager.getInstance().runSync((Callback) null);
 
-        Iterator iterator = this.listeners.iterator();
+        Iterator iterator = new Array(this.listeners).iterator();
         while (iterator.hasNext()) {
             ((FacebookListener) iterator.next()).onConnected(session);
         }
@@ -128,7 +128,7 @@ public class FacebookSession implements FacebookListener {
     @Override
     public void onDisconnected(Object result) {
         Log.info("Facebook", "disconnected");
-        Iterator iterator = this.listeners.iterator();
+        Iterator iterator = new Array(this.listeners).iterator();
         while (iterator.hasNext()) {
             ((FacebookListener) iterator.next()).onDisconnected(result);
         }
@@ -167,7 +167,7 @@ public class FacebookSession implements FacebookListener {
     @Override
     public void onError(String reason, Object exception, Object invite) {
         Log.info("Facebook", "Error " + reason);
-        Iterator iterator = this.listeners.iterator();
+        Iterator iterator = new Array(this.listeners).iterator();
         while (iterator.hasNext()) {
             ((FacebookListener) iterator.next()).onError(reason, exception, invite);
         }

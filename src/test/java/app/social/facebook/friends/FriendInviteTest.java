@@ -12,6 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.core.services.facebook.FacebookListener;
 import app.game.ScribbleGame;
 import app.ixdera.IxdeRaGame;
 import app.landedor.screens.MenuScreen;
@@ -131,6 +132,51 @@ public class FriendInviteTest {
         assertEquals(invited, player.getInvitedUserIds());
         assertNull(GameRun.call(() -> GameRun.findDialog(menu(), IconDialog.class)));
         GameRun.run(() -> dialog.close());
+    }
+
+    @Test
+    public void aOneShotConnectListenerLeavesTheEventToTheListenersAfterIt() throws Exception {
+        final int[] heard = new int[2];
+        GameRun.run(() -> {
+            DesktopFacebookConnector connector = new DesktopFacebookConnector() {
+                @Override
+                public void connect() {
+                    // the sign-in answers later, as the phone's does
+                }
+            };
+            FacebookSession session = new FacebookSession(connector, "YOUR_FACEBOOK_APP_ID");
+            session.connectWith(new FacebookListener() {
+                @Override
+                public void onConnected(Object result) {
+                    heard[0]++;
+                }
+
+                @Override
+                public void onDisconnected(Object result) {
+                }
+
+                @Override
+                public void onError(String reason, Object exception, Object invite) {
+                }
+            });
+            session.addListener(new FacebookListener() {
+                @Override
+                public void onConnected(Object result) {
+                    heard[1]++;
+                }
+
+                @Override
+                public void onDisconnected(Object result) {
+                }
+
+                @Override
+                public void onError(String reason, Object exception, Object invite) {
+                }
+            });
+            connector.logIn(game.getPermissions());
+        });
+        assertEquals(1, heard[0]);
+        assertEquals(1, heard[1]);
     }
 
     /** Presses the menu's friends button (logging in first when needed) and waits for the list. */
