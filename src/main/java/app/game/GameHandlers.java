@@ -100,14 +100,14 @@ public class GameHandlers implements Updatable {
    public boolean update(float timeElapsed) {
       boolean paint = false;
       for (GameOverHandler handler : gameOverHandlers) {
-         paint = handler.update(timeElapsed);
+         paint |= handler.update(timeElapsed);
 
          // OR-ed in, so once any handler reports game over it stays set until clearGameOver.
          gameOver |= handler.isGameOver();
       }
 
       for (MissionHandler handler : missionHandlers) {
-         paint = handler.update(timeElapsed);
+         paint |= handler.update(timeElapsed);
 
          missionComplete = handler.isMissionComplete();
       }

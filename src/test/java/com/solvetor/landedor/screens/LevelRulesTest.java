@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.game.GameHandlers;
 import app.grid.timer.ItemStateListener;
 
 import com.badlogic.gdx.utils.Array;
+import com.solvetor.gamebase.game.gameoverhandlers.GameOverHandler;
 import com.solvetor.gamebase.game.grid.GridItem;
 import com.solvetor.gamebase.game.grid.ItemState;
 import com.solvetor.landedor.game.gameoverhandlers.TimerGameOverHandler;
@@ -191,5 +193,47 @@ public class LevelRulesTest {
         assertEquals(0f, GameRun.call(() -> timer.secondsRemaining), 0f);
         assertTrue(GameRun.call(() -> timer.isGameOver()));
         assertFalse(GameRun.call(() -> screen.grid.isMissionFailed()));
+    }
+
+    /** A game-over handler that asks for a repaint, or not, at every update. */
+    static class RepaintHandler extends GameOverHandler {
+        final boolean repaint;
+
+        RepaintHandler(boolean repaint) {
+            super(null);
+            this.repaint = repaint;
+        }
+
+        @Override
+        public boolean update(float timeDelta) {
+            return repaint;
+        }
+
+        @Override
+        public void setUp() {
+        }
+
+        @Override
+        public boolean isGameOver() {
+            return false;
+        }
+
+        @Override
+        public String getDisplayTitle() {
+            return null;
+        }
+
+        @Override
+        public String getDisplayValue() {
+            return null;
+        }
+    }
+
+    @Test
+    public void aRepaintAnEarlierHandlerAsksForIsKept() {
+        GameHandlers handlers = new GameHandlers(null);
+        handlers.addGameOverHandler(new RepaintHandler(true));
+        handlers.addGameOverHandler(new RepaintHandler(false));
+        assertTrue(handlers.update(0.016f));
     }
 }
