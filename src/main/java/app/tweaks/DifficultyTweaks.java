@@ -164,7 +164,7 @@ public class DifficultyTweaks {
         for (int i = 0; i < values.length; i++) {
             int adjusted = values[i] + tweak.getOffset(i) * base;
             // keep each value at least base above the previous one
-            if (adjusted > min) {
+            if (adjusted >= min + base) {
                 min = adjusted;
             } else {
                 min += base;

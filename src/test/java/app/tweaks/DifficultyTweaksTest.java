@@ -73,7 +73,8 @@ public class DifficultyTweaksTest {
     public void servedTweaksAreCachedAndApplied() throws Exception {
         File data = folder.newFolder();
         Files.writeString(new File(data, "tweaks-en.json").toPath(),
-                "{\"difficultyTweaks\":{\"RELAXED-3\":{\"value\":2,\"offsets\":[1,0,2]}}}");
+                "{\"difficultyTweaks\":{\"RELAXED-3\":{\"value\":2,\"offsets\":[1,0,2]},"
+                + "\"RELAXED-4\":{\"value\":0,\"offsets\":[0,0,0]}}}");
         GameServer server = new GameServer(0, data);
         server.start();
         try {
@@ -102,5 +103,11 @@ public class DifficultyTweaksTest {
         level.updateScores();
         assertEquals(8, level.getMaxWords());
         assertArrayEquals(new int[] {1500, 2000, 4000}, level.getScores());
+
+        // each tweaked score stays at least 500 above the one before it
+        level.levelId = 4;
+        level.targetScores = new int[] {1000, 1200, 3000};
+        level.updateScores();
+        assertArrayEquals(new int[] {1000, 1500, 3000}, level.getScores());
     }
 }
