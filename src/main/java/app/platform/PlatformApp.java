@@ -1,5 +1,6 @@
 package app.platform;
 
+import app.device.MathUtil;
 import app.logging.ErrorReporter;
 import app.platform.zip.ZipStreams;
 import app.platform3.Platform;
@@ -69,14 +70,13 @@ public class PlatformApp extends Platform {
 	}
 
 	@Override public String getDeviceId() {
-		return Thread.currentThread().getName();
+		return MathUtil.getDeviceInfo().getId();
 	}
 
 	@Override public ByteArrayOutputStream openOutput(FileHandle file) throws IOException {
-		var zip = new ZipFile(file.file());
-		var result = ZipStreams.readFirstEntry(zip);
-		zip.close();
-		return result;
+		try (var zip = new ZipFile(file.file())) {
+			return ZipStreams.readFirstEntry(zip);
+		}
 	}
 
 	@Override public void setSwapInterval(int interval) {
@@ -132,7 +132,8 @@ public class PlatformApp extends Platform {
 						var pixmap = new Pixmap(desired, 0, desired.length);
 						listener.loaded(pixmap);
 					} catch (Exception e1) {
-						// data that cannot be decoded as an image is ignored
+						// data that cannot be decoded as an image is reported as a failure
+						listener.failed(e1);
 					}
 				}
 				@Override public void failed(Throwable t) {
