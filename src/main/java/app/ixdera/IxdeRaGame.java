@@ -161,8 +161,8 @@ public class IxdeRaGame extends ScribbleGame {
         Platform.getInstance().postTask(new Runnable() {
             @Override
             public void run() {
-                // Startup always loads English here, whatever language the settings hold.
-                setLocale("en");
+                // Startup loads the language the settings hold.
+                setLocale(SettingsStore.getInstance().getLanguage());
             }
         }, "local-strings-loader", true, true);
     }
