@@ -68,7 +68,7 @@ public class JsonUtils {
 
 	public static <T> T fromJsonBytes(byte[] bytes, Class<T> type) throws IOException {
 		// data that does not start like plain JSON is decoded first
-		if (bytes[0] != '{' && bytes[0] != '[') {
+		if (bytes.length > 0 && bytes[0] != '{' && bytes[0] != '[') {
 			bytes = XorCipher.xorBytes(bytes);
 		}
 		String json = StringUtils.bytesToString(bytes);

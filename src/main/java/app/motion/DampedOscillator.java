@@ -66,5 +66,6 @@ public class DampedOscillator implements Updatable {
 		this.amplitude = amplitude;
 		this.frequency = frequency;
 		this.elapsed = 0;
+		this.cachedValue = Float.MIN_VALUE;
 	}
 }

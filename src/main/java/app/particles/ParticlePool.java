@@ -35,14 +35,16 @@ public class ParticlePool<T extends Particle> {
 
   /**
    * Wraps to the first particle after the last, so when all are in use the oldest one is handed
-   * out again, even if still alive.
+   * out again, even if still alive; it then stays in the active list once.
    */
   public T next() {
     if (cursor >= particles.size) {
       cursor = 0;
     }
     Particle p = particles.get(cursor++);
-    active.add(p);
+    if (p.life <= 0) {
+      active.add(p);
+    }
     //noinspection unchecked
     return (T) p;
   }

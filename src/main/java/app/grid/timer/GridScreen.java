@@ -370,7 +370,7 @@ public class GridScreen extends ControlPanel {
             int[] coord = findBlockAt(x, y, 0.5);
             if (coord != null) {
                 float centerX = getWorldX(coord[0]) + cellWidth * 0.5f;
-                float centerY = getRowY(coord[1]) + cellWidth * 0.5f;
+                float centerY = getRowY(coord[1]) + cellHeight * 0.5f;
                 dragOffsetX = (int) (centerX - x);
                 dragOffsetY = (int) (BaseScreen.getScreenHeight() - y - centerY);
             }

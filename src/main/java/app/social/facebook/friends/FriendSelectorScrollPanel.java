@@ -193,9 +193,9 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
 
         if (this.friendPanels.size > 0) {
             this.topOffset = -this.screen.getBottom();
-            // The height is measured from the last button in the list, which is the bottom of the
-            // grid.
-            this.contentHeight = (this.friendPanels.get(this.friendPanels.size - 1).getBottom() - getBottom()) - avatarSize;
+            // The height is measured from the last row of visible buttons, which is the bottom of
+            // the grid.
+            this.contentHeight = (y - getBottom()) - avatarSize;
         }
         this.needsLayout = true;
 
