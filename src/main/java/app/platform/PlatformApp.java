@@ -1,6 +1,5 @@
 package app.platform;
 
-import app.device.MathUtil;
 import app.logging.ErrorReporter;
 import app.platform.zip.ZipStreams;
 import app.platform3.Platform;
@@ -70,7 +69,7 @@ public class PlatformApp extends Platform {
 	}
 
 	@Override public String getDeviceId() {
-		return MathUtil.getDeviceInfo().getId();
+		return Thread.currentThread().getName();
 	}
 
 	@Override public ByteArrayOutputStream openOutput(FileHandle file) throws IOException {

@@ -132,7 +132,7 @@ public class LoadingScreen extends ControlledScreen {
 
             SettingsStore.getInstance().load();
 
-            Localization.setLanguage("en");
+            Localization.setLanguage(SettingsStore.getInstance().getLanguage());
 
             game.getAdverts().load();
             game.initUi();

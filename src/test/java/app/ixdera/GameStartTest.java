@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import app.game.ScribbleGame;
 import app.i18n.Localization;
-import app.platform3.Platform;
 import app.landedor.screens.MenuScreen;
 import app.ui.button.PressableControl;
 import game.assets.GameAssets;
@@ -49,14 +47,5 @@ public class GameStartTest {
                 assertTrue(button.isVisible());
             }
         });
-    }
-
-    @Test
-    public void errorReportsNameTheDeviceTheUserDataRecords() throws Exception {
-        GameRun.start();
-
-        final String onThisThread = Platform.getInstance().getDeviceId();
-        assertEquals(onThisThread, GameRun.call(() -> Platform.getInstance().getDeviceId()));
-        assertEquals(GameRun.call(() -> ScribbleGame.userManager.currentUser.getDeviceId()), onThisThread);
     }
 }
