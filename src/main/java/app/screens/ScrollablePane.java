@@ -121,10 +121,10 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
             this.maxOffsetY = maxTop - this.getHeight2() + this.topMargin;
             this.maxOffsetX = maxRight - this.getWidth2() + this.rightMargin;
             this.minOffsetY = minBottom - this.bottomMargin;
-            // After these two clamps maxOffsetX never exceeds minOffsetX, and minOffsetY never
-            // exceeds maxOffsetY. Content shorter than the view leaves a single vertical position,
-            // the top one.
-            if (this.minOffsetX < this.maxOffsetX) {
+            // After these two clamps minOffsetX never exceeds maxOffsetX, and minOffsetY never
+            // exceeds maxOffsetY. Content narrower than the view leaves a single horizontal
+            // position, the left one; content shorter than the view a single vertical one, the top.
+            if (this.maxOffsetX < this.minOffsetX) {
                this.maxOffsetX = this.minOffsetX;
             }
 
@@ -205,15 +205,14 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    }
 
    public boolean bounceX(float delta) {
-      // In bounceX, maxOffsetX acts as the lower limit and minOffsetX as the upper one. Clamping
-      // to the limit stops the spring from overshooting back past it.
-      if (this.offsetX < this.maxOffsetX && !this.dragging) {
-         this.offsetX = Math.min(this.offsetX + this.springForce(this.offsetX - this.maxOffsetX, delta), this.maxOffsetX);
+      // Clamping to the limit stops the spring from overshooting back past it.
+      if (this.offsetX < this.minOffsetX && !this.dragging) {
+         this.offsetX = Math.min(this.offsetX + this.springForce(this.offsetX - this.minOffsetX, delta), this.minOffsetX);
          // Any fling stops once the pane is past a limit.
          this.velocityX = 0.0F;
          return true;
-      } else if (this.offsetX > this.minOffsetX && !this.dragging) {
-         this.offsetX = Math.max(this.offsetX - this.springForce(this.offsetX - this.minOffsetX, delta), this.minOffsetX);
+      } else if (this.offsetX > this.maxOffsetX && !this.dragging) {
+         this.offsetX = Math.max(this.offsetX - this.springForce(this.offsetX - this.maxOffsetX, delta), this.maxOffsetX);
          this.velocityX = 0.0F;
          return true;
       } else {

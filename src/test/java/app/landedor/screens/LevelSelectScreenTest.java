@@ -1,5 +1,6 @@
 package app.landedor.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -7,8 +8,10 @@ import org.junit.Test;
 
 import app.dialog.NextLevelDialog;
 import app.dialog.StarsPanel;
+import app.ixdera.IxdeRaAssets;
 import app.ixdera.IxdeRaGame;
 import app.screens.ControlledScreen;
+import app.ui.overlay.BlendedImage;
 
 import com.badlogic.gdx.utils.Array;
 import com.solvetor.backendshared.objects.LeaderboardEntry;
@@ -62,5 +65,25 @@ public class LevelSelectScreenTest {
             assertTrue("the panel shows " + above + " above the dialog", above > panel.getHeight() * 0.8f);
         });
         GameRun.run(() -> dialog.closeImmediate());
+    }
+
+    @Test
+    public void contentWiderThanTheViewStaysWhereItIsScrolledSideways() throws Exception {
+        final LevelSelectScreen<IxdeRaGame> screen = GameRun.call(() -> {
+            LevelSelectScreen<IxdeRaGame> next = new LevelSelectScreen<IxdeRaGame>(game, LandeDorLevel.getGameType());
+            ((ControlledScreen) game.getScreen()).startTransitionTo(next);
+            return next;
+        });
+        GameRun.waitForScreen(screen);
+        // A picture three views wide, scrolled one view to the right.
+        final float scrolled = GameRun.call(() -> {
+            screen.horizontalEnabled = true;
+            new BlendedImage(screen, IxdeRaAssets.getInstance().closeButton, screen.getWidth2() * 3);
+            screen.updateBounds();
+            screen.offsetX = screen.minOffsetX + screen.getWidth2();
+            return screen.offsetX;
+        });
+        Thread.sleep(1000);
+        assertEquals(scrolled, GameRun.call(() -> screen.offsetX), 0.5f);
     }
 }
