@@ -63,8 +63,8 @@ public class OutlinedLabel extends TextLabel {
     @Override
     public GlyphLayout draw(SpriteBatch batch, CharSequence str, float x, float y, float wrapWidth, int align, boolean wrap,
             boolean useCache) {
-        // The key ignores position, wrap width and alignment; see computeKey.
-        Object key = (Long) computeKey(str);
+        // The key ignores position and alignment, and the wrap width unless wrapping; see computeKey.
+        Object key = (Long) (computeKey(str) ^ (wrap ? NumberUtils.floatToIntBits(wrapWidth) : 0));
 
         return drawCached(batch, key, str, x, y, wrapWidth, align, wrap, useCache);
     }
@@ -203,16 +203,11 @@ public class OutlinedLabel extends TextLabel {
     }
 
     public long computeKey(CharSequence str) {
-        // The upper 32 bits hold the string hash and the lower bits a weighted sum of fontSize,
-        // outline color and font color. Keys match whenever those agree; for example, red 1 with
-        // green 0 weighs the same as red 0 with green 0.5.
-        long hash = ((long) str.hashCode()) << 32;
-        hash |= NumberUtils.floatToIntBits(fontSize + outlineColor.r + outlineColor.g * 2
-                + outlineColor.b * 3 + outlineColor.a +
-                font.getColor().r +
-                font.getColor().g * 2 +
-                font.getColor().b * 3 + font.getColor().a
-                );
+        // The upper 32 bits hold the string hash (0 for null) and the lower bits a hash of
+        // fontSize, outline color and font color, in that order, so swapped colors give another key.
+        long hash = ((long) java.util.Objects.hashCode(str)) << 32;
+        hash |= ((NumberUtils.floatToIntBits(fontSize) * 31 + outlineColor.hashCode()) * 31
+                + font.getColor().hashCode()) & 0xFFFFFFFFL;
         return hash;
     }
 
