@@ -73,9 +73,9 @@ public class LevelButton extends PressableControl implements ControlOwner {
         float width = starWidth + (achievedGoals -1)*offset;
         float left = getScreenLeft() + (getWidth()-width) * 0.5f;
         // The shelf spans the whole star row and is half a star tall.
-        g.draw(a.starShelf, left, getBottom() - starHeight, width, starHeight * 0.5f);
+        g.draw(a.starShelf, left, getScreenBottom() - starHeight, width, starHeight * 0.5f);
         for (int i=0; i < achievedGoals; i++)
-            g.draw(a.star, left + offset * i, getBottom() - 0.85f*starHeight, starWidth, starHeight);
+            g.draw(a.star, left + offset * i, getScreenBottom() - 0.85f*starHeight, starWidth, starHeight);
     }
 
     public LandeDorLevel getLevel() {
@@ -129,7 +129,7 @@ public class LevelButton extends PressableControl implements ControlOwner {
         GlyphLayout gly = label.layoutUnwrapped(level.getTitle());
         // Locked buttons place the title lower (0.7 instead of 0.95 of the spare height), and the
         // offset follows pressScale.
-        label.draw(g, level.getTitle(), getLeft() + (getWidth()-gly.width) *0.5f, getBottom() + (getHeight() - gly.height)*(isEnabled() ? 0.95f : 0.7f)*pressScale);
+        label.draw(g, level.getTitle(), getScreenLeft() + (getWidth()-gly.width) *0.5f, getScreenBottom() + (getHeight() - gly.height)*(isEnabled() ? 0.95f : 0.7f)*pressScale);
     }
 
     @Override
