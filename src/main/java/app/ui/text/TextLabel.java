@@ -27,7 +27,7 @@ public class TextLabel {
     }
 
     public float measureWidth(com.badlogic.gdx.graphics.g2d.BitmapFont string) {
-        return textCache.get(font, 0.0f);
+        return textCache.get(string, 0.0f);
     }
 
     public void setFont(com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont) {
@@ -38,7 +38,7 @@ public class TextLabel {
         if (!textCache.containsKey(bitmapFont)) {
             style.setScale(1.0f);
             textCache.put(bitmapFont, Math.abs(style.lineHeight));
-            baseHeight = style.lineHeight;
+            baseHeight = Math.abs(style.lineHeight);
         } else {
             baseHeight = textCache.get(bitmapFont, 0.0f);
 
@@ -163,7 +163,7 @@ public class TextLabel {
     }
 
     public void setWidthScale(float scale) {
-        font.getData().setScale(font.getScaleX() * scale);
+        font.getData().setScale(font.getScaleX() * scale, font.getScaleY());
     }
 
     public GlyphLayout draw(SpriteBatch batch, CharSequence str, float x, float y, float wrapWidth, int align) {
