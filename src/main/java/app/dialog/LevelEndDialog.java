@@ -178,7 +178,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
 
         wordTop -= bounds.height * 1.5f;
         bounds = fontRenderer.layoutWithinWidth(bestWord.getText(), getWidth() * 0.5f - getMargin());
-        bestWordPreview.drawText(shaderGroup, bestWord, BalloonStyles.crownStyle, getLeft() + getWidth() * 0.5f + (getWidth() * 0.5f - bounds.width) * 0.5f, wordTop);
+        bestWordPreview.drawText(shaderGroup, bestWord, BalloonStyles.crownStyle, getScreenLeft() + getWidth() * 0.5f + (getWidth() * 0.5f - bounds.width) * 0.5f, wordTop);
     }
 
     @Override

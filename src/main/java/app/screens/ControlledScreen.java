@@ -55,7 +55,10 @@ public abstract class ControlledScreen extends BaseScreen<ScribbleGame> implemen
             begun = true;
         }
 
-        if(GameAssets.getInstance().assetLoader == null) return;
+        if(GameAssets.getInstance().assetLoader == null) {
+            if(begun) batch.end();
+            return;
+        }
 
         GameAssets.getInstance().assetLoader.getData().setScale(2);
         batch.getBlendingStack().push(BlendingStack.BlendType.STANDARD_ALPHA);

@@ -232,8 +232,7 @@ public abstract class LeaderboardControl extends ScrollPanel
         else
         {
             setWidth(BaseScreen.toPixelSize(getSizeRatio()));
-            // Height here is taken from the dialog's width, as coded.
-            setHeight(dialog.getWidth() * 0.9f);
+            setHeight(dialog.getHeight() * 0.9f);
             vertical = false;
             horizontal = true;
             scrollX = 0;
