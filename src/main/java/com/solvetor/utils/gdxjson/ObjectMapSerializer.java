@@ -60,7 +60,7 @@ public class ObjectMapSerializer {
 					
 					    Object value = json.readValue(mapTypes.elementType, entry);
 						
-					    if (value == null){
+					    if (value == null && mapTypes.elementType == Integer.class){
 					    	value = 0;
 					    }
 					    

@@ -1,12 +1,18 @@
 package com.solvetor.backendshared.objects.users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import app.json.JsonUtils;
 
 import com.solvetor.backendshared.objects.users.landedor.LandeDorUser;
 
 import org.junit.Test;
 
-/** Merging two copies of a user keeps each order at the higher of its two statuses. */
+/**
+ * Merging two copies of a user keeps each order at the higher of its two statuses; a user read
+ * back keeps its map values as written.
+ */
 public class UserMergeTest {
 
     private static User withOrders(String processed, String... created) {
@@ -33,5 +39,12 @@ public class UserMergeTest {
         assertEquals(OrderStatus.PROCESSED, server.getOrder("GPA.1").status);
         assertEquals(OrderStatus.PROCESSED, server.getOrder("GPA.2").status);
         assertEquals(3, server.orders.size);
+    }
+
+    @Test
+    public void aLevelReadBackAsNullIsALevelWithNoProgress() throws Exception {
+        User user = JsonUtils.fromJson("{\"levels\":{\"levels\":{\"RELAXED-1\":null}}}", LandeDorUser.class);
+
+        assertSame(user.levels.emptyLevel, user.getLevelProgress("RELAXED-1"));
     }
 }
