@@ -69,7 +69,7 @@ public class WebserviceRequest {
                     } catch (Exception e) {
                         Gdx.app.log("Unexpected Error", "No response");
                     }
-                    throw new RuntimeException("Unexpected error");
+                    listener.onFailure(new RuntimeException("Unexpected error"));
                 }
             }
 
