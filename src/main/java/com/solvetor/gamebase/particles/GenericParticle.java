@@ -32,7 +32,7 @@ public class GenericParticle extends Particle {
     public void paint(ShaderGroup batch) {
         Color startColor = Color.WHITE;
         if (useOriginalColour) {
-            startColor = batch.getColor();
+            startColor = batch.getColor().cpy();
             batch.setPackedColor(ColorUtils.scaleColor(Color.rgba8888(startColor), Math.min(getLife() / startDecay, 1)));
         } else {
             batch.setPackedColor(ColorUtils.scaleColor(rgba, Math.min(getLife() / startDecay, 1)));
@@ -41,6 +41,9 @@ public class GenericParticle extends Particle {
         float maxSize = Math.max(texture.getRegionWidth(), texture.getRegionHeight());
         if (!BaseScreen.isVisible(x, y, maxSize, maxSize)) {
             life = 0;
+            if (useOriginalColour) {
+                batch.setPackedColor(startColor.toFloatBits());
+            }
             return;
         }
         batch.draw(texture, x, y, originX, originY, texture.getRegionWidth(), texture.getRegionHeight(), scale, scale, rotation

@@ -45,7 +45,7 @@ public class LobbedParticle extends Particle {
         this.originX = originX;
         this.originY = originY;
         this.rotation = startRotation;
-        this.rotationSpeed = startRotationSpeed * 3.1415927f / 180f;
+        this.rotationSpeed = startRotationSpeed;
         super.setUp(life);
         this.texture = texture;
         this.startTime = life;

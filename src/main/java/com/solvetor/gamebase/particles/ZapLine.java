@@ -110,6 +110,8 @@ public class ZapLine extends Particle {
       y[0] = y1;
       x[lastParticlePointer] = x2;
       y[lastParticlePointer] = y2;
+      xOffset[lastParticlePointer] = 0;
+      yOffset[lastParticlePointer] = 0;
       for (int i = 1; i < lastParticlePointer; i++) {
          x[i] = x1 + (dx / lastParticlePointer) * i;
          y[i] = y1 + (dy / lastParticlePointer) * i;

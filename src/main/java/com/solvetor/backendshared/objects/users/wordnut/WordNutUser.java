@@ -67,7 +67,7 @@ public class WordNutUser extends User
 				thisWordCount = 0;
 			}
 
-			if (!thisWordCount.equals(wordUsedCount))
+			if (thisWordCount < wordUsedCount)
 			{
 				usedWords.put(word, Math.max(thisWordCount, wordUsedCount)); // Keep the bigger count
 
