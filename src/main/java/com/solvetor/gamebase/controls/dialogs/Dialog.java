@@ -91,6 +91,7 @@ public class Dialog extends ControlPanel implements GameContext {
 		this.useRelativePosition = false;
 		this.forcePaintText = true;
 		this.modal = builder.backButtonEnabled;
+		this.enableBackButton = builder.backButtonEnabled;
 		this.parentScreen = builder.screen;
 		this.setModal(this.isModal());
 	}
@@ -561,7 +562,7 @@ public class Dialog extends ControlPanel implements GameContext {
 		}
 		switch (this.getCloseDirection()) {
 		case DOWN:
-			this.setLeft(this.targetX + this.screen.getLeft() - rXo);
+			this.setLeft(this.targetX - rXo);
 			this.setBottom(this.screen.getBottom() - this.getHeight() - rYo);
 			break;
 		case FADE:
@@ -578,7 +579,7 @@ public class Dialog extends ControlPanel implements GameContext {
 			this.setBottom(this.targetY - rYo);
 			break;
 		case UP:
-			this.setLeft(this.targetX + this.screen.getLeft() - rXo);
+			this.setLeft(this.targetX - rXo);
 			this.setBottom(this.screen.getTop() - rYo);
 			break;
 		default:

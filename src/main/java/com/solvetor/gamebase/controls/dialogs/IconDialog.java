@@ -169,7 +169,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 			final float titleX = (messagePosition.width - titleWidth) * 0.5f;
 			final float titleY = getTop() - BaseScreen.toPixelSize(0.04f);
 
-			final TextLabel titleLabel = titleFontSettings.build();
+			final TextLabel titleLabel = (titleFontSettings != null ? titleFontSettings : messageFontSettings).build();
 			if (forceTitleOnOneLine) {
 				titleLabel.layoutWithinWidth(title, titleWidth);
 				titleLabel.draw(shaderGroup, title, getLeft() + messageArea.x + messagePosition.x + titleX, titleY,
@@ -289,7 +289,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 				iconPosition.x = gap;
 				messageArea.x = iconArea.width + getMessageAreaXOffset();
 				messageArea.y = gap;
-				messageArea.width = (getWidth() - iconArea.width - messageArea.x) * getMessageAreaWidthMultiplier();
+				messageArea.width = (getWidth() - messageArea.x) * getMessageAreaWidthMultiplier();
 				break;
 			case RIGHT:
 				iconArea.width = iconPosition.width + gap;
@@ -340,6 +340,8 @@ public class IconDialog extends Dialog implements ControlOwner {
 		messagePosition.y = gap;
 		if (message != null)
 			messagePosition.height = messageLabel.layoutWrapped(message, messagePosition.width).height;
+		else
+			messagePosition.height = 0;
 		messageArea.height = messagePosition.height + 2 * gap;
 		if (fixedHeight > 0 && messageArea.height > fixedHeight) {
 			messagePosition.height = fixedHeight - 2 * gap;
