@@ -16,11 +16,12 @@ import com.solvetor.landedor.game.gameoverhandlers.TimerGameOverHandler;
 import com.solvetor.landedor.game.gameoverhandlers.WordGameOverHandler;
 import com.solvetor.landedor.grid.LandeDorGrid;
 import com.solvetor.landedor.grid.balloons.Balloon;
+import com.solvetor.landedor.grid.balloons.FallableBalloon;
 import com.solvetor.landedor.levels.LandeDorLevel;
 
 /**
  * The rules a level is played by, on the running game: which words count, how the objectives and
- * the stars are counted, how covers break and when the game is over.
+ * the stars are counted, how covers break, when a balloon may grow and when the game is over.
  */
 public class LevelRulesTest {
 
@@ -133,6 +134,21 @@ public class LevelRulesTest {
         PlayLevelTest.settle(screen);
         assertTrue(coverBrokenAsItsBalloonBurst[0]);
         assertEquals(ItemState.INACTIVE, GameRun.call(() -> screen.grid.getCoverLayer().get(3, 1).getState()));
+    }
+
+    @Test
+    public void aBalloonComingIntoItsCellGrowsOnlyWithinACellOfIt() throws Exception {
+        final LandeDorLevel level = PlayLevelTest.level("{\"levelId\":819,\"targets\":{\"Red\":9},\"maxWords\":12}", PlayLevelTest.STREAM_GRID);
+        final GameScreen screen = GameRun.play(level, LandeDorGrid.GameType.RELAXED);
+        final FallableBalloon balloon = GameRun.call(() -> {
+            FallableBalloon coming = new FallableBalloon(screen.grid.getBalloonLayer());
+            coming.setup(2, 3);
+            return coming;
+        });
+
+        assertFalse(GameRun.call(() -> balloon.shouldGrow()));
+        GameRun.run(() -> balloon.movement.posY = -balloon.getHeight() * 0.5f);
+        assertTrue(GameRun.call(() -> balloon.shouldGrow()));
     }
 
     @Test

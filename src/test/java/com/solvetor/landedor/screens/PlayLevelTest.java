@@ -3,6 +3,7 @@ package com.solvetor.landedor.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +35,8 @@ import game.sync.UserManager;
 
 /**
  * Playing a level on the running game: a word scores and bursts its balloons, a won level is
- * recorded, saved and opens the next one, and a timed level is lost when the time runs out.
+ * recorded, saved and opens the next one, a timed level is lost when the time runs out, and a
+ * balloon shows the letter it is given.
  */
 public class PlayLevelTest {
 
@@ -127,6 +129,19 @@ public class PlayLevelTest {
             screen.infoPanel.refresh();
             return screen.infoPanel.scorePanel.getScore();
         }));
+    }
+
+    @Test
+    public void aBalloonGivenANewLetterShowsIt() throws Exception {
+        final LandeDorLevel level = level("{\"levelId\":802,\"targets\":{\"Blue\":3},\"maxWords\":12}", STREAM_GRID);
+        final GameScreen screen = GameRun.play(level, LandeDorGrid.GameType.RELAXED);
+        final Balloon balloon = GameRun.call(() -> screen.grid.getBalloonLayer().getBalloon(0, 0));
+        GameRun.waitUntil(() -> balloon.letterTexture != null, 10);
+        final Object shown = GameRun.call(() -> balloon.letterTexture);
+
+        GameRun.run(() -> balloon.setLetterAndDontChangeType('Q'));
+        GameRun.waitUntil(() -> balloon.letterTexture != null, 10);
+        assertNotSame(shown, GameRun.call(() -> balloon.letterTexture));
     }
 
     @Test

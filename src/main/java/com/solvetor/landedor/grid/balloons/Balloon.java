@@ -334,11 +334,9 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 	public boolean isGrade(final String grade) {
 		boolean isGrade = false;
 
-		// Side effect: any single-character input overwrites letterChar, even when it isn't a
-		// grade.
 		if (grade != null && grade.length() == 1) {
-			letterChar = grade.charAt(0);
-			isGrade = letterChar == '1' || letterChar == '2' || letterChar == '3' || letterChar == '4';
+			final char gradeChar = grade.charAt(0);
+			isGrade = gradeChar == '1' || gradeChar == '2' || gradeChar == '3' || gradeChar == '4';
 		}
 
 		return isGrade;
@@ -546,6 +544,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		setState(ItemState.ACTIVE);
 		setUpFont();
 		textureKey = IxdeRaAssets.getInstance().gameLabel.computeKey(this.letter);
+		letterTexture = null;
 	}
 
 	public void setPowerUp(final BasePowerUp powerUp) {

@@ -93,7 +93,7 @@ public class FallableBalloon extends Balloon implements Movable {
 	@Override
 	public boolean shouldGrow() {
 		// Grows only once it has fallen to within a cell height.
-		return super.shouldGrow() && movement.posY < getHeight();
+		return super.shouldGrow() && Math.abs(movement.posY) < getHeight();
 	}
 
 	@Override
