@@ -171,8 +171,8 @@ public class SyncManager {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        // A body that cannot be parsed is rethrown from the listener, and the
-                        // callback is not invoked for it.
+                        // A body that cannot be parsed is rethrown from the listener; libGDX's
+                        // net code reports it to onFailure below, which passes it to the callback.
                         SyncUserResponse syncUserResponse = JsonUtils.fromJson(response, SyncUserResponse.class);
                         dispatchSyncResponse(syncUserResponse, callback);
                     } catch (IOException e) {
