@@ -27,12 +27,17 @@ public class GenericParticle extends Particle {
     public float originY;
     public boolean rotateWithMotion;
     public boolean useOriginalColour;
+    /**
+     * The batch's colour before a paint in the original colour, restored after it. Paints run one
+     * at a time, so one copy serves every particle.
+     */
+    private static final Color batchColor = new Color();
 
     @Override
     public void paint(ShaderGroup batch) {
         Color startColor = Color.WHITE;
         if (useOriginalColour) {
-            startColor = batch.getColor().cpy();
+            startColor = batchColor.set(batch.getColor());
             batch.setPackedColor(ColorUtils.scaleColor(Color.rgba8888(startColor), Math.min(getLife() / startDecay, 1)));
         } else {
             batch.setPackedColor(ColorUtils.scaleColor(rgba, Math.min(getLife() / startDecay, 1)));
