@@ -13,6 +13,8 @@ import com.badlogic.gdx.utils.NumberUtils;
 
 import com.badlogic.gdx.math.Rectangle;
 
+import java.util.Objects;
+
 public class OutlinedLabel extends TextLabel {
 
     /**
@@ -205,7 +207,7 @@ public class OutlinedLabel extends TextLabel {
     public long computeKey(CharSequence str) {
         // The upper 32 bits hold the string hash (0 for null) and the lower bits a hash of
         // fontSize, outline color and font color, in that order, so swapped colors give another key.
-        long hash = ((long) java.util.Objects.hashCode(str)) << 32;
+        long hash = ((long) Objects.hashCode(str)) << 32;
         hash |= ((NumberUtils.floatToIntBits(fontSize) * 31 + outlineColor.hashCode()) * 31
                 + font.getColor().hashCode()) & 0xFFFFFFFFL;
         return hash;
