@@ -1,7 +1,7 @@
 package app.cache;
 
-import c.f.c.r.glow.GlowCache;
-import c.f.c.r.shaders.ShaderPack;
+import com.solvetor.gamebase.rendering.glow.GlowCache;
+import com.solvetor.gamebase.rendering.shaders.ShaderPack;
 import com.badlogic.gdx.Gdx;
 
 import java.util.HashMap;

@@ -8,8 +8,8 @@ import game.assets.GameAssets;
 import app.cache.CacheRegistry;
 import app.ui.ShaderGroup;
 import app.ui.collection.facebook.FacebookApi;
-import c.f.c.r.glow.GlowCache;
-import c.f.c.r.glow.GlowRegion;
+import com.solvetor.gamebase.rendering.glow.GlowCache;
+import com.solvetor.gamebase.rendering.glow.GlowRegion;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;

@@ -2,8 +2,8 @@ package garden.goal;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import c.f.c.r.glow.GlowRegion;
-import c.f.c.r.glow.GlowRenderer;
+import com.solvetor.gamebase.rendering.glow.GlowRegion;
+import com.solvetor.gamebase.rendering.glow.GlowRenderer;
 import app.ui.ShaderGroup;
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.controls.base.ControlOwner;

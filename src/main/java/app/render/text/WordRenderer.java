@@ -2,8 +2,8 @@ package app.render.text;
 
 import app.cache.CacheRegistry;
 import app.ui.ShaderGroup;
-import c.f.c.r.glow.GlowCache;
-import c.f.c.r.glow.GlowRegion;
+import com.solvetor.gamebase.rendering.glow.GlowCache;
+import com.solvetor.gamebase.rendering.glow.GlowRegion;
 import app.ui.text.OutlinedLabel;
 
 import com.badlogic.gdx.Gdx;

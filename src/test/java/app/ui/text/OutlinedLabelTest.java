@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import app.balloon.styles.BalloonStyles;
 import app.ui.ShaderGroup;
-import c.f.c.r.glow.GlowCache;
+import com.solvetor.gamebase.rendering.glow.GlowCache;
 
 import com.badlogic.gdx.graphics.Color;
 import com.solvetor.landedor.screens.GameRun;

@@ -1,8 +1,8 @@
 package com.solvetor.gamebase.controls.base;
 
 import app.ui.ShaderGroup;
-import c.f.c.r.glow.GlowProvider;
-import c.f.c.r.glow.GlowRegion;
+import com.solvetor.gamebase.rendering.glow.GlowProvider;
+import com.solvetor.gamebase.rendering.glow.GlowRegion;
 import game.updates.Updatable;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

@@ -11,9 +11,9 @@ import app.cache.CacheRegistry;
 import app.ui.ShaderGroup;
 import app.balloon.styles.BalloonStyles;
 import app.ixdera.IxdeRaAssets;
-import c.f.c.r.glow.GlowCache;
-import c.f.c.r.glow.GlowRegion;
-import c.f.c.r.glow.GlowRenderer;
+import com.solvetor.gamebase.rendering.glow.GlowCache;
+import com.solvetor.gamebase.rendering.glow.GlowRegion;
+import com.solvetor.gamebase.rendering.glow.GlowRenderer;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.solvetor.gamebase.game.grid.GridItem;

@@ -1,8 +1,8 @@
 package com.solvetor.landedor.grid.balloons.objectives;
 
 import app.cache.CacheRegistry;
-import c.f.c.r.glow.GlowCache;
-import c.f.c.r.glow.GlowRegion;
+import com.solvetor.gamebase.rendering.glow.GlowCache;
+import com.solvetor.gamebase.rendering.glow.GlowRegion;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 

@@ -1,4 +1,4 @@
-package c.f.c.r.glow;
+package com.solvetor.gamebase.rendering.glow;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

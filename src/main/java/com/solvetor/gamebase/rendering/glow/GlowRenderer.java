@@ -1,4 +1,4 @@
-package c.f.c.r.glow;
+package com.solvetor.gamebase.rendering.glow;
 
 import app.cache.CacheRegistry;
 import app.ui.ShaderGroup;

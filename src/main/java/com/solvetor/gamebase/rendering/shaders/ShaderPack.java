@@ -1,4 +1,4 @@
-package c.f.c.r.shaders;
+package com.solvetor.gamebase.rendering.shaders;
 
 import com.solvetor.utils.text.StringUtils;
 
