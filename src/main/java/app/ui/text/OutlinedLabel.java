@@ -278,9 +278,9 @@ public class OutlinedLabel extends TextLabel {
                     contentWidth + style.padLeft + style.padRight,
                     contentHeight + style.padTop + style.padBottom);
         } else {
-            // Other alignments offset by the region's radiusX and radiusY instead of the style
+            // Other alignments offset by the region's padLeft and padBottom instead of the style
             // padding.
-            batch.draw(region, drawX - region.radiusX, drawY - contentHeight - region.radiusY,
+            batch.draw(region, drawX - region.padLeft, drawY - contentHeight - region.padBottom,
                     contentWidth + style.padLeft + style.padRight,
                     contentHeight + style.padTop + style.padBottom);
         }

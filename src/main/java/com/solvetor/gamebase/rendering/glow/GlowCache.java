@@ -256,32 +256,32 @@ public class GlowCache implements Disposable, Updatable {
     }
 
     /**
-     * Keeps a margin of 2 * PADDING at the right and bottom. With maxSize 2048, x + width +
-     * paddingRight may reach 2044.
+     * Keeps a margin of 2 * PADDING at the right and bottom. With maxSize 2048, width +
+     * paddingLeft + paddingRight may reach 2044.
      */
-    public boolean canFit(float x, float y, float width, float height, float paddingTop, float paddingRight) {
-        return x + width + paddingRight <= getWidth() - PADDING * 2 && y + height + paddingTop <= getHeight() - PADDING * 2;
+    public boolean canFit(float width, float height, float paddingLeft, float paddingTop, float paddingBottom, float paddingRight) {
+        return width + paddingLeft + paddingRight <= getWidth() - PADDING * 2 && height + paddingTop + paddingBottom <= getHeight() - PADDING * 2;
     }
 
     /**
      * Checks no space, so take x and y from reserveRect. UVs are pixel positions divided by the
      * side: x 100 and width 50 on 2048 give u 0.0488 to u2 0.0732.
      */
-    public GlowRegion addRegion(Object key, float x, float y, float srrcWidth, float srcHeight, float paddingRight, float paddingTop, float paddingBottom, float paddingLeft) {
+    public GlowRegion addRegion(Object key, float x, float y, float srcWidth, float srcHeight, float paddingLeft, float paddingTop, float paddingBottom, float paddingRight) {
         FrameBuffer currentBuffer = nextBuffer(false);
 
         GlowRegion region = new GlowRegion(currentBuffer.getColorBufferTexture(),
                 x / getWidth(),
                 y / getHeight(),
-                (x + srrcWidth + paddingRight + paddingLeft) / getWidth(),
-                (y + srcHeight + paddingTop + paddingBottom) / getHeight(), paddingRight, paddingLeft, paddingTop, paddingBottom);
+                (x + srcWidth + paddingRight + paddingLeft) / getWidth(),
+                (y + srcHeight + paddingTop + paddingBottom) / getHeight(), paddingLeft, paddingRight, paddingTop, paddingBottom);
         // Frame buffer contents are stored bottom-up, so the region is flipped to draw upright.
         region.flip(false, true);
 
         // Unkeyed regions are tracked too, so a reset can flag them.
         regions.add(region);
 
-        cursorX += srrcWidth + paddingRight + paddingLeft + PADDING;
+        cursorX += srcWidth + paddingRight + paddingLeft + PADDING;
 
         // Holds the lowest bottom edge in this row, so the next row starts below every region in
         // it.
@@ -298,7 +298,7 @@ public class GlowCache implements Disposable, Updatable {
      * Only finds a spot and leaves the cursor alone; addRegion advances it. Returns the shared
      * reservedRect, which the next call overwrites.
      */
-    public Rectangle reserveRect(float width, float height, float paddingRight, float paddingTop, float paddingBottom, float paddingLeft) {
+    public Rectangle reserveRect(float width, float height, float paddingLeft, float paddingTop, float paddingBottom, float paddingRight) {
         float paddedHeight = height + PADDING + paddingTop + paddingBottom;
 
         // not enough room left in this row: start a new one

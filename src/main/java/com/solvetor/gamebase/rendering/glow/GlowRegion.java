@@ -8,13 +8,13 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  */
 public class GlowRegion extends TextureRegion {
     public boolean disposed = false;
-    public float radiusX;
-    public float radiusY;
+    public float padLeft;
+    public float padBottom;
 
-    public GlowRegion(Texture texture, float u, float v, float u2, float v2, float radiusX, float offsetX, float offsetY, float radiusY) {
+    public GlowRegion(Texture texture, float u, float v, float u2, float v2, float padLeft, float padRight, float padTop, float padBottom) {
         super(texture, u, v, u2, v2);
-        this.radiusX = radiusX;
-        this.radiusY = radiusY;
+        this.padLeft = padLeft;
+        this.padBottom = padBottom;
     }
 
     public boolean isDisposed() {
