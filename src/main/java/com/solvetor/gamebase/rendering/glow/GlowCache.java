@@ -124,7 +124,7 @@ public class GlowCache implements Disposable, Updatable {
     }
 
     public ShaderGroup beginCache() {
-        return begin((SpriteBatch) null);
+        return begin(null);
     }
 
     /**
@@ -141,8 +141,8 @@ public class GlowCache implements Disposable, Updatable {
         for (int i = 0; i < buffers.size; ++i) {
             try {
                 clearBuffer(buffers.get(i));
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -167,7 +167,7 @@ public class GlowCache implements Disposable, Updatable {
         // The count includes the buffer the caller is about to add.
         Gdx.app.log("DynamicTextureCache", "Frame buffer '" + name + "' created. Total buffers = " + (buffers.size + 1));
 
-        ((Texture) buffer.getColorBufferTexture()).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        buffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         return buffer;
     }
@@ -178,13 +178,13 @@ public class GlowCache implements Disposable, Updatable {
      */
     public void releaseBuffers() {
         regionMap.clear();
-        renderReset((SpriteBatch) null);
+        renderReset(null);
 
         for (int i = 0; i < buffers.size; ++i) {
             try {
                 buffers.get(i).dispose();
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -216,11 +216,11 @@ public class GlowCache implements Disposable, Updatable {
             Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
         }
 
-        SpriteBatch previousBatch = previousFrameBuffer;
+        SpriteBatch previousBatch = parentBatch;
 
         if (previousBatch != null) {
             previousBatch.begin();
-            previousFrameBuffer = null;
+            parentBatch = null;
         }
 
         return previousBatch;
@@ -421,17 +421,17 @@ public class GlowCache implements Disposable, Updatable {
         }
     }
 
-    public SpriteBatch previousFrameBuffer;
+    public SpriteBatch parentBatch;
 
     /**
      * Keeps the passed SpriteBatch only when its isDrawing() is true; end() later calls begin() on it and returns it.
      */
-    public ShaderGroup begin(SpriteBatch frameBuffer) {
-        if (frameBuffer != null && frameBuffer.isDrawing()) {
-            previousFrameBuffer = frameBuffer;
+    public ShaderGroup begin(SpriteBatch parent) {
+        if (parent != null && parent.isDrawing()) {
+            parentBatch = parent;
         }
 
-        SpriteBatch prevBatch = previousFrameBuffer;
+        SpriteBatch prevBatch = parentBatch;
         if (prevBatch != null) {
             prevBatch.end();
         }
