@@ -71,13 +71,13 @@ public class ScoreButton extends BaseControl implements ControlOwner {
     public boolean clicked(int x, int y, int pointer, int button) {
         this.popup.setVisible(true);
         // The editor opens prefilled with the current screen name.
-        this.popup.setText(this.getLevelName());
+        this.popup.setText(this.getScreenName());
         this.popup.setFocus();
         this.popup.setActive(true);
         return super.clicked(x, y, pointer, button);
     }
 
-    public final String getLevelName() {
+    public final String getScreenName() {
         return ScribbleGame.userManager.getCurrentUser().getScreenName();
     }
 
@@ -104,9 +104,9 @@ public class ScoreButton extends BaseControl implements ControlOwner {
 
         // While the popup is editing, the button's own text is hidden so the two do not overlap.
         if(!popup.isVisible()) {
-            if (!StringUtils.isEmpty(this.getLevelName())) {
-                style.layoutWithinWidth(this.getLevelName(), this.getWidth() * 0.9f);
-                style.draw(batch, this.getLevelName(), this.getScreenLeft(), this.getScreenTop() - this.getHeight() * 0.1f,
+            if (!StringUtils.isEmpty(this.getScreenName())) {
+                style.layoutWithinWidth(this.getScreenName(), this.getWidth() * 0.9f);
+                style.draw(batch, this.getScreenName(), this.getScreenLeft(), this.getScreenTop() - this.getHeight() * 0.1f,
                         this.getWidth(), 1, false, true);
             }
 
