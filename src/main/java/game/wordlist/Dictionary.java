@@ -62,10 +62,10 @@ public class Dictionary {
 	 * Spaces in the second string match any character. It must be at least as long as the first,
 	 * or charAt throws.
 	 */
-	public static boolean matchesPattern(String pattern, String word) {
-		for (int i = 0, len = pattern.length(); i < len; i++) {
-			char letter = pattern.charAt(i);
-			char match = word.charAt(i);
+	public static boolean matchesPattern(String word, String pattern) {
+		for (int i = 0, len = word.length(); i < len; i++) {
+			char letter = word.charAt(i);
+			char match = pattern.charAt(i);
 			if (match != ' ' && letter != match) {
 				return false;
 			}
@@ -77,8 +77,7 @@ public class Dictionary {
 	//--Initialization--//
 
 	public static FileHandle getDatFile(final String languageId) {
-		FileHandle file = Gdx.files.internal("wordlist/" + languageId + ".dat");
-		return file;
+		return Gdx.files.internal("wordlist/" + languageId + ".dat");
 	}
 
 	/**
@@ -194,8 +193,8 @@ public class Dictionary {
 		// Indices are bytes, so a 129th letter wraps to -128. The lookups below treat that as
 		// unknown.
 		byte index = 0;
-		for (Character cArray : language.letters) {
-			charIndex.put(cArray, index++);
+		for (Character letter : language.letters) {
+			charIndex.put(letter, index++);
 		}
 	}
 
@@ -267,19 +266,19 @@ public class Dictionary {
 		for (int i = 0; i < list.size; i++) {
 			// inspect letter
 			Character glyph = list.get(i).letter;
-			byte i2 = charIndex.get(glyph).byteValue();
+			byte index = charIndex.get(glyph).byteValue();
 			// map character to value
 			if (isVowel(language.name, glyph)) {
-				letterTiers[i2] = 0; // vowel bonus
+				letterTiers[index] = 0; // vowel bonus
 			}
             else if (alpha < 0.70f) {
-                letterTiers[i2] = 1;
+                letterTiers[index] = 1;
 			}
             else if (alpha < 0.95f) {
-                letterTiers[i2] = 2;
+                letterTiers[index] = 2;
 			}
             else {
-                letterTiers[i2] = 3;
+                letterTiers[index] = 3;
 			}
 
 			alpha += (float) list.get(i).count / (float) letters.length;
@@ -326,13 +325,13 @@ public class Dictionary {
     }
 
     /** Returns whether a language with the given id (case-insensitive) is available. */
-    public boolean isKnownWord(String foundWord) {
-        return foundWord != null && languageCache.containsKey(foundWord.toLowerCase());
+    public boolean isKnownLanguage(String languageId) {
+        return languageId != null && languageCache.containsKey(languageId.toLowerCase());
     }
 
 	public String getWordListPath(String languageId) {
 		String wordListPath;
-		if (isKnownWord(languageId)) {
+		if (isKnownLanguage(languageId)) {
 			// Known ids are lowercased. Unknown ids fall back to the English zip path.
 			wordListPath = "wordlist/" + languageId.toLowerCase() + ".zip";
 		}
@@ -464,11 +463,11 @@ public class Dictionary {
 	}
 
 	public byte getCharIndex(char c) {
-		Byte f = charIndex.get(c);
-		if (f == null || f < 0) {
+		Byte index = charIndex.get(c);
+		if (index == null || index < 0) {
 			return -1;
 		}
-		return f;
+		return index;
 	}
 
 	public void encodeWord(String foundWord, byte[] data) {
