@@ -20,6 +20,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.gamebase.screens.BaseScreen;
 
 /**
@@ -93,7 +94,7 @@ public class GoalWidget extends BaseControl implements ControlOwner {
         IxdeRaAssets.getInstance().goalLabel.draw(batch,
                 text, this.getScreenLeft(),
                 this.getScreenBottom() + layout.height + (this.getHeight() - layout.height) * 0.65f,
-                        this.getWidth(), 1, false, true);
+                        this.getWidth(), Align.center, false, true);
     }
 
     @Override

@@ -9,6 +9,7 @@ import app.ui.text.OutlinedLabel;
 import com.engine.core.game.mission.MissionRules;
 
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.solvetor.gamebase.controls.base.BaseControl;
@@ -240,11 +241,11 @@ public class Hud extends ControlPanel implements GameContext, ItemStateListener 
             OutlinedLabel label = BalloonStyles.baseStyle.build();
             GlyphLayout titleLayout = label.layoutWithinWidth(title, getWidth() * 0.9f);
             float top = getScreenTop() - getHeight() * 0.12f;
-            label.draw(batch, title, getScreenLeft(), top, getWidth(), 1, false, true);
+            label.draw(batch, title, getScreenLeft(), top, getWidth(), Align.center, false, true);
 
             label = BalloonStyles.crownStyle.build();
             label.layoutWithinWidth(value, getWidth() * 0.9f);
-            label.draw(batch, value, getScreenLeft(), top - titleLayout.height * 1.8f, getWidth(), 1, false, true);
+            label.draw(batch, value, getScreenLeft(), top - titleLayout.height * 1.8f, getWidth(), Align.center, false, true);
         }
     }
 

@@ -14,6 +14,7 @@ import app.ixdera.IxdeRaAssets;
 import app.balloon.styles.BalloonStyles;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.solvetor.gamebase.screens.BaseScreen;
 
@@ -139,12 +140,12 @@ public class LeaderboardView extends ScrollPanel {
             String position = Integer.toString(i + 1);
             posStyle.layoutWithinWidth(position, columns.columnWidth(0));
             posStyle.draw(batch, position, columns.columnX(0), baseline,
-                    columns.columnWidth(0), 16, false, true);
+                    columns.columnWidth(0), Align.right, false, true);
             OutlinedLabel nameStyle = BalloonStyles.noseStyle.build();
             String name = scores.get(i).name;
             nameStyle.layoutWithinWidth(name, columns.columnWidth(1));
             nameStyle.draw(batch, name, columns.columnX(1), baseline,
-                    columns.columnWidth(1), 8, false, true);
+                    columns.columnWidth(1), Align.left, false, true);
 
             entryRenderer.layout(word.getText(), columns.columnWidth(2), BalloonStyles.noseStyle);
             entryRenderer.drawText(batch, word, BalloonStyles.noseStyle,
@@ -153,7 +154,7 @@ public class LeaderboardView extends ScrollPanel {
             OutlinedLabel scoreStyle = BalloonStyles.eyeStyle.build();
             scoreStyle.draw(batch, Integer.toString(scores.get(i).score),
                     columns.columnX(3), baseline, columns.columnWidth(3),
-                    16, false, true);
+                    Align.right, false, true);
 
             bottom -= rowHeight;
         }

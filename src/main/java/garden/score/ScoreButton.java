@@ -1,6 +1,7 @@
 package garden.score;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import app.ui.ShaderGroup;
 import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.ui.popup.Popup;
@@ -107,14 +108,14 @@ public class ScoreButton extends BaseControl implements ControlOwner {
             if (!StringUtils.isEmpty(this.getScreenName())) {
                 style.layoutWithinWidth(this.getScreenName(), this.getWidth() * 0.9f);
                 style.draw(batch, this.getScreenName(), this.getScreenLeft(), this.getScreenTop() - this.getHeight() * 0.1f,
-                        this.getWidth(), 1, false, true);
+                        this.getWidth(), Align.center, false, true);
             }
 
             if (!StringUtils.isEmpty(this.scoreText)) {
                 OutlinedLabel style2 = BalloonStyles.tipStyle.build();
                 style2.layoutWithinWidth(this.scoreText, this.getWidth() * 0.8f);
                 style2.draw(batch, this.scoreText, this.getScreenLeft(),
-                        this.getScreenTop() - this.getHeight() * 0.52f, this.getWidth(), 1, false, true);
+                        this.getScreenTop() - this.getHeight() * 0.52f, this.getWidth(), Align.center, false, true);
             }
         }
     }
