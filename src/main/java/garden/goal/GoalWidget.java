@@ -1,7 +1,6 @@
 package garden.goal;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.solvetor.gamebase.rendering.glow.GlowRegion;
 import com.solvetor.gamebase.rendering.glow.GlowRenderer;
 import app.ui.ShaderGroup;
@@ -73,7 +72,7 @@ public class GoalWidget extends BaseControl implements ControlOwner {
         batch.setColor(0, 0, 0, 0.3f);
         // The dark shadow is drawn first, offset right and down, so that the image drawn next
         // covers it.
-        this.drawAt(batch, BaseScreen.toPixelSize(0.003f) * 1f, -BaseScreen.toPixelSize(0.006f));
+        this.drawAt(batch, BaseScreen.toPixelSize(0.003f), -BaseScreen.toPixelSize(0.006f));
         // Resets the tint so the image and later draws are not darkened.
         batch.setColor(Color.WHITE);
         this.drawAt(batch, 0, 0);
@@ -159,7 +158,7 @@ public class GoalWidget extends BaseControl implements ControlOwner {
             Rectangle bounds = renderer.computeBounds(w, h);
             ShaderGroup writer = renderer.setCache(batch);
             // No shader, so the plain image is captured into the glow cache.
-            writer.setShader((ShaderProgram)null);
+            writer.setShader(null);
             writer.draw(texture, bounds.x, bounds.y, bounds.width, bounds.height);
             region = renderer.createGlow(imageName, "game", 3, 0.7f, 3);
         }
