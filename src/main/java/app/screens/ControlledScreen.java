@@ -55,25 +55,25 @@ public abstract class ControlledScreen extends BaseScreen<ScribbleGame> implemen
             begun = true;
         }
 
-        if(GameAssets.getInstance().assetLoader == null) {
+        if(GameAssets.getInstance().defaultFont == null) {
             if(begun) batch.end();
             return;
         }
 
-        GameAssets.getInstance().assetLoader.getData().setScale(2);
+        GameAssets.getInstance().defaultFont.getData().setScale(2);
         batch.getBlendingStack().push(BlendingStack.BlendType.STANDARD_ALPHA);
 
-        GameAssets.getInstance().assetLoader.setColor(Color.BLACK);
+        GameAssets.getInstance().defaultFont.setColor(Color.BLACK);
 
         String text = Gdx.graphics.getFramesPerSecond() + " " + batch.renderCalls;
 
         // A black copy is drawn first, then a white copy 3 pixels up and right, which makes a drop
         // shadow.
-        GameAssets.getInstance().assetLoader.draw(batch, text, getX() + 10, getY() + 20);
+        GameAssets.getInstance().defaultFont.draw(batch, text, getX() + 10, getY() + 20);
 
-        GameAssets.getInstance().assetLoader.setColor(Color.WHITE);
+        GameAssets.getInstance().defaultFont.setColor(Color.WHITE);
 
-        GameAssets.getInstance().assetLoader.draw(batch, text, getX() + 13, getY() + 23);
+        GameAssets.getInstance().defaultFont.draw(batch, text, getX() + 13, getY() + 23);
 
         batch.getBlendingStack().pop();
 

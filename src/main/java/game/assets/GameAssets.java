@@ -83,7 +83,7 @@ public abstract class GameAssets {
     public TextureRegion saveTexture;
     public ObjectMap<String, TextureRegion> loadedTextures = new ObjectMap<String, TextureRegion>();
     public AssetManager assetManager = new AssetManager();
-    public BitmapFont assetLoader;
+    public BitmapFont defaultFont;
     public OutlinedLabel fontStore;
     public ShadowLabel shadowLabel;
     public SoundManager audio;
@@ -176,9 +176,9 @@ public abstract class GameAssets {
     }
 
     public final void setupAssetLoader() {
-        assetLoader = new BitmapFont();
-        assetLoader.setUseIntegerPositions(false);
-        assetLoader.getRegion().getTexture().setFilter(Linear, Linear);
+        defaultFont = new BitmapFont();
+        defaultFont.setUseIntegerPositions(false);
+        defaultFont.getRegion().getTexture().setFilter(Linear, Linear);
         // The listener is installed before startLoading queues anything. Load errors reach
         // ErrorReporter with the flag true, while finishLoading passes false.
         assetManager.setErrorListener(new AssetErrorListener() {
