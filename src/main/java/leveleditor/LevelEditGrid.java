@@ -105,7 +105,7 @@ public class LevelEditGrid extends LandeDorGrid
         return true;
     }
 
-    public void deselectAll2()
+    public void deselectAll()
     {
         getBalloonLayer().deselectAll();
     }

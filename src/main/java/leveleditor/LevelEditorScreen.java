@@ -60,7 +60,7 @@ public class LevelEditorScreen extends BackgroundScreen
         // one.
         if (!shiftHeld)
         {
-            grid.deselectAll2();
+            grid.deselectAll();
         }
         return super.touchDown(screenX, screenY, pointer, button);
     }
