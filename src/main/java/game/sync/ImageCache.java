@@ -45,8 +45,8 @@ public class ImageCache {
         pendingCount = 0;
     }
 
-    public TextureRegion getUserImage(String userId, ShaderGroup shader) {
-        return getUserImage(userId, null, shader);
+    public TextureRegion getUserImage(String userId, ShaderGroup batch) {
+        return getUserImage(userId, null, batch);
     }
 
     /**
@@ -56,7 +56,7 @@ public class ImageCache {
      * @param userId    - the user Id to be associated with the image.
      * @param customUrl - URL to load the picture from instead of the Facebook profile picture; may be null.
      */
-    public TextureRegion getUserImage(String userId, String customUrl, ShaderGroup shader) {
+    public TextureRegion getUserImage(String userId, String customUrl, ShaderGroup batch) {
         if (StringUtils.isEmpty(userId)) {
             return GameAssets.getInstance().buttonTexture;
         }
@@ -74,7 +74,7 @@ public class ImageCache {
             // The texture cache no longer holds the region, so it is rebuilt from the kept pixmap
             // under the same key.
             if (pixmaps.containsKey(userId)) {
-                TextureRegion texture = getGeneralCache().addPixmap(shader, cacheKey, pixmaps.get(userId));
+                TextureRegion texture = getGeneralCache().addPixmap(batch, cacheKey, pixmaps.get(userId));
                 if (texture != null) {
                     return texture;
                 }

@@ -279,12 +279,12 @@ public class UserManager<T extends User> implements Updatable {
         return userCache.get(userId);
     }
 
-    public TextureRegion getUserImage(String userId, ShaderGroup shader) {
-        return imageCache.getUserImage(userId, shader);
+    public TextureRegion getUserImage(String userId, ShaderGroup batch) {
+        return imageCache.getUserImage(userId, batch);
     }
 
-    public TextureRegion getUserImage(String userId, String url, ShaderGroup shader) {
-        return imageCache.getUserImage(userId, url, shader);
+    public TextureRegion getUserImage(String userId, String url, ShaderGroup batch) {
+        return imageCache.getUserImage(userId, url, batch);
     }
 
     public void saveFriend(final T user) {
