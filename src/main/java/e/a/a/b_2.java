@@ -8,42 +8,42 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.IOException;
 
 /**
- * Protobuf lite message with a single string field, e_4, which defaults to the empty string. f is
- * the shared default instance.
+ * Protobuf lite message with a single string field, value, which defaults to the empty string.
+ * DEFAULT_INSTANCE is the shared default instance.
  */
 public final class b_2 extends
-        GeneratedMessageLite<b_2, b_2.a_2> implements
+        GeneratedMessageLite<b_2, b_2.Builder> implements
         e.a.a.c_2 {
-    public static volatile Parser<b_2> g;
-    public static final b_2 f = new b_2();
-    public String e_4 = "";
+    public static volatile Parser<b_2> PARSER;
+    public static final b_2 DEFAULT_INSTANCE = new b_2();
+    public String value = "";
 
     static {
-        f.makeImmutable();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
-    public static b_2 i() {
-        return f;
+    public static b_2 getDefaultInstance() {
+        return DEFAULT_INSTANCE;
     }
 
-    public static Parser<b_2> j() {
-        return f.getParserForType();
+    public static Parser<b_2> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
-    public static final class a_2 extends
+    public static final class Builder extends
             GeneratedMessageLite.Builder<
-                    b_2, b_2.a_2> implements
+                    b_2, b_2.Builder> implements
             e.a.a.c_2 {
-        public a_2() {
-            super(b_2.i());
+        public Builder() {
+            super(b_2.getDefaultInstance());
         }
 
     }
 
     public void writeTo(com.google.protobuf.CodedOutputStream output)
             throws java.io.IOException {
-        if (!e_4.isEmpty()) {
-            output.writeString(1, e_4);
+        if (!value.isEmpty()) {
+            output.writeString(1, value);
         }
     }
 
@@ -52,9 +52,9 @@ public final class b_2 extends
         if (size != -1) return size;
 
         size = 0;
-        if (!e_4.isEmpty()) {
+        if (!value.isEmpty()) {
             size += com.google.protobuf.CodedOutputStream
-                    .computeStringSize(1, e_4);
+                    .computeStringSize(1, value);
         }
         memoizedSerializedSize = size;
         return size;
@@ -69,23 +69,22 @@ public final class b_2 extends
                 return new b_2();
             }
             case IS_INITIALIZED: {
-                return f;
+                return DEFAULT_INSTANCE;
             }
             case MAKE_IMMUTABLE: {
                 // There is nothing to freeze, because the only field is an immutable String.
                 return null;
             }
             case NEW_BUILDER: {
-                return new b_2.a_2();
+                return new b_2.Builder();
             }
             case VISIT: {
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 b_2 other = (b_2) arg1;
-                // Each side's presence for e_4 is passed as a non-empty test, and the visitor
+                // Each side's presence for value is passed as a non-empty test, and the visitor
                 // picks the merged value.
-                e_4 = visitor.visitString(!e_4.isEmpty(), e_4,
-                        !other.e_4.isEmpty(), other.e_4);
-                GeneratedMessageLite.MergeFromVisitor mergeVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
+                value = visitor.visitString(!value.isEmpty(), value,
+                        !other.value.isEmpty(), other.value);
                 return this;
             }
             case MERGE_FROM_STREAM: {
@@ -116,7 +115,7 @@ public final class b_2 extends
                                 // later occurrence replaces any earlier value.
                                 String s = input.readStringRequireUtf8();
 
-                                e_4 = s;
+                                value = s;
                                 break;
                             }
                         }
@@ -135,22 +134,22 @@ public final class b_2 extends
                 }
             }
             // MERGE_FROM_STREAM has no return, so after parsing it falls through to here and also
-            // returns f.
+            // returns DEFAULT_INSTANCE.
             case GET_DEFAULT_INSTANCE: {
-                return f;
+                return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
                 // The parser is created lazily and only once, with double-checked locking on the
-                // class. g is volatile, so the published parser is visible to every thread.
-                if (g == null) {
+                // class. PARSER is volatile, so the published parser is visible to every thread.
+                if (PARSER == null) {
                     synchronized (b_2.class) {
-                        if (g == null) {
-                            g = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
-                                    f);
+                        if (PARSER == null) {
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(
+                                    DEFAULT_INSTANCE);
                         }
                     }
                 }
-                return g;
+                return PARSER;
             }
         }
         // Any other method request is unsupported.
