@@ -35,7 +35,7 @@ public class UserManager<T extends User> implements Updatable {
      */
     public final ObjectMap<String, T> userCache = new ObjectMap<>();
     // lock held while a user file is written
-    public final Boolean alwaysTrue = true;
+    public final Boolean fileLock = true;
     public final Class<? extends User> userClass;
     public final ImageCache imageCache;
 
@@ -106,12 +106,12 @@ public class UserManager<T extends User> implements Updatable {
         // 1000 is above the threshold of 10, so this update saves at once. autoSync is forced on,
         // then restored even if update throws.
         staleCount = 1000;
-        boolean temp = autoSync;
+        boolean wasAutoSync = autoSync;
         try {
             autoSync = true;
             update(0);
         } finally {
-            autoSync = temp;
+            autoSync = wasAutoSync;
         }
     }
 
@@ -258,7 +258,7 @@ public class UserManager<T extends User> implements Updatable {
                 @Override
                 public void run() {
                     // Serialises file writes coming from separate save tasks.
-                    synchronized (alwaysTrue) {
+                    synchronized (fileLock) {
 
                         try {
                             Platform.getInstance().writeFile(getUserPath(key), bytes);
