@@ -55,12 +55,12 @@ public class FacebookAdProvider extends AdProvider {
      * Constructor.
      *
      * @param activity               Activity hosting this provider.
-     * @param interstitialPlacemenId Interstitial ad placement id from Facebook Ads.
+     * @param interstitialPlacementId Interstitial ad placement id from Facebook Ads.
      * @param bannerPlacementId       Banner ad placement id from Facebook Ads.
      */
-    public FacebookAdProvider(AdHostActivity activity, final String interstitialPlacemenId,
+    public FacebookAdProvider(AdHostActivity activity, final String interstitialPlacementId,
                               final String bannerPlacementId) {
-        this.interstitialPlacementId = interstitialPlacemenId;
+        this.interstitialPlacementId = interstitialPlacementId;
         this.bannerPlacementId = bannerPlacementId;
         this.activity = activity;
 
