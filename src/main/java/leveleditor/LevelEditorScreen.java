@@ -103,10 +103,10 @@ public class LevelEditorScreen extends BackgroundScreen
     }
 
     @Override
-    public boolean keyUp(int character)
+    public boolean keyUp(int keycode)
     {
 
-        switch (character)
+        switch (keycode)
         {
             case Input.Keys.CONTROL_LEFT:
             case Input.Keys.CONTROL_RIGHT:
@@ -126,15 +126,15 @@ public class LevelEditorScreen extends BackgroundScreen
     }
 
     @Override
-    public boolean keyDown(int character)
+    public boolean keyDown(int keycode)
     {
         // Does not return, so the rest of the handler still runs for this key.
-        if (character == Input.Keys.BACK || character == Input.Keys.DPAD_LEFT)
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.DPAD_LEFT)
         {
             startTransitionTo(new MenuScreen((IxdeRaGame)game));
         }
 
-        switch (character)
+        switch (keycode)
         {
             case Input.Keys.CONTROL_LEFT:
             case Input.Keys.CONTROL_RIGHT:
@@ -154,17 +154,17 @@ public class LevelEditorScreen extends BackgroundScreen
         // clears their modifier.
         if (!ctrlHeld && !shiftHeld && !altHeld)
         {
-            if (character >= Input.Keys.A && character <= Input.Keys.Z)
+            if (keycode >= Input.Keys.A && keycode <= Input.Keys.Z)
             {
-                grid.setSelectedType(Input.Keys.toString(character));
+                grid.setSelectedType(Input.Keys.toString(keycode));
             }
 
-            if (character >= Input.Keys.NUM_1 && character <= Input.Keys.NUM_4)
+            if (keycode >= Input.Keys.NUM_1 && keycode <= Input.Keys.NUM_4)
             {
-                grid.setSelectedType(Input.Keys.toString(character));
+                grid.setSelectedType(Input.Keys.toString(keycode));
             }
 
-            if (character == Input.Keys.SPACE)
+            if (keycode == Input.Keys.SPACE)
             {
                 grid.setSelectedModifier(null);
                 grid.setSelectedType(" ");
@@ -175,7 +175,7 @@ public class LevelEditorScreen extends BackgroundScreen
         // and matches no case.
         if (ctrlHeld && !shiftHeld && !altHeld)
         {
-            switch (character)
+            switch (keycode)
             {
                 case Input.Keys.NUM_0:
                     grid.applyCover(null);
