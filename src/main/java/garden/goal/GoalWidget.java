@@ -156,7 +156,7 @@ public class GoalWidget extends BaseControl implements ControlOwner {
             TextureRegion texture = ObjectiveRegistry.getTexture2(batch, this.imageName);
             GlowRenderer renderer = GlowRenderer.getInstance();
             Rectangle bounds = renderer.computeBounds(w, h);
-            ShaderGroup writer = renderer.setCache(batch);
+            ShaderGroup writer = renderer.beginPrimary(batch);
             // No shader, so the plain image is captured into the glow cache.
             writer.setShader(null);
             writer.draw(texture, bounds.x, bounds.y, bounds.width, bounds.height);

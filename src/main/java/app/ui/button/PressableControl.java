@@ -100,7 +100,7 @@ public class PressableControl extends BaseControl implements GlowCallback {
             GlowRenderer renderer = GlowRenderer.getInstance();
 
             Rectangle bounds = renderer.computeBounds(getWidth(), getHeight());
-            ShaderGroup cache = renderer.setCache(group);
+            ShaderGroup cache = renderer.beginPrimary(group);
             cache.setShader(null);
             cache.draw(image, bounds.x, bounds.y, bounds.width, bounds.height);
 

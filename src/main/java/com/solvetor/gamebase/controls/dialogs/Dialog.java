@@ -326,7 +326,7 @@ public class Dialog extends ControlPanel implements GameContext {
 			if (glow == null) {
 				GlowRenderer gr = GlowRenderer.getInstance();
 				Rectangle bounds = gr.computeBounds(this.getWidth(), this.getHeight());
-				cache = gr.setCache(cache);
+				cache = gr.beginPrimary(cache);
 				cache.setShader((ShaderProgram) null);
 				cache.draw(this.dialogImage, bounds.x, bounds.y, bounds.width, bounds.height);
 				glow = gr.createGlow(this, "game", 5, 0.6f, 5);

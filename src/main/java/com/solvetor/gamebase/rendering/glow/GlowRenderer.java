@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.Rectangle;
  */
 public class GlowRenderer {
     public static GlowRenderer instance;
-    public ShaderGroup cache;
+    public ShaderGroup batch;
 
     public final Rectangle bounds = new Rectangle();
 
@@ -56,8 +56,8 @@ public class GlowRenderer {
         getSecondaryCache().renderReset(parent);
     }
 
-    public ShaderGroup setCache(ShaderGroup totalBatch) {
-        return cache = getPrimaryCache().begin(totalBatch);
+    public ShaderGroup beginPrimary(ShaderGroup parent) {
+        return batch = getPrimaryCache().begin(parent);
     }
 
     public final GlowCache getPrimaryCache() {
@@ -66,7 +66,7 @@ public class GlowRenderer {
 
     /**
      * Reads bounds from the last computeBounds(), and expects the primary cache to be open from
-     * setCache(). Both temp caches are wiped afterwards, so only the returned region survives.
+     * beginPrimary(). Both temp caches are wiped afterwards, so only the returned region survives.
      */
     public GlowRegion createGlow(Object key, String outputCacheKey, float size, float alpha, float blurRadius) {
         size *= BaseScreen.getUnitScale();
@@ -86,13 +86,13 @@ public class GlowRenderer {
         int w = primary.getBuffer().getWidth();
         int h = primary.getBuffer().getHeight();
 
-        cache = secondary.begin(primary.end());
+        batch = secondary.begin(primary.end());
 
-        cache.setShader(CacheRegistry.getBatch().getGlow());
+        batch.setShader(CacheRegistry.getBatch().getGlow());
         CacheRegistry.getBatch().getGlow().setUniformf("width", w / scaleReduce);
         CacheRegistry.getBatch().getGlow().setUniformf("height", h / scaleReduce);
 
-        cache.draw(region, glowRect.x, glowRect.y, glowRect.width, glowRect.height);
+        batch.draw(region, glowRect.x, glowRect.y, glowRect.width, glowRect.height);
 
         GlowRegion blurRegion = secondary.addRegion(null, glowRect.x, glowRect.y, glowRect.width, glowRect.height, 0, 0, 0, 0);
 
@@ -101,28 +101,28 @@ public class GlowRenderer {
 
         glowRect = secondary.reserveRect(bounds.width + unitSize() * 2, bounds.height + unitSize() * 2, 0, 0, 0, 0);
 
-        cache = secondary.begin(parent);
+        batch = secondary.begin(parent);
 
         // Additive blending at the given alpha for both blur passes, restored once they are done.
-        cache.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
-        cache.setColor(1, 1, 1, alpha);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+        batch.setColor(1, 1, 1, alpha);
 
-        cache.setShader(CacheRegistry.getBatch().getBlur());
+        batch.setShader(CacheRegistry.getBatch().getBlur());
         CacheRegistry.getBatch().getBlur().setUniformf("dir", 1f, 0f);
         CacheRegistry.getBatch().getBlur().setUniformf("resolution", w);
         CacheRegistry.getBatch().getBlur().setUniformf("radius", blurRadius);
-        cache.draw(blurRegion, glowRect.x, glowRect.y, glowRect.width, glowRect.height);
+        batch.draw(blurRegion, glowRect.x, glowRect.y, glowRect.width, glowRect.height);
 
-        cache.flush();
+        batch.flush();
 
         // The second pass is vertical over the same rect, with "resolution" still set to w.
         CacheRegistry.getBatch().getBlur().setUniformf("dir", 0f, 1f);
-        cache.draw(blurRegion, glowRect.x, glowRect.y, glowRect.width, glowRect.height);
+        batch.draw(blurRegion, glowRect.x, glowRect.y, glowRect.width, glowRect.height);
 
-        cache.flush();
+        batch.flush();
 
-        cache.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
-        cache.setColor(Color.WHITE);
+        batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        batch.setColor(Color.WHITE);
 
         resetCaches(secondary.end());
 

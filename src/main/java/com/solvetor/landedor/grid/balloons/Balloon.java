@@ -457,7 +457,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			GlowRenderer instance = GlowRenderer.getInstance();
 			Rectangle bounds = instance.computeBounds(getWidth(), getHeight());
 
-			ShaderGroup cacheCaches = instance.setCache(group);
+			ShaderGroup cacheCaches = instance.beginPrimary(group);
 			cacheCaches.setShader((ShaderProgram) null);
 
 			// draw texture without any scaling applied
