@@ -134,7 +134,7 @@ public class IxdeRaGame extends ScribbleGame {
         while (!strings.isReady() && Gdx.app.getType() != Application.ApplicationType.WebGL) {
             // On WebGL this loop is skipped, so the menu can be shown before the strings are
             // ready.
-            Platform.getInstance().setSwapInterval(1);
+            Platform.getInstance().sleep(1);
         }
 
         // The cast holds only while achievements is the AchievementRegistry passed to the

@@ -95,11 +95,11 @@ public class ErrorReporter {
 	public static String formatException(Throwable throwable) {
 		if (throwable == null) return "";
 		// When no Platform instance exists, "null" appears in the thread part of the header.
-		String deviceId = null;
+		String threadName = null;
 		if (Platform.getInstance() != null) {
-			deviceId = Platform.getInstance().getDeviceId();
+			threadName = Platform.getInstance().getThreadName();
 		}
-		StringBuilder sb = new StringBuilder("Exception in thread \"" + deviceId + "\" " + throwable.getClass().toString() + ": " + throwable.getMessage() + "\r\n");
+		StringBuilder sb = new StringBuilder("Exception in thread \"" + threadName + "\" " + throwable.getClass().toString() + ": " + throwable.getMessage() + "\r\n");
 		StackTraceElement[] elements = throwable.getStackTrace();
 		for (StackTraceElement element : elements) {
 			sb.append("at ");

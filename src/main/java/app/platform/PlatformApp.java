@@ -30,13 +30,13 @@ public class PlatformApp extends Platform {
 		return Gdx.files.local(name);
 	}
 
-	@Override public void flush() {
+	@Override public void saveScreenshot() {
 		var pixmap = grabPixmap(true);
 		PixmapIO.writePNG(Gdx.files.local("./data/" + TimeUtils.millis() + ".png"), pixmap);
 		pixmap.dispose();
 	}
 
-	@Override public void dispose() {
+	@Override public void setMainThread() {
 		this.mainThreadName = Thread.currentThread().getName();
 	}
 
@@ -68,19 +68,19 @@ public class PlatformApp extends Platform {
 		}
 	}
 
-	@Override public String getDeviceId() {
+	@Override public String getThreadName() {
 		return Thread.currentThread().getName();
 	}
 
-	@Override public ByteArrayOutputStream openOutput(FileHandle file) throws IOException {
+	@Override public ByteArrayOutputStream readFirstZipEntry(FileHandle file) throws IOException {
 		try (var zip = new ZipFile(file.file())) {
 			return ZipStreams.readFirstEntry(zip);
 		}
 	}
 
-	@Override public void setSwapInterval(int interval) {
+	@Override public void sleep(int millis) {
 		try {
-			Thread.sleep(interval);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -162,7 +162,7 @@ public class PlatformApp extends Platform {
 		PixmapIO.writePNG(file, pixmap);
 	}
 
-	@Override public String getClipboardText() {
+	@Override public String getDeviceLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 }

@@ -33,19 +33,19 @@ public abstract class Platform {
     public abstract FileHandle getFile(String name);
 
     /** Saves a screenshot. */
-    public abstract void flush();
+    public abstract void saveScreenshot();
 
     /** Makes the calling thread the main thread. */
-    public abstract void dispose();
+    public abstract void setMainThread();
 
     public abstract void postTask(Runnable task, String name, boolean daemon, boolean inThread);
 
-    public abstract String getDeviceId();
+    public abstract String getThreadName();
 
     /** The bytes of the first entry of the zip file. */
-    public abstract ByteArrayOutputStream openOutput(FileHandle file) throws IOException;
+    public abstract ByteArrayOutputStream readFirstZipEntry(FileHandle file) throws IOException;
 
-    public abstract void setSwapInterval(int interval);
+    public abstract void sleep(int millis);
 
     public abstract void writeFile(String name, byte[] contents);
 
@@ -58,7 +58,7 @@ public abstract class Platform {
     public abstract void savePixmap(FileHandle file, Pixmap pixmap);
 
     /** The device's language code. */
-    public abstract String getClipboardText();
+    public abstract String getDeviceLanguage();
 
     public interface PlatformListener {
         void loaded(Pixmap pixmap);

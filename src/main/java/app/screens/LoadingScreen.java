@@ -41,7 +41,7 @@ public class LoadingScreen extends ControlledScreen {
     public LoadingScreen(ScribbleGame main) {
         super(main);
 
-        Platform.getInstance().dispose();
+        Platform.getInstance().setMainThread();
 
         ScribbleGame.analyticsHub.init();
 

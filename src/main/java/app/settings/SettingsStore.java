@@ -70,7 +70,7 @@ public class SettingsStore {
       this.musicEnabled = this.prefs().getBoolean("music", this.musicEnabled);
       this.soundEnabled = this.prefs().getBoolean("sound", this.soundEnabled);
       // The stored code is not lowercased here, so a stored code with capitals falls back to "en".
-      this.language = this.sanitizeLanguage(this.prefs().getString("language-code", Platform.getInstance().getClipboardText()));
+      this.language = this.sanitizeLanguage(this.prefs().getString("language-code", Platform.getInstance().getDeviceLanguage()));
    }
 
    public Preferences prefs() {
@@ -98,7 +98,7 @@ public class SettingsStore {
       } else {
          this.language = this.prefs().getString("language-code", (String)null);
          if (this.language == null) {
-            this.language = Platform.getInstance().getClipboardText();
+            this.language = Platform.getInstance().getDeviceLanguage();
          }
 
          if (StringUtils.isEmpty(this.language)) {

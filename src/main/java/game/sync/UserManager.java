@@ -68,7 +68,7 @@ public class UserManager<T extends User> implements Updatable {
     /** Asynchronously load the local user */
     public void loadCurrentUserAsync() {
         while (loading) {
-            Platform.getInstance().setSwapInterval(10);
+            Platform.getInstance().sleep(10);
         }
         loading = true;
         Platform.getInstance().postTask(new Runnable() {

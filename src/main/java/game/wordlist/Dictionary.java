@@ -103,7 +103,7 @@ public class Dictionary {
 
 				byte[] wordData;
 				if (isString) {
-                    wordData = ((ByteArrayOutputStream) Platform.getInstance().openOutput(file)).toByteArray();
+                    wordData = ((ByteArrayOutputStream) Platform.getInstance().readFirstZipEntry(file)).toByteArray();
 				} else {
 					wordData = file.readBytes();
 				}

@@ -69,7 +69,7 @@ public class DictionaryTest {
         final File dat = File.createTempFile("wordlist", ".dat");
         dat.deleteOnExit();
         new FileHandle(dat).writeBytes(Platform.getInstance()
-            .openOutput(Platform.getInstance().getFile(dictionary.getWordListPath("en"))).toByteArray(), false);
+            .readFirstZipEntry(Platform.getInstance().getFile(dictionary.getWordListPath("en"))).toByteArray(), false);
         final Application app = Gdx.app;
         final Files files = Gdx.files;
         Gdx.app = (Application) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Application.class},

@@ -122,7 +122,7 @@ public class GridScreen extends ControlPanel {
 
             // With speedMultiplier 2, timers see twice the real time.
             updateTimers(delta * speedMultiplier);
-            Platform.getInstance().setSwapInterval(15);
+            Platform.getInstance().sleep(15);
 
             lastTime = currentTime;
         }

@@ -96,7 +96,7 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
         boolean syncAlreadyRunning = false;
         while (SyncManager.getInstance().isSyncing()) {
             syncAlreadyRunning = true;
-            Platform.getInstance().setSwapInterval(100);
+            Platform.getInstance().sleep(100);
         }
 
         if (!syncAlreadyRunning) {

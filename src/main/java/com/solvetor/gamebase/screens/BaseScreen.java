@@ -469,7 +469,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
          }
          // Ctrl+S
          if (isCtrlDown() && keyCode == 47) {
-            Platform.getInstance().flush();
+            Platform.getInstance().saveScreenshot();
             return true;
          }
       }
