@@ -46,7 +46,7 @@ public class PlatformUtils {
         return Gdx.app != null && Gdx.app.getType() == Application.ApplicationType.WebGL;
     }
 
-    public static void flush() {
+    public static void requestRendering() {
         if (Gdx.app != null) {
             Gdx.app.getGraphics().requestRendering();
         }

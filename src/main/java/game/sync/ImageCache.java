@@ -240,7 +240,7 @@ public class ImageCache {
                     }
                 }
 
-                PlatformUtils.flush();
+                PlatformUtils.requestRendering();
             }
         }
     }

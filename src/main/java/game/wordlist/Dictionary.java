@@ -143,7 +143,7 @@ public class Dictionary {
                     // This is cleared even if loading failed. isReady also needs wordTree, so a
                     // failed load still reads as not ready.
                     loading = false;
-                    PlatformUtils.flush();
+                    PlatformUtils.requestRendering();
                 }
             }, "loadWordListThreaded", true, false);
         }

@@ -150,7 +150,7 @@ public class GridScreen extends ControlPanel {
             timers.get(i).timerUpdate(delta);
         }
         if (hasCompletedMissions() || isBusy() || isMissionFailed()) {
-            PlatformUtils.flush();
+            PlatformUtils.requestRendering();
         }
     }
 

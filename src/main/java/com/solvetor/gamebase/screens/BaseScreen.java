@@ -315,13 +315,13 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
             transitionState = TransitionState.NONE;
             onFadeInComplete();
          }
-         PlatformUtils.flush();
+         PlatformUtils.requestRendering();
       } else if (transitionState == TransitionState.FADE_OUT) {
          transitionAlpha += timeSinceLast * 4f;
          if (transitionAlpha >= 1) {
             transitionAlpha = 1;
          }
-         PlatformUtils.flush();
+         PlatformUtils.requestRendering();
       }
       // The screen swaps once the fade-out is complete. After setScreen this screen is no longer
       // current, so render stops calling drawFrame and the swap does not repeat.
@@ -345,7 +345,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
          batch.draw(GameAssets.getInstance().fadeTexture, getX(), getY(), getWidth2(), getHeight2());
       }
       batch.setColor(Color.WHITE);
-      PlatformUtils.flush();
+      PlatformUtils.requestRendering();
    }
 
 
@@ -393,7 +393,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
       // resizeCamera uses batch, so show must have run first.
       camera = new OrthographicCamera(width, height);
       resizeCamera(width, height);
-      PlatformUtils.flush();
+      PlatformUtils.requestRendering();
    }
 
 
@@ -430,7 +430,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
       if (nextScreen.getTransitionState() == TransitionState.FADE_OUT) {
          nextScreen.setTransitionState(TransitionState.FADE_IN);
       }
-      PlatformUtils.flush();
+      PlatformUtils.requestRendering();
    }
 
 

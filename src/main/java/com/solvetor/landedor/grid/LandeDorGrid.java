@@ -292,7 +292,7 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 			timeLeft -= delta;
 		
 		if (timeLeft <= 0) {
-			PlatformUtils.flush();
+			PlatformUtils.requestRendering();
 		}
 	
 		balloonLayer.timeToCreateWord += delta;

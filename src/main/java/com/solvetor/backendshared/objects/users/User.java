@@ -824,7 +824,7 @@ public class User implements Serializable, ReflectedConstruction
 		// if the user changed, flush and record the update time
 		if (inventoryUpdated)
 		{
-			PlatformUtils.flush();
+			PlatformUtils.requestRendering();
 			
 			if (updateLastTime)
 			{

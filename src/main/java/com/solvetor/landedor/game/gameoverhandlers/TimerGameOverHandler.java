@@ -36,7 +36,7 @@ public class TimerGameOverHandler extends LandeDorGameOverHandler implements Tim
         // The flush runs only when the displayed whole second changes. Because lastValue starts at
         // 0, the first update always triggers it.
         if (((float)Math.ceil(secondsRemaining)) != lastValue) {
-            PlatformUtils.flush();
+            PlatformUtils.requestRendering();
             lastValue = (float)Math.ceil(secondsRemaining);
         }
     }
