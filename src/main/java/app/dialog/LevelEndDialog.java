@@ -320,7 +320,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
     public final void recordReviewLeft()
     {
         ScribbleGame.userManager.getCurrentUser().addReviewsLeft(MathUtil.getCurrentProfile().getId());
-        GameDeviceSpecific.getInstance().initPlatform();
+        GameDeviceSpecific.getInstance().rateApp();
     }
 
     public final void purchaseRemoveAds()

@@ -7,18 +7,18 @@ import com.badlogic.gdx.Gdx;
 
 public class RateAppAction extends GameDeviceSpecific {
     @Override
-    public void initPlatform() {
+    public void rateApp() {
         try {
-            AppInfo deviceInfo = AppInfo.getInstance();
+            AppInfo appInfo = AppInfo.getInstance();
 
             String amazonInstaller = "com.amazon.venezia";
             // if the app was installed from Amazon appstore
-            if (amazonInstaller.equals(deviceInfo.getInstallerPackageName())) {
-                Gdx.net.openURI("amzn://apps/android?p=" + deviceInfo.getPackageName());
+            if (amazonInstaller.equals(appInfo.getInstallerPackageName())) {
+                Gdx.net.openURI("amzn://apps/android?p=" + appInfo.getPackageName());
             }
             else {
                 // Every other install, including one that no store made, opens the Play store page.
-                Gdx.net.openURI(("market://details?id=" + deviceInfo.getPackageName()));
+                Gdx.net.openURI("market://details?id=" + appInfo.getPackageName());
             }
         }
         catch (Exception e) {

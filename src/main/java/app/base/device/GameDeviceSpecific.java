@@ -9,7 +9,7 @@ public abstract class GameDeviceSpecific {
       this.instance = this;
    }
 
-   public abstract void initPlatform();
+   public abstract void rateApp();
 
    public static GameDeviceSpecific getInstance() {
       if (instance == null) {

@@ -125,7 +125,7 @@ public class AndroidLauncherTest {
     @Test
     public void ratingTheAppOpensOneStorePage() {
         // The level end's rate button.
-        GameDeviceSpecific.getInstance().initPlatform();
+        GameDeviceSpecific.getInstance().rateApp();
         Intent page = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("market://details?id=com.solvetor.landedor", page.getDataString());
@@ -135,7 +135,7 @@ public class AndroidLauncherTest {
         RuntimeEnvironment.getApplication().getPackageManager()
             .setInstallerPackageName("com.solvetor.landedor", "com.amazon.venezia");
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        GameDeviceSpecific.getInstance().initPlatform();
+        GameDeviceSpecific.getInstance().rateApp();
         assertEquals("amzn://apps/android?p=com.solvetor.landedor", shadowOf(launcher).getNextStartedActivity().getDataString());
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }

@@ -86,7 +86,7 @@ public class SettingsDialog extends Dialog implements ControlOwner
 			@Override
 			public boolean onRelease(BaseControl control)
 			{
-				GameDeviceSpecific.getInstance().initPlatform();
+				GameDeviceSpecific.getInstance().rateApp();
 				return true;
 			}
 		});
