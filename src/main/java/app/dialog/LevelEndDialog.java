@@ -7,7 +7,7 @@ import app.ui.button.PressableControl;
 import app.ui.button.TextButton;
 import app.i18n.Localization;
 import app.base.device.GameDeviceSpecific;
-import app.device.MathUtil;
+import app.device.Device;
 import app.purchase.PurchaseManager;
 import app.purchase.StoreList;
 import app.ui.ShaderGroup;
@@ -126,7 +126,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         });
 
         // Shown only on a win from level 10 up, when the current profile has left no review.
-        rateButton.setVisible(grid.hasCompletedMissions() && grid.getLevel().getLevelId() >= 10 && !ScribbleGame.userManager.getCurrentUser().isReviewLeft(MathUtil.getCurrentProfile().getId()));
+        rateButton.setVisible(grid.hasCompletedMissions() && grid.getLevel().getLevelId() >= 10 && !ScribbleGame.userManager.getCurrentUser().isReviewLeft(Device.getCurrentProfile().getId()));
 
         adsButton = new PressableControl(getParent(), IxdeRaAssets.getInstance().adsTexture, 0.14f);
         // canShowAdButton reads rateButton's visibility, so rateButton must be created and set
@@ -319,7 +319,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
 
     public final void recordReviewLeft()
     {
-        ScribbleGame.userManager.getCurrentUser().addReviewsLeft(MathUtil.getCurrentProfile().getId());
+        ScribbleGame.userManager.getCurrentUser().addReviewsLeft(Device.getCurrentProfile().getId());
         GameDeviceSpecific.getInstance().rateApp();
     }
 

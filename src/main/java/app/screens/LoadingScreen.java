@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.device.MathUtil;
+import app.device.Device;
 import app.game.ScribbleGame;
 import game.assets.GameAssets;
 import app.i18n.Localization;
@@ -137,8 +137,7 @@ public class LoadingScreen extends ControlledScreen {
             game.getAdverts().load();
             game.initUi();
 
-            MathUtil mathUtil = MathUtil.getInstance();
-            mathUtil.init();
+            Device.getInstance().init();
 
             game.notifyHandlers();
 

@@ -11,7 +11,7 @@ import com.solvetor.utils.text.StringUtils;
 import app.platform2.PlatformUtils;
 import app.game.ScribbleGame;
 import game.updates.Updatable;
-import app.device.MathUtil;
+import app.device.Device;
 import app.purchase.PurchaseManager;
 import app.ui.ShaderGroup;
 import app.core.game.social.ReferrerProvider;
@@ -215,7 +215,7 @@ public class UserManager<T extends User> implements Updatable {
         if (user != null) {
             // Device ids are stamped only on users loaded or created here, not on ones already
             // cached.
-            user.setDeviceID(MathUtil.getDeviceInfo().getId(), MathUtil.getDeviceInfo().getSecondaryId());
+            user.setDeviceID(Device.getDeviceInfo().getId(), Device.getDeviceInfo().getSecondaryId());
 
             synchronized (userCache) {
                 userCache.put(userKey, (T) user);

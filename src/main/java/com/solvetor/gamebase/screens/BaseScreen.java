@@ -1,7 +1,7 @@
 package com.solvetor.gamebase.screens;
 
 import app.cache.CacheRegistry;
-import app.device.MathUtil;
+import app.device.Device;
 import app.game.ScribbleGame;
 import game.assets.GameAssets;
 import game.updates.Updatable;
@@ -463,7 +463,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
       if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
          // Ctrl+R
          if (isCtrlDown() && keyCode == 46) {
-            MathUtil.getInstance().onShortcut();
+            Device.getInstance().onShortcut();
             // Returning true consumes the key so other processors do not see it.
             return true;
          }

@@ -8,16 +8,16 @@ import com.solvetor.utils.text.StringUtils;
  * The device the game runs on: the id and version recorded in the user's device list, and the
  * desktop shortcut that turns the window.
  */
-public class MathUtil {
+public class Device {
 
     public static final String DEVICE_ID_FILE = "data/device.id";
 
-    public static MathUtil instance;
+    public static Device instance;
 
     public DeviceInfo deviceInfo;
 
-    public static synchronized MathUtil getInstance() {
-        if (instance == null) instance = new MathUtil();
+    public static synchronized Device getInstance() {
+        if (instance == null) instance = new Device();
         return instance;
     }
 
@@ -30,7 +30,7 @@ public class MathUtil {
     }
 
     public static synchronized DeviceInfo getDeviceInfo() {
-        MathUtil device = getInstance();
+        Device device = getInstance();
         if (device.deviceInfo == null) {
             // The id is made once per install and kept in a local file.
             byte[] stored = Platform.getInstance().readFile(DEVICE_ID_FILE);
