@@ -17,7 +17,7 @@ public class SoundEffectPlayer implements Disposable {
 	}
 
 	public void play() {
-		updatePosition(1f, 1f, 0f);
+		play(1f, 1f, 0f);
 	}
 
 	public final void load(String file) {
@@ -28,7 +28,7 @@ public class SoundEffectPlayer implements Disposable {
 		}
 	}
 
-	public void updatePosition(float x, float y, float z) {
+	public void play(float volume, float pitch, float pan) {
 		if (SettingsStore.getInstance().getSoundEnabled()) {
 			if (this.sound != null) {
 
@@ -36,7 +36,7 @@ public class SoundEffectPlayer implements Disposable {
 				if (nextPlayTime > TimeUtils.millis()) return;
 
 				try {
-					this.sound.play(x, y, z);
+					this.sound.play(volume, pitch, pan);
 				} catch (Exception e) {
 					ErrorReporter.handle(e, true);
 				}
@@ -46,8 +46,8 @@ public class SoundEffectPlayer implements Disposable {
 		}
 	}
 
-	public void playAt(float x, float y,float z) {
-		updatePosition(x, y, z);
+	public void playAt(float volume, float pitch, float pan) {
+		play(volume, pitch, pan);
 	}
 
 	@Override
