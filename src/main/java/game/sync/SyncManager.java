@@ -81,7 +81,7 @@ public class SyncManager {
             public void run() {
                 try {
                     // fetch from Facebook at most once a day
-                    if (lastSyncTime + 86400000L <= TimeUtils.millis() && !StringUtils.isEmpty(facebookClient.getUserId())) {
+                    if (lastSyncTime + 86400000L <= TimeUtils.millis() && !StringUtils.isEmpty(facebookClient.getAccessToken())) {
                         runFacebookSync(callback);
                     } else {
                         runServerSync(callback);
@@ -112,7 +112,7 @@ public class SyncManager {
     /** Fetch the user's data from Facebook */
     public final void runFacebookSync(final Callback callback) {
         try {
-            FacebookApi.fetchProfile(facebookClient.getUserId(), new FacebookApi.UserCallback() {
+            FacebookApi.fetchProfile(facebookClient.getAccessToken(), new FacebookApi.UserCallback() {
                 @Override
                 public void onResult(UserResponse r, Throwable err) {
                     // A response without an id skips the profile update and leaves lastSyncTime

@@ -50,18 +50,18 @@ public class FacebookSession implements FacebookListener {
      * Returns the connector's access token, not a separate id. It returns null when there is no
      * connector or when verifyToken has marked that token invalid.
      */
-    public String getUserId() {
+    public String getAccessToken() {
         FacebookConnector connector = this.connection;
-        String th = null == connector ? null : connector.getAccessToken();
-        if (this.invalidTokenUsers.contains(th))
+        String token = null == connector ? null : connector.getAccessToken();
+        if (this.invalidTokenUsers.contains(token))
             return null;
-        return th;
+        return token;
     }
 
     public boolean isLoggedIn() {
         // Any exception from the connector counts as logged out.
         try {
-            return this.connection != null && this.getUserId() != null;
+            return this.connection != null && this.getAccessToken() != null;
         } catch (Exception e) {
             return false;
         }
@@ -139,11 +139,11 @@ public class FacebookSession implements FacebookListener {
      * next call checks again.
      */
     public void verifyToken() {
-        String userId = ScribbleGame.facebookSession.getUserId();
-        if (this.invalidTokenUsers.contains(userId)) return;
-        if (this.validTokenUsers.contains(userId)) return;
+        String token = ScribbleGame.facebookSession.getAccessToken();
+        if (this.invalidTokenUsers.contains(token)) return;
+        if (this.validTokenUsers.contains(token)) return;
 
-        FacebookApi.checkToken(appId, userId, new FacebookApi.CheckTokenCallback() {
+        FacebookApi.checkToken(appId, token, new FacebookApi.CheckTokenCallback() {
             @Override
             public void onResult(CheckTokenResponse response, Throwable earlierException) {
 
@@ -152,12 +152,12 @@ public class FacebookSession implements FacebookListener {
 
                 if (StringUtils.isEmpty(response.access_token)) {
 
-                    // From now on getUserId returns null for this token, and isLoggedIn reports
+                    // From now on getAccessToken returns null for this token, and isLoggedIn reports
                     // false.
-                    invalidTokenUsers.add(userId);
+                    invalidTokenUsers.add(token);
 
                 } else {
-                    validTokenUsers.add(userId);
+                    validTokenUsers.add(token);
                 }
             }
         });

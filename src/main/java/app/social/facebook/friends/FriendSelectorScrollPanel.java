@@ -122,7 +122,7 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
     public final void requestFriends() {
         Log.info("FriendSelectorScrollPanel", "getFriends");
 
-        FacebookApi.fetchInvitableFriends(ScribbleGame.facebookSession.getUserId(), new FriendsResponseHandler());
+        FacebookApi.fetchInvitableFriends(ScribbleGame.facebookSession.getAccessToken(), new FriendsResponseHandler());
     }
 
     public int countSelected() {

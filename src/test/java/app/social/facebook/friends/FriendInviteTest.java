@@ -186,7 +186,7 @@ public class FriendInviteTest {
         GameRun.waitUntil(() -> GameRun.findDialog(menu(), ItemCollectionDialog.class) != null, 30);
         ItemCollectionDialog dialog = GameRun.call(() -> GameRun.findDialog(menu(), ItemCollectionDialog.class));
         GameRun.waitUntil(() -> dialog.itemList.getFriendCount() == 3 && dialog.itemList.isIdle(), 30);
-        assertNotNull(ScribbleGame.facebookSession.getUserId());
+        assertNotNull(ScribbleGame.facebookSession.getAccessToken());
         return dialog;
     }
 
