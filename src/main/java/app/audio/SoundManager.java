@@ -60,7 +60,7 @@ public class SoundManager implements Disposable {
 	public void load(final Array<String> soundEffects, final Array<String> sounds) {
 		loaded = false;
 
-		((Platform) null).getInstance().postTask(new Runnable() { @Override public void run() {
+		Platform.getInstance().postTask(new Runnable() { @Override public void run() {
 			loadSoundsNow(soundEffects, sounds);
 		}}, "sound-loader", true, true);
 	}

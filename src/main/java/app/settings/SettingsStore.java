@@ -96,7 +96,7 @@ public class SettingsStore {
       if (this.language != null) {
          return this.language;
       } else {
-         this.language = this.prefs().getString("language-code", (String)null);
+         this.language = this.prefs().getString("language-code", null);
          if (this.language == null) {
             this.language = Platform.getInstance().getDeviceLanguage();
          }

@@ -33,9 +33,8 @@ public class AchievementRegistry extends BaseRegistry
 		// achievement with the same label.
 		for(int i=10;i<=levels.getLevels().size;i+=10)
 		{
-			int finalI = i;
-			new LevelAchievement("relaxed-level-"+i,"group-relaxed-levels",Localization.format("achievement-label-level_{0}_complete", finalI),100,i,LandeDorGrid.GameType.RELAXED);
-			new LevelAchievement("timed-level-"+i,"group-timed-levels",Localization.format("achievement-label-level_{0}_complete", finalI),100,i,LandeDorGrid.GameType.TIMED);
+			new LevelAchievement("relaxed-level-"+i,"group-relaxed-levels",Localization.format("achievement-label-level_{0}_complete", i),100,i,LandeDorGrid.GameType.RELAXED);
+			new LevelAchievement("timed-level-"+i,"group-timed-levels",Localization.format("achievement-label-level_{0}_complete", i),100,i,LandeDorGrid.GameType.TIMED);
 		}
 
 		// Word achievements are created here as well, so calling registerWordAchievements

@@ -67,7 +67,7 @@ public class LevelGridLoader {
                     args.addArg(GridLayer.class, grid.getCoverLayer());
                     LollyCover cover = (LollyCover) args.newInstance();
                     // Placed at the settings' own column and row, not at the loop's cell.
-                    grid.getCoverLayer().set(settings.getColumnIndex(), settings.getRowIndex(), (LollyCover) cover);
+                    grid.getCoverLayer().set(settings.getColumnIndex(), settings.getRowIndex(), cover);
                 }
             } catch (ReflectionException e) {
                 ErrorReporter.handle(e, true);
