@@ -1,5 +1,6 @@
 package app.random;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.RandomXS128;
 
 import java.util.Random;
@@ -24,7 +25,7 @@ public class RandomUtils {
 
 	public static float randomAngle() {
 		// full circle in radians (2 * PI)
-		return randomScaled(6.2831855F);
+		return randomScaled(MathUtils.PI2);
 	}
 
 }

@@ -407,7 +407,7 @@ public class WordFinder {
                 int x = idx % height;
                 int y = idx / height;
                 // -1 is ESCAPE, shown as a space.
-                if (grid[x + y * height] == -1)
+                if (grid[x + y * height] == TrieCodec.ESCAPE)
                     wordBuilder.append(" ");
                 else
                     wordBuilder.append(language.getCharAt(grid[x + y * height]));
