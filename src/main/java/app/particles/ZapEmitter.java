@@ -27,19 +27,18 @@ public class ZapEmitter implements Updatable {
   /**
    * Takes the next zap line from the pool and adds a bolt to it.
    */
-  public void addBolt2(float x0, float y0, float xf, float yf, float intensity, int segments, float life) {
+  public void addBolt(float x0, float y0, float xf, float yf, float life, int rgba, float thickness) {
     ZapLine particle = pool.next();
-    particle.addBolt(x0, y0, xf, yf, intensity, segments, life);
+    particle.addBolt(x0, y0, xf, yf, life, rgba, thickness);
   }
 
   /**
    * Adds a zap and its sub-zap at the same time
    */
-  public void addBoltPair(float x0, float y0, float xf, float yf, float intensity, int segments) {
-    // The sub-zap lives half as long as the main bolt, 0.025 against 0.05, in the same units as
-    // update's dt; segments -1 is passed straight to ZapLine.
-    addBolt2(x0, y0, xf, yf, intensity, segments, 0.05f);
-    addBolt2(x0, y0, xf, yf, intensity, -1, 0.025f);
+  public void addBoltPair(float x0, float y0, float xf, float yf, float life, int rgba) {
+    // The sub-zap is white (rgba -1) and half as thick as the main bolt, 0.025 against 0.05.
+    addBolt(x0, y0, xf, yf, life, rgba, 0.05f);
+    addBolt(x0, y0, xf, yf, life, -1, 0.025f);
   }
 
   @Override

@@ -43,7 +43,7 @@ public class ObjectiveRegistry {
         }
     }
 
-    public static int getSortOrder2(String type) {
+    public static int getSortOrder(String type) {
         return Objective.getSortOrderFromClass(type);
     }
 

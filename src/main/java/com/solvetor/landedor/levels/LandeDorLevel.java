@@ -143,7 +143,7 @@ public class LandeDorLevel extends LandeDorLevelStructure {
             theResult.sort(new Comparator<String>() {
                 @Override
                 public int compare(String first, String second) {
-                    return ObjectiveRegistry.getSortOrder2(first) - ObjectiveRegistry.getSortOrder2(second);
+                    return ObjectiveRegistry.getSortOrder(first) - ObjectiveRegistry.getSortOrder(second);
                 }
             });
         }
