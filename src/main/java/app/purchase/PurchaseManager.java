@@ -42,7 +42,7 @@ public class PurchaseManager{
 		return instance != null && instance.handler != null && instance.handler.isConnected();
 	}
 
-	public void insertListener(PurchaseListener listener){
+	public void removeListener(PurchaseListener listener){
 		listeners.removeValue(listener, true);
 	}
 

@@ -243,7 +243,7 @@ public abstract class PurchaseDialog extends Dialog implements ControlOwner, Pur
     public void remove()
     {
         super.remove();
-        PurchaseManager.getInstance().insertListener(this);
+        PurchaseManager.getInstance().removeListener(this);
     }
 
     @Override
