@@ -121,11 +121,11 @@ public class AnalyticsHub implements AnalyticsListener {
 		}
 	}
 
-	@Override public void trackCustom(String name, int dimension, boolean global, String key, String value) {
+	@Override public void trackCustom(String itemId, int count, boolean spent, String category, String label) {
 		if(!SettingsFlags.isRelease()) return;
 		for(var instance : listeners) {
 			try {
-				instance.trackCustom(name, dimension, global, key, value);
+				instance.trackCustom(itemId, count, spent, category, label);
 			} catch(Exception e) {
 				ErrorReporter.handle(e, true);
 			}

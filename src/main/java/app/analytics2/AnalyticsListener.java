@@ -6,7 +6,7 @@ package app.analytics2;
 public interface AnalyticsListener {
 	void init();
 	void trackScreen(String screen);
-	void trackCustom(String name, int index, boolean on, String value1, String value2);
+	void trackCustom(String itemId, int count, boolean spent, String category, String label);
 	void trackEvent(String category, String action, String label, long value);
 	void trackException(Throwable e);
 	void trackScreenView(String screen);
