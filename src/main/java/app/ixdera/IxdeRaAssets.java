@@ -199,7 +199,7 @@ public class IxdeRaAssets extends GameAssets {
      * Seven slots, one per balloon-1 to balloon-7 sound. Index i plays balloon-(i + 1), so the
      * length must match the number of balloon sounds queued in loadSounds.
      */
-    public SoundEffectPlayer[] balloonFrames = new SoundEffectPlayer[7];
+    public SoundEffectPlayer[] balloonSounds = new SoundEffectPlayer[7];
     public SoundEffectPlayer pop1Sound;
     public SoundEffectPlayer pop2Sound;
     public SoundEffectPlayer pop3Sound;
@@ -213,12 +213,12 @@ public class IxdeRaAssets extends GameAssets {
     /**
      * Slot 0 is "break" and slot 1 is "break2".
      */
-    public SoundEffectPlayer[] breakFrames = new SoundEffectPlayer[2];
+    public SoundEffectPlayer[] breakSounds = new SoundEffectPlayer[2];
 
     /**
      * Slots 0 to 2 hold pop-1 to pop-3, the same players as pop1Sound to pop3Sound.
      */
-    public SoundEffectPlayer[] popFrames = new SoundEffectPlayer[3];
+    public SoundEffectPlayer[] popSounds = new SoundEffectPlayer[3];
     public SoundEffectPlayer swooshInSound;
     public SoundEffectPlayer swooshOutSound;
 
@@ -732,18 +732,18 @@ public class IxdeRaAssets extends GameAssets {
         balloon6Sound = getSound("balloon-6");
         balloon7Sound = getSound("balloon-7");
 
-        // Reuses the single players fetched above rather than fetching again, so balloonFrames[i]
+        // Reuses the single players fetched above rather than fetching again, so balloonSounds[i]
         // and balloon(i+1)Sound are the same object.
-        balloonFrames[0] = balloon1Sound;
-        balloonFrames[1] = balloon2Sound;
-        balloonFrames[2] = balloon3Sound;
-        balloonFrames[3] = balloon4Sound;
-        balloonFrames[4] = balloon5Sound;
-        balloonFrames[5] = balloon6Sound;
-        balloonFrames[6] = balloon7Sound;
+        balloonSounds[0] = balloon1Sound;
+        balloonSounds[1] = balloon2Sound;
+        balloonSounds[2] = balloon3Sound;
+        balloonSounds[3] = balloon4Sound;
+        balloonSounds[4] = balloon5Sound;
+        balloonSounds[5] = balloon6Sound;
+        balloonSounds[6] = balloon7Sound;
 
-        breakFrames[0] = getSound("break");
-        breakFrames[1] = getSound("break2");
+        breakSounds[0] = getSound("break");
+        breakSounds[1] = getSound("break2");
 
         successSound = getSound("success");
 
@@ -757,9 +757,9 @@ public class IxdeRaAssets extends GameAssets {
 
         // Same objects as pop1Sound to pop3Sound, so the numbered fields and the array can be used
         // interchangeably.
-        popFrames[0] = pop1Sound;
-        popFrames[1] = pop2Sound;
-        popFrames[2] = pop3Sound;
+        popSounds[0] = pop1Sound;
+        popSounds[1] = pop2Sound;
+        popSounds[2] = pop3Sound;
 
         swooshInSound = getSound("swoosh-in");
         swooshOutSound = getSound("swoosh-out");

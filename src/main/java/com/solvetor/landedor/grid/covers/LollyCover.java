@@ -59,8 +59,8 @@ public class LollyCover extends GridItem {
     }
 
     public void playBreakSound() {
-        // Each break plays a random entry of breakFrames. An empty array leaves no index to pick.
-        IxdeRaAssets.getInstance().breakFrames[RandomUtils.randomInt(IxdeRaAssets.getInstance().breakFrames.length)].play();
+        // Each break plays a random entry of breakSounds. An empty array leaves no index to pick.
+        IxdeRaAssets.getInstance().breakSounds[RandomUtils.randomInt(IxdeRaAssets.getInstance().breakSounds.length)].play();
     }
 
     public void balloonGrowing() {

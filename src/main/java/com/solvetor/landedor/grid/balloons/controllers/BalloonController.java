@@ -108,8 +108,8 @@ public abstract class BalloonController implements ReflectedConstruction {
     
     
     public void playPopSound() {
-        // Indexing an empty balloonFrames array would throw.
-        IxdeRaAssets.getInstance().balloonFrames[RandomUtils.randomInt(IxdeRaAssets.getInstance().balloonFrames.length)].play();
+        // Indexing an empty balloonSounds array would throw.
+        IxdeRaAssets.getInstance().balloonSounds[RandomUtils.randomInt(IxdeRaAssets.getInstance().balloonSounds.length)].play();
     }
     
     
