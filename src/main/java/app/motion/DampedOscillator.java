@@ -30,9 +30,9 @@ public class DampedOscillator implements Updatable {
 
 		float progressAlongCurve = 1f - progressToEnd;
 
-		float piRadiansTimesProgean = frequency * (float) Math.PI * progressToEnd;
+		float angle = frequency * (float) Math.PI * progressToEnd;
 
-		float osc = MathUtils.sin(piRadiansTimesProgean);
+		float osc = MathUtils.sin(angle);
 
 		float change = amplitude * osc;
 

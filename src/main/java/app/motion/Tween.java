@@ -84,14 +84,13 @@ public class Tween implements Updatable {
         // The offset from the target is (to - from) times the oscillator, faded by (1 - progress)
         // to the power. With power 2 it is a quarter at halfway and zero at the end.
         float progressToEnd = elapsed / duration;
-        float piRadiansTimesProgean = amplitude * (float) Math.PI * progressToEnd;
-        float osc = -MathUtils.cos(piRadiansTimesProgean);
+        float angle = amplitude * (float) Math.PI * progressToEnd;
+        float osc = -MathUtils.cos(angle);
         float total_change = to - from;
         float change = total_change * osc;
         float progress_reversed = (1f - progressToEnd);
         float diminish = MathHelper.pow(progress_reversed,
                 power);
-        float some_number = to + change * diminish;
-        return some_number;
+        return to + change * diminish;
     }
 }
