@@ -36,10 +36,10 @@ public class BalloonParticleSystem implements Updatable {
                 .getWidth()
                 * balloon.getBalloonSize() * balloon.getPaintScaleX()) / 0.5f, 0);
 
-        GenericParticle burst = glowParticles.emit();
+        GenericParticle glowParticle = glowParticles.emit();
         // The glow is tinted with the balloon's particle colour. Its size term is divided by the
         // growth multiplier.
-        burst.setUp(IxdeRaAssets.getInstance().glowTexture, balloon.getLeft() + balloon.getWidth()
+        glowParticle.setUp(IxdeRaAssets.getInstance().glowTexture, balloon.getLeft() + balloon.getWidth()
                 * 0.5f, balloon.getBottom() + balloon.getHeight()
                 * 0.5f, 0.4f, 0.4f, 0, 0, balloon.getBalloonController().getParticleColour(), texture.getRegionWidth()
                 * balloon.getMaxScale(texture) * balloon.getBalloonSize() * balloon.getPaintScaleX(), 0, 0, 0, (balloon

@@ -144,7 +144,7 @@ public class PopParticleSystem implements Updatable {
     }
 
     /** Spawns three pieces flying from a broken lolly cover.  */
-    public void addBreakEffect(LollyCover sprite, TextureRegion fisheLeft, TextureRegion fisheRight) {
+    public void addBreakEffect(LollyCover sprite, TextureRegion leftHalf, TextureRegion rightHalf) {
         GenericParticle particle = confettiParticles.emit();
         TextureRegion particleTexture = IxdeRaAssets.getInstance().coverTexture;
         // This piece starts near the cover's lower right corner and heads at -π/2.
@@ -161,12 +161,12 @@ public class PopParticleSystem implements Updatable {
         particle = confettiParticles.emit();
         // The two halves start at the cover's centre and leave in opposite directions, at angles 0
         // and π.
-        particle.setUp(fisheLeft, sprite.getLeft() + sprite.getWidth() * 0.5f, sprite.getBottom() + sprite.getHeight() * 0.5f,
+        particle.setUp(leftHalf, sprite.getLeft() + sprite.getWidth() * 0.5f, sprite.getBottom() + sprite.getHeight() * 0.5f,
                 speed, duration, 0, RandomUtils.randomScaled(0.25f), -1,
                 sprite.getWidth() * 0.82f, decay, 0, RandomUtils.randomScaled(360f) - 180f, alpha, -0.8f);
 
         particle = confettiParticles.emit();
-        particle.setUp(fisheRight, sprite.getLeft() + sprite.getWidth() * 0.5f, sprite.getBottom() + sprite.getHeight()
+        particle.setUp(rightHalf, sprite.getLeft() + sprite.getWidth() * 0.5f, sprite.getBottom() + sprite.getHeight()
                 * 0.5f, speed, duration, (float) Math.PI, RandomUtils.randomScaled(0.25f), -1,
                 sprite.getWidth() * 0.82f, decay, 0, RandomUtils.randomScaled(360f) - 180f, alpha, -0.8f);
     }

@@ -206,13 +206,13 @@ public class GridMovement
          movable.advance();
          if (movable.hasPoints()) {
             Point nextPoint = movable.currentPoint();
-            float _xTarget = grid.grid.getWorldX(nextPoint.x) - grid.grid.getWorldX(item.getColumnIndex());
-            if (Math.abs(xTarget - _xTarget) < 0.1f) {
-               movable.posX = _xTarget;
+            float nextXTarget = grid.grid.getWorldX(nextPoint.x) - grid.grid.getWorldX(item.getColumnIndex());
+            if (Math.abs(xTarget - nextXTarget) < 0.1f) {
+               movable.posX = nextXTarget;
                movable.velX = 0;
-            } else if (_xTarget < movable.posX) {
+            } else if (nextXTarget < movable.posX) {
                movable.velX = -movable.velY;
-            } else if (_xTarget > movable.posX) {
+            } else if (nextXTarget > movable.posX) {
                movable.velX = movable.velY;
             }
          } else {

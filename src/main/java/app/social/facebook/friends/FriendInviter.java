@@ -90,7 +90,7 @@ public class FriendInviter {
                 Localization.translate("text-Invite_Friends"),
                 new GameRequestListener() {
                     @Override
-                    public void onRequestComplete(Result result, HashSet<String> debugInfo, String message) {
+                    public void onRequestComplete(Result result, HashSet<String> invitedIds, String message) {
                         Gdx.app.log("inviteFriends completed", result.toString());
 
                         if (result == Result.SENT) {
@@ -98,11 +98,11 @@ public class FriendInviter {
                             // only from ids new to the profile. For example: 30 stored ids, 5
                             // sent, 2 of them repeats. That makes 33 stored, 3 new, and 3 *
                             // coinsPerInvite coins.
-                            invitedCount  += debugInfo.size();
+                            invitedCount  += invitedIds.size();
                             // Only give out coins if there are new invited userIds.
                             int previouslyInvitedCount = ScribbleGame.userManager.getCurrentUser().getInvitedUserIds().size();
 
-                            ScribbleGame.userManager.getCurrentUser().updateInvitedUsers(debugInfo);
+                            ScribbleGame.userManager.getCurrentUser().updateInvitedUsers(invitedIds);
 
                             int currentlyInvitedCount = ScribbleGame.userManager.getCurrentUser().getInvitedUserIds().size();
                             int newInvites =  currentlyInvitedCount - previouslyInvitedCount;

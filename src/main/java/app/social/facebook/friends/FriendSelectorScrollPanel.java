@@ -41,12 +41,12 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
     public ProgressIndicator spinner;
     public String filterText;
     public final TextureRegion frameTexture;
-    public final TextureRegion labelFont;
+    public final TextureRegion buttonFrame;
     public final TextureRegion checkTexture;
     public final OutlinedLabel.OutlineConfig itemStyle;
     public int maxSelection;
 
-    public FriendSelectorScrollPanel(GameContext context, NinePatchSet skin, float contentWidth, float contentHeight, TextureRegion spinnerTexture, TextureRegion frameTexture, TextureRegion labelFont, TextureRegion checkTexture, OutlinedLabel.OutlineConfig itemStyle) {
+    public FriendSelectorScrollPanel(GameContext context, NinePatchSet skin, float contentWidth, float contentHeight, TextureRegion spinnerTexture, TextureRegion frameTexture, TextureRegion buttonFrame, TextureRegion checkTexture, OutlinedLabel.OutlineConfig itemStyle) {
         super(context, skin, contentWidth, contentHeight);
 
         Log.info("FriendSelectorScrollPanel", "FriendSelectorScrollPanel");
@@ -54,7 +54,7 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
         this.spinner = new ProgressIndicator(this, spinnerTexture);
 
         this.frameTexture = frameTexture;
-        this.labelFont = labelFont;
+        this.buttonFrame = buttonFrame;
         this.checkTexture = checkTexture;
         this.itemStyle = itemStyle;
 
@@ -266,7 +266,7 @@ public class FriendSelectorScrollPanel extends ScrollPanel implements StringSetC
             // ends in the generic error dialog.
             Arrays.sort(friends.data);
             for (InvitableUserResponse.InvitableUserData user : friends.data) {
-                FriendButton friendButton = new FriendButton(this, user, user.id, this.frameTexture, this.labelFont, this.checkTexture, this.itemStyle, 0.1f);
+                FriendButton friendButton = new FriendButton(this, user, user.id, this.frameTexture, this.buttonFrame, this.checkTexture, this.itemStyle, 0.1f);
 
                 // A maxSelection of zero or less means unlimited, so no handler is added.
                 if (maxSelection > 0) {
