@@ -79,7 +79,7 @@ public class GoalWidget extends BaseControl implements ControlOwner {
     }
 
     public final void drawAt(ShaderGroup batch, float dx, float dy) {
-        TextureRegion texture = ObjectiveRegistry.getTexture2(batch, this.imageName);
+        TextureRegion texture = ObjectiveRegistry.getTexture(batch, this.imageName);
         float w = this.getWidth(), h = BaseScreen.scaleToWidth(w, texture);
         batch.draw(texture, this.getScreenLeft() + dx, this.getScreenBottom() + dy, w, h);
     }
@@ -99,7 +99,7 @@ public class GoalWidget extends BaseControl implements ControlOwner {
     @Override
     public void preparePaintBackground() {
         // Called only for its loading side effect. The returned texture is discarded.
-        ObjectiveRegistry.getTexture2(null, this.imageName);
+        ObjectiveRegistry.getTexture(null, this.imageName);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class GoalWidget extends BaseControl implements ControlOwner {
         // aspect ratio at 9.5% width.
         if(lastHeight != Gdx.graphics.getHeight() || lastWidth != Gdx.graphics.getWidth()) {
             this.setWidth(BaseScreen.toPixelSize(0.095f));
-            this.setHeight(BaseScreen.scaleToWidth(this.getWidth(), ObjectiveRegistry.getTexture2(null, this.imageName)));
+            this.setHeight(BaseScreen.scaleToWidth(this.getWidth(), ObjectiveRegistry.getTexture(null, this.imageName)));
             lastWidth = Gdx.graphics.getWidth();
             lastHeight = Gdx.graphics.getHeight();
         }
@@ -149,11 +149,11 @@ public class GoalWidget extends BaseControl implements ControlOwner {
             region = CacheRegistry.getTexture("game").getRegion(this.imageName);
         }
 
-        float w = this.getWidth(), h = BaseScreen.scaleToWidth(w, ObjectiveRegistry.getTexture2(batch, this.imageName));
+        float w = this.getWidth(), h = BaseScreen.scaleToWidth(w, ObjectiveRegistry.getTexture(batch, this.imageName));
 
         // no cached glow yet: render the image into the glow cache and build it
         if(region == null) {
-            TextureRegion texture = ObjectiveRegistry.getTexture2(batch, this.imageName);
+            TextureRegion texture = ObjectiveRegistry.getTexture(batch, this.imageName);
             GlowRenderer renderer = GlowRenderer.getInstance();
             Rectangle bounds = renderer.computeBounds(w, h);
             ShaderGroup writer = renderer.setCache(batch);

@@ -53,7 +53,7 @@ public class ObjectiveRegistry {
         return objective == null ? null : objective.getTexture(batch);
     }
 
-    public static TextureRegion getTexture2(SpriteBatch batch, String type) {
+    public static TextureRegion getTexture(SpriteBatch batch, String type) {
         return getGoalTexture(batch, type);
     }
 }

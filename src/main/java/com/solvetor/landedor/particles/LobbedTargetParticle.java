@@ -26,7 +26,7 @@ public class LobbedTargetParticle extends LobbedParticle {
 
     @Override
     public TextureRegion getTexture(final SpriteBatch theBatch) {
-        return ObjectiveRegistry.getTexture2(theBatch, targetType);
+        return ObjectiveRegistry.getTexture(theBatch, targetType);
     }
 
     public void setUp(final String theObjectType, final float theStartX, final float theStartY, final float theEndX, final float theEndY,
