@@ -20,11 +20,11 @@ public class MusicManager implements Updatable, Music.OnCompletionListener {
 
 	public static class MusicTrack {
 		public final Music music;
-		public final String name;
+		public final String group;
 
-		public MusicTrack(float volume, Music music, String name) {
+		public MusicTrack(float volume, Music music, String group) {
 			this.music = music;
-			this.name = name;
+			this.group = group;
 		}
 	}
 
@@ -32,11 +32,11 @@ public class MusicManager implements Updatable, Music.OnCompletionListener {
 		game.addLifecycle(this);
 	}
 
-	public void addTrack(String string, Music music, float volume, String name) {
+	public void addTrack(String key, Music music, float volume, String group) {
 		music.setLooping(true);
 
-		MusicTrack track = new MusicTrack(volume, music, name);
-		tracks.put(string, track);
+		MusicTrack track = new MusicTrack(volume, music, group);
+		tracks.put(key, track);
 	}
 
 	public void updatePlayback() {
@@ -124,12 +124,12 @@ public class MusicManager implements Updatable, Music.OnCompletionListener {
 
 	public void playTrackGroup(String songGroup) {
 		if ((currentTrack != null) && currentTrack.music.isPlaying()) {
-			if (StringUtils.matches(currentTrack.name, songGroup)) return;
+			if (StringUtils.matches(currentTrack.group, songGroup)) return;
 		}
 
 		Array<MusicTrack> candidates = new Array<MusicTrack>();
 		for (MusicTrack track: tracks.values()) {
-			if (StringUtils.matches(track.name, songGroup)) {
+			if (StringUtils.matches(track.group, songGroup)) {
 				candidates.add(track);
 			}
 		}

@@ -44,10 +44,10 @@ public class GameHandlers implements Updatable {
     */
    public void registerMissionHandler(Class<? extends MissionHandler> handlerClass) {
       try {
-         ReflectedArgs args2 = ReflectedArgs.obtain(handlerClass);
-         args2.addArg(GridScreen.class, gameContext);
+         ReflectedArgs args = ReflectedArgs.obtain(handlerClass);
+         args.addArg(GridScreen.class, gameContext);
 
-         addMissionHandler((MissionHandler) args2.newInstance());
+         addMissionHandler((MissionHandler) args.newInstance());
       } catch (Exception e) {
          ErrorReporter.handle(e, true);
       }
@@ -121,10 +121,10 @@ public class GameHandlers implements Updatable {
     */
    public void registerGameOverHandler(Class<? extends GameOverHandler> handlerClass) {
       try {
-         ReflectedArgs args1 = ReflectedArgs.obtain(handlerClass);
-         args1.addArg(GridScreen.class, gameContext);
+         ReflectedArgs args = ReflectedArgs.obtain(handlerClass);
+         args.addArg(GridScreen.class, gameContext);
 
-         addGameOverHandler((GameOverHandler) args1.newInstance());
+         addGameOverHandler((GameOverHandler) args.newInstance());
       } catch (Exception e) {
          ErrorReporter.handle(e, true);
       }
