@@ -121,14 +121,14 @@ public class PlatformApp extends Platform {
 			request.setUrl(url);
 			var httpListener = new Net.HttpResponseListener() {
 				@Override public void handleHttpResponse(Net.HttpResponse httpResponse) {
-					byte[] desired = httpResponse.getResult();
+					byte[] data = httpResponse.getResult();
 					// An empty or missing body is reported as a failure.
-					if (desired == null || desired.length == 0) {
+					if (data == null || data.length == 0) {
 						listener.failed(new IOException("Empty image from " + url));
 						return;
 					}
 					try {
-						var pixmap = new Pixmap(desired, 0, desired.length);
+						var pixmap = new Pixmap(data, 0, data.length);
 						listener.loaded(pixmap);
 					} catch (Exception e1) {
 						// data that cannot be decoded as an image is reported as a failure
