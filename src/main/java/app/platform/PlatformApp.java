@@ -30,13 +30,13 @@ public class PlatformApp extends Platform {
 		return Gdx.files.local(name);
 	}
 
-	@Override public void flush() {
+	@Override public void saveScreenshot() {
 		var pixmap = grabPixmap(true);
 		PixmapIO.writePNG(Gdx.files.local("./data/" + TimeUtils.millis() + ".png"), pixmap);
 		pixmap.dispose();
 	}
 
-	@Override public void dispose() {
+	@Override public void setMainThread() {
 		this.mainThreadName = Thread.currentThread().getName();
 	}
 
@@ -68,19 +68,19 @@ public class PlatformApp extends Platform {
 		}
 	}
 
-	@Override public String getDeviceId() {
+	@Override public String getThreadName() {
 		return Thread.currentThread().getName();
 	}
 
-	@Override public ByteArrayOutputStream openOutput(FileHandle file) throws IOException {
+	@Override public ByteArrayOutputStream readFirstZipEntry(FileHandle file) throws IOException {
 		try (var zip = new ZipFile(file.file())) {
 			return ZipStreams.readFirstEntry(zip);
 		}
 	}
 
-	@Override public void setSwapInterval(int interval) {
+	@Override public void sleep(int millis) {
 		try {
-			Thread.sleep(interval);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -121,14 +121,14 @@ public class PlatformApp extends Platform {
 			request.setUrl(url);
 			var httpListener = new Net.HttpResponseListener() {
 				@Override public void handleHttpResponse(Net.HttpResponse httpResponse) {
-					byte[] desired = httpResponse.getResult();
+					byte[] data = httpResponse.getResult();
 					// An empty or missing body is reported as a failure.
-					if (desired == null || desired.length == 0) {
+					if (data == null || data.length == 0) {
 						listener.failed(new IOException("Empty image from " + url));
 						return;
 					}
 					try {
-						var pixmap = new Pixmap(desired, 0, desired.length);
+						var pixmap = new Pixmap(data, 0, data.length);
 						listener.loaded(pixmap);
 					} catch (Exception e1) {
 						// data that cannot be decoded as an image is reported as a failure
@@ -162,7 +162,7 @@ public class PlatformApp extends Platform {
 		PixmapIO.writePNG(file, pixmap);
 	}
 
-	@Override public String getClipboardText() {
+	@Override public String getDeviceLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 }

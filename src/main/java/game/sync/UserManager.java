@@ -11,7 +11,7 @@ import com.solvetor.utils.text.StringUtils;
 import app.platform2.PlatformUtils;
 import app.game.ScribbleGame;
 import game.updates.Updatable;
-import app.device.MathUtil;
+import app.device.Device;
 import app.purchase.PurchaseManager;
 import app.ui.ShaderGroup;
 import app.core.game.social.ReferrerProvider;
@@ -68,7 +68,7 @@ public class UserManager<T extends User> implements Updatable {
     /** Asynchronously load the local user */
     public void loadCurrentUserAsync() {
         while (loading) {
-            Platform.getInstance().setSwapInterval(10);
+            Platform.getInstance().sleep(10);
         }
         loading = true;
         Platform.getInstance().postTask(new Runnable() {
@@ -215,7 +215,7 @@ public class UserManager<T extends User> implements Updatable {
         if (user != null) {
             // Device ids are stamped only on users loaded or created here, not on ones already
             // cached.
-            user.setDeviceID(MathUtil.getDeviceInfo().getId(), MathUtil.getDeviceInfo().getSecondaryId());
+            user.setDeviceID(Device.getDeviceInfo().getId(), Device.getDeviceInfo().getSecondaryId());
 
             synchronized (userCache) {
                 userCache.put(userKey, (T) user);

@@ -102,7 +102,7 @@ public class Dictionary {
 
 				byte[] wordData;
 				if (isString) {
-                    wordData = ((ByteArrayOutputStream) Platform.getInstance().openOutput(file)).toByteArray();
+                    wordData = ((ByteArrayOutputStream) Platform.getInstance().readFirstZipEntry(file)).toByteArray();
 				} else {
 					wordData = file.readBytes();
 				}
@@ -142,7 +142,7 @@ public class Dictionary {
                     // This is cleared even if loading failed. isReady also needs wordTree, so a
                     // failed load still reads as not ready.
                     loading = false;
-                    PlatformUtils.flush();
+                    PlatformUtils.requestRendering();
                 }
             }, "loadWordListThreaded", true, false);
         }

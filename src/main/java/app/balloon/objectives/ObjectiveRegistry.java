@@ -43,7 +43,7 @@ public class ObjectiveRegistry {
         }
     }
 
-    public static int getSortOrder2(String type) {
+    public static int getSortOrder(String type) {
         return Objective.getSortOrderFromClass(type);
     }
 
@@ -53,7 +53,7 @@ public class ObjectiveRegistry {
         return objective == null ? null : objective.getTexture(batch);
     }
 
-    public static TextureRegion getTexture2(SpriteBatch batch, String type) {
+    public static TextureRegion getTexture(SpriteBatch batch, String type) {
         return getGoalTexture(batch, type);
     }
 }
