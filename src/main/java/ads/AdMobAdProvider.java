@@ -16,7 +16,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
 import com.solvetor.android.AdHostActivity;
-import com.game.core.ads.AdProvider;
+import com.solvetor.gamebase.adverts.AdProvider;
 
 import app.log.Log;
 import app.logging.ErrorReporter;

@@ -19,7 +19,7 @@ import com.solvetor.gamebase.adverts.AdvertsManager;
 import com.solvetor.gamebase.screens.BaseScreen;
 
 import com.solvetor.android.AdHostActivity;
-import com.game.core.ads.AdProvider;
+import com.solvetor.gamebase.adverts.AdProvider;
 
 import app.log.Log;
 import app.logging.ErrorReporter;

@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.screens.ControlledScreen;
 import app.ui.dialogs.SimpleDialogBuilder;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import com.solvetor.gamebase.controls.dialogs.Dialog;
 
 /**

@@ -7,7 +7,7 @@ import app.game.ScribbleGame;
 import game.assets.GameAssets;
 import app.ui.text.OutlinedLabel;
 import app.ui.text.ShadowLabel;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 
 /**
  * Holds every region, font and sound used by the game. The load methods only queue files by name;

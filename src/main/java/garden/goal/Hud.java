@@ -6,7 +6,7 @@ import app.i18n.Localization;
 import app.ixdera.IxdeRaAssets;
 import app.ui.ShaderGroup;
 import app.ui.text.OutlinedLabel;
-import com.engine.core.game.mission.MissionRules;
+import com.solvetor.gamebase.game.missionhandlers.MissionRules;
 
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.utils.Array;

@@ -7,7 +7,7 @@ import app.ui.text.OutlinedLabel.OutlineConfig;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.controls.base.ControlOwner;
 import com.solvetor.gamebase.controls.base.GameContext;

@@ -1,7 +1,7 @@
 package app.ui.dialogs;
 
 import app.screens.ControlledScreen;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**

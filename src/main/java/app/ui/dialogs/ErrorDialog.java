@@ -2,7 +2,7 @@ package app.ui.dialogs;
 
 import app.game.ScribbleGame;
 import app.screens.ControlledScreen;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import app.ui.text.OutlinedLabel.OutlineConfig;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

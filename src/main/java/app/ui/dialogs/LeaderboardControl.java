@@ -5,7 +5,7 @@ import com.solvetor.gamebase.controls.base.GameContext;
 import app.game.ScribbleGame;
 import app.tweaks.Leaderboards;
 import app.ui.ShaderGroup;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import app.ui.text.TextLabel;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;

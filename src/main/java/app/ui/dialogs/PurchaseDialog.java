@@ -8,7 +8,7 @@ import app.ui.ShaderGroup;
 import app.ui.button.TimerTextButton;
 import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.ui.shop.ProductControl;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import app.ui.text.OutlinedLabel;
 import app.ui.text.OutlinedLabel.OutlineConfig;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

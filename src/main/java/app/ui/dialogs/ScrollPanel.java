@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import com.solvetor.gamebase.controls.base.ControlContainer;
 import com.solvetor.gamebase.controls.base.ControlPanel;
 import com.solvetor.gamebase.controls.base.GameContext;

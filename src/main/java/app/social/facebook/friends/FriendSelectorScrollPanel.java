@@ -13,7 +13,7 @@ import app.ui.button.PressHandler;
 import app.ui.dialogs.DialogCallback;
 import app.ui.dialogs.ErrorDialog;
 import app.ui.dialogs.ScrollPanel;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import app.logging.ErrorReporter;
 import app.log.Log;
 import app.platform3.Platform;

@@ -9,7 +9,7 @@ import app.ui.dialogs.SimpleDialogBuilder;
 import app.controls.tags.TagBar;
 import app.controls.tags.TagItem;
 import app.controls.tags.TagListener;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import app.ui.ShaderGroup;
 import app.ui.text.OutlinedLabel;
 import app.ui.text.TextLabel;

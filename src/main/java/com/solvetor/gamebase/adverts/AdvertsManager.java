@@ -3,7 +3,6 @@ package com.solvetor.gamebase.adverts;
 import app.game.ScribbleGame;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
-import com.game.core.ads.AdProvider;
 import com.solvetor.backendshared.objects.users.User;
 
 /**

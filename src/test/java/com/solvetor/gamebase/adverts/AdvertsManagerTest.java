@@ -9,7 +9,7 @@ import app.analytics2.AnalyticsListener;
 import app.game.ScribbleGame;
 import app.settings2.SettingsFlags;
 
-import com.game.core.ads.AdProvider;
+import com.solvetor.gamebase.adverts.AdProvider;
 
 import java.util.ArrayList;
 import java.util.List;

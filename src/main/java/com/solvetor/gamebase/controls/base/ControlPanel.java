@@ -2,7 +2,6 @@ package com.solvetor.gamebase.controls.base;
 
 import app.ui.ShaderGroup;
 
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
 import com.solvetor.gamebase.screens.BaseScreen;
 
 /**

@@ -3,7 +3,7 @@ package com.solvetor.gamebase.controls.dialogs;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvetor.gamebase.controls.base.ControlOwner;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import com.solvetor.utils.text.StringUtils;
 import app.game.ScribbleGame;
 import app.ui.ShaderGroup;

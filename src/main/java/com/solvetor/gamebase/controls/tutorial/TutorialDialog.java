@@ -7,7 +7,7 @@ import app.ui.dialogs.IconDialogBuilder;
 import app.ui.overlay.FadeOverlay;
 import app.ui.text.OutlinedLabel;
 
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.controls.dialogs.IconDialog;
 import com.solvetor.utils.text.StringUtils;

@@ -1,6 +1,6 @@
 package com.solvetor.gamebase.game.gameoverhandlers;
 
-import com.engine.core.game.mission.MissionRules;
+import com.solvetor.gamebase.game.missionhandlers.MissionRules;
 import game.updates.Updatable;
 import app.grid.timer.GridScreen;
 

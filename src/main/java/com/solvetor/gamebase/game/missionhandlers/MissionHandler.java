@@ -1,6 +1,5 @@
 package com.solvetor.gamebase.game.missionhandlers;
 
-import com.engine.core.game.mission.MissionRules;
 import game.updates.Updatable;
 import app.grid.timer.GridScreen;
 

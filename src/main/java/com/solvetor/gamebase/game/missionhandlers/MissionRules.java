@@ -1,4 +1,4 @@
-package com.engine.core.game.mission;
+package com.solvetor.gamebase.game.missionhandlers;
 
 /**
  * What a handler shows in the game's info panel: a title such as "TIME" or "WORDS" and its

@@ -1,4 +1,4 @@
-package com.gamekit.base.ui.widgets.patch;
+package com.solvetor.gamebase.controls.base;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;

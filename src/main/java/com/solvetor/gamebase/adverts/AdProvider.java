@@ -1,6 +1,4 @@
-package com.game.core.ads;
-
-import com.solvetor.gamebase.adverts.AdvertsManager;
+package com.solvetor.gamebase.adverts;
 
 /**
  * One ad network. The AdvertsManager creates, shows and reloads its adverts, and is told of clicks
