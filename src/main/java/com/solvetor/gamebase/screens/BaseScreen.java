@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
@@ -232,7 +233,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
       batch.getBlendingStack().push(BlendingStack.BlendType.PREMULTIPLIED_ALPHA);
       inputMultiplexer.addProcessor(this);
       Gdx.input.setInputProcessor(inputMultiplexer);
-      Gdx.input.setCatchKey(4, true); // back key
+      Gdx.input.setCatchKey(Input.Keys.BACK, true);
       // Assets load only on the first show, even if the screen is shown again.
       if (!loaded) {
          loadAssets();
@@ -258,7 +259,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
    public boolean isCtrlDown() {
       // left or right control key
-      return keysDown[129] || keysDown[130];
+      return keysDown[Input.Keys.CONTROL_LEFT] || keysDown[Input.Keys.CONTROL_RIGHT];
    }
 
 
@@ -457,18 +458,18 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
          keysDown[keyCode] = true;
       }
       // back key or d-pad left
-      if (keyHandler != null && (keyCode == 4 || keyCode == 21)) {
+      if (keyHandler != null && (keyCode == Input.Keys.BACK || keyCode == Input.Keys.DPAD_LEFT)) {
          this.keyHandler.handleKey(keyCode);
       }
       if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
          // Ctrl+R
-         if (isCtrlDown() && keyCode == 46) {
+         if (isCtrlDown() && keyCode == Input.Keys.R) {
             MathUtil.getInstance().onShortcut();
             // Returning true consumes the key so other processors do not see it.
             return true;
          }
          // Ctrl+S
-         if (isCtrlDown() && keyCode == 47) {
+         if (isCtrlDown() && keyCode == Input.Keys.S) {
             Platform.getInstance().flush();
             return true;
          }

@@ -21,6 +21,8 @@ import app.platform2.PlatformUtils;
 import app.random.RandomUtils;
 import app.settings2.SettingsFlags;
 
+import com.badlogic.gdx.Input;
+
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.controls.dialogs.Dialog;
 import com.solvetor.gamebase.game.grid.StaticBlockCreator;
@@ -269,7 +271,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
         }
 
         // These keys open the pause dialog.
-        if (theKeyCode == 4 || theKeyCode == 21) {
+        if (theKeyCode == Input.Keys.BACK || theKeyCode == Input.Keys.DPAD_LEFT) {
             openPopup();
             return true;
         }

@@ -1,5 +1,6 @@
 package com.solvetor.gamebase.controls.dialogs;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -426,8 +427,7 @@ public class Dialog extends ControlPanel implements GameContext {
 	@Override
 	public boolean keyDown(int keycode) {
 		if (this.enableBackButton) {
-			// Android back key (4) or d-pad left (21)
-			if (keycode == 4 || keycode == 21) {
+			if (keycode == Input.Keys.BACK || keycode == Input.Keys.DPAD_LEFT) {
 				this.close();
 				return true;
 			}

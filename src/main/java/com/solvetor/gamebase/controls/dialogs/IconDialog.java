@@ -1,6 +1,7 @@
 package com.solvetor.gamebase.controls.dialogs;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.solvetor.gamebase.controls.base.ControlOwner;
 import com.solvetor.gamebase.controls.base.NinePatchSet;
@@ -143,8 +144,8 @@ public class IconDialog extends Dialog implements ControlOwner {
 	public boolean keyDown (int keycode) {
 		// Back and left d-pad close the dialog. Every key, handled or not, returns true.
 		switch (keycode) {
-			case 4: // back
-			case 21: // left d-pad
+			case Input.Keys.BACK:
+			case Input.Keys.DPAD_LEFT:
 				close();
 				return true;
 		}
