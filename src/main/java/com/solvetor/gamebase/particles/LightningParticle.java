@@ -40,7 +40,7 @@ public class LightningParticle extends Particle {
 
         this.width = (float) Math.sqrt((xDistance * xDistance) + (yDistance * yDistance));
 
-        angle = MathUtils.atan2(yDistance, xDistance) * 180f / 3.1415927f;
+        angle = MathUtils.atan2(yDistance, xDistance) * 180f / MathUtils.PI;
     }
 
     private void paintOnce(SpriteBatch batch) {

@@ -30,7 +30,7 @@ public class LobbedParticle extends Particle {
     @Override
     public void paint(ShaderGroup batch) {
         float progress = 1 - (getLife() / startTime);
-        float lob = MathUtils.sin(3.1415927f * progress) * distance * lobSize;
+        float lob = MathUtils.sin(MathUtils.PI * progress) * distance * lobSize;
         batch.draw(getTexture(batch), (xNormal * progress * distance) + fromX, fromY + (yNormal * progress * distance) + lob, originX * width, originY * height, width, height, 1, 1,
                 rotation);
     }

@@ -531,7 +531,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
 
         // The argument runs from 0 at the edge of the window to pi/2 when progress is on the
         // block.
-        final float colour = MathUtils.sin((1 - timeToBlock / HINT_DRAW_PERIOD) * 3.1415927f * 0.5f); // get the percentage to fade the colour and line out
+        final float colour = MathUtils.sin((1 - timeToBlock / HINT_DRAW_PERIOD) * MathUtils.PI * 0.5f); // get the percentage to fade the colour and line out
         gr.setColor(colour, colour, colour, colour);
         balloon.paintGlow(gr);
         gr.setColor(Color.WHITE);
@@ -549,7 +549,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
         final Point cellLocation = getGrid().getBlockIndexer().toPoint(hintWordBlocks[i]);
         final T balloon = getBalloon(cellLocation.x, cellLocation.y);
 
-        final float colour = MathUtils.sin((1 - timeToBlock / HINT_DRAW_PERIOD) * 3.1415927f * 0.5f); // get the percentage to fade the colour and line out
+        final float colour = MathUtils.sin((1 - timeToBlock / HINT_DRAW_PERIOD) * MathUtils.PI * 0.5f); // get the percentage to fade the colour and line out
         if (prevBalloon != null) {
           // Each line uses the dimmer of its two end blocks, so it never outshines either one.
           final float c = MathHelper.min(colour, prevColour);

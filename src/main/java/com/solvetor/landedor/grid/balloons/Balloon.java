@@ -150,14 +150,14 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		final float lineThickness = BaseScreen.toPixelSize(0.004f);
 		final float magnitude = (float) Math.sqrt(dx * dx + dy * dy);
 		// angle of the line in degrees
-		final float atan2 = MathUtils.atan2(dy, dx) * 180.0f / 3.1415927f;
+		final float angle = MathUtils.atan2(dy, dx) * 180.0f / MathUtils.PI;
 		final TextureRegion lineTexture = IxdeRaAssets.getInstance().lineTexture;
 		final float originX = 0;
 		final float originY = lineThickness * 0.5f;
 
 		// The rectangle is thickness wide and length tall, so it is turned 90 degrees less than
 		// the line angle to lay its length along the line.
-		group.draw(lineTexture, startX, startY, originX, originY, lineThickness, magnitude, 1f, 1f, atan2 - 90);
+		group.draw(lineTexture, startX, startY, originX, originY, lineThickness, magnitude, 1f, 1f, angle - 90);
 	}
 
 	/**
@@ -631,7 +631,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 				vibrateTimer = 0;
 			}
 
-			vibrateTimer += delta * 3.1415927f * 15;
+			vibrateTimer += delta * MathUtils.PI * 15;
 			vibrateScale = 1 + MathUtils.sin(vibrateTimer) * 0.02f;
 		} else {
 			vibrateScale = 1;

@@ -21,7 +21,7 @@ public class Lolly1Cover extends LollyCover {
         paintStick(shaders);
         // Drawn inset 9% on each side at 82% size (0.09 + 0.82 + 0.09 = 1), the same as
         // LOLLY_OFFSET_MULTIPLIER and LOLLY_SIZE_MULTIPLIER.
-        shaders.draw(IxdeRaAssets.getInstance().lolly1Texture, getLeft() + getWidth() * 0.09f, getBottom() + getHeight() * 0.09f, getWidth() * 0.82f, getHeight() * 0.82f);
+        shaders.draw(IxdeRaAssets.getInstance().lolly1Texture, getLeft() + getWidth() * LOLLY_OFFSET_MULTIPLIER, getBottom() + getHeight() * LOLLY_OFFSET_MULTIPLIER, getWidth() * LOLLY_SIZE_MULTIPLIER, getHeight() * LOLLY_SIZE_MULTIPLIER);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class Lolly2Cover extends LollyCover {
     public void paint(ShaderGroup shaders, float deltaTime) {
         if (getState() != ItemState.ACTIVE) return;
         paintStick(shaders);
-        shaders.draw(IxdeRaAssets.getInstance().lolly2Texture, getLeft() + getWidth() * 0.09f, getBottom() + getHeight() * 0.09f, getWidth() * 0.82f, getHeight() * 0.82f);
+        shaders.draw(IxdeRaAssets.getInstance().lolly2Texture, getLeft() + getWidth() * LOLLY_OFFSET_MULTIPLIER, getBottom() + getHeight() * LOLLY_OFFSET_MULTIPLIER, getWidth() * LOLLY_SIZE_MULTIPLIER, getHeight() * LOLLY_SIZE_MULTIPLIER);
         if (cracked) {
             paintCrack(shaders, IxdeRaAssets.getInstance().crackTexture);
         }

@@ -28,7 +28,7 @@ public class Lolly3Cover extends LollyCover {
         if (getState() != ItemState.ACTIVE) return;
         paintStick(shaders);
         if (hits == 2) {
-            shaders.draw(IxdeRaAssets.getInstance().lolly3Texture, getLeft() + getWidth() * 0.09f, getBottom() + getHeight() * 0.09f, getWidth() * 0.82f, getHeight() * 0.82f);
+            shaders.draw(IxdeRaAssets.getInstance().lolly3Texture, getLeft() + getWidth() * LOLLY_OFFSET_MULTIPLIER, getBottom() + getHeight() * LOLLY_OFFSET_MULTIPLIER, getWidth() * LOLLY_SIZE_MULTIPLIER, getHeight() * LOLLY_SIZE_MULTIPLIER);
             if (cracked) {
                 paintCrack(shaders, IxdeRaAssets.getInstance().crackTexture);
             }
@@ -37,8 +37,8 @@ public class Lolly3Cover extends LollyCover {
             // Fixed pose for the half-broken state. The first piece sits at 60% of the usual
             // bottom inset and is turned by -10.
             float progress = 0.6f;
-            shaders.draw(IxdeRaAssets.getInstance().lolly3BreakPiece1, getLeft() + getWidth() * 0.09f, getBottom() + getHeight() * 0.09f * progress, IxdeRaAssets.getInstance().lolly3BreakPiece1.getRegionWidth() * 0.9f, IxdeRaAssets.getInstance().lolly3BreakPiece1.getRegionHeight() * 0.1f, getWidth() * 0.82f, getHeight() * 0.82f, 1, 1, -10);
-            shaders.draw(IxdeRaAssets.getInstance().lolly3BreakPiece2, getLeft() + getWidth() * 0.09f, getBottom() + getHeight() * 0.09f, getWidth() * 0.82f, getHeight() * 0.82f);
+            shaders.draw(IxdeRaAssets.getInstance().lolly3BreakPiece1, getLeft() + getWidth() * LOLLY_OFFSET_MULTIPLIER, getBottom() + getHeight() * LOLLY_OFFSET_MULTIPLIER * progress, IxdeRaAssets.getInstance().lolly3BreakPiece1.getRegionWidth() * 0.9f, IxdeRaAssets.getInstance().lolly3BreakPiece1.getRegionHeight() * 0.1f, getWidth() * LOLLY_SIZE_MULTIPLIER, getHeight() * LOLLY_SIZE_MULTIPLIER, 1, 1, -10);
+            shaders.draw(IxdeRaAssets.getInstance().lolly3BreakPiece2, getLeft() + getWidth() * LOLLY_OFFSET_MULTIPLIER, getBottom() + getHeight() * LOLLY_OFFSET_MULTIPLIER, getWidth() * LOLLY_SIZE_MULTIPLIER, getHeight() * LOLLY_SIZE_MULTIPLIER);
         }
     }
 
