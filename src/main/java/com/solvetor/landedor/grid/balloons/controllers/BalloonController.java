@@ -20,7 +20,7 @@ public abstract class BalloonController implements ReflectedConstruction {
 
     
     
-    abstract public void explode(float dt);
+    abstract public void explode(float growAmount);
 
     
     public Balloon getBalloon() {
@@ -80,7 +80,7 @@ public abstract class BalloonController implements ReflectedConstruction {
     /*
      * Schedules a hit on each of the eight surrounding balloons, delayed by their distance.
      */
-    public void growAdjacentBalloons(Balloon balloon, float timeOffset) {
+    public void growAdjacentBalloons(Balloon balloon, float hitStrength) {
         BalloonGridLayer balloonGrid = balloon.getBalloonLayer();
         for(int x = -1; x <= 1; x ++) {
             for(int y = -1; y <= 1; y ++) {
@@ -100,7 +100,7 @@ public abstract class BalloonController implements ReflectedConstruction {
                                 possiblyAdjacentBalloon.getBottom(),
                                 possiblyAdjacentBalloon.getLeft())/
                     BaseScreen.getShortSide(),
-                    timeOffset);
+                    hitStrength);
                 balloonGrid.addZap(balloon, possiblyAdjacentBalloon, 1);
             }
         }

@@ -159,9 +159,9 @@ public class BalloonControllerStandard extends BalloonController {
     
     
     @Override
-    public void explode(float dt) {
+    public void explode(float growAmount) {
         getBalloon().getBalloonLayer().balloonParticleSystem.addParticles(getBalloon());
-        // Neighbours get a sixth of dt as their time offset; dt 0.6 gives 0.1.
-        growAdjacentBalloons(getBalloon(), dt/6f);
+        // Neighbours are hit with a sixth of the growth; 0.6 gives 0.1.
+        growAdjacentBalloons(getBalloon(), growAmount/6f);
     }
 }

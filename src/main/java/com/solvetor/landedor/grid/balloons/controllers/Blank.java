@@ -44,9 +44,9 @@ public class Blank extends BalloonControllerStandard {
     
     
     @Override
-    public void explode(float dt) {
+    public void explode(float growAmount) {
         getBalloon().getBalloonLayer().balloonParticleSystem.addParticles(getBalloon());
-        // A third of dt instead of the standard sixth, so neighbours get twice the offset.
-        growAdjacentBalloons(getBalloon(), dt/3f);
+        // A third of the growth instead of the standard sixth, so neighbours are hit twice as hard.
+        growAdjacentBalloons(getBalloon(), growAmount/3f);
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Cannot be selected, carries no letter and scores a flat 1000 whatever its grade. It inherits
- * explode, so it still hits its eight neighbours at dt/6.
+ * explode, so it still hits its eight neighbours with a sixth of its growth.
  */
 public class Gem extends BalloonControllerStandard {
 

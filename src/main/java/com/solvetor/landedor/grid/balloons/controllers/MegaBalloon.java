@@ -30,7 +30,7 @@ public class MegaBalloon extends BalloonController {
     
 
     @Override
-    public void explode(float dt) {
+    public void explode(float growAmount) {
         getBalloon().getBalloonLayer().balloonParticleSystem.addParticles(getBalloon());
         BalloonGridLayer balloonGrid = getBalloon().getBalloonLayer();
         // Hit every balloon within range: closer ones are hit sooner and grow more
