@@ -321,9 +321,9 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		// Only queued here; it is applied to the tween in delayedUpdate.
 		growthToBeAdded += amount * balloonController.getGrowthMultiplier();
 		// An amount of 0.3 pulses with 0.3 and 1.7; amounts of 1 or more pulse with 1 and 1.
-		final float num = Math.min(amount, 1.0f);
-		final float num2 = Math.max(2.0f - amount, 1.0f);
-		IxdeRaAssets.getInstance().inflationSound.playAt(num, num2, 0);
+		final float volume = Math.min(amount, 1.0f);
+		final float pitch = Math.max(2.0f - amount, 1.0f);
+		IxdeRaAssets.getInstance().inflationSound.playAt(volume, pitch, 0);
 		((LandeDorGrid) grid).notifyBalloonGrowing(this);
 	}
 
@@ -457,11 +457,11 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			GlowRenderer instance = GlowRenderer.getInstance();
 			Rectangle bounds = instance.computeBounds(getWidth(), getHeight());
 
-			ShaderGroup cacheCaches = instance.setCache(group);
-			cacheCaches.setShader((ShaderProgram) null);
+			ShaderGroup glowBatch = instance.setCache(group);
+			glowBatch.setShader((ShaderProgram) null);
 
 			// draw texture without any scaling applied
-			cacheCaches.draw(balloonTexture, bounds.x, bounds.y, bounds.width, bounds.height);
+			glowBatch.draw(balloonTexture, bounds.x, bounds.y, bounds.width, bounds.height);
 
 			float radius = 3;
 			float intensity = 0.7f;

@@ -27,8 +27,8 @@ public class FallableBalloon extends Balloon implements Movable {
 			// the HUD top.
 			return (getRowIndex() + 1) * -grid.getCellHeight();
 		} else {
-			final GameScreen gar = (GameScreen) grid.getParent();
-			return (getRowIndex() + 1) * -grid.getCellHeight() - (grid.getGridBottom() - gar.hud.getTop());
+			final GameScreen gameScreen = (GameScreen) grid.getParent();
+			return (getRowIndex() + 1) * -grid.getCellHeight() - (grid.getGridBottom() - gameScreen.hud.getTop());
 		}
 	}
 
@@ -66,14 +66,13 @@ public class FallableBalloon extends Balloon implements Movable {
 
 	@Override
 	public void moveTo(final int posX, final int posY) {
-		// movementX holds the vertical offset and movementY the horizontal one. Both are read
-		// before super.moveTo changes the indices, so the drawn position stays put and the offset
-		// then eases back to the new slot.
-		final float movementX = (this.getRowIndex() - posY) * getLayer().grid.getCellHeight();
-		final float movementY = (this.getColumnIndex() - posX) * getLayer().grid.getCellWidth();
+		// Both offsets are read before super.moveTo changes the indices, so the drawn position
+		// stays put and the offset then eases back to the new slot.
+		final float movementY = (this.getRowIndex() - posY) * getLayer().grid.getCellHeight();
+		final float movementX = (this.getColumnIndex() - posX) * getLayer().grid.getCellWidth();
 		super.moveTo(posX, posY);
-		movement.posY += movementX;
-		movement.posX += movementY;
+		movement.posY += movementY;
+		movement.posX += movementX;
 		movement.pushPoint(posX, posY);
 	}
 
