@@ -16,12 +16,12 @@ public class LobbedTargetParticle extends LobbedParticle {
 
     private float getRotationMultiplier() {
         // get a random value between -2 and 2, but never 0.
-        int ranndomInt = RandomUtils.randomInt(4) - 2;
-        if (ranndomInt == 0) {
-            ranndomInt = 2;
+        int randomInt = RandomUtils.randomInt(4) - 2;
+        if (randomInt == 0) {
+            randomInt = 2;
         }
 
-        return ranndomInt * 360;
+        return randomInt * 360;
     }
 
     @Override
@@ -30,11 +30,11 @@ public class LobbedTargetParticle extends LobbedParticle {
     }
 
     public void setUp(final String theObjectType, final float theStartX, final float theStartY, final float theEndX, final float theEndY,
-        final float theDistance, final float theOffsetX, final float theOffsetY,
-        final float theOffsetEndX, final float theOffsetEndY, final float theMinScale, final float theMaxScale,
+        final float theLob, final float theWidth, final float theHeight,
+        final float theOriginX, final float theOriginY, final float theStartRotation, final float theRotationSpeed,
         final float theLifeTime) {
         // No texture is passed because getTexture picks one from targetType.
-        super.setUp(null, theStartX, theStartY, theEndX, theEndY, theDistance, theOffsetX, theOffsetY, theOffsetEndX, theOffsetEndY, theMinScale, theMaxScale, theLifeTime);
+        super.setUp(null, theStartX, theStartY, theEndX, theEndY, theLob, theWidth, theHeight, theOriginX, theOriginY, theStartRotation, theRotationSpeed, theLifeTime);
 
         targetType = theObjectType;
         rotationMultiplier = getRotationMultiplier();
