@@ -66,7 +66,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
   public boolean egoBoostTextShown;
 
   public final BalloonParticleSystem balloonParticleSystem = new BalloonParticleSystem();
-  public final ParticleEmitter<TextParticle> textParticleParticleSystem = new ParticleEmitter<TextParticle>(TextParticle.class, 200);
+  public final ParticleEmitter<TextParticle> textParticleSystem = new ParticleEmitter<TextParticle>(TextParticle.class, 200);
   public final ZapEmitter zapSystem = new ZapEmitter(500);
 
   public boolean internalBalloonsWillPop, externalBalloonsWillPop;
@@ -105,11 +105,11 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
   public final Array<Point> powerupsToAdd = new Array<Point>();
   public final HashSet<T> protectedBalloons = new HashSet<T>();
 
-  public BalloonGridLayer(final GridScreen game,
+  public BalloonGridLayer(final GridScreen screen,
                           final Dictionary wordList,
                           final Class<? extends T> balloonType,
                           final Class<? extends BlockCreator> creatorType) {
-    super(game);
+    super(screen);
 
     this.wordList = wordList;
 
@@ -118,9 +118,9 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
 
     // The particle systems are advanced through the screen's updatables, but paint() draws them on
     // top of the balloons.
-    game.registerUpdatable(balloonParticleSystem);
-    game.registerUpdatable(textParticleParticleSystem);
-    game.registerUpdatable(zapSystem);
+    screen.registerUpdatable(balloonParticleSystem);
+    screen.registerUpdatable(textParticleSystem);
+    screen.registerUpdatable(zapSystem);
   }
 
   private void cancelHint() {
@@ -476,7 +476,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     paintSelectedItems(gr);
     zapSystem.draw(gr);
     balloonParticleSystem.render(gr);
-    textParticleParticleSystem.draw(gr);
+    textParticleSystem.draw(gr);
   }
 
   @Override

@@ -15,8 +15,8 @@ public class LevelDesignBalloonLayer extends BalloonGridLayer {
 
     public boolean isSelecting;
 
-    public LevelDesignBalloonLayer(GridScreen grid, Dictionary dictionary, Class balloonClass, Class thisClass) {
-        super(grid, dictionary, balloonClass, thisClass);
+    public LevelDesignBalloonLayer(GridScreen grid, Dictionary dictionary, Class balloonClass, Class creatorClass) {
+        super(grid, dictionary, balloonClass, creatorClass);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class LevelDesignBalloonLayer extends BalloonGridLayer {
     }
 
     @Override
-    public float calculateGrowthAmount(int selectedBlockCount) {
+    public float calculateGrowthAmount(int wordLength) {
         // Selections never grow balloons in the editor.
         return 0;
     }

@@ -91,7 +91,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			return;
 		}
 
-		final TextParticle textParticle = getBalloonLayer().textParticleParticleSystem.emit();
+		final TextParticle textParticle = getBalloonLayer().textParticleSystem.emit();
 		textParticle.setUp(Integer.toString(balloonController.getPoppedScore()), BalloonStyles.hingeStyle, getWidth() * 0.9f,
 				getLeft() + getWidth() * 0.5f, getBottom() + getHeight() * 0.5f, -0.1f, 0.02f, 2, 0.25f);
 
