@@ -29,7 +29,7 @@ public class BaseGridItem extends GridItem implements BackgroundPainter {
 	}
 
 	@Override
-	public void paintBackground(ShaderGroup shapeRender) {
+	public void paintBackground(ShaderGroup batch) {
 		
 	}
 

@@ -83,10 +83,10 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 			Class<? extends BalloonGridLayer> balloonLayerClass,
 			Class<? extends Balloon> balloonClass, Class<? extends BlockCreator> blockCreatorClass,
 			Class<? extends MissionHandler>[] missionHandlerClass, 
-			Class<? extends GameOverHandler>[] goHandlerClss,
+			Class<? extends GameOverHandler>[] gameOverHandlerClasses,
 			Dictionary alphabet) {
 		// The superclass takes columns before rows; WordFinder below takes rows before columns.
-		super(context, level.getColumnCount(), level.getRowCount(), missionHandlerClass, goHandlerClss);
+		super(context, level.getColumnCount(), level.getRowCount(), missionHandlerClass, gameOverHandlerClasses);
 		
 		effects = new PopParticleSystem();
 		this.alphabet = alphabet;
@@ -311,14 +311,14 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 	}
 	
 	@Override
-	public void paint(ShaderGroup shapeRender, float delta) {
-		super.paint(shapeRender, delta);
+	public void paint(ShaderGroup batch, float delta) {
+		super.paint(batch, delta);
 		
-		effects.render(shapeRender);
+		effects.render(batch);
 		
 		if (textParticle.getLife() > 0) {
-			textParticle.paint(shapeRender);
-			shapeRender.setColor(Color.WHITE);
+			textParticle.paint(batch);
+			batch.setColor(Color.WHITE);
 		}
 	}
 	

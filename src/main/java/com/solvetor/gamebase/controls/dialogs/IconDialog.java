@@ -153,8 +153,8 @@ public class IconDialog extends Dialog implements ControlOwner {
 	}
 
 	@Override
-	public void paint (final ShaderGroup shaderGroup, final float flashAlpha) {
-		super.paint(shaderGroup, flashAlpha);
+	public void paint (final ShaderGroup shaderGroup, final float delta) {
+		super.paint(shaderGroup, delta);
 		if (icon != null && iconVisible) {
 			float x = getLeft() + iconArea.x + iconPosition.x;
 			float y = getBottom() + iconArea.y + iconPosition.y;
@@ -163,7 +163,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 	}
 
 	@Override
-	public void paintText(final ShaderGroup shaderGroup, float flashAlpha) {
+	public void paintText(final ShaderGroup shaderGroup, float delta) {
 		if (title != null) {
 			final float titleWidth = messagePosition.width * getMaxTitleWidthMultiplier();
 			// This centres the title. With the default multiplier of 1.0 it is 0.

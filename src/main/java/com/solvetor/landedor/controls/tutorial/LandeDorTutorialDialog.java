@@ -84,16 +84,16 @@ public class LandeDorTutorialDialog extends TutorialDialog {
     }
 
     @Override
-    public void paint(ShaderGroup shaderGroup, float fade) {
+    public void paint(ShaderGroup shaderGroup, float delta) {
         // Highlighted cells and particles are painted before the dialog itself.
         highlightCells(shaderGroup);
         grid.getBalloonLayer().balloonParticleSystem.render(shaderGroup);
-        super.paint(shaderGroup, fade);
+        super.paint(shaderGroup, delta);
     }
 
     @Override
-    public void paintAfterFade(ShaderGroup shaderGroup, float fade) {
-        super.paintAfterFade(shaderGroup, fade);
+    public void paintAfterFade(ShaderGroup shaderGroup, float delta) {
+        super.paintAfterFade(shaderGroup, delta);
         grid.getEffects().render(shaderGroup);
     }
 
