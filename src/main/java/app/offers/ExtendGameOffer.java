@@ -58,6 +58,6 @@ public class ExtendGameOffer extends Offer {
 
     @Override
     public void apply() {
-        screen.extendGame2(amount);
+        screen.extendGame(amount);
     }
 }

@@ -384,7 +384,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
     /**
      * Extends the current game by the given amount.
      * */
-    public void extendGame2(final int theExtensionCount) {
+    public void extendGame(final int theExtensionCount) {
         final Class<? extends LandeDorGameOverHandler> theGameHandler;
         final String theFeatureName;
 

@@ -167,7 +167,7 @@ public class LevelRulesTest {
         GameRun.waitUntil(() -> screen.grid.isBusy() && screen.grid.isBlocked(0), 5);
 
         // More words, as the extension offer gives them, reopen the game.
-        GameRun.run(() -> screen.extendGame2(3));
+        GameRun.run(() -> screen.extendGame(3));
         assertEquals(3, words(screen));
         GameRun.waitUntil(() -> !screen.grid.isBusy(), 5);
         assertFalse(GameRun.call(() -> screen.grid.hasCompletedMissions()));
