@@ -202,10 +202,10 @@ public abstract class ControlledScreen extends BaseScreen<ScribbleGame> implemen
         }
 
         // Overwritten on every update with the sum of all dialog fades.
-        stateTime = 0;
+        dialogFade = 0;
 
         for(int i = 0; i < container.getDialogs().size; i++) {
-            stateTime += container.getDialogs().get(i).backgroundFade;
+            dialogFade += container.getDialogs().get(i).backgroundFade;
         }
 
     }

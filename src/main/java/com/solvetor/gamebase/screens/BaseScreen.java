@@ -46,7 +46,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
    public ShaderGroup        batch;
    public OrthographicCamera camera;
    public Dialog             dialog              = null;
-   public float              stateTime           = 0;
+   public float              dialogFade          = 0;
    public InputMultiplexer   inputMultiplexer    = new InputMultiplexer();
    public TransitionState    transitionState     = BaseScreen.TransitionState.FADE_IN;
    public BaseScreen<T>      nextScreen;
@@ -488,7 +488,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
 
    @Override
-   public boolean keyTyped(char arg0) {
+   public boolean keyTyped(char character) {
       return false;
    }
 

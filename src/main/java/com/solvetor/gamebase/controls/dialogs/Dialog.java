@@ -257,15 +257,15 @@ public class Dialog extends ControlPanel implements GameContext {
 		if (!this.isClosing()) {
 			// Darkens the screen at 3 units per second up to 0.66, which takes about 0.22 seconds
 			// from zero.
-			if (this.parentScreen.stateTime < 0.66f) {
-				this.parentScreen.stateTime = Math.min(this.parentScreen.stateTime + (delta * 3), 0.66f);
+			if (this.parentScreen.dialogFade < 0.66f) {
+				this.parentScreen.dialogFade = Math.min(this.parentScreen.dialogFade + (delta * 3), 0.66f);
 			}
 		}
 		else if (this.parentScreen.dialog == this) {
-			if (this.parentScreen.stateTime > 0) {
-				this.parentScreen.stateTime = Math.max(this.parentScreen.stateTime - (delta * 3), 0);
+			if (this.parentScreen.dialogFade > 0) {
+				this.parentScreen.dialogFade = Math.max(this.parentScreen.dialogFade - (delta * 3), 0);
 			}
-			if (this.parentScreen.stateTime <= 0) {
+			if (this.parentScreen.dialogFade <= 0) {
 				this.parentScreen.dialog = null;
 			}
 		}
