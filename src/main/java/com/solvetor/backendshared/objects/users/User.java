@@ -314,9 +314,9 @@ public class User implements Serializable, ReflectedConstruction
 	 * Unlike addFriend and the friend sync times, this path also stamps lastUpdateTime and may set
 	 * needToSync.
 	 */
-	private void setUserUpdated(boolean b)
+	private void setUserUpdated(boolean updated)
 	{
-		setUserUpdated(b, true);
+		setUserUpdated(updated, true);
 	}
 	
 	public void consumeOrder(String orderId)
@@ -387,10 +387,10 @@ public class User implements Serializable, ReflectedConstruction
 		return inventory.getFloat(id, defaultVal);
 	}
 	
-	public int getInventoryItemInt(String id, int i)
+	public int getInventoryItemInt(String id, int defaultVal)
 	{
 		// The value is stored as a float and truncated toward zero, so 2.9 returns 2.
-		return (int) inventory.getFloat(id, (float) i);
+		return (int) inventory.getFloat(id, defaultVal);
 	}
 	
 	public String getInventoryItemString(String id)
@@ -812,17 +812,17 @@ public class User implements Serializable, ReflectedConstruction
 	 * isSyncUpdate is set, needToSync is not raised, so applying synced data does not ask for
 	 * another sync.
 	 */
-	private void setUserUpdated(boolean inventoryUpdated, boolean updateLastTime)
+	private void setUserUpdated(boolean updated, boolean updateLastTime)
 	{
-		if (!this.userUpdated && inventoryUpdated)
+		if (!this.userUpdated && updated)
 		{
 			Log.info(TAG, "User set to updated");
 		}
 
-		this.userUpdated |= inventoryUpdated;
+		this.userUpdated |= updated;
 		
 		// if the user changed, flush and record the update time
-		if (inventoryUpdated)
+		if (updated)
 		{
 			PlatformUtils.flush();
 			
@@ -899,9 +899,9 @@ public class User implements Serializable, ReflectedConstruction
 		return reviewsLeft.contains(key);
 	}
 	
-	public boolean addReviewsLeft(String gift)
+	public boolean addReviewsLeft(String key)
 	{
-		boolean added = reviewsLeft.add(gift);
+		boolean added = reviewsLeft.add(key);
 		setUserUpdated(added);
 		
 		return added;

@@ -47,21 +47,21 @@ public class UserGift implements Serializable
 	{
 		if(o instanceof UserGift)
 		{
-			UserGift orderFromArray = (UserGift) o;
+			UserGift other = (UserGift) o;
 			
 			// Only this gift's type is checked, so the match rule follows the receiver of equals.
 			if (type == FRIEND_ADDED_YOU_TO_GAME)
 			{
 				for (String val : senderSet)
 				{
-					if (orderFromArray.senderSet.contains(val))
+					if (other.senderSet.contains(val))
 					{
 						return true;
 					}
 				}
 			}
 			
-			return StringUtils.isEqual(orderCode, orderFromArray.orderCode);
+			return StringUtils.isEqual(orderCode, other.orderCode);
 		}
 		else
 		{

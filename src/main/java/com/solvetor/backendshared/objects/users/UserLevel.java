@@ -39,11 +39,11 @@ public class UserLevel implements Serializable, ReflectedConstruction
 		return false;
 	}
 	
-	private boolean setTotalScore(int seenGems)
+	private boolean setTotalScore(int totalScore)
 	{
-		if (seenGems > this.totalScore)
+		if (totalScore > this.totalScore)
 		{
-			this.totalScore = seenGems;
+			this.totalScore = totalScore;
 			return true;
 		}
 		
@@ -76,14 +76,14 @@ public class UserLevel implements Serializable, ReflectedConstruction
 	 * Completion is one-way. attemptsToComplete is recorded only on a live attempt, not on a
 	 * merge.
 	 */
-	private boolean setCompleted(boolean completed, boolean gemsMulti)
+	private boolean setCompleted(boolean completed, boolean merging)
 	{
 		// once completed its completed man
 		if (completed && !this.completed)
 		{
 			this.completed = true;
 			
-			if (!gemsMulti)
+			if (!merging)
 			{
 				this.attemptsToComplete = this.attempts;
 			}
@@ -95,11 +95,11 @@ public class UserLevel implements Serializable, ReflectedConstruction
 	}
 	
 	/**
-	 * gemsMulti is true for merges and false for live attempts. A live attempt adds its score to
+	 * merging is true for merges and false for live attempts. A live attempt adds its score to
 	 * totalScore and always reports a change. For example, scores of 300 and then 500 give
 	 * totalScore 800.
 	 */
-	private boolean updateLevel(boolean gemsMulti, int highScore, int attempts, int achievedGoals, boolean completed)
+	private boolean updateLevel(boolean merging, int highScore, int attempts, int achievedGoals, boolean completed)
 	{
 		boolean updated = false;
 		
@@ -112,9 +112,9 @@ public class UserLevel implements Serializable, ReflectedConstruction
 		// Completing on the third attempt records 3.
 		updated |= setAttempts(attempts);
 		updated |= setAchievedGoals(achievedGoals);
-		updated |= setCompleted(completed, gemsMulti);
+		updated |= setCompleted(completed, merging);
 		
-		if (!gemsMulti)
+		if (!merging)
 		{
 			//TOTAL POOL score
 			totalScore += highScore;

@@ -77,7 +77,7 @@ public class WordNutUser extends User
 		}
 	}
 
-	public void addToLettersUsed(int friendScore) { addInventoryItem(TOTAL_LETTERS, friendScore); }
+	public void addToLettersUsed(int letters) { addInventoryItem(TOTAL_LETTERS, letters); }
 
 	public void addToTotalCoinsCollected(int coins)
 	{
