@@ -36,7 +36,7 @@ public class IntMapSerializer {
 			@Override
 			public IntMap read(Json json, JsonValue jsonData, Class type) {
 
-				Class valueType = JsonTypeRegistry.lookupType(((ScribbleJson)json).getTypeRegistry(), jsonData.name, type);			
+				Class valueType = JsonTypeRegistry.lookupType(((ScribbleJson)json).getRootClass(), jsonData.name, type);			
 				IntMap map = new IntMap();
 
 				for (JsonValue entry = jsonData.child; entry != null; entry = entry.next) {

@@ -47,18 +47,18 @@ public class ObjectIntMapSerializer {
 				ObjectIntMap bridge = new ObjectIntMap();
 				// A null jsonData gives an empty ObjectIntMap, not null.
 				if (jsonData != null) {
-					Class keyType = JsonTypeRegistry.lookupType(((ScribbleJson)json).getTypeRegistry(), jsonData.name, type);
+					Class keyType = JsonTypeRegistry.lookupType(((ScribbleJson)json).getRootClass(), jsonData.name, type);
 					for (JsonValue entry = jsonData.child; entry != null; entry = entry.next) {
-						Object keyClass = KeyTypeCreator.create(entry.name, keyType);
+						Object key = KeyTypeCreator.create(entry.name, keyType);
 						
-					   Integer value = (Integer) json.readValue(Integer.class,entry);
+					   Integer value = json.readValue(Integer.class,entry);
 					   
 					   // A null read is stored as 0, so a missing count comes back as zero.
 					   if(value == null) {
 							value = 0;
 						}
 					
-						bridge.put(keyClass, value);
+						bridge.put(key, value);
 					}
 				}
 				return bridge;

@@ -52,11 +52,11 @@ public class ObjectMapSerializer {
 					// resolvePair supplies both the key type (type) and the value type
 					// (elementType) for this map.
 					JsonTypeRegistry.ClassPair mapTypes =
-						JsonTypeRegistry.resolvePair(((ScribbleJson)json).getTypeRegistry(), jsonData.name, type);
+						JsonTypeRegistry.resolvePair(((ScribbleJson)json).getRootClass(), jsonData.name, type);
 					
 					for (JsonValue entry = jsonData.child; entry != null; entry = entry.next) {
 					
-						Object keyClass = KeyTypeCreator.create(entry.name, mapTypes.type);
+						Object key = KeyTypeCreator.create(entry.name, mapTypes.type);
 					
 					    Object value = json.readValue(mapTypes.elementType, entry);
 						
@@ -64,7 +64,7 @@ public class ObjectMapSerializer {
 					    	value = 0;
 					    }
 					    
-						bridge.put(keyClass, value);
+						bridge.put(key, value);
 					}
 				}
 				return bridge;

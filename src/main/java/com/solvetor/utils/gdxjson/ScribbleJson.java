@@ -20,7 +20,7 @@ public class ScribbleJson extends Json {
     }
 
     /** The root class that JsonTypeRegistry resolves field types from. */
-    public Class getTypeRegistry() {
+    public Class getRootClass() {
         return rootClass;
     }
 }
