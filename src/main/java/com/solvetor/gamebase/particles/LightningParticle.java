@@ -33,7 +33,6 @@ public class LightningParticle extends Particle {
         this.colour = color.toIntBits();
 
         if (xDistance == 0 && yDistance == 0) {
-            life = 0;
             this.life = 0;
             return;
         }

@@ -70,7 +70,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
     */
    public static float getUnitScale() {
       // e.g. a 720 px short side gives 0.667.
-      return (float) getShortSide() / 1080f;
+      return getShortSide() / 1080f;
    }
 
 
@@ -133,14 +133,14 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
     * @return the width or height (based on screen orientation) in relative measurements (0..1)
     */
    public static float toRelative(float sizePixels) {
-      return (float) sizePixels / shortSide;
+      return sizePixels / shortSide;
    }
 
 
    public static float fromRelative(float sizeRel) {
       // This is not the inverse of toRelative. It scales a length given for a 1080 px short side,
       // e.g. 540 on a 720 px short side gives 360.
-      return (float) sizeRel * shortSide / 1080f * 1f;
+      return sizeRel * shortSide / 1080f;
    }
 
 

@@ -314,7 +314,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
   }
 
   public T getBalloon(final int column, final int row) {
-    return (T) get(column, row);
+    return get(column, row);
   }
 
   public BalloonControllerCache getBalloonControllerPool() {
@@ -338,12 +338,12 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     if (grid.getParent() instanceof GameScreen) {
 
       final GameScreen parent = (GameScreen) grid.getParent();
-      final ObjectIntMap.Entries iter = parent.getInfoPanel().getTargets().entries();
+      final ObjectIntMap.Entries<String> iter = parent.getInfoPanel().getTargets().entries();
       iter.iterator();
 
       while (iter.hasNext()) {
-        final ObjectIntMap.Entry entry = (ObjectIntMap.Entry) iter.next();
-        final String type = (String) entry.key;
+        final ObjectIntMap.Entry<String> entry = iter.next();
+        final String type = entry.key;
         final int levelCount = getGrid().getLevel().getTargets().get(type, 0);
         // A type counts as missing when the grid holds fewer than the smaller of the level's count
         // and the info panel's value for that type.

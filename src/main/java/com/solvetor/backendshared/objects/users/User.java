@@ -287,12 +287,10 @@ public class User implements Serializable, ReflectedConstruction
 	private void mergeAchievements(HashMap<String, AchievementData> map)
 	{
 		HashMap<String, AchievementData> clone = new HashMap<String, AchievementData>(map);
-		
-		boolean updated = false;
 
 		for (Map.Entry<String, AchievementData> entry : clone.entrySet())
 		{
-			updated |= updateAchievement(entry.getKey(), entry.getValue());
+			updateAchievement(entry.getKey(), entry.getValue());
 		}
 	}
 
@@ -670,14 +668,12 @@ public class User implements Serializable, ReflectedConstruction
 	
 	public Array<LeaderboardEntry> getHighScores()
 	{
-		HighScoreTable sortedHighScoreTable = highScoreTable;
-		
-		if (sortedHighScoreTable == null)
+		if (highScoreTable == null)
 		{
 			return null;
 		}
 		
-		return sortedHighScoreTable.getEntries();
+		return highScoreTable.getEntries();
 	}
 	
 	public String getId()

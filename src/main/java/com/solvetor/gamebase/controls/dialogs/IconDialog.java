@@ -84,10 +84,9 @@ public class IconDialog extends Dialog implements ControlOwner {
 					.withMessageFont(staticMessageFontSettings)
 					.withBackButton(showBackButton);
 				final Dialog dialog = builder.build();
-				final DialogCallback listener = callback;
 				// A closed listener is attached only when a callback was given.
-				if (listener != null)
-					dialog.addClosedListener(listener);
+				if (callback != null)
+					dialog.addClosedListener(callback);
 			}
 		});
 	}
@@ -335,7 +334,6 @@ public class IconDialog extends Dialog implements ControlOwner {
 		}
 
 		final OutlinedLabel messageLabel = messageFontSettings.build();
-		messagePosition.width = messageArea.width - 2 * gap;
 		messagePosition.width = messageArea.width - 2 * gap;
 		messagePosition.x = gap;
 		messagePosition.y = gap;

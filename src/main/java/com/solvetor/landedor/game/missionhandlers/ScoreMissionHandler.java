@@ -60,7 +60,7 @@ public class ScoreMissionHandler extends LandeDorMissionHandler {
 	
 		LandeDorGrid grid;
 		
-		grid = (LandeDorGrid) getGrid();
+		grid = getGrid();
 		
 		
 		// Only RELAXED and TIMED have a game over handler to hand to the runner; any other type is
