@@ -5,6 +5,7 @@ import app.ui.color.ColorUtils;
 import app.ui.text.OutlinedLabel;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 
 import com.solvetor.gamebase.screens.BaseScreen;
 
@@ -29,7 +30,7 @@ public class TextParticle extends Particle {
         if (textureKey == null) {
             textureKey = fontSettings.getOwner().computeKey(text);
         }
-        return fontSettings.getOwner().getOrCreateRegion(batch, textureKey, text, 0, 8, false);
+        return fontSettings.getOwner().getOrCreateRegion(batch, textureKey, text, 0, Align.left, false);
     }
 
 

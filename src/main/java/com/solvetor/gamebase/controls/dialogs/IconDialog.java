@@ -3,6 +3,7 @@ package com.solvetor.gamebase.controls.dialogs;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.gamebase.controls.base.ControlOwner;
 import com.solvetor.gamebase.controls.base.NinePatchSet;
 import com.solvetor.utils.text.StringUtils;
@@ -35,7 +36,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 	public float fixedHeight;
 	public String message;
 	public boolean closeOnTouch = true;
-	public int messageAlignment = 1;
+	public int messageAlignment = Align.center;
 	public OutlinedLabel.OutlineConfig messageFontSettings;
 	public boolean iconVisible = true;
 	public float xPosition = 0.5f;
@@ -173,11 +174,11 @@ public class IconDialog extends Dialog implements ControlOwner {
 			if (forceTitleOnOneLine) {
 				titleLabel.layoutWithinWidth(title, titleWidth);
 				titleLabel.draw(shaderGroup, title, getLeft() + messageArea.x + messagePosition.x + titleX, titleY,
-					titleWidth, 1);
+					titleWidth, Align.center);
 			}
 			else
 				titleLabel.drawWrapped(shaderGroup, title, getLeft() + messageArea.x + messagePosition.x + titleX, titleY, titleWidth,
-					1);
+					Align.center);
 		}
 
 		final TextLabel messageLabel = messageFontSettings.build();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 import app.base.draw.paint.Paintable;
 import app.grid.timer.Selectable;
 import app.motion.Tween;
@@ -494,7 +495,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		setUpFont();
 
 		if (letterTexture == null || letterTexture.isDisposed()) {
-			letterTexture = IxdeRaAssets.getInstance().gameLabel.getOrCreateRegion(group, textureKey, letter, 0.0f, 1, false);
+			letterTexture = IxdeRaAssets.getInstance().gameLabel.getOrCreateRegion(group, textureKey, letter, 0.0f, Align.center, false);
 		}
 
 		final float dx = getLeft() + (getGrid().getCellWidth() - letterTexture.getRegionWidth()) * 0.5f;
