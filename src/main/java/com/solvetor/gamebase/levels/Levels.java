@@ -128,11 +128,11 @@ public class Levels<T extends BaseLevel> implements Serializable {
 
     public final void convertJsonToDat() {
         // writes an encoded copy of levels.json as levels.dat
-        FileHandle handle = Gdx.files.local("levels/levels.json");
-        if (handle.exists()) {
-            String json = handle.readString();
-            FileHandle handle2 = Gdx.files.local("levels/levels.dat");
-            handle2.writeBytes(XorCipher.xorString(json), false);
+        FileHandle jsonHandle = Gdx.files.local("levels/levels.json");
+        if (jsonHandle.exists()) {
+            String json = jsonHandle.readString();
+            FileHandle datHandle = Gdx.files.local("levels/levels.dat");
+            datHandle.writeBytes(XorCipher.xorString(json), false);
         }
     }
 

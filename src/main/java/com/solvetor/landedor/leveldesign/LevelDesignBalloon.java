@@ -74,7 +74,6 @@ public class LevelDesignBalloon extends Balloon {
         // stay paired with this push.
         shaders.getBlendingStack().push(BlendingStack.BlendType.ADDITIVE);
         shaders.setColor(0.7f, 0.7f, 1f, 1f);
-        TextureRegion texture = IxdeRaAssets.getInstance().balloonGlowTexture;
         // Shifts by half of (glow.getRegionWidth() - cell width). With 200 and 100, newLeft is 50 left of
         // getLeft().
         float newLeft = getLeft() - (glow.getRegionWidth() - grid.getCellWidth()) * 0.5f;
@@ -85,7 +84,7 @@ public class LevelDesignBalloon extends Balloon {
         float spriteHeight = glow.getRegionHeight();
         float rotation = 0;
         // Scale is paintScale * balloonSize * balloonScale * 1.35 on each axis, with no rotation.
-        shaders.draw(texture, newLeft, newBottom, originX, originY, spriteWidth, spriteHeight, paintScaleX * balloonSize * balloonScale * glowMultiplier, paintScaleY * balloonSize * balloonScale * glowMultiplier, rotation);
+        shaders.draw(glow, newLeft, newBottom, originX, originY, spriteWidth, spriteHeight, paintScaleX * balloonSize * balloonScale * glowMultiplier, paintScaleY * balloonSize * balloonScale * glowMultiplier, rotation);
         shaders.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         shaders.getBlendingStack().pop();
     }

@@ -51,10 +51,10 @@ public class LandeDorLevel extends LandeDorLevelStructure {
      * Every loaded level must be a LandeDorLevel, or this cast throws.
      */
     public static void refreshAll() {
-        final Array theAll = IxdeRaGame.getInstance().getLevels().getLevels();
+        final Array theLevels = IxdeRaGame.getInstance().getLevels().getLevels();
 
-        for (int i = 0; i < theAll.size; i++) {
-            ((LandeDorLevel) theAll.get(i)).onLoaded();
+        for (int i = 0; i < theLevels.size; i++) {
+            ((LandeDorLevel) theLevels.get(i)).onLoaded();
         }
 
     }

@@ -35,9 +35,7 @@ public class DateSerializer {
 				}
 
 				try {
-					long time = jsonData.asLong();
-					Date date = new Date(time);
-					return date;
+					return new Date(jsonData.asLong());
 				}catch (Exception e){
 					return null;
 				}
