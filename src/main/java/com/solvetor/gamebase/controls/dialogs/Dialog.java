@@ -553,34 +553,34 @@ public class Dialog extends ControlPanel implements GameContext {
 		if (this.overridePositions) {
 			return;
 		}
-		float rXo = 0;
-		float rYo = 0;
+		float scrollX = 0;
+		float scrollY = 0;
 		if (this.screen instanceof Scrollable && !useRelativePosition) {
 			Scrollable s = (Scrollable)this.screen;
-			rXo = s.getScrollX();
-			rYo = s.getScrollY();
+			scrollX = s.getScrollX();
+			scrollY = s.getScrollY();
 		}
 		switch (this.getCloseDirection()) {
 		case DOWN:
-			this.setLeft(this.targetX - rXo);
-			this.setBottom(this.screen.getBottom() - this.getHeight() - rYo);
+			this.setLeft(this.targetX - scrollX);
+			this.setBottom(this.screen.getBottom() - this.getHeight() - scrollY);
 			break;
 		case FADE:
 		case NONE:
-			this.setLeft(this.targetX - rXo);
-			this.setBottom(this.targetY - rYo);
+			this.setLeft(this.targetX - scrollX);
+			this.setBottom(this.targetY - scrollY);
 			break;
 		case LEFT:
-			this.setLeft(this.screen.getLeft() - this.getWidth() - rXo);
-			this.setBottom(this.targetY - rYo);
+			this.setLeft(this.screen.getLeft() - this.getWidth() - scrollX);
+			this.setBottom(this.targetY - scrollY);
 			break;
 		case RIGHT:
-			this.setLeft(this.screen.getRight() - rXo);
-			this.setBottom(this.targetY - rYo);
+			this.setLeft(this.screen.getRight() - scrollX);
+			this.setBottom(this.targetY - scrollY);
 			break;
 		case UP:
-			this.setLeft(this.targetX - rXo);
-			this.setBottom(this.screen.getTop() - rYo);
+			this.setLeft(this.targetX - scrollX);
+			this.setBottom(this.screen.getTop() - scrollY);
 			break;
 		default:
 			break;
