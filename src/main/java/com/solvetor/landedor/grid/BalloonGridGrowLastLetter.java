@@ -50,7 +50,7 @@ public class BalloonGridGrowLastLetter<T extends Balloon> extends BalloonGridLay
     }
 
     @Override
-    public boolean canCompleteWord(String fullWord, String sourceWord, int score) {
+    public boolean canCompleteWord(String source, String completed, int score) {
         return true;
     }
 
@@ -60,8 +60,8 @@ public class BalloonGridGrowLastLetter<T extends Balloon> extends BalloonGridLay
     }
 
     @Override
-    public void wordCompleted(final String word, String sourceWord, final int gameScore) {
-        wordCompleted(word);
+    public void wordCompleted(final String source, String completed, final int score) {
+        wordCompleted(source);
     }
 
 

@@ -25,7 +25,7 @@ public class LandeDorTutorialPage extends TutorialPage implements WordListener {
         grid = ((GameScreen)context).getGrid();
     }
 
-    @Override public boolean canCompleteWord(String word, String balloonT9Sequence, int letterCount) {
+    @Override public boolean canCompleteWord(String word, String foundWord, int score) {
         // A null or empty restricted word allows any word. Otherwise only words that match it can
         // be completed.
         final boolean restrictWord = !StringUtils.isEmpty(getRestrictedWord());
@@ -60,7 +60,7 @@ public class LandeDorTutorialPage extends TutorialPage implements WordListener {
      * word is ignored.
      */
     @Override
-    public void wordCompleted(String word, String balloonT9Sequence, int letterCount) {
+    public void wordCompleted(String word, String foundWord, int score) {
         String completedWordItem = Dictionary.findMatchingWord(word, restrictedWord);
         if (completedWordItem == null) {
             return;

@@ -44,11 +44,11 @@ public class WordGameOverHandler extends LandeDorGameOverHandler implements Word
     /**
      * Every completed word counts against the limit, whatever it is.
      */
-    @Override public void wordCompleted(String fullBalloonT9Sequence, String balloonT9sForCompletedWord, int completedWordIndex) {
+    @Override public void wordCompleted(String word, String foundWord, int score) {
         decrementWordsRemaining();
     }
 
-    @Override public boolean canCompleteWord(String fullBalloonT9Sequence, String balloonT9sForCompletedWord, int completedWordIndex) {
+    @Override public boolean canCompleteWord(String word, String foundWord, int score) {
         return true;
     }
 
