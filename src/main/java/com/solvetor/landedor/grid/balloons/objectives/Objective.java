@@ -28,20 +28,20 @@ public abstract class Objective implements ReflectedConstruction {
         float balloonWidth = BaseScreen.fromRelative(balloonTexture.getRegionWidth());
         float balloonHeight = BaseScreen.scaleToWidth(balloonWidth, balloonTexture);
 
-        float pawWidth = BaseScreen.fromRelative(outlineTexture.getRegionWidth() * 0.75f);
-        float pawHeight = BaseScreen.scaleToWidth(pawWidth, outlineTexture);
+        float outlineWidth = BaseScreen.fromRelative(outlineTexture.getRegionWidth() * 0.75f);
+        float outlineHeight = BaseScreen.scaleToWidth(outlineWidth, outlineTexture);
 
         // The balloon sits 90% of the outline height up. A 100-high balloon over a 40-high outline
         // gives offset 36 and a 136-high area.
-        float pawOffset = pawHeight * 0.9f;
-        Rectangle preferredSize = cache.reserveRect(balloonWidth, balloonHeight + pawOffset, 0, 0, 0, 0);
-        SpriteBatch batch1 = cache.begin(batch);
+        float outlineOffset = outlineHeight * 0.9f;
+        Rectangle preferredSize = cache.reserveRect(balloonWidth, balloonHeight + outlineOffset, 0, 0, 0, 0);
+        SpriteBatch cacheBatch = cache.begin(batch);
         // Centres the outline under the balloon. yoffset lifts it by that fraction of the balloon
         // height.
-        float baseX = preferredSize.x + (preferredSize.width - pawWidth) * 0.5f;
+        float baseX = preferredSize.x + (preferredSize.width - outlineWidth) * 0.5f;
         float baseY = preferredSize.y + balloonHeight * yoffset;
-        batch1.draw(outlineTexture, baseX, baseY, pawWidth, pawHeight);
-        batch1.draw(balloonTexture, preferredSize.x, preferredSize.y + pawOffset, balloonWidth, balloonHeight);
+        cacheBatch.draw(outlineTexture, baseX, baseY, outlineWidth, outlineHeight);
+        cacheBatch.draw(balloonTexture, preferredSize.x, preferredSize.y + outlineOffset, balloonWidth, balloonHeight);
         cache.end();
         glowRegion = cache.addRegion(this.getClass(), preferredSize);
         return glowRegion;
