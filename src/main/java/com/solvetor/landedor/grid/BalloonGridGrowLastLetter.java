@@ -37,14 +37,14 @@ public class BalloonGridGrowLastLetter<T extends Balloon> extends BalloonGridLay
         // The last entry of the selection is taken as the last letter; an empty selection does
         // nothing.
         for (int i = 0; i < selectedLetters.size; i++) {
-            Balloon anySelectedLetter = (selectedLetters.get(i));
+            Balloon letter = selectedLetters.get(i);
             if (i == selectedLetters.size - 1) {
-                anySelectedLetter.grow(growth + lastLetterGrowthAmount);
+                letter.grow(growth + lastLetterGrowthAmount);
             } else {
                 // Growth is collected before clearGrowth and forcePop are called on that letter.
-                growth += anySelectedLetter.getBalloonGrowth() + anySelectedLetter.getNewGrowthAmount();
-                anySelectedLetter.clearGrowth();
-                anySelectedLetter.forcePop();
+                growth += letter.getBalloonGrowth() + letter.getNewGrowthAmount();
+                letter.clearGrowth();
+                letter.forcePop();
             }
         }
     }

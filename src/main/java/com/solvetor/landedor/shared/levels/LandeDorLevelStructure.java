@@ -29,7 +29,7 @@ public class LandeDorLevelStructure extends BaseLevel implements Serializable {
 	
 	public float timeMultiplier = 1;
 	
-    public int getAndIncrementTargetOnScreen(String target){
+    public int getTargetOnScreen(String target){
     	return this.targetsOnScreen.get(target, 1);
     }
     
