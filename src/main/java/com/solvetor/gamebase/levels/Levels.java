@@ -58,33 +58,33 @@ public class Levels<T extends BaseLevel> implements Serializable {
         this(levelSettingsClass, null);
     }
 
-    public Levels(Class levelSettingsClass, String string) {
+    public Levels(Class levelSettingsClass, String json) {
         this.levelSettingsClass = levelSettingsClass;
-        getOrLoadLevels(string);
+        getOrLoadLevels(json);
     }
 
-    public final Array<T> loadLevels(String string) {
+    public final Array<T> loadLevels(String json) {
         isLoading = true;
         try {
             if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                 convertJsonToDat();
             }
 
-            if (string == null) {
+            if (json == null) {
                 FileHandle handle = Gdx.files.internal("levels/levels.json");
                 if (handle.exists()) {
-                    string = handle.readString();
+                    json = handle.readString();
                 } else {
-                    string = StringUtils.fromBytes(XorCipher.xorBytes(Gdx.files.internal("levels/levels.dat").readBytes()));
+                    json = StringUtils.fromBytes(XorCipher.xorBytes(Gdx.files.internal("levels/levels.dat").readBytes()));
                 }
             }
 
-            if (StringUtils.isEmpty(string)) {
+            if (StringUtils.isEmpty(json)) {
                 return new Array<>();
             }
 
             try {
-                Array<T> fetched = JsonUtils.fromJsonGeneric(string, levelSettingsClass, levelSettingsClass);
+                Array<T> fetched = JsonUtils.fromJsonGeneric(json, levelSettingsClass, levelSettingsClass);
                 linkLevels(fetched);
                 checkUniqueIds(fetched);
                 if (!PlatformUtils.isDebugEnabled()) {
@@ -102,9 +102,9 @@ public class Levels<T extends BaseLevel> implements Serializable {
         }
     }
 
-    public Array<T> getOrLoadLevels(String string) {
+    public Array<T> getOrLoadLevels(String json) {
         if (levels == null) {
-            levels = loadLevels(string);
+            levels = loadLevels(json);
             if (PlatformUtils.isDevelopment()) {
                 validateLevels();
             }
