@@ -33,14 +33,13 @@ public class LightningParticle extends Particle {
         this.colour = color.toIntBits();
 
         if (xDistance == 0 && yDistance == 0) {
-            life = 0;
             this.life = 0;
             return;
         }
 
         this.width = (float) Math.sqrt((xDistance * xDistance) + (yDistance * yDistance));
 
-        angle = MathUtils.atan2(yDistance, xDistance) * 180f / 3.1415927f;
+        angle = MathUtils.atan2(yDistance, xDistance) * 180f / MathUtils.PI;
     }
 
     private void paintOnce(SpriteBatch batch) {

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
@@ -45,7 +46,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
    public ShaderGroup        batch;
    public OrthographicCamera camera;
    public Dialog             dialog              = null;
-   public float              stateTime           = 0;
+   public float              dialogFade          = 0;
    public InputMultiplexer   inputMultiplexer    = new InputMultiplexer();
    public TransitionState    transitionState     = BaseScreen.TransitionState.FADE_IN;
    public BaseScreen<T>      nextScreen;
@@ -69,7 +70,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
     */
    public static float getUnitScale() {
       // e.g. a 720 px short side gives 0.667.
-      return (float) getShortSide() / 1080f;
+      return getShortSide() / 1080f;
    }
 
 
@@ -132,14 +133,14 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
     * @return the width or height (based on screen orientation) in relative measurements (0..1)
     */
    public static float toRelative(float sizePixels) {
-      return (float) sizePixels / shortSide;
+      return sizePixels / shortSide;
    }
 
 
    public static float fromRelative(float sizeRel) {
       // This is not the inverse of toRelative. It scales a length given for a 1080 px short side,
       // e.g. 540 on a 720 px short side gives 360.
-      return (float) sizeRel * shortSide / 1080f * 1f;
+      return sizeRel * shortSide / 1080f;
    }
 
 
@@ -232,7 +233,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
       batch.getBlendingStack().push(BlendingStack.BlendType.PREMULTIPLIED_ALPHA);
       inputMultiplexer.addProcessor(this);
       Gdx.input.setInputProcessor(inputMultiplexer);
-      Gdx.input.setCatchKey(4, true); // back key
+      Gdx.input.setCatchKey(Input.Keys.BACK, true);
       // Assets load only on the first show, even if the screen is shown again.
       if (!loaded) {
          loadAssets();
@@ -258,7 +259,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
    public boolean isCtrlDown() {
       // left or right control key
-      return keysDown[129] || keysDown[130];
+      return keysDown[Input.Keys.CONTROL_LEFT] || keysDown[Input.Keys.CONTROL_RIGHT];
    }
 
 
@@ -457,18 +458,18 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
          keysDown[keyCode] = true;
       }
       // back key or d-pad left
-      if (keyHandler != null && (keyCode == 4 || keyCode == 21)) {
+      if (keyHandler != null && (keyCode == Input.Keys.BACK || keyCode == Input.Keys.DPAD_LEFT)) {
          this.keyHandler.handleKey(keyCode);
       }
       if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
          // Ctrl+R
-         if (isCtrlDown() && keyCode == 46) {
+         if (isCtrlDown() && keyCode == Input.Keys.R) {
             Device.getInstance().onShortcut();
             // Returning true consumes the key so other processors do not see it.
             return true;
          }
          // Ctrl+S
-         if (isCtrlDown() && keyCode == 47) {
+         if (isCtrlDown() && keyCode == Input.Keys.S) {
             Platform.getInstance().saveScreenshot();
             return true;
          }
@@ -487,7 +488,7 @@ public abstract class BaseScreen<T extends ScribbleGame> implements Screen, Inpu
 
 
    @Override
-   public boolean keyTyped(char arg0) {
+   public boolean keyTyped(char character) {
       return false;
    }
 

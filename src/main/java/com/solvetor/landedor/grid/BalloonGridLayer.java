@@ -66,7 +66,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
   public boolean egoBoostTextShown;
 
   public final BalloonParticleSystem balloonParticleSystem = new BalloonParticleSystem();
-  public final ParticleEmitter<TextParticle> textParticleParticleSystem = new ParticleEmitter<TextParticle>(TextParticle.class, 200);
+  public final ParticleEmitter<TextParticle> textParticleSystem = new ParticleEmitter<TextParticle>(TextParticle.class, 200);
   public final ZapEmitter zapSystem = new ZapEmitter(500);
 
   public boolean internalBalloonsWillPop, externalBalloonsWillPop;
@@ -105,11 +105,11 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
   public final Array<Point> powerupsToAdd = new Array<Point>();
   public final HashSet<T> protectedBalloons = new HashSet<T>();
 
-  public BalloonGridLayer(final GridScreen game,
+  public BalloonGridLayer(final GridScreen screen,
                           final Dictionary wordList,
                           final Class<? extends T> balloonType,
                           final Class<? extends BlockCreator> creatorType) {
-    super(game);
+    super(screen);
 
     this.wordList = wordList;
 
@@ -118,9 +118,9 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
 
     // The particle systems are advanced through the screen's updatables, but paint() draws them on
     // top of the balloons.
-    game.registerUpdatable(balloonParticleSystem);
-    game.registerUpdatable(textParticleParticleSystem);
-    game.registerUpdatable(zapSystem);
+    screen.registerUpdatable(balloonParticleSystem);
+    screen.registerUpdatable(textParticleSystem);
+    screen.registerUpdatable(zapSystem);
   }
 
   private void cancelHint() {
@@ -314,7 +314,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
   }
 
   public T getBalloon(final int column, final int row) {
-    return (T) get(column, row);
+    return get(column, row);
   }
 
   public BalloonControllerCache getBalloonControllerPool() {
@@ -338,12 +338,12 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     if (grid.getParent() instanceof GameScreen) {
 
       final GameScreen parent = (GameScreen) grid.getParent();
-      final ObjectIntMap.Entries iter = parent.getInfoPanel().getTargets().entries();
+      final ObjectIntMap.Entries<String> iter = parent.getInfoPanel().getTargets().entries();
       iter.iterator();
 
       while (iter.hasNext()) {
-        final ObjectIntMap.Entry entry = (ObjectIntMap.Entry) iter.next();
-        final String type = (String) entry.key;
+        final ObjectIntMap.Entry<String> entry = iter.next();
+        final String type = entry.key;
         final int levelCount = getGrid().getLevel().getTargets().get(type, 0);
         // A type counts as missing when the grid holds fewer than the smaller of the level's count
         // and the info panel's value for that type.
@@ -476,7 +476,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
     paintSelectedItems(gr);
     zapSystem.draw(gr);
     balloonParticleSystem.render(gr);
-    textParticleParticleSystem.draw(gr);
+    textParticleSystem.draw(gr);
   }
 
   @Override
@@ -531,7 +531,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
 
         // The argument runs from 0 at the edge of the window to pi/2 when progress is on the
         // block.
-        final float colour = MathUtils.sin((1 - timeToBlock / HINT_DRAW_PERIOD) * 3.1415927f * 0.5f); // get the percentage to fade the colour and line out
+        final float colour = MathUtils.sin((1 - timeToBlock / HINT_DRAW_PERIOD) * MathUtils.PI * 0.5f); // get the percentage to fade the colour and line out
         gr.setColor(colour, colour, colour, colour);
         balloon.paintGlow(gr);
         gr.setColor(Color.WHITE);
@@ -549,7 +549,7 @@ public abstract class BalloonGridLayer<T extends Balloon> extends GridLayer<T> i
         final Point cellLocation = getGrid().getBlockIndexer().toPoint(hintWordBlocks[i]);
         final T balloon = getBalloon(cellLocation.x, cellLocation.y);
 
-        final float colour = MathUtils.sin((1 - timeToBlock / HINT_DRAW_PERIOD) * 3.1415927f * 0.5f); // get the percentage to fade the colour and line out
+        final float colour = MathUtils.sin((1 - timeToBlock / HINT_DRAW_PERIOD) * MathUtils.PI * 0.5f); // get the percentage to fade the colour and line out
         if (prevBalloon != null) {
           // Each line uses the dimmer of its two end blocks, so it never outshines either one.
           final float c = MathHelper.min(colour, prevColour);

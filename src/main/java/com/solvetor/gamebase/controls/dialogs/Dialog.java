@@ -1,5 +1,6 @@
 package com.solvetor.gamebase.controls.dialogs;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -256,15 +257,15 @@ public class Dialog extends ControlPanel implements GameContext {
 		if (!this.isClosing()) {
 			// Darkens the screen at 3 units per second up to 0.66, which takes about 0.22 seconds
 			// from zero.
-			if (this.parentScreen.stateTime < 0.66f) {
-				this.parentScreen.stateTime = Math.min(this.parentScreen.stateTime + (delta * 3), 0.66f);
+			if (this.parentScreen.dialogFade < 0.66f) {
+				this.parentScreen.dialogFade = Math.min(this.parentScreen.dialogFade + (delta * 3), 0.66f);
 			}
 		}
 		else if (this.parentScreen.dialog == this) {
-			if (this.parentScreen.stateTime > 0) {
-				this.parentScreen.stateTime = Math.max(this.parentScreen.stateTime - (delta * 3), 0);
+			if (this.parentScreen.dialogFade > 0) {
+				this.parentScreen.dialogFade = Math.max(this.parentScreen.dialogFade - (delta * 3), 0);
 			}
-			if (this.parentScreen.stateTime <= 0) {
+			if (this.parentScreen.dialogFade <= 0) {
 				this.parentScreen.dialog = null;
 			}
 		}
@@ -426,8 +427,7 @@ public class Dialog extends ControlPanel implements GameContext {
 	@Override
 	public boolean keyDown(int keycode) {
 		if (this.enableBackButton) {
-			// Android back key (4) or d-pad left (21)
-			if (keycode == 4 || keycode == 21) {
+			if (keycode == Input.Keys.BACK || keycode == Input.Keys.DPAD_LEFT) {
 				this.close();
 				return true;
 			}
@@ -553,34 +553,34 @@ public class Dialog extends ControlPanel implements GameContext {
 		if (this.overridePositions) {
 			return;
 		}
-		float rXo = 0;
-		float rYo = 0;
+		float scrollX = 0;
+		float scrollY = 0;
 		if (this.screen instanceof Scrollable && !useRelativePosition) {
 			Scrollable s = (Scrollable)this.screen;
-			rXo = s.getScrollX();
-			rYo = s.getScrollY();
+			scrollX = s.getScrollX();
+			scrollY = s.getScrollY();
 		}
 		switch (this.getCloseDirection()) {
 		case DOWN:
-			this.setLeft(this.targetX - rXo);
-			this.setBottom(this.screen.getBottom() - this.getHeight() - rYo);
+			this.setLeft(this.targetX - scrollX);
+			this.setBottom(this.screen.getBottom() - this.getHeight() - scrollY);
 			break;
 		case FADE:
 		case NONE:
-			this.setLeft(this.targetX - rXo);
-			this.setBottom(this.targetY - rYo);
+			this.setLeft(this.targetX - scrollX);
+			this.setBottom(this.targetY - scrollY);
 			break;
 		case LEFT:
-			this.setLeft(this.screen.getLeft() - this.getWidth() - rXo);
-			this.setBottom(this.targetY - rYo);
+			this.setLeft(this.screen.getLeft() - this.getWidth() - scrollX);
+			this.setBottom(this.targetY - scrollY);
 			break;
 		case RIGHT:
-			this.setLeft(this.screen.getRight() - rXo);
-			this.setBottom(this.targetY - rYo);
+			this.setLeft(this.screen.getRight() - scrollX);
+			this.setBottom(this.targetY - scrollY);
 			break;
 		case UP:
-			this.setLeft(this.targetX - rXo);
-			this.setBottom(this.screen.getTop() - rYo);
+			this.setLeft(this.targetX - scrollX);
+			this.setBottom(this.screen.getTop() - scrollY);
 			break;
 		default:
 			break;

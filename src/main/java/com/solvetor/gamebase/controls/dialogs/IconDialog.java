@@ -1,9 +1,11 @@
 package com.solvetor.gamebase.controls.dialogs;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.gamebase.controls.base.ControlOwner;
-import com.gamekit.base.ui.widgets.patch.NinePatchSet;
+import com.solvetor.gamebase.controls.base.NinePatchSet;
 import com.solvetor.utils.text.StringUtils;
 import app.game.ScribbleGame;
 import app.ui.ShaderGroup;
@@ -34,7 +36,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 	public float fixedHeight;
 	public String message;
 	public boolean closeOnTouch = true;
-	public int messageAlignment = 1;
+	public int messageAlignment = Align.center;
 	public OutlinedLabel.OutlineConfig messageFontSettings;
 	public boolean iconVisible = true;
 	public float xPosition = 0.5f;
@@ -83,10 +85,9 @@ public class IconDialog extends Dialog implements ControlOwner {
 					.withMessageFont(staticMessageFontSettings)
 					.withBackButton(showBackButton);
 				final Dialog dialog = builder.build();
-				final DialogCallback listener = callback;
 				// A closed listener is attached only when a callback was given.
-				if (listener != null)
-					dialog.addClosedListener(listener);
+				if (callback != null)
+					dialog.addClosedListener(callback);
 			}
 		});
 	}
@@ -143,8 +144,8 @@ public class IconDialog extends Dialog implements ControlOwner {
 	public boolean keyDown (int keycode) {
 		// Back and left d-pad close the dialog. Every key, handled or not, returns true.
 		switch (keycode) {
-			case 4: // back
-			case 21: // left d-pad
+			case Input.Keys.BACK:
+			case Input.Keys.DPAD_LEFT:
 				close();
 				return true;
 		}
@@ -152,8 +153,8 @@ public class IconDialog extends Dialog implements ControlOwner {
 	}
 
 	@Override
-	public void paint (final ShaderGroup shaderGroup, final float flashAlpha) {
-		super.paint(shaderGroup, flashAlpha);
+	public void paint (final ShaderGroup shaderGroup, final float delta) {
+		super.paint(shaderGroup, delta);
 		if (icon != null && iconVisible) {
 			float x = getLeft() + iconArea.x + iconPosition.x;
 			float y = getBottom() + iconArea.y + iconPosition.y;
@@ -162,7 +163,7 @@ public class IconDialog extends Dialog implements ControlOwner {
 	}
 
 	@Override
-	public void paintText(final ShaderGroup shaderGroup, float flashAlpha) {
+	public void paintText(final ShaderGroup shaderGroup, float delta) {
 		if (title != null) {
 			final float titleWidth = messagePosition.width * getMaxTitleWidthMultiplier();
 			// This centres the title. With the default multiplier of 1.0 it is 0.
@@ -173,11 +174,11 @@ public class IconDialog extends Dialog implements ControlOwner {
 			if (forceTitleOnOneLine) {
 				titleLabel.layoutWithinWidth(title, titleWidth);
 				titleLabel.draw(shaderGroup, title, getLeft() + messageArea.x + messagePosition.x + titleX, titleY,
-					titleWidth, 1);
+					titleWidth, Align.center);
 			}
 			else
 				titleLabel.drawWrapped(shaderGroup, title, getLeft() + messageArea.x + messagePosition.x + titleX, titleY, titleWidth,
-					1);
+					Align.center);
 		}
 
 		final TextLabel messageLabel = messageFontSettings.build();
@@ -334,7 +335,6 @@ public class IconDialog extends Dialog implements ControlOwner {
 		}
 
 		final OutlinedLabel messageLabel = messageFontSettings.build();
-		messagePosition.width = messageArea.width - 2 * gap;
 		messagePosition.width = messageArea.width - 2 * gap;
 		messagePosition.x = gap;
 		messagePosition.y = gap;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 import app.base.draw.paint.Paintable;
 import app.grid.timer.Selectable;
 import app.motion.Tween;
@@ -91,7 +92,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			return;
 		}
 
-		final TextParticle textParticle = getBalloonLayer().textParticleParticleSystem.emit();
+		final TextParticle textParticle = getBalloonLayer().textParticleSystem.emit();
 		textParticle.setUp(Integer.toString(balloonController.getPoppedScore()), BalloonStyles.hingeStyle, getWidth() * 0.9f,
 				getLeft() + getWidth() * 0.5f, getBottom() + getHeight() * 0.5f, -0.1f, 0.02f, 2, 0.25f);
 
@@ -150,14 +151,14 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		final float lineThickness = BaseScreen.toPixelSize(0.004f);
 		final float magnitude = (float) Math.sqrt(dx * dx + dy * dy);
 		// angle of the line in degrees
-		final float atan2 = MathUtils.atan2(dy, dx) * 180.0f / 3.1415927f;
+		final float angle = MathUtils.atan2(dy, dx) * 180.0f / MathUtils.PI;
 		final TextureRegion lineTexture = IxdeRaAssets.getInstance().lineTexture;
 		final float originX = 0;
 		final float originY = lineThickness * 0.5f;
 
 		// The rectangle is thickness wide and length tall, so it is turned 90 degrees less than
 		// the line angle to lay its length along the line.
-		group.draw(lineTexture, startX, startY, originX, originY, lineThickness, magnitude, 1f, 1f, atan2 - 90);
+		group.draw(lineTexture, startX, startY, originX, originY, lineThickness, magnitude, 1f, 1f, angle - 90);
 	}
 
 	/**
@@ -321,9 +322,9 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		// Only queued here; it is applied to the tween in delayedUpdate.
 		growthToBeAdded += amount * balloonController.getGrowthMultiplier();
 		// An amount of 0.3 pulses with 0.3 and 1.7; amounts of 1 or more pulse with 1 and 1.
-		final float num = Math.min(amount, 1.0f);
-		final float num2 = Math.max(2.0f - amount, 1.0f);
-		IxdeRaAssets.getInstance().inflationSound.playAt(num, num2, 0);
+		final float volume = Math.min(amount, 1.0f);
+		final float pitch = Math.max(2.0f - amount, 1.0f);
+		IxdeRaAssets.getInstance().inflationSound.playAt(volume, pitch, 0);
 		((LandeDorGrid) grid).notifyBalloonGrowing(this);
 	}
 
@@ -457,11 +458,11 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 			GlowRenderer instance = GlowRenderer.getInstance();
 			Rectangle bounds = instance.computeBounds(getWidth(), getHeight());
 
-			ShaderGroup cacheCaches = instance.beginPrimary(group);
-			cacheCaches.setShader((ShaderProgram) null);
+			ShaderGroup glowBatch = instance.beginPrimary(group);
+			glowBatch.setShader((ShaderProgram) null);
 
 			// draw texture without any scaling applied
-			cacheCaches.draw(balloonTexture, bounds.x, bounds.y, bounds.width, bounds.height);
+			glowBatch.draw(balloonTexture, bounds.x, bounds.y, bounds.width, bounds.height);
 
 			float radius = 3;
 			float intensity = 0.7f;
@@ -494,7 +495,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 		setUpFont();
 
 		if (letterTexture == null || letterTexture.isDisposed()) {
-			letterTexture = IxdeRaAssets.getInstance().gameLabel.getOrCreateRegion(group, textureKey, letter, 0.0f, 1, false);
+			letterTexture = IxdeRaAssets.getInstance().gameLabel.getOrCreateRegion(group, textureKey, letter, 0.0f, Align.center, false);
 		}
 
 		final float dx = getLeft() + (getGrid().getCellWidth() - letterTexture.getRegionWidth()) * 0.5f;
@@ -631,7 +632,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 				vibrateTimer = 0;
 			}
 
-			vibrateTimer += delta * 3.1415927f * 15;
+			vibrateTimer += delta * MathUtils.PI * 15;
 			vibrateScale = 1 + MathUtils.sin(vibrateTimer) * 0.02f;
 		} else {
 			vibrateScale = 1;
