@@ -16,7 +16,6 @@ import com.badlogic.gdx.utils.ObjectMap;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Comparator;
 
 /**
@@ -102,7 +101,7 @@ public class Dictionary {
 
 				byte[] wordData;
 				if (isString) {
-                    wordData = ((ByteArrayOutputStream) Platform.getInstance().readFirstZipEntry(file)).toByteArray();
+                    wordData = Platform.getInstance().readFirstZipEntry(file).toByteArray();
 				} else {
 					wordData = file.readBytes();
 				}
