@@ -364,7 +364,7 @@ public class IxdeRaAssets extends GameAssets {
     }
 
     @Override
-    public void loadScreens() {
+    public void loadFonts() {
         // These file names must match the loadFont calls in onAssetsLoaded exactly. A font that is
         // not queued here is not available there.
         addFont("title-font.fnt");
@@ -374,7 +374,7 @@ public class IxdeRaAssets extends GameAssets {
     }
 
     @Override
-    public void loadGraphics() {
+    public void loadMusic() {
         // Each queued name is also the key passed to getMusic and addTrack in onAssetsLoaded, so
         // renaming one means renaming all three.
         addMusic("bensound-buddy");
@@ -876,7 +876,7 @@ public class IxdeRaAssets extends GameAssets {
 
         // Music
         ScribbleGame.musicManager.addTrack("bensound-buddy", getMusic("bensound-buddy"), 122.122f, "game");
-        // Each music key must already be queued in loadGraphics. The last argument is a tag, and
+        // Each music key must already be queued in loadMusic. The last argument is a tag, and
         // three tracks share the "game" tag.
         ScribbleGame.musicManager.addTrack("bensound-cute", getMusic("bensound-cute"), 194.142f, "title");
         ScribbleGame.musicManager.addTrack("bensound-littleidea", getMusic("bensound-littleidea"), 169.273f, "game");

@@ -228,16 +228,16 @@ public abstract class GameAssets {
 
     public abstract void loadSounds();
 
-    public abstract void loadScreens();
-    public abstract void loadGraphics();
+    public abstract void loadFonts();
+    public abstract void loadMusic();
     /** Load all the required resources into memory. */
     public void startLoading() {
         // The hooks run first so their add calls have filled the name lists before anything is
         // queued. Names added after this point are never loaded.
         loadPacks();
-        loadScreens();
+        loadFonts();
         loadSounds();
-        loadGraphics();
+        loadMusic();
 
         // Sets the error listener before the first queue call below.
         setupAssetLoader();
