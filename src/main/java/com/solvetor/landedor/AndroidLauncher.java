@@ -10,7 +10,7 @@ import ads.AdMobAdProvider;
 import ads.FacebookAdProvider;
 import app.billing.GooglePlayBilling;
 import app.facebook.FacebookSocialService;
-import app.facebook.LoginSettings;
+import app.facebook.ApplicationSettings;
 import app.game.ScribbleGame;
 import app.purchase.PurchaseHandler;
 import app.purchase.PurchaseManager;
@@ -30,7 +30,7 @@ public class AndroidLauncher extends AdHostActivity {
     @Override public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AndroidApplicationConfiguration viewSettings = LoginSettings.createDefaultSettings();
+        AndroidApplicationConfiguration viewSettings = ApplicationSettings.createDefaultSettings();
 
         AnalyticsListener[] analyticsListeners = new AnalyticsListener[]{new AnalyticsModule(this, "YOUR_FIREBASE_APP_ID").getTracker()};
 

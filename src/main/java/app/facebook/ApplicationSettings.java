@@ -5,7 +5,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 /**
  * Each call returns a new configuration, so callers can change it without affecting one another.
  */
-public class LoginSettings {
+public class ApplicationSettings {
 
 	public static AndroidApplicationConfiguration createDefaultSettings() {
 		AndroidApplicationConfiguration s = new AndroidApplicationConfiguration();
