@@ -16,17 +16,17 @@ import com.solvetor.gamebase.screens.BaseScreen;
  */
 public class BlendedImage extends BaseControl {
 
-   public ShaderProgram texture;
+   public ShaderProgram shader;
    public BlendingStack.BlendType blendType;
    public Color tint;
 
    public TextureRegion image;
-   public int frame;
+   public int rotation;
 
    public BlendedImage(GameContext context, TextureRegion image, float width) {
       super(context);
 
-      this.texture = null;
+      this.shader = null;
       this.blendType = BlendingStack.BlendType.PREMULTIPLIED_ALPHA;
       this.tint = Color.WHITE;
       setReceivesInput(ReceivesInput.NEVER);
@@ -50,11 +50,11 @@ public class BlendedImage extends BaseControl {
       setWidth(width, image, true);
    }
 
-   public float getRotation() {
+   public float getScaleX() {
       return 1;
    }
 
-   public float getScale() {
+   public float getScaleY() {
       return 1;
    }
 
@@ -67,18 +67,18 @@ public class BlendedImage extends BaseControl {
       return 0.5f;
    }
 
-   public float getFrame() {
-      return frame;
+   public float getRotation() {
+      return rotation;
    }
 
    @Override
    public void paint(ShaderGroup shaderGroup, float timeElapsed) {
-      ShaderProgram oldTexture = null;
+      ShaderProgram oldShader = null;
       // The previous shader is kept only when one is swapped in, and it is restored after the
       // draw.
-      if (texture != null) {
-         oldTexture = shaderGroup.getShader();
-         shaderGroup.setShader(texture);
+      if (shader != null) {
+         oldShader = shaderGroup.getShader();
+         shaderGroup.setShader(shader);
       }
 
       // Push and pop are guarded by the same test and must stay paired, or the blending stack
@@ -98,12 +98,12 @@ public class BlendedImage extends BaseControl {
             getHeight() * getOriginY(),
             getWidth(),
             getHeight(),
-            getRotation(),
-            getScale(),
-            getFrame());
+            getScaleX(),
+            getScaleY(),
+            getRotation());
 
-      if (oldTexture != null) {
-         shaderGroup.setShader(oldTexture);
+      if (oldShader != null) {
+         shaderGroup.setShader(oldShader);
       }
 
       if (blendType != BlendingStack.BlendType.PREMULTIPLIED_ALPHA) {

@@ -21,9 +21,8 @@ public class ProgressIndicator extends BlendedImage {
    }
 
    @Override
-   public float getFrame() {
-      // BlendedImage passes the frame in the rotation slot; libGDX turns positive angles
-      // anticlockwise.
+   public float getRotation() {
+      // libGDX turns positive angles anticlockwise.
       return -angle;
    }
 
