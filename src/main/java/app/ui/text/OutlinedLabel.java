@@ -33,9 +33,9 @@ public class OutlinedLabel extends TextLabel {
     public float alpha = 1.0f;
     public float boldness;
 
-    public OutlinedLabel(String icon) {
+    public OutlinedLabel(String text) {
         bounds = new Rectangle();
-        this.text = icon;
+        this.text = text;
     }
 
     public static class OutlineConfig extends Config {
@@ -79,8 +79,8 @@ public class OutlinedLabel extends TextLabel {
         return alpha;
     }
 
-    public void setAlpha(float alpha2) {
-        this.alpha = alpha2;
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
     }
 
     public void setFontScale(float scale) {
@@ -120,18 +120,18 @@ public class OutlinedLabel extends TextLabel {
         return config;
     }
 
-    public GlowRegion getRegion(Object text2) {
-        return getCache().getRegion(text2);
+    public GlowRegion getRegion(Object key) {
+        return getCache().getRegion(key);
     }
 
     public GlowRegion getOrCreateRegion(ShaderGroup batch,
-            Object key, CharSequence string, float width, int align, boolean wrapwith) {
+            Object key, CharSequence string, float width, int align, boolean wrap) {
 
         // null means the key has no cached region yet.
         GlowRegion region = getRegion(key);
         if (region == null) {
-            layout.setText(font, string, font.getColor(), width, align, wrapwith);
-            region = renderRegion(batch, string, width, align, wrapwith, measureLayout(layout),
+            layout.setText(font, string, font.getColor(), width, align, wrap);
+            region = renderRegion(batch, string, width, align, wrap, measureLayout(layout),
                     key);
 
         }
@@ -233,15 +233,15 @@ public class OutlinedLabel extends TextLabel {
 
         // Horizontal slack between padded content and maxWidth. Width 100 with padding 4 and 4
         // against maxWidth 120 gives -12, so align 1 shifts by -6 and align 16 by the full -12.
-        float rendProcessRtAnchorWorks = rect.width + style.padLeft
+        float slack = rect.width + style.padLeft
                 + style.padRight - maxWidth;
 
         if (align == 1) {
-            layout = drawLayout(regionBounds.x + rendProcessRtAnchorWorks * 0.5f,
+            layout = drawLayout(regionBounds.x + slack * 0.5f,
                     regionBounds.y - rect.y - style.ascent,
                     str, maxWidth, align, wrap, internal);
         } else if (align == 16) {
-            layout = drawLayout(rendProcessRtAnchorWorks + (regionBounds.x - style.padRight),
+            layout = drawLayout(slack + (regionBounds.x - style.padRight),
                     regionBounds.y - rect.y - style.ascent,
                     str, maxWidth, align, wrap, internal);
         } else {
@@ -294,28 +294,28 @@ public class OutlinedLabel extends TextLabel {
         float height = -this.font.getDescent();
         float bottom = 0;
         if (localLayout.runs.size > 0) {
-            GlyphLayout.GlyphRun firstCell = (GlyphLayout.GlyphRun) localLayout.runs
+            GlyphLayout.GlyphRun run = localLayout.runs
                     .get(0);
-            for (int i = 0; i < firstCell.glyphs.size; i++) {
-                com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glpyh = (com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph) firstCell.glyphs
+            for (int i = 0; i < run.glyphs.size; i++) {
+                com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glyph = run.glyphs
                         .get(i);
                 // Height is the tallest glyph of the first line scaled by font.getScaleY(), but never less
                 // than -font.getDescent().
-                height = Math.max((glpyh.yoffset + glpyh.height) * this.font.getScaleY(), height);
+                height = Math.max((glyph.yoffset + glyph.height) * this.font.getScaleY(), height);
             }
 
-            firstCell = (GlyphLayout.GlyphRun) localLayout.runs
+            run = localLayout.runs
                     .get(localLayout.runs.size - 1);
-            float firstX = 0;
-            for (int i = 0; i < firstCell.glyphs.size; i++) {
-                com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glpyh = (com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph) firstCell.glyphs
+            float lowestY = 0;
+            for (int i = 0; i < run.glyphs.size; i++) {
+                com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glyph = run.glyphs
                         .get(i);
                 // bottom comes from the lowest glyph yoffset on the last line, never above 0, plus that
                 // line's y.
-                firstX = Math.min(glpyh.yoffset * this.font.getScaleY(), firstX);
+                lowestY = Math.min(glyph.yoffset * this.font.getScaleY(), lowestY);
             }
-            bottom = firstX +
-                    ((GlyphLayout.GlyphRun) localLayout.runs.get(localLayout.runs.size - 1)).y;
+            bottom = lowestY +
+                    localLayout.runs.get(localLayout.runs.size - 1).y;
         }
         bounds.height = height - bottom - style.padTop - style.padBottom;
         bounds.width = localLayout.width;

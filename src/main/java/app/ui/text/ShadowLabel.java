@@ -27,8 +27,8 @@ public class ShadowLabel extends OutlinedLabel {
         }
     }
 
-    public ShadowLabel(String icon) {
-        super(icon);
+    public ShadowLabel(String text) {
+        super(text);
     }
 
     @Override
