@@ -16,31 +16,31 @@ public class TextLabel {
     public com.badlogic.gdx.graphics.g2d.BitmapFont font;
     public float fontSize;
     public com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData style;
-    public ObjectFloatMap<com.badlogic.gdx.graphics.g2d.BitmapFont> textCache;
+    public ObjectFloatMap<com.badlogic.gdx.graphics.g2d.BitmapFont> baseHeights;
     public float offsetX;
     public float offsetY;
     public float baseHeight;
 
     public TextLabel() {
         new Color();
-        textCache = new ObjectFloatMap<com.badlogic.gdx.graphics.g2d.BitmapFont>();
+        baseHeights = new ObjectFloatMap<com.badlogic.gdx.graphics.g2d.BitmapFont>();
     }
 
-    public float measureWidth(com.badlogic.gdx.graphics.g2d.BitmapFont string) {
-        return textCache.get(string, 0.0f);
+    public float getBaseHeight(com.badlogic.gdx.graphics.g2d.BitmapFont font) {
+        return baseHeights.get(font, 0.0f);
     }
 
     public void setFont(com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont) {
         this.font = bitmapFont;
         style = bitmapFont.getData();
-        // On this branch the style is reset to scale 1 and its height recorded in textCache. On
+        // On this branch the style is reset to scale 1 and its height recorded in baseHeights. On
         // the other branch the recorded value is read back. setTextScale divides by baseHeight.
-        if (!textCache.containsKey(bitmapFont)) {
+        if (!baseHeights.containsKey(bitmapFont)) {
             style.setScale(1.0f);
-            textCache.put(bitmapFont, Math.abs(style.lineHeight));
+            baseHeights.put(bitmapFont, Math.abs(style.lineHeight));
             baseHeight = Math.abs(style.lineHeight);
         } else {
-            baseHeight = textCache.get(bitmapFont, 0.0f);
+            baseHeight = baseHeights.get(bitmapFont, 0.0f);
 
         }
     }
@@ -70,8 +70,8 @@ public class TextLabel {
         return this;
     }
 
-    public void setColor(Color shadowColor2) {
-        this.color.set(shadowColor2);
+    public void setColor(Color color) {
+        this.color.set(color);
     }
 
     public GlyphLayout layoutUnwrapped(String s) {
@@ -107,8 +107,8 @@ public class TextLabel {
     public final void reserveCapacity(int i) {
     }
 
-    public GlyphLayout layoutDefault(String previewString) {
-        layout.setText(font, previewString);
+    public GlyphLayout layoutDefault(String text) {
+        layout.setText(font, text);
         return layout;
     }
 

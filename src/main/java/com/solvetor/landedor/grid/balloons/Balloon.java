@@ -33,7 +33,7 @@ public class Balloon extends GridItem implements Selectable, Paintable {
 
 	public static float getOriginalFontHeight() {
 		IxdeRaAssets.getInstance().gameLabel.configure(BalloonStyles.hatStyle);
-		return IxdeRaAssets.getInstance().gameLabel.measureWidth(BalloonStyles.hatStyle.getFont());
+		return IxdeRaAssets.getInstance().gameLabel.getBaseHeight(BalloonStyles.hatStyle.getFont());
 	}
 
 	/**
