@@ -113,7 +113,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         rateButton = new TextButton(getParent(), BalloonStyles.seamStyle, IxdeRaAssets.getInstance().rateTexture, Localization.translate("button-Rate_rn_Game"), 0.18f);
         rateButton.alignY = 0.45f;
         rateButton.setFontScale(0.8f);
-        rateButton.lineLimit = 1;
+        rateButton.textAlign = 1;
         rateButton.setTilt(0.03f);
         rateButton.addListener(new PressHandler()
         {

@@ -16,7 +16,7 @@ import com.solvetor.gamebase.screens.BaseScreen;
 
 public class TextButton extends PressableControl implements ControlOwner {
     public OutlineConfig style;
-    public Object textLayout;
+    public Object textKey;
     public String text;
     public String lastText;
     public float textX;
@@ -28,8 +28,8 @@ public class TextButton extends PressableControl implements ControlOwner {
     public float alignX = 0.5f;
     public float alignY = 0.55f;
     public float padding = 0;
-    public boolean wrapText = true;
-    public int lineLimit = 8;
+    public boolean useCache = true;
+    public int textAlign = 8;
     public float fontScale = 1f;
 
     public TextButton(GameContext context, OutlineConfig style, TextureRegion image, String text, float size) {
@@ -87,22 +87,22 @@ public class TextButton extends PressableControl implements ControlOwner {
         // Calls getText rather than reading the field, so subclasses such as TimerTextButton can
         // supply live text.
         String text = getText();
-        OutlinedLabel layout = style.build();
+        OutlinedLabel label = style.build();
 
         if (text != null) {
             // The style is reapplied on every paint before the desaturation and press tint change
             // the font colour.
-            layout.configure(this.style);
+            label.configure(this.style);
             if (!enabled && !skipDisabledTint) {
-                ColorUtils.desaturate(layout.font.getColor());
-                ColorUtils.desaturate(layout.shadowColor);
+                ColorUtils.desaturate(label.font.getColor());
+                ColorUtils.desaturate(label.shadowColor);
             }
             layoutText();
             // Applies while pressScale is below 1, including while easing back after release,
             // unlike the image tint in paint.
             if (pressScale < 1) {
-                com.badlogic.gdx.graphics.Color prevColor = layout.font.getColor();
-                layout.font.setColor(
+                com.badlogic.gdx.graphics.Color prevColor = label.font.getColor();
+                label.font.setColor(
                         pressScale * prevColor.r,
                         pressScale * prevColor.g,
                         pressScale * prevColor.b,
@@ -111,10 +111,10 @@ public class TextButton extends PressableControl implements ControlOwner {
             }
             // prepare reruns only when the text differs from the last drawn text.
             if (!text.equals(lastText)) {
-                textLayout = layout.computeKey(text);
+                textKey = label.computeKey(text);
                 lastText = text;
             }
-            layout.drawCached(group, textLayout, text, textX, textY, getTextWidth(), lineLimit, false, wrapText);
+            label.drawCached(group, textKey, text, textX, textY, getTextWidth(), textAlign, false, useCache);
             group.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         }
     }
@@ -124,18 +124,18 @@ public class TextButton extends PressableControl implements ControlOwner {
     }
 
     public void layoutText() {
-        TextLabel layout = style.build();
+        TextLabel label = style.build();
 
-        layout.setTextScale(computeFontSize(baseSize));
-        layout.font.getData().setScale(
-                layout.font.getScaleX() * textScaleX * scaleX,
-                layout.font.getScaleY() * textScaleY * scaleY);
+        label.setTextScale(computeFontSize(baseSize));
+        label.font.getData().setScale(
+                label.font.getScaleX() * textScaleX * scaleX,
+                label.font.getScaleY() * textScaleY * scaleY);
 
         // Uses the glow size, so the text follows press and tilt scaling. With width 200, padding
         // 0.1 and factor 1, this gives 170 − 20 = 150.
         maxTextWidth = (getGlowWidth() * 0.85f - getGlowWidth() * padding) * getTextScaleFactor();
 
-        com.badlogic.gdx.graphics.g2d.GlyphLayout glyphLayout = layout.layoutWrapped(getText(), maxTextWidth);
+        com.badlogic.gdx.graphics.g2d.GlyphLayout glyphLayout = label.layoutWrapped(getText(), maxTextWidth);
 
         // With left 0, width 200, glyph width 150, alignX 0.5 and padding 0.1, textX is 25 + 10 =
         // 35.
