@@ -38,7 +38,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
     public String scoreText;
     public int    stars;
 
-    public ObjectivesPanel leaderBoard;
+    public ObjectivesPanel objectivesPanel;
     public TextButton     actionButton;
     public PressableControl menuButton;
     public PressableControl retryButton;
@@ -161,7 +161,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
 
     public final void initScoreBox()
     {
-        leaderBoard = new ObjectivesPanel(this, this, 0.5f, 0.5f);
+        objectivesPanel = new ObjectivesPanel(this, this, 0.5f, 0.5f);
         loadScores();
     }
 
@@ -200,7 +200,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
     public float getScoreBoxBottom()
     {
         // The 0.02 gap keeps the stats from touching the score box.
-        return leaderBoard != null ? leaderBoard.getScreenBottom() - BaseScreen.toPixelSize(0.02f) : 0;
+        return objectivesPanel != null ? objectivesPanel.getScreenBottom() - BaseScreen.toPixelSize(0.02f) : 0;
     }
 
     public boolean isLevelFromGame()
@@ -256,16 +256,16 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         // Must follow the offsets and come before the child layout below.
         setTargetPosition();
 
-        if (leaderBoard != null)
+        if (objectivesPanel != null)
         {
             fontRenderer.configure(BalloonStyles.rimStyle);
-            GlyphLayout titleBounds = fontRenderer.layoutUnwrapped(leaderBoard.titleText);
-            leaderBoard.setWidth(getWidth() * 0.9f);
-            leaderBoard.setHeight(getHeight() * 0.2f);
-            leaderBoard.setLeft((getWidth() - leaderBoard.getWidth()) * 0.5f);
+            GlyphLayout titleBounds = fontRenderer.layoutUnwrapped(objectivesPanel.titleText);
+            objectivesPanel.setWidth(getWidth() * 0.9f);
+            objectivesPanel.setHeight(getHeight() * 0.2f);
+            objectivesPanel.setLeft((getWidth() - objectivesPanel.getWidth()) * 0.5f);
             // The box top is 82.5% of the height, less the title line's height. For height 500 and
             // a title 30 high, the top is 382.5.
-            leaderBoard.setTop(getHeight() * 0.825f - titleBounds.height);
+            objectivesPanel.setTop(getHeight() * 0.825f - titleBounds.height);
         }
 
         if (menuButton != null)
@@ -385,13 +385,13 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
 
     public void paintLabeledValue(String label, String value, ShaderGroup shaderGroup, float valueTop, float valueLeft, float valueWidth)
     {
-        // A null value draws neither the label nor the value. This relies on leaderBoard being
+        // A null value draws neither the label nor the value. This relies on objectivesPanel being
         // non-null for the label's wrap width.
         if (value != null)
         {
             label = label + ":";
             fontRenderer.configure(BalloonStyles.baseStyle);
-            GlyphLayout bounds = fontRenderer.layoutWithinWidth(label, leaderBoard.getWidth() - getMargin() * 2);
+            GlyphLayout bounds = fontRenderer.layoutWithinWidth(label, objectivesPanel.getWidth() - getMargin() * 2);
             fontRenderer.draw(shaderGroup, label, valueLeft, valueTop, valueWidth, 1, false, true);
 
             // The value line goes 1.8 label-heights below the label.
@@ -401,25 +401,23 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         }
     }
 
-    public void paintStars(ShaderGroup shaderGroup, int stars, float startScale, float top)
+    public void paintStars(ShaderGroup shaderGroup, int stars, float centreX, float top)
     {
-        int numStars = stars;
         // Zero or negative counts draw nothing, not even the bar.
-        if (numStars < 1)
+        if (stars < 1)
             return;
 
-        float height = starSize;
         // The stars overlap by starScale. For starSize 28 and 3 stars, distance is 18.2 and width
-        // is 28 + 0.65*28*2 = 64.4, centred on the startScale fraction of the dialog width.
-        float width = starSize + starScale * starSize * (numStars - 1);
+        // is 28 + 0.65*28*2 = 64.4, centred on the centreX fraction of the dialog width.
+        float width = starSize + starScale * starSize * (stars - 1);
         float distance = starSize * starScale;
-        float left = getScreenLeft() + getWidth() * startScale - width * 0.5f;
+        float left = getScreenLeft() + getWidth() * centreX - width * 0.5f;
 
         // Bar
-        float height1 = starSize * 0.07f;
+        float barInset = starSize * 0.07f;
         // The bar starts 7% of a star's size left of the first star.
         shaderGroup.draw(IxdeRaAssets.getInstance().starBarTexture,
-                         left - height1,
+                         left - barInset,
                          top - BaseScreen.toPixelSize(0.003f),
                          width,
                          BaseScreen.toPixelSize(0.017f)
@@ -427,9 +425,9 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
 
         // Star
         TextureRegion star = IxdeRaAssets.getInstance().starTexture;
-        for (int i = 0; i < numStars; i++)
+        for (int i = 0; i < stars; i++)
         {
-            shaderGroup.draw(star, i * distance + left - height * 0.1f, top, height, BaseScreen.scaleToWidth(height, star));
+            shaderGroup.draw(star, i * distance + left - starSize * 0.1f, top, starSize, BaseScreen.scaleToWidth(starSize, star));
         }
     }
 
