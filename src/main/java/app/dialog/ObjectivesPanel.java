@@ -28,10 +28,10 @@ import com.solvetor.landedor.screens.GameScreen;
 public class ObjectivesPanel extends ControlPanel implements ControlOwner {
     public OutlinedLabel font;
     public float iconSize;
-    public float iconGap;
+    public float markSize;
     public float iconStep;
     public Array<String> goals;
-    public ObjectIntMap<String> starCounts;
+    public ObjectIntMap<String> targetCounts;
     public float startX;
     public String titleText;
     public ObjectMap<String, Boolean> achievedMap = new ObjectMap<String, Boolean>();
@@ -48,20 +48,20 @@ public class ObjectivesPanel extends ControlPanel implements ControlOwner {
             titleText = Localization.translate("title-BURSTS");
     }
 
-    private void drawGoalIcons(ShaderGroup g, float fadeFactor) {
+    private void drawAchievedMarks(ShaderGroup g, float fadeFactor) {
         // achievedMap is filled only when the level comes from a game, so the marks are skipped
         // otherwise.
-        if (achievedMap.size == 0 || starCounts == null || starCounts.size == 0)
+        if (achievedMap.size == 0 || targetCounts == null || targetCounts.size == 0)
             return;
-        for (int i = 0; i < starCounts.size; i++) {
+        for (int i = 0; i < targetCounts.size; i++) {
             TextureRegion icon = achievedMap.get(goals.get(i))? IxdeRaAssets.getInstance().tick : IxdeRaAssets.getInstance().cross;
-            g.draw(icon, startX + i*(iconStep + iconSize) + 0.02f * iconSize + 0.5f*(iconSize-iconGap), getScreenBottom() + (-iconGap*0.1f), iconGap, BaseScreen.scaleToWidth(iconGap, icon));
+            g.draw(icon, startX + i*(iconStep + iconSize) + 0.02f * iconSize + 0.5f*(iconSize-markSize), getScreenBottom() + (-markSize*0.1f), markSize, BaseScreen.scaleToWidth(markSize, icon));
         }
     }
 
     // Each goal icon is drawn twice: a translucent black shadow, then the icon itself
-    private void drawGoalShadows(ShaderGroup group, float fadeFactor) {
-        if (starCounts == null || starCounts.size == 0)
+    private void drawGoalIcons(ShaderGroup group, float fadeFactor) {
+        if (targetCounts == null || targetCounts.size == 0)
             return;
         // Drawn last to first so earlier icons cover the later ones they overlap.
         for (int i = goals.size-1; i >=0 ; i--) {
@@ -88,19 +88,19 @@ public class ObjectivesPanel extends ControlPanel implements ControlOwner {
     }
 
     private void layoutGoals() {
-        starCounts = owner.level.getTargets();
+        targetCounts = owner.level.getTargets();
         goals = owner.level.sortedTargets();
         // The smaller of 90% of the height and an equal width share per target. Width 300, height
         // 100 and 4 targets give min(90, 75) = 75.
-        iconSize = MathHelper.min(getHeight()*0.9f, getWidth()/starCounts.size);
-        iconGap = 0.35f*iconSize;
+        iconSize = MathHelper.min(getHeight()*0.9f, getWidth()/targetCounts.size);
+        markSize = 0.35f*iconSize;
         // A negative step makes neighbouring icons overlap by 20% of an icon.
         iconStep = -iconSize * 0.2f;
         if (owner.isLevelFromGame()) {
-            Hud h = ((GameScreen)owner.getScreen()).getInfoPanel();
+            Hud hud = ((GameScreen)owner.getScreen()).getInfoPanel();
             for (int i =0; i < goals.size; i++) {
                 String goal = goals.get(i);
-                achievedMap.put(goal, h.isGoalAchieved(goal));
+                achievedMap.put(goal, hud.isGoalAchieved(goal));
             }
         }
     }
@@ -112,15 +112,15 @@ public class ObjectivesPanel extends ControlPanel implements ControlOwner {
         // here, so paintText depends on paint running first.
         float totalSize = iconSize * goals.size + iconStep * (goals.size-1);
         startX = getScreenLeft() + (getWidth() - totalSize)*0.5f;
-        drawGoalShadows(group, fadeFactor);
         drawGoalIcons(group, fadeFactor);
+        drawAchievedMarks(group, fadeFactor);
     }
 
     @Override
     public void paintText(ShaderGroup g, float fadeFactor) {
         font.configure(BalloonStyles.rimStyle);
-        GlyphLayout gly = font.layoutWrapped(titleText, getWidth());
-        font.draw(g, titleText, getScreenLeft(), getScreenTop() + 1.1f*gly.height, getWidth(), 1, false, true);
+        GlyphLayout titleLayout = font.layoutWrapped(titleText, getWidth());
+        font.draw(g, titleText, getScreenLeft(), getScreenTop() + 1.1f*titleLayout.height, getWidth(), 1, false, true);
 
         for (int i =0; i < goals.size; i++) {
             // Goals without a texture get no count, just as no shadow is drawn for them.
@@ -128,10 +128,9 @@ public class ObjectivesPanel extends ControlPanel implements ControlOwner {
                 continue;
 
             font.configure(BalloonStyles.shineStyle);
-            String text = Integer.toString(starCounts.get(goals.get(i), 0));
-            GlyphLayout gly1 = font.layoutWrapped(text, iconSize*0.8f);
-            String text1 = Integer.toString(starCounts.get(goals.get(i), 0));
-            font.draw(g, text1, startX + i*(iconStep + iconSize), getScreenBottom() + gly1.height + 0.66f*(iconSize-gly1.height), iconSize, 1, false, true);
+            String text = Integer.toString(targetCounts.get(goals.get(i), 0));
+            GlyphLayout countLayout = font.layoutWrapped(text, iconSize*0.8f);
+            font.draw(g, text, startX + i*(iconStep + iconSize), getScreenBottom() + countLayout.height + 0.66f*(iconSize-countLayout.height), iconSize, 1, false, true);
         }
     }
 
