@@ -20,14 +20,14 @@ import com.solvetor.landedor.levels.LandeDorLevel;
  * ranks 1 to 3 also get a medal.
  */
 public class LevelButton extends PressableControl implements ControlOwner {
-    public final int levelIndex;
+    public final int rank;
     public LandeDorLevel level;
     public int achievedGoals;
     /**
      * Static, so every button shares them; each screenResized call overwrites them using that
      * button's width.
      */
-    public static float offsetX, offsetY, starWidth, starHeight, iconWidth, iconHeight;
+    public static float offsetX, offsetY, starWidth, starHeight, baseWidth, baseHeight;
     public LevelButton(GameContext context, LandeDorLevel levelDef) {
         super(context, IxdeRaAssets.getInstance().glassUpturned, BaseScreen.fromRelative(IxdeRaAssets.getInstance().glassUpturned.getRegionWidth()));
         hoverEnabled = false;
@@ -35,7 +35,7 @@ public class LevelButton extends PressableControl implements ControlOwner {
         skipDisabledTint = true;
         // Player rank on this level's leaderboard; only values 1 to 3 change the image or draw a
         // medal.
-        levelIndex = Leaderboards.getPlayerRank(LandeDorLevel.levelKey(levelDef.getLevelId()));
+        rank = Leaderboards.getPlayerRank(LandeDorLevel.levelKey(levelDef.getLevelId()));
         // Must come after level is assigned, since refreshImage reads level.getLevelId().
         refreshImage();
     }
@@ -46,36 +46,36 @@ public class LevelButton extends PressableControl implements ControlOwner {
     }
 
     // Medal above the button, only for ranks 1 to 3
-    public final void drawLevelNumber(ShaderGroup g) {
-        if (levelIndex < 1 || levelIndex > 3)
+    public final void drawMedal(ShaderGroup g) {
+        if (rank < 1 || rank > 3)
             return;
-        IxdeRaAssets a = IxdeRaAssets.getInstance();
+        IxdeRaAssets assets = IxdeRaAssets.getInstance();
         // Medals are indexed from 0, so rank 1 uses medals[0].
-        TextureRegion n = a.medals[levelIndex-1];
+        TextureRegion medal = assets.medals[rank-1];
         float w = getWidth()*0.51f;
-        float h = BaseScreen.scaleToWidth(w, n);
+        float h = BaseScreen.scaleToWidth(w, medal);
         if (image != null)
-            g.draw(n, getScreenLeft() + 0.5f*(getWidth()-w), getScreenBottom() + 0.83f*getHeight(), w/2, (-3)*h, w, h, pressScale*scaleX, pressScale*scaleY, 0);
+            g.draw(medal, getScreenLeft() + 0.5f*(getWidth()-w), getScreenBottom() + 0.83f*getHeight(), w/2, (-3)*h, w, h, pressScale*scaleX, pressScale*scaleY, 0);
     }
 
-    public final void drawHeader(ShaderGroup g) {
-        g.draw(IxdeRaAssets.getInstance().levelButtonBase, getScreenLeft() + offsetX, getScreenBottom() + offsetY, iconWidth, iconHeight);
+    public final void drawBase(ShaderGroup g) {
+        g.draw(IxdeRaAssets.getInstance().levelButtonBase, getScreenLeft() + offsetX, getScreenBottom() + offsetY, baseWidth, baseHeight);
     }
 
     // Overlapping stars, one per achieved goal, centred below the button
     public final void drawStars(ShaderGroup g) {
         if (achievedGoals == 0)
             return;
-        IxdeRaAssets a = IxdeRaAssets.getInstance();
+        IxdeRaAssets assets = IxdeRaAssets.getInstance();
         // Each star starts 0.67 star widths after the previous one, so 3 stars span 1 + 2*0.67 =
         // 2.34 star widths.
         float offset = 0.66999996f*starWidth;
         float width = starWidth + (achievedGoals -1)*offset;
         float left = getScreenLeft() + (getWidth()-width) * 0.5f;
         // The shelf spans the whole star row and is half a star tall.
-        g.draw(a.starShelf, left, getScreenBottom() - starHeight, width, starHeight * 0.5f);
+        g.draw(assets.starShelf, left, getScreenBottom() - starHeight, width, starHeight * 0.5f);
         for (int i=0; i < achievedGoals; i++)
-            g.draw(a.star, left + offset * i, getScreenBottom() - 0.85f*starHeight, starWidth, starHeight);
+            g.draw(assets.star, left + offset * i, getScreenBottom() - 0.85f*starHeight, starWidth, starHeight);
     }
 
     public LandeDorLevel getLevel() {
@@ -89,11 +89,11 @@ public class LevelButton extends PressableControl implements ControlOwner {
             // three-star image. A locked button never reads progress, so achievedGoals keeps its
             // last value.
             if (achievedGoals >= 3) {
-                if (levelIndex == 1)
+                if (rank == 1)
                     setImage(IxdeRaAssets.getInstance().glass1st);
-                else if (levelIndex == 2)
+                else if (rank == 2)
                     setImage(IxdeRaAssets.getInstance().glass2nd);
-                else if (levelIndex == 3)
+                else if (rank == 3)
                     setImage(IxdeRaAssets.getInstance().glass3rd);
                 else
                     setImage(IxdeRaAssets.getInstance().glass3);
@@ -112,9 +112,9 @@ public class LevelButton extends PressableControl implements ControlOwner {
     @Override
     public void paint(ShaderGroup g, float fadeFactor) {
         // Later draws cover earlier ones, so the base goes first and the stars end up on top.
-        drawHeader(g);
+        drawBase(g);
         drawLevelIcon(g);
-        drawLevelNumber(g);
+        drawMedal(g);
         drawStars(g);
     }
 
@@ -126,20 +126,20 @@ public class LevelButton extends PressableControl implements ControlOwner {
         else
             label = BalloonStyles.valveStyle.build();
         label.setTextScale(label.fontSize * pressScale);
-        GlyphLayout gly = label.layoutUnwrapped(level.getTitle());
+        GlyphLayout titleLayout = label.layoutUnwrapped(level.getTitle());
         // Locked buttons place the title lower (0.7 instead of 0.95 of the spare height), and the
         // offset follows pressScale.
-        label.draw(g, level.getTitle(), getScreenLeft() + (getWidth()-gly.width) *0.5f, getScreenBottom() + (getHeight() - gly.height)*(isEnabled() ? 0.95f : 0.7f)*pressScale);
+        label.draw(g, level.getTitle(), getScreenLeft() + (getWidth()-titleLayout.width) *0.5f, getScreenBottom() + (getHeight() - titleLayout.height)*(isEnabled() ? 0.95f : 0.7f)*pressScale);
     }
 
     @Override
     public void screenResized() {
         super.screenResized();
-        IxdeRaAssets a = IxdeRaAssets.getInstance();
-        iconWidth = BaseScreen.fromRelative(a.levelButtonBase.getRegionWidth());
-        iconHeight = BaseScreen.fromRelative(a.levelButtonBase.getRegionHeight());
+        IxdeRaAssets assets = IxdeRaAssets.getInstance();
+        baseWidth = BaseScreen.fromRelative(assets.levelButtonBase.getRegionWidth());
+        baseHeight = BaseScreen.fromRelative(assets.levelButtonBase.getRegionHeight());
         // Centres the base horizontally under this button.
-        offsetX = (getWidth() - iconWidth) * 0.5f;
+        offsetX = (getWidth() - baseWidth) * 0.5f;
         offsetY = -BaseScreen.toPixelSize(0.04f);
         starWidth = BaseScreen.toPixelSize(0.06f);
         // Keeps the star texture's aspect ratio at the chosen width.
