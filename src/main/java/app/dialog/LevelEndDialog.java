@@ -25,6 +25,7 @@ import app.balloon.styles.BalloonStyles;
 import app.core.MathHelper;
 import app.settings2.SettingsFlags;
 import com.solvetor.utils.text.StringUtils;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.solvetor.backendshared.GameId;
@@ -194,7 +195,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
     public boolean keyDown(int keycode)
     {
         // Android key codes for BACK and DPAD_LEFT
-        if (keycode == 4 || keycode == 21)
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.DPAD_LEFT)
         {
             close();
             return true;

@@ -17,7 +17,9 @@ import app.offers.SkipLevelOffer;
 import app.log.Log;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Array;
 import com.solvetor.backendshared.objects.users.User;
 import com.solvetor.gamebase.controls.base.BaseControl;
@@ -224,7 +226,7 @@ public class LevelSelectScreen<T extends IxdeRaGame> extends ScrollablePane
 	public boolean keyDown(int keycode)
 	{
 		// Back key or D-pad left.
-		if(keycode == 4 || keycode == 21)
+		if(keycode == Input.Keys.BACK || keycode == Input.Keys.DPAD_LEFT)
 		{
 			// Controls on the screen get the key first. The menu opens only if they leave it
 			// unhandled, and the key is consumed either way.
@@ -295,7 +297,7 @@ public class LevelSelectScreen<T extends IxdeRaGame> extends ScrollablePane
 	{
 		Gdx.gl20.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, backgroundColor.a);
 		// Clear the colour buffer.
-		Gdx.gl20.glClear(16384);
+		Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		super.drawScene(batch, dt);
 	}

@@ -26,7 +26,9 @@ import app.platform3.Platform;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Array;
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -166,7 +168,7 @@ public class MenuScreen extends ControlledScreen
 	{
 		Log.info("MenuScreen", "keyUp: " + keycode);
 		// Left or right control key.
-		if(keycode == 129 || keycode == 130)
+		if(keycode == Input.Keys.CONTROL_LEFT || keycode == Input.Keys.CONTROL_RIGHT)
 			ctrlHeld = false;
 		return super.keyUp(keycode);
 	}
@@ -179,17 +181,17 @@ public class MenuScreen extends ControlledScreen
 	{
 		Log.info("MenuScreen", "keyDown: " + keycode);
 		// Left or right control key.
-		if(keycode == 129 || keycode == 130)
+		if(keycode == Input.Keys.CONTROL_LEFT || keycode == Input.Keys.CONTROL_RIGHT)
 			ctrlHeld = true;
 		// Ctrl+D opens the debug screen in debug builds.
-		if(keycode == 32 && Platform.isDebug() && ctrlHeld)
+		if(keycode == Input.Keys.D && Platform.isDebug() && ctrlHeld)
 		{
 			startTransitionTo(new DebugScreen((IxdeRaGame) game));
 		}
 		else if(!super.keyDown(keycode))
 		{
 			// Back key or D-pad left.
-			if(keycode == 4 || keycode == 21)
+			if(keycode == Input.Keys.BACK || keycode == Input.Keys.DPAD_LEFT)
 				Gdx.app.exit();
 		}
 		// Returns false even when the key was handled here.
@@ -389,7 +391,7 @@ public class MenuScreen extends ControlledScreen
 	{
 		Gdx.gl20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 		// Clear the colour buffer.
-		Gdx.gl20.glClear(16384);
+		Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		if(isLandscape())
 		{

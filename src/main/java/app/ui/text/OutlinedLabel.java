@@ -6,6 +6,7 @@ import app.ui.ShaderGroup;
 import c.f.c.r.glow.GlowCache;
 import c.f.c.r.glow.GlowRegion;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -229,7 +230,7 @@ public class OutlinedLabel extends TextLabel {
         SpriteBatch internal = cache.begin(batch);
         // modify batch to be the real deal w/ a shader
         prepareBatch(internal);
-        internal.setBlendFunction(1, 771);
+        internal.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // Horizontal slack between padded content and maxWidth. Width 100 with padding 4 and 4
         // against maxWidth 120 gives -12, so align 1 shifts by -6 and align 16 by the full -12.
