@@ -98,8 +98,8 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
          boolean found = false;
          // This is minus Float.MAX_VALUE, so the first counted control always replaces both
          // maxima.
-         float maxRight = -3.4028235E38F;
-         float maxTop = -3.4028235E38F;
+         float maxRight = -Float.MAX_VALUE;
+         float maxTop = -Float.MAX_VALUE;
          float minLeft = Float.MAX_VALUE;
          float minBottom = Float.MAX_VALUE;
          Iterator iterator = this.getContainer().getControls().iterator();
@@ -152,7 +152,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    public final void beginDrag(int x, int y, int pointer) {
       if (!this.dragStarted) {
          // Straight-line distance from the touch-down point, not from the previous drag event.
-         float distance = (float)Math.sqrt((double)((this.downX - (float)x) * (this.downX - (float)x) + (this.downY - (float)y) * (this.downY - (float)y)));
+         float distance = (float)Math.sqrt((this.downX - x) * (this.downX - x) + (this.downY - y) * (this.downY - y));
          if (distance > BaseScreen.toPixelSize(0.05F)) {
             this.getContainer().cancelTouch(x, y, pointer);
             // With forwarding set, touchUp only unpresses the control and leaves dragging true, so
@@ -275,15 +275,15 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    public boolean touchDown(int x, int y, int pointer, int button) {
       // Controls receive content coordinates: x moves with offsetX, and y moves the other way
       // because touch y grows downward.
-      super.touchDown((int)((float)x + this.offsetX), (int)((float)y - this.offsetY), pointer, button);
+      super.touchDown((int)(x + this.offsetX), (int)(y - this.offsetY), pointer, button);
       // Only the first pointer starts a drag, and never while a modal dialog is open.
       if (pointer == 0 && !this.hasModalDialog()) {
          this.velocityX = 0.0F;
          this.velocityY = 0.0F;
-         this.downX = (float)x;
-         this.downY = (float)y;
-         this.lastX = (float)x;
-         this.lastY = (float)y;
+         this.downX = x;
+         this.downY = y;
+         this.lastX = x;
+         this.lastY = y;
          this.dragging = true;
          this.dragStarted = false;
          this.suppressClick = false;
@@ -296,8 +296,8 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
 
    @Override
    public boolean touchUp(int x, int y, int pointer, int button) {
-      int scrolledX = (int)((float)x + this.offsetX);
-      int scrolledY = (int)((float)y - this.offsetY);
+      int scrolledX = (int)(x + this.offsetX);
+      int scrolledY = (int)(y - this.offsetY);
       if (!this.forwarding) {
          this.dragging = false;
          return super.touchUp(scrolledX, scrolledY, pointer, button);
@@ -323,7 +323,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    // Pulls back towards the limit, harder the further the pane has overshot it.
    // bounceStrength and wheelStep are in short sides, so the pull is in pixels per frame.
    public final float springForce(float overshoot, float delta) {
-      return Math.max((Math.min(com.badlogic.gdx.math.MathUtils.sin(Math.min(Math.abs(overshoot) / (this.getWidth2() * 2.0F), 1.0F) * 1.5707964F), 1.5707964F) + 0.001F) * BaseScreen.getShortSide() * delta * this.bounceStrength, 0.1F);
+      return Math.max((Math.min(com.badlogic.gdx.math.MathUtils.sin(Math.min(Math.abs(overshoot) / (this.getWidth2() * 2.0F), 1.0F) * com.badlogic.gdx.math.MathUtils.HALF_PI), com.badlogic.gdx.math.MathUtils.HALF_PI) + 0.001F) * BaseScreen.getShortSide() * delta * this.bounceStrength, 0.1F);
    }
 
    @Override
@@ -334,7 +334,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    @Override
    public boolean scrolled(float amountX, float amount) {
       // Feeds the fling instead of jumping. A positive amount lowers offsetY.
-      this.velocityY -= (float)amount * BaseScreen.getShortSide() * this.wheelStep;
+      this.velocityY -= amount * BaseScreen.getShortSide() * this.wheelStep;
       return true;
    }
 
@@ -369,7 +369,7 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
    @Override
    public boolean touchDragged(int x, int y, int pointer) {
       // Controls get the drag first until the gesture has turned into a scroll.
-      if (!this.suppressClick && super.touchDragged((int)((float)x + this.offsetX), (int)((float)y - this.offsetY), pointer)) {
+      if (!this.suppressClick && super.touchDragged((int)(x + this.offsetX), (int)(y - this.offsetY), pointer)) {
          return true;
       } else {
          if (pointer == 0 && this.dragging) {
@@ -377,17 +377,17 @@ public class ScrollablePane extends ControlledScreen implements Scrollable {
                // Smoothed velocity is the mean of the old velocity and this move. For example, an
                // old velocity of 4 and a 10 px move give 7. Dragging left or down raises the
                // offset.
-               this.velocityX = (this.velocityX + this.lastX - (float)x) * 0.5F;
+               this.velocityX = (this.velocityX + this.lastX - x) * 0.5F;
                this.offsetX += this.velocityX;
             }
 
             if (this.verticalEnabled) {
-               this.velocityY = (this.velocityY + (float)y - this.lastY) * 0.5F;
+               this.velocityY = (this.velocityY + y - this.lastY) * 0.5F;
                this.offsetY += this.velocityY;
             }
 
-            this.lastX = (float)x;
-            this.lastY = (float)y;
+            this.lastX = x;
+            this.lastY = y;
             this.beginDrag(x, y, pointer);
          }
 
