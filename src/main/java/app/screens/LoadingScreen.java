@@ -26,17 +26,17 @@ public class LoadingScreen extends ControlledScreen {
     public TextureAtlas atlas;
     public TextureRegion logoRegion;
 
-    public float barWidth, barHeight;
+    public float logoWidth, logoHeight;
     public LoadingBar loadingBar;
 
-    public boolean loadFinished = false;
+    public boolean interrupted = false;
 
     /**
      * Reset in loadAssets and used for the loading-time event.
      */
     public long startTime = TimeUtils.millis();
 
-    public boolean initialized2 = false;
+    public boolean setupDone = false;
 
     public LoadingScreen(ScribbleGame main) {
         super(main);
@@ -67,13 +67,13 @@ public class LoadingScreen extends ControlledScreen {
     public void drawScene(ShaderGroup batch, float alpha) {
 
         // Once setup has run the atlas is disposed, so nothing from it may be drawn.
-        if(initialized2) return;
+        if(setupDone) return;
 
         Gdx.gl20.glClearColor(1f, 1f, 1f, 1f);
         Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // The logo is centred horizontally and placed at 55% of the spare height.
-        batch.draw(logoRegion, (getWidth2() - barWidth) * 0.5f, (getHeight2() - barHeight) * 0.55f, barWidth, barHeight);
+        batch.draw(logoRegion, (getWidth2() - logoWidth) * 0.5f, (getHeight2() - logoHeight) * 0.55f, logoWidth, logoHeight);
         loadingBar.progress = GameAssets.getInstance().getProgress();
         loadingBar.paint(batch, alpha);
 
@@ -83,7 +83,7 @@ public class LoadingScreen extends ControlledScreen {
     public void pause() {
         // Any pause or resume suppresses the loading-time event, because the measured time would
         // include time spent away.
-        loadFinished = true;
+        interrupted = true;
         if(ScribbleGame.toggleListener != null) ScribbleGame.toggleListener.onToggle(false);
         super.pause();
     }
@@ -91,7 +91,7 @@ public class LoadingScreen extends ControlledScreen {
     @Override
     public void resume() {
         super.resume();
-        loadFinished = true;
+        interrupted = true;
     }
 
     @Override
@@ -123,10 +123,10 @@ public class LoadingScreen extends ControlledScreen {
     public boolean updateState(float delta) {
 
         // Runs exactly once, on the first update after loading completes.
-        if(GameAssets.getInstance().isLoaded() && !initialized2) {
+        if(GameAssets.getInstance().isLoaded() && !setupDone) {
 
             GameAssets.getInstance().finishLoading();
-            if(!loadFinished) {
+            if(!interrupted) {
                 ScribbleGame.analyticsHub.trackEvent("loading", null, null, TimeUtils.millis() - startTime);
             }
 
@@ -151,7 +151,7 @@ public class LoadingScreen extends ControlledScreen {
 
             // Set before onTransitionEnd disposes the atlas, so drawScene stops drawing the logo
             // from then on.
-            initialized2 = true;
+            setupDone = true;
 
             if(PurchaseManager.isAvailable()) {
                 PurchaseManager.getInstance().refreshStore();
@@ -170,14 +170,14 @@ public class LoadingScreen extends ControlledScreen {
 
         super.resize(width, height);
 
-        barWidth = toPixelSize(0.775f);
+        logoWidth = toPixelSize(0.775f);
         // The height follows the logo's aspect ratio at the chosen width.
-        barHeight = scaleToWidth(barWidth, logoRegion);
+        logoHeight = scaleToWidth(logoWidth, logoRegion);
 
         loadingBar.setWidth(toPixelSize(0.6f));
         loadingBar.setHeight(toPixelSize(0.025f));
         loadingBar.setLeft((getScreenWidth() - loadingBar.getWidth()) * 0.5f);
-        loadingBar.setBottom((getScreenHeight() - barHeight) * 0.42f);
+        loadingBar.setBottom((getScreenHeight() - logoHeight) * 0.42f);
 
     }
 
