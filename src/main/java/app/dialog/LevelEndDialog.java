@@ -51,7 +51,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
     public       WordRenderer     bestWordPreview;
     public       StyledWord       bestWord;
     public       boolean          hasNextLevel;
-    public       boolean          ratingSubmitted;
+    public       boolean          interstitialShown;
     public final TextButton       rateButton;
     public final PressableControl adsButton;
 
@@ -188,7 +188,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         if (hasNextLevel)
             openNextLevel();
         else
-            openLevelSelect();
+            offerSkipLevel();
     }
 
     @Override
@@ -307,12 +307,11 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         rateButton.setVisible(rateButton.isVisible() && ScribbleGame.getInstance().getAdverts().getCurrentAdvertType() != AdvertsManager.AdvertType.INTERSTITIAL);
         adsButton.setVisible(canShowAdButton());
 
-        // The interstitial is shown once, after the opening animation ends. ratingSubmitted serves
-        // only as the once-flag here.
-        if (!this.controlVisuals.isAnimating() && !ratingSubmitted)
+        // The interstitial is shown once, after the opening animation ends.
+        if (!this.controlVisuals.isAnimating() && !interstitialShown)
         {
             ScribbleGame.getInstance().getAdverts().showInterstitial();
-            ratingSubmitted = true;
+            interstitialShown = true;
         }
 
         return super.update(delta);
@@ -334,7 +333,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         return !rateButton.isVisible() && PurchaseManager.isAvailable() && ScribbleGame.getInstance().getAdverts().areAdvertsEnabled();
     }
 
-    public final void openLevelSelect()
+    public final void offerSkipLevel()
     {
         new LevelSelectDialog(parentScreen, new SkipLevelOffer((GameScreen) parentScreen));
     }
