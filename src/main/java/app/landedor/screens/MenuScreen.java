@@ -154,13 +154,13 @@ public class MenuScreen extends ControlledScreen
 		}
 	}
 
-	public final void resizeSprite(BlendedImage is)
+	public final void resizeSprite(BlendedImage sprite)
 	{
-		float xOff = 0.2f;
-		float yOff = 0.3f;
-		xOff += RandomUtils.randomScaled(yOff);
+		float heightFraction = 0.2f;
+		float spread = 0.3f;
+		heightFraction += RandomUtils.randomScaled(spread);
 		// Height is 0.2 to 0.5 of the display height. On a display 1080 high that is 216 to 540.
-		is.scaleToHeight(xOff * BaseScreen.getScreenHeight(), true);
+		sprite.scaleToHeight(heightFraction * BaseScreen.getScreenHeight(), true);
 	}
 
 	@Override
@@ -201,11 +201,11 @@ public class MenuScreen extends ControlledScreen
 	@Override
 	public boolean updateState(float dt)
 	{
-		boolean loaded = ScribbleGame.facebookSession.isLoggedIn();
+		boolean loggedIn = ScribbleGame.facebookSession.isLoggedIn();
 
 		// Connect is offered only when not signed in, accounts are available and the platform does
 		// not force sign-in.
-		boolean newVisible = !loaded &&  ScribbleGame.facebookSession.isConnected() && !Platform.requiresSignIn();
+		boolean newVisible = !loggedIn &&  ScribbleGame.facebookSession.isConnected() && !Platform.requiresSignIn();
 		if(newVisible != connectButton.isVisible())
 		{
 			connectButton.setVisible(newVisible);
@@ -227,35 +227,35 @@ public class MenuScreen extends ControlledScreen
 		return super.updateState(dt);
 	}
 
-	public final void moveSprite(float dt, BlendedImage is)
+	public final void moveSprite(float dt, BlendedImage sprite)
 	{
 		// Higher sprites drift faster. If screen and display height are equal, a sprite at the
 		// bottom moves 2.5 per second and one at the top 12.5.
-		is.setLeft(is.getLeft() + dt * ((is.getBottom() + (BaseScreen.getScreenHeight() * 0.25f)) / getScreenHeight()) * 10);
+		sprite.setLeft(sprite.getLeft() + dt * ((sprite.getBottom() + (BaseScreen.getScreenHeight() * 0.25f)) / getScreenHeight()) * 10);
 
 		// Once fully past the right edge, a sprite is reused: new size, one width left of the
 		// screen, new height, and the draw order is redone.
-		if(is.getLeft() > getScreenWidth())
+		if(sprite.getLeft() > getScreenWidth())
 		{
-			resizeSprite(is);
-			is.setLeft(-is.getWidth());
-			placeSprite(is);
+			resizeSprite(sprite);
+			sprite.setLeft(-sprite.getWidth());
+			placeSprite(sprite);
 			sortSprites();
 		}
 	}
 
-	public final void placeSprite(BlendedImage is)
+	public final void placeSprite(BlendedImage sprite)
 	{
 		// Bottom falls between logoY and half a sprite height below the top of the screen.
-		is.setBottom(RandomUtils.randomScaled(getScreenHeight() - is.getHeight() * 0.5f - logoY) + logoY);
+		sprite.setBottom(RandomUtils.randomScaled(getScreenHeight() - sprite.getHeight() * 0.5f - logoY) + logoY);
 	}
 
 	public final void paintSprites(ShaderGroup batch)
 	{
 		for(int i = 0; i < sprites.size; i++)
 		{
-			BlendedImage is = sprites.get(i);
-			is.paint(batch, 0f);
+			BlendedImage sprite = sprites.get(i);
+			sprite.paint(batch, 0f);
 		}
 	}
 
@@ -362,7 +362,7 @@ public class MenuScreen extends ControlledScreen
 			}
 
 			@Override
-			public void onError(String errorCode, Object oldParams, Object newParams)
+			public void onError(String reason, Object exception, Object invite)
 			{
 			}
 
@@ -472,9 +472,9 @@ public class MenuScreen extends ControlledScreen
 			float logoTop = logoY + logoHeight;
 			if(logoTop > maxHeight)
 			{
-				float vec = logoTop - maxHeight;
-				footerY -= vec;
-				logoY -= vec;
+				float overflow = logoTop - maxHeight;
+				footerY -= overflow;
+				logoY -= overflow;
 			}
 		}
 
