@@ -138,7 +138,7 @@ public class AchievementsScreen extends PagedScreen
         {
             AchievementCard header = groupHeaders.get(pageIndex);
             // Centres the header within its own page. Each page is offset by one full page width.
-            header.setLeft((getWidth2() - header.getWidth()) * 0.5f + (float)getWidth2() * pageIndex);
+            header.setLeft((getWidth2() - header.getWidth()) * 0.5f + getWidth2() * pageIndex);
             header.setTop(getHeight2());
             header.moveToFront();
 
@@ -188,7 +188,7 @@ public class AchievementsScreen extends PagedScreen
                 {
                     x += ach.getWidth() + padGap / 4f;
                 }
-                ach.setLeft(x + (float)getWidth2() * pageIndex);
+                ach.setLeft(x + getWidth2() * pageIndex);
                 ach.setBottom(y);
                 row++;
             }
@@ -222,7 +222,7 @@ public class AchievementsScreen extends PagedScreen
     @Override
     public boolean updateState(float delta)
     {
-        boolean back = super.updateState(delta);
+        boolean changed = super.updateState(delta);
         // Repositioned every frame so the controls follow the scroll offsets.
         backButton.setLeft(margin + offsetX);
         backButton.setTop(getHeight2() + offsetY - margin);
@@ -233,7 +233,7 @@ public class AchievementsScreen extends PagedScreen
 
         layoutHeaders();
 
-        return back;
+        return changed;
     }
 
     public final void addGroup(Array<BaseAchievement> source, String label)

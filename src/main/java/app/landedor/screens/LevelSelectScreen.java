@@ -110,8 +110,8 @@ public class LevelSelectScreen<T extends IxdeRaGame> extends ScrollablePane
 		Array<LeaderboardEntry> entries = new Array<LeaderboardEntry>();
 
 		// Start with this user's score.
-		User u = ScribbleGame.userManager.getCurrentUser();
-		LeaderboardEntry myScoreEntry = new LeaderboardEntry(u.getFirstName(), null, u.getFacebookId(), u.calculateGameScore(gameType.toString()));
+		User user = ScribbleGame.userManager.getCurrentUser();
+		LeaderboardEntry myScoreEntry = new LeaderboardEntry(user.getFirstName(), null, user.getFacebookId(), user.calculateGameScore(gameType.toString()));
 		entries.add(myScoreEntry);
 
 		for(String friendId : ScribbleGame.userManager.getCurrentUser().getFriendIds())

@@ -99,7 +99,7 @@ public class FriendButton extends PressableControl implements ControlOwner {
          if (this.enabled && this.pressScale > this.pressedScale) {
             // The highlight grows with pressScale to the 10th power, for example 0.95 gives about
             // 0.60.
-            batch.draw(this.highlightTexture, this.getScreenLeft() - this.getWidth() * -0.2F, this.getScreenBottom() - this.getHeight() * -0.8F, this.getWidth() * this.pivotX * 0.6F, this.getHeight() * this.pivotY * 0.6F, this.getWidth() * 0.6F, this.getHeight() * 0.6F, (float)Math.pow((double)this.pressScale, 10.0D), (float)Math.pow((double)this.pressScale, 10.0D), 0.0F);
+            batch.draw(this.highlightTexture, this.getScreenLeft() - this.getWidth() * -0.2F, this.getScreenBottom() - this.getHeight() * -0.8F, this.getWidth() * this.pivotX * 0.6F, this.getHeight() * this.pivotY * 0.6F, this.getWidth() * 0.6F, this.getHeight() * 0.6F, (float)Math.pow(this.pressScale, 10.0D), (float)Math.pow(this.pressScale, 10.0D), 0.0F);
          }
 
          // Restores the batch colour after the dimmed draw.
@@ -113,7 +113,7 @@ public class FriendButton extends PressableControl implements ControlOwner {
          OutlinedLabel label = (OutlinedLabel) this.textStyle.build();
          label.setAlpha(this.enabled ? 1.0F : 0.7F);
          label.layoutWithinWidth(this.shortName, this.getWidth() * 1.9F);
-         label.drawCached(batch, this.enabled ? this : Long.valueOf(label.computeKey((CharSequence)this.shortName)), this.shortName, this.getScreenLeft(), this.getScreenBottom() - BaseScreen.toPixelSize(0.02F), this.getWidth(), 1, false, false);
+         label.drawCached(batch, this.enabled ? this : Long.valueOf(label.computeKey(this.shortName)), this.shortName, this.getScreenLeft(), this.getScreenBottom() - BaseScreen.toPixelSize(0.02F), this.getWidth(), 1, false, false);
       }
    }
 
