@@ -44,7 +44,7 @@ public class BalloonPopupControl extends GridHighlightOverlay {
     }
 
     @Override
-    public float getPosition(final float delta) {
+    public float getDimAlpha(final float delta) {
         // The overlay follows the dialog's progress but only reaches 0.75 of its position.
         return dialog.getProgressToPosition() * 0.75f;
     }

@@ -54,7 +54,7 @@ public abstract class GridHighlightOverlay extends BaseControl {
    /**
     * @return how dark the dimming is, 0 to 1. By default it fades in over a quarter second.
     */
-   public float getPosition(float delta) {
+   public float getDimAlpha(float delta) {
       return fade;
    }
 
@@ -84,7 +84,7 @@ public abstract class GridHighlightOverlay extends BaseControl {
 
    @Override
    public void paint(ShaderGroup batch, float delta) {
-      batch.setColor(0, 0, 0, getPosition(delta));
+      batch.setColor(0, 0, 0, getDimAlpha(delta));
       batch.draw(GameAssets.getInstance().fadeTexture, getScreenLeft(), getScreenBottom(), getWidth(), getHeight());
       batch.setColor(Color.WHITE);
       drawItems(batch);
