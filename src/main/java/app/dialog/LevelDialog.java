@@ -16,6 +16,7 @@ import app.balloon.styles.BalloonStyles;
 import garden.goal.Hud;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.controls.dialogs.Dialog;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -109,13 +110,13 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
         float scoreTop = centreTop - BaseScreen.toPixelSize(0.02f);
 
         fontRenderer.layoutWithinWidth(score1, getWidth() * 0.32f);
-        fontRenderer.draw(shaderGroup, score1, getScreenLeft() + getWidth() * 0.22f, scoreTop, 0, 1, false, true);
+        fontRenderer.draw(shaderGroup, score1, getScreenLeft() + getWidth() * 0.22f, scoreTop, 0, Align.center, false, true);
 
         fontRenderer.layoutWithinWidth(score2, getWidth() * 0.32f);
-        fontRenderer.draw(shaderGroup, score2, getScreenLeft() + getWidth() * 0.5f, scoreTop, 0, 1, false, true);
+        fontRenderer.draw(shaderGroup, score2, getScreenLeft() + getWidth() * 0.5f, scoreTop, 0, Align.center, false, true);
 
         fontRenderer.layoutWithinWidth(score3, getWidth() * 0.32f);
-        fontRenderer.draw(shaderGroup, score3, getScreenLeft() + getWidth() * 0.78f, scoreTop, 0, 1, false, true);
+        fontRenderer.draw(shaderGroup, score3, getScreenLeft() + getWidth() * 0.78f, scoreTop, 0, Align.center, false, true);
     }
 
     @Override
@@ -232,7 +233,7 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
     {
         fontRenderer.configure(BalloonStyles.bodyStyle);
         fontRenderer.layoutWithinWidth(title, getWrapWidth());
-        fontRenderer.drawCached(shaderGroup, title, title, getContentsLeft(), getContentsTop(), getWrapWidth(), 1, false);
+        fontRenderer.drawCached(shaderGroup, title, title, getContentsLeft(), getContentsTop(), getWrapWidth(), Align.center, false);
     }
 
     public void layoutControls()
@@ -392,12 +393,12 @@ public abstract class LevelDialog extends PopupDialog implements ControlOwner
             label = label + ":";
             fontRenderer.configure(BalloonStyles.baseStyle);
             GlyphLayout bounds = fontRenderer.layoutWithinWidth(label, objectivesPanel.getWidth() - getMargin() * 2);
-            fontRenderer.draw(shaderGroup, label, valueLeft, valueTop, valueWidth, 1, false, true);
+            fontRenderer.draw(shaderGroup, label, valueLeft, valueTop, valueWidth, Align.center, false, true);
 
             // The value line goes 1.8 label-heights below the label.
             valueTop -= bounds.height * 1.8f;
             fontRenderer.configure(BalloonStyles.crownStyle);
-            fontRenderer.draw(shaderGroup, value, valueLeft, valueTop, valueWidth, 1, true, true);
+            fontRenderer.draw(shaderGroup, value, valueLeft, valueTop, valueWidth, Align.center, true, true);
         }
     }
 

@@ -28,6 +28,7 @@ import com.solvetor.utils.text.StringUtils;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.backendshared.GameId;
 import com.solvetor.backendshared.objects.users.InventoryItem;
 import com.solvetor.backendshared.objects.users.User;
@@ -114,7 +115,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         rateButton = new TextButton(getParent(), BalloonStyles.seamStyle, IxdeRaAssets.getInstance().rateTexture, Localization.translate("button-Rate_rn_Game"), 0.18f);
         rateButton.alignY = 0.45f;
         rateButton.setFontScale(0.8f);
-        rateButton.textAlign = 1;
+        rateButton.textAlign = Align.center;
         rateButton.setTilt(0.03f);
         rateButton.addListener(new PressHandler()
         {
@@ -175,7 +176,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         float wordWidth = getWidth() * 0.5f;
         fontRenderer.configure(BalloonStyles.baseStyle);
         GlyphLayout bounds = fontRenderer.layoutWithinWidth(heading, getWidth() * 0.5f - getMargin() * 2);
-        fontRenderer.draw(shaderGroup, heading, wordLeft, wordTop, wordWidth, 1, false, true);
+        fontRenderer.draw(shaderGroup, heading, wordLeft, wordTop, wordWidth, Align.center, false, true);
 
         wordTop -= bounds.height * 1.5f;
         bounds = fontRenderer.layoutWithinWidth(bestWord.getText(), getWidth() * 0.5f - getMargin());

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.gamebase.controls.base.GameContext;
 import com.solvetor.gamebase.controls.base.ControlOwner;
 import com.solvetor.gamebase.controls.base.ControlPanel;
@@ -120,7 +121,7 @@ public class ObjectivesPanel extends ControlPanel implements ControlOwner {
     public void paintText(ShaderGroup g, float fadeFactor) {
         font.configure(BalloonStyles.rimStyle);
         GlyphLayout titleLayout = font.layoutWrapped(titleText, getWidth());
-        font.draw(g, titleText, getScreenLeft(), getScreenTop() + 1.1f*titleLayout.height, getWidth(), 1, false, true);
+        font.draw(g, titleText, getScreenLeft(), getScreenTop() + 1.1f*titleLayout.height, getWidth(), Align.center, false, true);
 
         for (int i =0; i < goals.size; i++) {
             // Goals without a texture get no count, just as no shadow is drawn for them.
@@ -130,7 +131,7 @@ public class ObjectivesPanel extends ControlPanel implements ControlOwner {
             font.configure(BalloonStyles.shineStyle);
             String text = Integer.toString(targetCounts.get(goals.get(i), 0));
             GlyphLayout countLayout = font.layoutWrapped(text, iconSize*0.8f);
-            font.draw(g, text, startX + i*(iconStep + iconSize), getScreenBottom() + countLayout.height + 0.66f*(iconSize-countLayout.height), iconSize, 1, false, true);
+            font.draw(g, text, startX + i*(iconStep + iconSize), getScreenBottom() + countLayout.height + 0.66f*(iconSize-countLayout.height), iconSize, Align.center, false, true);
         }
     }
 

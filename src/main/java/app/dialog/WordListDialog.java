@@ -13,6 +13,7 @@ import app.ui.text.OutlinedLabel;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.controls.base.ControlOwner;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -65,7 +66,7 @@ public class WordListDialog extends PopupDialog implements ControlOwner {
     public void paintText(ShaderGroup shaderGroup, float parentAlpha) {
         OutlinedLabel titleLabel = BalloonStyles.bodyStyle.build();
         titleLabel.layoutWithinWidth(title, getWrapWidth());
-        titleLabel.draw(shaderGroup, title, getContentsLeft(), getContentsTop(), getWrapWidth(), 1);
+        titleLabel.draw(shaderGroup, title, getContentsLeft(), getContentsTop(), getWrapWidth(), Align.center);
 
         float rowHeight = BaseScreen.toPixelSize(0.06f);
         float top = getContentsTop() - BaseScreen.toPixelSize(0.1f);
@@ -85,7 +86,7 @@ public class WordListDialog extends PopupDialog implements ControlOwner {
             OutlinedLabel scoreLabel = BalloonStyles.baseStyle.build();
             String score = Integer.toString(word.getCode());
             scoreLabel.layoutWithinWidth(score, (columnWidth - gap) * 0.35f);
-            scoreLabel.draw(shaderGroup, score, left, y, columnWidth - gap, 16);
+            scoreLabel.draw(shaderGroup, score, left, y, columnWidth - gap, Align.right);
         }
     }
 }

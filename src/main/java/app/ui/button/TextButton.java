@@ -12,6 +12,7 @@ import com.solvetor.gamebase.controls.base.ControlOwner;
 import app.settings2.SettingsFlags;
 import com.solvetor.utils.text.StringUtils;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.gamebase.screens.BaseScreen;
 
 public class TextButton extends PressableControl implements ControlOwner {
@@ -29,7 +30,7 @@ public class TextButton extends PressableControl implements ControlOwner {
     public float alignY = 0.55f;
     public float padding = 0;
     public boolean useCache = true;
-    public int textAlign = 8;
+    public int textAlign = Align.left;
     public float fontScale = 1f;
 
     public TextButton(GameContext context, OutlineConfig style, TextureRegion image, String text, float size) {

@@ -13,6 +13,7 @@ import app.ui.text.OutlinedLabel;
 import app.ui.text.OutlinedLabel.OutlineConfig;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.backendshared.objects.users.Order;
 import com.solvetor.gamebase.controls.dialogs.Dialog;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -236,7 +237,7 @@ public abstract class PurchaseDialog extends Dialog implements ControlOwner, Pur
     {
         OutlinedLabel label = titleFont.build();
         label.layoutWithinWidth(title, getWidth() * 0.8F);
-        label.draw(batch, title, getScreenLeft(), getScreenTop() + getTitleOffset(), getWidth(), 1, false, true);
+        label.draw(batch, title, getScreenLeft(), getScreenTop() + getTitleOffset(), getWidth(), Align.center, false, true);
     }
 
     @Override

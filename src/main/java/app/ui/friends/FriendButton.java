@@ -1,6 +1,7 @@
 package app.ui.friends;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.gamebase.controls.base.GameContext;
 import com.solvetor.gamebase.controls.base.ControlOwner;
 import com.solvetor.gamebase.controls.base.Scrollable;
@@ -113,7 +114,7 @@ public class FriendButton extends PressableControl implements ControlOwner {
          OutlinedLabel label = (OutlinedLabel) this.textStyle.build();
          label.setAlpha(this.enabled ? 1.0F : 0.7F);
          label.layoutWithinWidth(this.shortName, this.getWidth() * 1.9F);
-         label.drawCached(batch, this.enabled ? this : Long.valueOf(label.computeKey(this.shortName)), this.shortName, this.getScreenLeft(), this.getScreenBottom() - BaseScreen.toPixelSize(0.02F), this.getWidth(), 1, false, false);
+         label.drawCached(batch, this.enabled ? this : Long.valueOf(label.computeKey(this.shortName)), this.shortName, this.getScreenLeft(), this.getScreenBottom() - BaseScreen.toPixelSize(0.02F), this.getWidth(), Align.center, false, false);
       }
    }
 

@@ -14,6 +14,7 @@ import app.ui.text.OutlinedLabel;
 import app.ui.text.OutlinedLabel.OutlineConfig;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.screens.BaseScreen;
 import game.assets.GameAssets;
@@ -115,7 +116,7 @@ public class ProductControl extends BaseControl implements ControlOwner
         GlyphLayout layout = label.layoutWithinWidth(item.getName(), getWidth() * 0.9F);
         // Centres the name in the banner. For example, a 30-high banner with 10-high text puts the
         // text top at bottom + 20, so the text spans 10 to 20.
-        label.draw(batch, item.getName(), getScreenLeft(), getScreenBottom() + layout.height + (bannerHeight - layout.height) * 0.5f, getWidth(), 1, false, true);
+        label.draw(batch, item.getName(), getScreenLeft(), getScreenBottom() + layout.height + (bannerHeight - layout.height) * 0.5f, getWidth(), Align.center, false, true);
 
         // A zero quantity (the baseline product, or percentages not yet set) shows no badge.
         if (item.getQuantity() > 0)
@@ -123,7 +124,7 @@ public class ProductControl extends BaseControl implements ControlOwner
             String saveLabel = Localization.format("text-Save_{0}", item.getQuantity());
             label = saveFont.build();
             layout = label.layoutWithinWidth(saveLabel, getWidth() * 0.7f);
-            label.draw(batch, saveLabel, getScreenLeft(), getScreenTop() + layout.height, getWidth(), 1, false, true);
+            label.draw(batch, saveLabel, getScreenLeft(), getScreenTop() + layout.height, getWidth(), Align.center, false, true);
         }
     }
 

@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.NumberUtils;
 
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Objects;
 
@@ -233,15 +234,15 @@ public class OutlinedLabel extends TextLabel {
         internal.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // Horizontal slack between padded content and maxWidth. Width 100 with padding 4 and 4
-        // against maxWidth 120 gives -12, so align 1 shifts by -6 and align 16 by the full -12.
+        // against maxWidth 120 gives -12, so center shifts by -6 and right by the full -12.
         float slack = rect.width + style.padLeft
                 + style.padRight - maxWidth;
 
-        if (align == 1) {
+        if (align == Align.center) {
             layout = drawLayout(regionBounds.x + slack * 0.5f,
                     regionBounds.y - rect.y - style.ascent,
                     str, maxWidth, align, wrap, internal);
-        } else if (align == 16) {
+        } else if (align == Align.right) {
             layout = drawLayout(slack + (regionBounds.x - style.padRight),
                     regionBounds.y - rect.y - style.ascent,
                     str, maxWidth, align, wrap, internal);
@@ -266,15 +267,15 @@ public class OutlinedLabel extends TextLabel {
             float containerWidth,
             int align,
             GlowRegion region) {
-        // Every quad is the content plus padding on both sides. Align 1 splits the spare
-        // containerWidth evenly, and align 16 puts all of it on the left.
-        if (align == 1) {
+        // Every quad is the content plus padding on both sides. Align.center splits the
+        // spare containerWidth evenly, and Align.right puts all of it on the left.
+        if (align == Align.center) {
             batch.draw(region,
                     drawX + (containerWidth - contentWidth) * 0.5f - style.padLeft,
                     drawY - contentHeight - style.padBottom,
                     contentWidth + style.padLeft + style.padRight,
                     contentHeight + style.padTop + style.padBottom);
-        } else if (align == 16) {
+        } else if (align == Align.right) {
             batch.draw(region, drawX + containerWidth - contentWidth - style.padLeft, drawY - contentHeight - style.padBottom,
                     contentWidth + style.padLeft + style.padRight,
                     contentHeight + style.padTop + style.padBottom);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.ObjectFloatMap;
+import com.badlogic.gdx.utils.Align;
 
 import com.solvetor.gamebase.screens.BaseScreen;
 
@@ -75,7 +76,7 @@ public class TextLabel {
     }
 
     public GlyphLayout layoutUnwrapped(String s) {
-        layout.setText(font, s, Color.WHITE, 0, 8, false);
+        layout.setText(font, s, Color.WHITE, 0, Align.left, false);
         return layout;
     }
 
@@ -131,7 +132,7 @@ public class TextLabel {
     }
 
     public GlyphLayout layoutWrapped(String text, float width) {
-        layout.setText(font, text, Color.WHITE, width, 8, true);
+        layout.setText(font, text, Color.WHITE, width, Align.left, true);
         return layout;
     }
 
@@ -171,8 +172,8 @@ public class TextLabel {
     }
 
     public GlyphLayout draw(SpriteBatch batch, CharSequence str, float x, float y) {
-        // Wraps at the screen's long side with align 8, with wrap off and the cache allowed.
-        return draw(batch, str, x, y, BaseScreen.getLongSide(), 8, false, true);
+        // Wraps at the screen's long side left-aligned, with wrap off and the cache allowed.
+        return draw(batch, str, x, y, BaseScreen.getLongSide(), Align.left, false, true);
     }
 
     public GlyphLayout draw(SpriteBatch batch, CharSequence str, float x, float y, float wrapWidth, int align,
