@@ -41,7 +41,7 @@ public class OutlinedLabel extends TextLabel {
     }
 
     public static class OutlineConfig extends Config {
-        public float shadowOffset = 0f;
+        public float boldness = 0f;
         public float outlineSize = 0.18f;
         public Color outlineColor = new Color(-1);
         public float opacity = 1f;
@@ -90,11 +90,11 @@ public class OutlinedLabel extends TextLabel {
     }
 
     public static OutlineConfig createConfig(OutlinedLabel label, com.badlogic.gdx.graphics.g2d.BitmapFont regular, float size,
-            float opacity, Color offsetColor, Color inner,
+            float boldness, Color fontColor, Color shadowColor,
             float offsetX, float offsetY, float outlineSize,
             Color outlineColor) {
         OutlineConfig config = new OutlineConfig();
-        configure(label, regular, size, opacity, offsetColor, inner, offsetX, offsetY, outlineSize, outlineColor, config);
+        configure(label, regular, size, boldness, fontColor, shadowColor, offsetX, offsetY, outlineSize, outlineColor, config);
         return config;
     }
 
@@ -104,17 +104,16 @@ public class OutlinedLabel extends TextLabel {
     }
 
     public static OutlineConfig configure(OutlinedLabel label, com.badlogic.gdx.graphics.g2d.BitmapFont regular,
-            float size, float opacity, Color offsetColor, Color inner,
+            float size, float boldness, Color fontColor, Color shadowColor,
             float offsetX, float offsetY, float outlineSize,
             Color outlineColor, OutlineConfig config) {
         config.owner = label;
         config.fontRef = regular;
-        // The opacity argument lands in shadowOffset, which configureOutline turns into boldness.
         // config.opacity keeps its default of 1 on this path.
-        config.shadowOffset = opacity;
+        config.boldness = boldness;
         config.scale = size;
-        config.color.set(offsetColor);
-        config.shadowColor.set(inner);
+        config.color.set(fontColor);
+        config.shadowColor.set(shadowColor);
         config.paddingX = offsetX;
         config.paddingY = offsetY;
         config.outlineSize = outlineSize;
@@ -392,7 +391,7 @@ public class OutlinedLabel extends TextLabel {
         OutlineConfig outlineConfig = (OutlineConfig) config;
         super.configure(config);
         outlineWidth = outlineConfig.outlineSize;
-        boldness = outlineConfig.shadowOffset;
+        boldness = outlineConfig.boldness;
         outlineColor.set(outlineConfig.outlineColor);
         alpha = OutlineConfig.getOpacity(outlineConfig);
         return this;

@@ -8,11 +8,10 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 public class ShadowLabel extends OutlinedLabel {
 
     /**
-     * Filled from config.bottomTint and sent as u_topColor. outlineTint comes from topTint and is
-     * sent as u_bottomColor.
+     * Filled from config.topTint and config.bottomTint and sent as u_topColor and u_bottomColor.
      */
-    public Color shadowTint = new Color(Color.CLEAR);
-    public Color outlineTint = new Color(Color.CLEAR);
+    public Color topColor = new Color(Color.CLEAR);
+    public Color bottomColor = new Color(Color.CLEAR);
 
     public static class ShadowConfig extends OutlineConfig {
 
@@ -48,8 +47,8 @@ public class ShadowLabel extends OutlinedLabel {
         // Calls the superclass version directly; the overridden configureOutline would come
         // straight back here.
         super.configureOutline(shadowConfig);
-        outlineTint.set(shadowConfig.topTint);
-        shadowTint.set(shadowConfig.bottomTint);
+        topColor.set(shadowConfig.topTint);
+        bottomColor.set(shadowConfig.bottomTint);
         // Glyphs are drawn white at the config alpha, so the gradient shader supplies the tints.
         setFontColor(1f, 1f, 1f, config.color.a);
         return this;
@@ -64,20 +63,20 @@ public class ShadowLabel extends OutlinedLabel {
                 shadowColor.a * getAlpha(), shadowColor.a * getAlpha());
         // Smoothing shrinks as font.getScaleY() grows: 0.5 gives 0.1, and 2 gives 0.025.
         shader.setUniformf("u_smoothing", 0.05f / font.getScaleY());
-        shader.setUniformf("u_topColor", shadowTint.r, shadowTint.g, shadowTint.b);
-        shader.setUniformf("u_bottomColor", outlineTint.r, outlineTint.g, outlineTint.b);
+        shader.setUniformf("u_topColor", topColor.r, topColor.g, topColor.b);
+        shader.setUniformf("u_bottomColor", bottomColor.r, bottomColor.g, bottomColor.b);
 
     }
 
     public static ShadowConfig create(ShadowLabel label, com.badlogic.gdx.graphics.g2d.BitmapFont regular, float size,
-            float opacity, Color offsetColor, Color outliner, Color inner,
+            float boldness, Color topColor, Color bottomColor, Color shadowColor,
             float offsetX, float offsetY, float outlineSize,
             Color outlineColor) {
         ShadowConfig create = new ShadowConfig();
-        // outliner is passed in the color slot, so it becomes both config.color and topTint.
-        configure(label, regular, size, opacity, outliner, inner, offsetX, offsetY, outlineSize, outlineColor, create);
-        create.bottomTint.set(offsetColor);
-        create.topTint.set(outliner);
+        // bottomColor is passed in the font color slot, so it becomes both config.color and bottomTint.
+        configure(label, regular, size, boldness, bottomColor, shadowColor, offsetX, offsetY, outlineSize, outlineColor, create);
+        create.topTint.set(topColor);
+        create.bottomTint.set(bottomColor);
         return create;
     }
 
