@@ -157,31 +157,31 @@ public class AchievementsScreen extends PagedScreen
 
             // MAX_VALUE forces a new row on the first item. Rows therefore begin one item height
             // below y, at getHeight2() - 2 * height.
-            int row = Integer.MAX_VALUE;
-            int index = 0;
+            int column = Integer.MAX_VALUE;
+            int rowIndex = 0;
 
             Array<AchievementItem> group = groups.get(pageIndex);
             for (int i = 0; i < group.size; i++)
             {
                 BaseControl ach = group.get(i);
-                if (row >= hCount)
+                if (column >= hCount)
                 {
                     // new row
                     y -= height;
-                    index++;
+                    rowIndex++;
 
-                    // index is incremented before this test, so the first row is odd. Odd rows
+                    // rowIndex is incremented before this test, so the first row is odd. Odd rows
                     // shift right by half an item and start at 1, holding hCount - 1 items. With
                     // hCount 3, rows hold 2, 3, 2, 3…
-                    if (index % 2 == 0)
+                    if (rowIndex % 2 == 0)
                     {
                         x = padGap / 4f + padding;
-                        row = 0; // staggered rows
+                        column = 0; // staggered rows
                     }
                     else
                     {
                         x = padGap / 4f + width / 2f + padding;
-                        row = 1; // staggered rows
+                        column = 1; // staggered rows
                     }
                 }
                 else
@@ -190,7 +190,7 @@ public class AchievementsScreen extends PagedScreen
                 }
                 ach.setLeft(x + getWidth2() * pageIndex);
                 ach.setBottom(y);
-                row++;
+                column++;
             }
         }
 
