@@ -23,7 +23,6 @@ public class TextLabel {
     public float baseHeight;
 
     public TextLabel() {
-        new Color();
         baseHeights = new ObjectFloatMap<com.badlogic.gdx.graphics.g2d.BitmapFont>();
     }
 
