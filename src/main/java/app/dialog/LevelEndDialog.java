@@ -356,13 +356,13 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         {
             // Only words that are neither bold nor shadowed count. Scale is capped at 30 before
             // averaging.
-            if (!(entry.value).isBold() && !(entry.value).isShadowed())
+            if (!entry.value.isBold() && !entry.value.isShadowed())
             {
                 // Running averages that give each new word a weight of 1/1001
-                rating = (rating * 1000.0f + MathHelper.min(30.0f, (entry.value).getScale())) / 1001.0f;
+                rating = (rating * 1000.0f + MathHelper.min(30.0f, entry.value.getScale())) / 1001.0f;
                 // For example, an average length of 5.0 and a 12-letter word give (5000+12)/1001 ≈
                 // 5.007.
-                length = (length * 1000.0f + (entry.value).getText().length()) / 1001.0f;
+                length = (length * 1000.0f + entry.value.getText().length()) / 1001.0f;
                 ++newWords;
 
                 ScribbleGame.userManager.getCurrentUser().addHighScore(user.getScreenName(),

@@ -176,7 +176,7 @@ public class PressableControl extends BaseControl implements GlowCallback {
                     pressScale * color.r,
                     pressScale * color.g,
                     pressScale * color.b,
-                    1.0f * color.a);
+                    color.a);
         }
         else {
             group.setColor(color.r, color.g, color.b, color.a);

@@ -10,7 +10,6 @@ import app.ui.text.TextLabel;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Array;
 import com.solvetor.gamebase.controls.dialogs.Dialog;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -266,7 +265,7 @@ public abstract class LeaderboardControl extends ScrollPanel
         label.layoutWithinWidth(entry.name, textWidth);
         label.draw(batch, entry.name, x + iconSize * 1.1f, y - iconSize * 0.57f);
 
-        batch.setShader((ShaderProgram) null);
+        batch.setShader(null);
     }
 
     protected void paintRows(ShaderGroup batch)

@@ -201,7 +201,7 @@ public class OutlinedLabel extends TextLabel {
         }
         prepareBatch(batch);
         layout = drawLayout(x, y, string, wrapWidth, align, wrap, batch);
-        batch.setShader((ShaderProgram) null);
+        batch.setShader(null);
         return layout;
     }
 

@@ -47,10 +47,10 @@ public class TutorialControl<T extends TutorialPage> extends BaseControl {
          // ErrorReporter instead of leaving the constructor.
          pages = JsonUtils.fromJsonGeneric(resources.readString(), pageClass, getClass());
 
-         for (int i = 0, pageNo = 0; i < pages.size; i++, pageNo++) {
+         for (int i = 0; i < pages.size; i++) {
             T page = pages.get(i);
             page.attach(parent, this);
-            page.setIndex(pageNo);
+            page.setIndex(i);
          }
 
          // Builds the dialog for page 0, so at least one page must exist or getCurrentPage returns
