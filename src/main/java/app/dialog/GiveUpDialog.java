@@ -34,7 +34,7 @@ public class GiveUpDialog extends LevelDialog
         dlg.addClosedListener(new DialogCallback()
         {
             @Override
-            public boolean onClosed(Dialog retCode)
+            public boolean onClosed(Dialog dialog)
             {
                 // On confirm, the grid gives up and then this dialog closes. Cancelling leaves
                 // both open.

@@ -240,13 +240,13 @@ public class LevelSelectScreen<T extends IxdeRaGame> extends ScrollablePane
 	@Override
 	public boolean updateState(float dt)
 	{
-		boolean out = super.updateState(dt);
+		boolean changed = super.updateState(dt);
 
 		// Offsets by the scroll so the button keeps its place in the top-left corner.
 		backButton.setLeft(margin + offsetX);
 		backButton.setTop(getScreenHeight() + offsetY - margin);
 
-		return out;
+		return changed;
 	}
 
 	@Override
