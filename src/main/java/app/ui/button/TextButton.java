@@ -96,7 +96,7 @@ public class TextButton extends PressableControl implements ControlOwner {
             label.configure(this.style);
             if (!enabled && !skipDisabledTint) {
                 ColorUtils.desaturate(label.font.getColor());
-                ColorUtils.desaturate(label.shadowColor);
+                ColorUtils.desaturate(label.fontColor);
             }
             layoutText();
             // Applies while pressScale is below 1, including while easing back after release,

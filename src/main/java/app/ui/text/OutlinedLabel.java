@@ -99,7 +99,7 @@ public class OutlinedLabel extends TextLabel {
     }
 
     public void applyTextStyle(SpriteBatch batch) {
-        font.setColor(shadowColor);
+        font.setColor(fontColor);
         font.getColor().mul(alpha);
     }
 
@@ -327,22 +327,22 @@ public class OutlinedLabel extends TextLabel {
 
     public final GlyphLayout drawLayout(float x, float y,
             CharSequence string, float wrapWidth, int align, boolean wrap, SpriteBatch batch) {
-        // Every pass is faded by shadowColor alpha times label alpha.
-        float effectiveAlpha = shadowColor.a * alpha;
-        // The offset pass runs only when color has positive alpha, and it is shifted by font.getCapHeight()
-        // times offsetX and offsetY. The font color is then set back from shadowColor.
-        if (this.color.a > 0) {
-            font.setColor(color.r * effectiveAlpha,
-                    color.g * effectiveAlpha,
-                    color.b * effectiveAlpha,
-                    color.a * effectiveAlpha);
+        // Every pass is faded by fontColor alpha times label alpha.
+        float effectiveAlpha = fontColor.a * alpha;
+        // The offset pass runs only when shadowColor has positive alpha, and it is shifted by
+        // font.getCapHeight() times offsetX and offsetY. The font color is then set back from fontColor.
+        if (this.shadowColor.a > 0) {
+            font.setColor(shadowColor.r * effectiveAlpha,
+                    shadowColor.g * effectiveAlpha,
+                    shadowColor.b * effectiveAlpha,
+                    shadowColor.a * effectiveAlpha);
 
             font.draw(batch, string,
                     x + font.getCapHeight() * offsetX,
                     y + font.getCapHeight() * offsetY,
                     wrapWidth, align, wrap);
 
-            font.setColor(shadowColor);
+            font.setColor(fontColor);
         }
 
         // The outline pass runs only when outlineWidth is nonzero and is drawn unshifted. Boldness

@@ -58,9 +58,9 @@ public class ShadowLabel extends OutlinedLabel {
     public void applyTextStyle(SpriteBatch batch) {
         ShaderProgram shader = CacheRegistry.getBatch().getGradientTextShader();
         batch.setShader(shader);
-        // All four channels get the same product of shadowColor alpha and label alpha.
-        font.setColor(shadowColor.a * getAlpha(), shadowColor.a * getAlpha(),
-                shadowColor.a * getAlpha(), shadowColor.a * getAlpha());
+        // All four channels get the same product of fontColor alpha and label alpha.
+        font.setColor(fontColor.a * getAlpha(), fontColor.a * getAlpha(),
+                fontColor.a * getAlpha(), fontColor.a * getAlpha());
         // Smoothing shrinks as font.getScaleY() grows: 0.5 gives 0.1, and 2 gives 0.025.
         shader.setUniformf("u_smoothing", 0.05f / font.getScaleY());
         shader.setUniformf("u_topColor", topColor.r, topColor.g, topColor.b);

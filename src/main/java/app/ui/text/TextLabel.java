@@ -11,8 +11,8 @@ import com.solvetor.gamebase.screens.BaseScreen;
 
 public class TextLabel {
 
-    public Color shadowColor = new Color();
-    public Color color = new Color(255);
+    public Color fontColor = new Color();
+    public Color shadowColor = new Color(255);
     public GlyphLayout layout = new GlyphLayout();
     public com.badlogic.gdx.graphics.g2d.BitmapFont font;
     public float fontSize;
@@ -61,8 +61,8 @@ public class TextLabel {
         reserveCapacity(10);
         setFont(config.fontRef);
         setFontColor(config.color);
-        // config.shadowColor lands in the color field, which drawLayout uses for its offset pass.
-        setColor(config.shadowColor);
+        // drawLayout draws its offset pass in shadowColor.
+        setShadowColor(config.shadowColor);
         offsetX = config.paddingX;
         offsetY = config.paddingY;
         fontSize = config.scale;
@@ -70,8 +70,8 @@ public class TextLabel {
         return this;
     }
 
-    public void setColor(Color color) {
-        this.color.set(color);
+    public void setShadowColor(Color shadowColor) {
+        this.shadowColor.set(shadowColor);
     }
 
     public GlyphLayout layoutUnwrapped(String s) {
@@ -80,7 +80,7 @@ public class TextLabel {
     }
 
     public void prepareBatch(SpriteBatch batch) {
-        shadowColor.set(font.getColor());
+        fontColor.set(font.getColor());
         batch.setShader(getShader());
     }
 
