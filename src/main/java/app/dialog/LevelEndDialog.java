@@ -252,7 +252,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         }
     }
 
-    public final int getScore()
+    public final int getFailedFlag()
     {
         return grid.getPausedFlag();
     }
@@ -412,7 +412,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
 
         GameOverReporter.sendGameOver(GameId.GARDEN_PARTY, SettingsStore.getInstance().getLanguage(), DifficultyTweaks.getInstance().getTimestamp(),
                 LandeDorLevel.levelKey(grid.getLevel().getLevelId()),
-                grid.getScore(), grid.getStarRank(), levelData.getAttempts(), getScore(), !levelData.isCompleted() && grid.hasCompletedMissions(),
+                grid.getScore(), grid.getStarRank(), levelData.getAttempts(), getFailedFlag(), !levelData.isCompleted() && grid.hasCompletedMissions(),
                 grid.getElapsedSeconds(), grid.isMissionFailed(), grid.getWords());
     }
 
