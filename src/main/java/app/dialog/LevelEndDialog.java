@@ -25,8 +25,10 @@ import app.balloon.styles.BalloonStyles;
 import app.core.MathHelper;
 import app.settings2.SettingsFlags;
 import com.solvetor.utils.text.StringUtils;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Align;
 import com.solvetor.backendshared.GameId;
 import com.solvetor.backendshared.objects.users.InventoryItem;
 import com.solvetor.backendshared.objects.users.User;
@@ -50,7 +52,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
     public       WordRenderer     bestWordPreview;
     public       StyledWord       bestWord;
     public       boolean          hasNextLevel;
-    public       boolean          ratingSubmitted;
+    public       boolean          interstitialShown;
     public final TextButton       rateButton;
     public final PressableControl adsButton;
 
@@ -113,7 +115,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         rateButton = new TextButton(getParent(), BalloonStyles.seamStyle, IxdeRaAssets.getInstance().rateTexture, Localization.translate("button-Rate_rn_Game"), 0.18f);
         rateButton.alignY = 0.45f;
         rateButton.setFontScale(0.8f);
-        rateButton.lineLimit = 1;
+        rateButton.textAlign = Align.center;
         rateButton.setTilt(0.03f);
         rateButton.addListener(new PressHandler()
         {
@@ -174,7 +176,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         float wordWidth = getWidth() * 0.5f;
         fontRenderer.configure(BalloonStyles.baseStyle);
         GlyphLayout bounds = fontRenderer.layoutWithinWidth(heading, getWidth() * 0.5f - getMargin() * 2);
-        fontRenderer.draw(shaderGroup, heading, wordLeft, wordTop, wordWidth, 1, false, true);
+        fontRenderer.draw(shaderGroup, heading, wordLeft, wordTop, wordWidth, Align.center, false, true);
 
         wordTop -= bounds.height * 1.5f;
         bounds = fontRenderer.layoutWithinWidth(bestWord.getText(), getWidth() * 0.5f - getMargin());
@@ -187,14 +189,14 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         if (hasNextLevel)
             openNextLevel();
         else
-            openLevelSelect();
+            offerSkipLevel();
     }
 
     @Override
     public boolean keyDown(int keycode)
     {
         // Android key codes for BACK and DPAD_LEFT
-        if (keycode == 4 || keycode == 21)
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.DPAD_LEFT)
         {
             close();
             return true;
@@ -250,7 +252,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         }
     }
 
-    public final int getScore()
+    public final int getFailedFlag()
     {
         return grid.getPausedFlag();
     }
@@ -306,12 +308,11 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         rateButton.setVisible(rateButton.isVisible() && ScribbleGame.getInstance().getAdverts().getCurrentAdvertType() != AdvertsManager.AdvertType.INTERSTITIAL);
         adsButton.setVisible(canShowAdButton());
 
-        // The interstitial is shown once, after the opening animation ends. ratingSubmitted serves
-        // only as the once-flag here.
-        if (!this.controlVisuals.isAnimating() && !ratingSubmitted)
+        // The interstitial is shown once, after the opening animation ends.
+        if (!this.controlVisuals.isAnimating() && !interstitialShown)
         {
             ScribbleGame.getInstance().getAdverts().showInterstitial();
-            ratingSubmitted = true;
+            interstitialShown = true;
         }
 
         return super.update(delta);
@@ -333,7 +334,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         return !rateButton.isVisible() && PurchaseManager.isAvailable() && ScribbleGame.getInstance().getAdverts().areAdvertsEnabled();
     }
 
-    public final void openLevelSelect()
+    public final void offerSkipLevel()
     {
         new LevelSelectDialog(parentScreen, new SkipLevelOffer((GameScreen) parentScreen));
     }
@@ -355,13 +356,13 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
         {
             // Only words that are neither bold nor shadowed count. Scale is capped at 30 before
             // averaging.
-            if (!(entry.value).isBold() && !(entry.value).isShadowed())
+            if (!entry.value.isBold() && !entry.value.isShadowed())
             {
                 // Running averages that give each new word a weight of 1/1001
-                rating = (rating * 1000.0f + MathHelper.min(30.0f, (entry.value).getScale())) / 1001.0f;
+                rating = (rating * 1000.0f + MathHelper.min(30.0f, entry.value.getScale())) / 1001.0f;
                 // For example, an average length of 5.0 and a 12-letter word give (5000+12)/1001 ≈
                 // 5.007.
-                length = (length * 1000.0f + (entry.value).getText().length()) / 1001.0f;
+                length = (length * 1000.0f + entry.value.getText().length()) / 1001.0f;
                 ++newWords;
 
                 ScribbleGame.userManager.getCurrentUser().addHighScore(user.getScreenName(),
@@ -411,7 +412,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
 
         GameOverReporter.sendGameOver(GameId.GARDEN_PARTY, SettingsStore.getInstance().getLanguage(), DifficultyTweaks.getInstance().getTimestamp(),
                 LandeDorLevel.levelKey(grid.getLevel().getLevelId()),
-                grid.getScore(), grid.getStarRank(), levelData.getAttempts(), getScore(), !levelData.isCompleted() && grid.hasCompletedMissions(),
+                grid.getScore(), grid.getStarRank(), levelData.getAttempts(), getFailedFlag(), !levelData.isCompleted() && grid.hasCompletedMissions(),
                 grid.getElapsedSeconds(), grid.isMissionFailed(), grid.getWords());
     }
 

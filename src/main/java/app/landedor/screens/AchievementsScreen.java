@@ -138,7 +138,7 @@ public class AchievementsScreen extends PagedScreen
         {
             AchievementCard header = groupHeaders.get(pageIndex);
             // Centres the header within its own page. Each page is offset by one full page width.
-            header.setLeft((getWidth2() - header.getWidth()) * 0.5f + (float)getWidth2() * pageIndex);
+            header.setLeft((getWidth2() - header.getWidth()) * 0.5f + getWidth2() * pageIndex);
             header.setTop(getHeight2());
             header.moveToFront();
 
@@ -157,40 +157,40 @@ public class AchievementsScreen extends PagedScreen
 
             // MAX_VALUE forces a new row on the first item. Rows therefore begin one item height
             // below y, at getHeight2() - 2 * height.
-            int row = Integer.MAX_VALUE;
-            int index = 0;
+            int column = Integer.MAX_VALUE;
+            int rowIndex = 0;
 
             Array<AchievementItem> group = groups.get(pageIndex);
             for (int i = 0; i < group.size; i++)
             {
                 BaseControl ach = group.get(i);
-                if (row >= hCount)
+                if (column >= hCount)
                 {
                     // new row
                     y -= height;
-                    index++;
+                    rowIndex++;
 
-                    // index is incremented before this test, so the first row is odd. Odd rows
+                    // rowIndex is incremented before this test, so the first row is odd. Odd rows
                     // shift right by half an item and start at 1, holding hCount - 1 items. With
                     // hCount 3, rows hold 2, 3, 2, 3…
-                    if (index % 2 == 0)
+                    if (rowIndex % 2 == 0)
                     {
                         x = padGap / 4f + padding;
-                        row = 0; // staggered rows
+                        column = 0; // staggered rows
                     }
                     else
                     {
                         x = padGap / 4f + width / 2f + padding;
-                        row = 1; // staggered rows
+                        column = 1; // staggered rows
                     }
                 }
                 else
                 {
                     x += ach.getWidth() + padGap / 4f;
                 }
-                ach.setLeft(x + (float)getWidth2() * pageIndex);
+                ach.setLeft(x + getWidth2() * pageIndex);
                 ach.setBottom(y);
-                row++;
+                column++;
             }
         }
 
@@ -222,7 +222,7 @@ public class AchievementsScreen extends PagedScreen
     @Override
     public boolean updateState(float delta)
     {
-        boolean back = super.updateState(delta);
+        boolean changed = super.updateState(delta);
         // Repositioned every frame so the controls follow the scroll offsets.
         backButton.setLeft(margin + offsetX);
         backButton.setTop(getHeight2() + offsetY - margin);
@@ -233,7 +233,7 @@ public class AchievementsScreen extends PagedScreen
 
         layoutHeaders();
 
-        return back;
+        return changed;
     }
 
     public final void addGroup(Array<BaseAchievement> source, String label)

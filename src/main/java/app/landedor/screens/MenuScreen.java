@@ -26,7 +26,9 @@ import app.platform3.Platform;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Array;
 import com.solvetor.gamebase.controls.base.BaseControl;
 import com.solvetor.gamebase.screens.BaseScreen;
@@ -152,13 +154,13 @@ public class MenuScreen extends ControlledScreen
 		}
 	}
 
-	public final void resizeSprite(BlendedImage is)
+	public final void resizeSprite(BlendedImage sprite)
 	{
-		float xOff = 0.2f;
-		float yOff = 0.3f;
-		xOff += RandomUtils.randomScaled(yOff);
+		float heightFraction = 0.2f;
+		float spread = 0.3f;
+		heightFraction += RandomUtils.randomScaled(spread);
 		// Height is 0.2 to 0.5 of the display height. On a display 1080 high that is 216 to 540.
-		is.scaleToHeight(xOff * BaseScreen.getScreenHeight(), true);
+		sprite.scaleToHeight(heightFraction * BaseScreen.getScreenHeight(), true);
 	}
 
 	@Override
@@ -166,7 +168,7 @@ public class MenuScreen extends ControlledScreen
 	{
 		Log.info("MenuScreen", "keyUp: " + keycode);
 		// Left or right control key.
-		if(keycode == 129 || keycode == 130)
+		if(keycode == Input.Keys.CONTROL_LEFT || keycode == Input.Keys.CONTROL_RIGHT)
 			ctrlHeld = false;
 		return super.keyUp(keycode);
 	}
@@ -179,17 +181,17 @@ public class MenuScreen extends ControlledScreen
 	{
 		Log.info("MenuScreen", "keyDown: " + keycode);
 		// Left or right control key.
-		if(keycode == 129 || keycode == 130)
+		if(keycode == Input.Keys.CONTROL_LEFT || keycode == Input.Keys.CONTROL_RIGHT)
 			ctrlHeld = true;
 		// Ctrl+D opens the debug screen in debug builds.
-		if(keycode == 32 && Platform.isDebug() && ctrlHeld)
+		if(keycode == Input.Keys.D && Platform.isDebug() && ctrlHeld)
 		{
 			startTransitionTo(new DebugScreen((IxdeRaGame) game));
 		}
 		else if(!super.keyDown(keycode))
 		{
 			// Back key or D-pad left.
-			if(keycode == 4 || keycode == 21)
+			if(keycode == Input.Keys.BACK || keycode == Input.Keys.DPAD_LEFT)
 				Gdx.app.exit();
 		}
 		// Returns false even when the key was handled here.
@@ -199,11 +201,11 @@ public class MenuScreen extends ControlledScreen
 	@Override
 	public boolean updateState(float dt)
 	{
-		boolean loaded = ScribbleGame.facebookSession.isLoggedIn();
+		boolean loggedIn = ScribbleGame.facebookSession.isLoggedIn();
 
 		// Connect is offered only when not signed in, accounts are available and the platform does
 		// not force sign-in.
-		boolean newVisible = !loaded &&  ScribbleGame.facebookSession.isConnected() && !Platform.requiresSignIn();
+		boolean newVisible = !loggedIn &&  ScribbleGame.facebookSession.isConnected() && !Platform.requiresSignIn();
 		if(newVisible != connectButton.isVisible())
 		{
 			connectButton.setVisible(newVisible);
@@ -225,35 +227,35 @@ public class MenuScreen extends ControlledScreen
 		return super.updateState(dt);
 	}
 
-	public final void moveSprite(float dt, BlendedImage is)
+	public final void moveSprite(float dt, BlendedImage sprite)
 	{
 		// Higher sprites drift faster. If screen and display height are equal, a sprite at the
 		// bottom moves 2.5 per second and one at the top 12.5.
-		is.setLeft(is.getLeft() + dt * ((is.getBottom() + (BaseScreen.getScreenHeight() * 0.25f)) / getScreenHeight()) * 10);
+		sprite.setLeft(sprite.getLeft() + dt * ((sprite.getBottom() + (BaseScreen.getScreenHeight() * 0.25f)) / getScreenHeight()) * 10);
 
 		// Once fully past the right edge, a sprite is reused: new size, one width left of the
 		// screen, new height, and the draw order is redone.
-		if(is.getLeft() > getScreenWidth())
+		if(sprite.getLeft() > getScreenWidth())
 		{
-			resizeSprite(is);
-			is.setLeft(-is.getWidth());
-			placeSprite(is);
+			resizeSprite(sprite);
+			sprite.setLeft(-sprite.getWidth());
+			placeSprite(sprite);
 			sortSprites();
 		}
 	}
 
-	public final void placeSprite(BlendedImage is)
+	public final void placeSprite(BlendedImage sprite)
 	{
 		// Bottom falls between logoY and half a sprite height below the top of the screen.
-		is.setBottom(RandomUtils.randomScaled(getScreenHeight() - is.getHeight() * 0.5f - logoY) + logoY);
+		sprite.setBottom(RandomUtils.randomScaled(getScreenHeight() - sprite.getHeight() * 0.5f - logoY) + logoY);
 	}
 
 	public final void paintSprites(ShaderGroup batch)
 	{
 		for(int i = 0; i < sprites.size; i++)
 		{
-			BlendedImage is = sprites.get(i);
-			is.paint(batch, 0f);
+			BlendedImage sprite = sprites.get(i);
+			sprite.paint(batch, 0f);
 		}
 	}
 
@@ -360,7 +362,7 @@ public class MenuScreen extends ControlledScreen
 			}
 
 			@Override
-			public void onError(String errorCode, Object oldParams, Object newParams)
+			public void onError(String reason, Object exception, Object invite)
 			{
 			}
 
@@ -389,7 +391,7 @@ public class MenuScreen extends ControlledScreen
 	{
 		Gdx.gl20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 		// Clear the colour buffer.
-		Gdx.gl20.glClear(16384);
+		Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		if(isLandscape())
 		{
@@ -470,9 +472,9 @@ public class MenuScreen extends ControlledScreen
 			float logoTop = logoY + logoHeight;
 			if(logoTop > maxHeight)
 			{
-				float vec = logoTop - maxHeight;
-				footerY -= vec;
-				logoY -= vec;
+				float overflow = logoTop - maxHeight;
+				footerY -= overflow;
+				logoY -= overflow;
 			}
 		}
 

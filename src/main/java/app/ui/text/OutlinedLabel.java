@@ -6,12 +6,14 @@ import app.ui.ShaderGroup;
 import com.solvetor.gamebase.rendering.glow.GlowCache;
 import com.solvetor.gamebase.rendering.glow.GlowRegion;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.NumberUtils;
 
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Objects;
 
@@ -33,13 +35,13 @@ public class OutlinedLabel extends TextLabel {
     public float alpha = 1.0f;
     public float boldness;
 
-    public OutlinedLabel(String icon) {
+    public OutlinedLabel(String text) {
         bounds = new Rectangle();
-        this.text = icon;
+        this.text = text;
     }
 
     public static class OutlineConfig extends Config {
-        public float shadowOffset = 0f;
+        public float boldness = 0f;
         public float outlineSize = 0.18f;
         public Color outlineColor = new Color(-1);
         public float opacity = 1f;
@@ -79,8 +81,8 @@ public class OutlinedLabel extends TextLabel {
         return alpha;
     }
 
-    public void setAlpha(float alpha2) {
-        this.alpha = alpha2;
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
     }
 
     public void setFontScale(float scale) {
@@ -88,31 +90,30 @@ public class OutlinedLabel extends TextLabel {
     }
 
     public static OutlineConfig createConfig(OutlinedLabel label, com.badlogic.gdx.graphics.g2d.BitmapFont regular, float size,
-            float opacity, Color offsetColor, Color inner,
+            float boldness, Color fontColor, Color shadowColor,
             float offsetX, float offsetY, float outlineSize,
             Color outlineColor) {
         OutlineConfig config = new OutlineConfig();
-        configure(label, regular, size, opacity, offsetColor, inner, offsetX, offsetY, outlineSize, outlineColor, config);
+        configure(label, regular, size, boldness, fontColor, shadowColor, offsetX, offsetY, outlineSize, outlineColor, config);
         return config;
     }
 
     public void applyTextStyle(SpriteBatch batch) {
-        font.setColor(shadowColor);
+        font.setColor(fontColor);
         font.getColor().mul(alpha);
     }
 
     public static OutlineConfig configure(OutlinedLabel label, com.badlogic.gdx.graphics.g2d.BitmapFont regular,
-            float size, float opacity, Color offsetColor, Color inner,
+            float size, float boldness, Color fontColor, Color shadowColor,
             float offsetX, float offsetY, float outlineSize,
             Color outlineColor, OutlineConfig config) {
         config.owner = label;
         config.fontRef = regular;
-        // The opacity argument lands in shadowOffset, which configureOutline turns into boldness.
         // config.opacity keeps its default of 1 on this path.
-        config.shadowOffset = opacity;
+        config.boldness = boldness;
         config.scale = size;
-        config.color.set(offsetColor);
-        config.shadowColor.set(inner);
+        config.color.set(fontColor);
+        config.shadowColor.set(shadowColor);
         config.paddingX = offsetX;
         config.paddingY = offsetY;
         config.outlineSize = outlineSize;
@@ -120,18 +121,18 @@ public class OutlinedLabel extends TextLabel {
         return config;
     }
 
-    public GlowRegion getRegion(Object text2) {
-        return getCache().getRegion(text2);
+    public GlowRegion getRegion(Object key) {
+        return getCache().getRegion(key);
     }
 
     public GlowRegion getOrCreateRegion(ShaderGroup batch,
-            Object key, CharSequence string, float width, int align, boolean wrapwith) {
+            Object key, CharSequence string, float width, int align, boolean wrap) {
 
         // null means the key has no cached region yet.
         GlowRegion region = getRegion(key);
         if (region == null) {
-            layout.setText(font, string, font.getColor(), width, align, wrapwith);
-            region = renderRegion(batch, string, width, align, wrapwith, measureLayout(layout),
+            layout.setText(font, string, font.getColor(), width, align, wrap);
+            region = renderRegion(batch, string, width, align, wrap, measureLayout(layout),
                     key);
 
         }
@@ -200,7 +201,7 @@ public class OutlinedLabel extends TextLabel {
         }
         prepareBatch(batch);
         layout = drawLayout(x, y, string, wrapWidth, align, wrap, batch);
-        batch.setShader((ShaderProgram) null);
+        batch.setShader(null);
         return layout;
     }
 
@@ -229,19 +230,19 @@ public class OutlinedLabel extends TextLabel {
         SpriteBatch internal = cache.begin(batch);
         // modify batch to be the real deal w/ a shader
         prepareBatch(internal);
-        internal.setBlendFunction(1, 771);
+        internal.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // Horizontal slack between padded content and maxWidth. Width 100 with padding 4 and 4
-        // against maxWidth 120 gives -12, so align 1 shifts by -6 and align 16 by the full -12.
-        float rendProcessRtAnchorWorks = rect.width + style.padLeft
+        // against maxWidth 120 gives -12, so center shifts by -6 and right by the full -12.
+        float slack = rect.width + style.padLeft
                 + style.padRight - maxWidth;
 
-        if (align == 1) {
-            layout = drawLayout(regionBounds.x + rendProcessRtAnchorWorks * 0.5f,
+        if (align == Align.center) {
+            layout = drawLayout(regionBounds.x + slack * 0.5f,
                     regionBounds.y - rect.y - style.ascent,
                     str, maxWidth, align, wrap, internal);
-        } else if (align == 16) {
-            layout = drawLayout(rendProcessRtAnchorWorks + (regionBounds.x - style.padRight),
+        } else if (align == Align.right) {
+            layout = drawLayout(slack + (regionBounds.x - style.padRight),
                     regionBounds.y - rect.y - style.ascent,
                     str, maxWidth, align, wrap, internal);
         } else {
@@ -265,15 +266,15 @@ public class OutlinedLabel extends TextLabel {
             float containerWidth,
             int align,
             GlowRegion region) {
-        // Every quad is the content plus padding on both sides. Align 1 splits the spare
-        // containerWidth evenly, and align 16 puts all of it on the left.
-        if (align == 1) {
+        // Every quad is the content plus padding on both sides. Align.center splits the
+        // spare containerWidth evenly, and Align.right puts all of it on the left.
+        if (align == Align.center) {
             batch.draw(region,
                     drawX + (containerWidth - contentWidth) * 0.5f - style.padLeft,
                     drawY - contentHeight - style.padBottom,
                     contentWidth + style.padLeft + style.padRight,
                     contentHeight + style.padTop + style.padBottom);
-        } else if (align == 16) {
+        } else if (align == Align.right) {
             batch.draw(region, drawX + containerWidth - contentWidth - style.padLeft, drawY - contentHeight - style.padBottom,
                     contentWidth + style.padLeft + style.padRight,
                     contentHeight + style.padTop + style.padBottom);
@@ -294,28 +295,28 @@ public class OutlinedLabel extends TextLabel {
         float height = -this.font.getDescent();
         float bottom = 0;
         if (localLayout.runs.size > 0) {
-            GlyphLayout.GlyphRun firstCell = (GlyphLayout.GlyphRun) localLayout.runs
+            GlyphLayout.GlyphRun run = localLayout.runs
                     .get(0);
-            for (int i = 0; i < firstCell.glyphs.size; i++) {
-                com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glpyh = (com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph) firstCell.glyphs
+            for (int i = 0; i < run.glyphs.size; i++) {
+                com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glyph = run.glyphs
                         .get(i);
                 // Height is the tallest glyph of the first line scaled by font.getScaleY(), but never less
                 // than -font.getDescent().
-                height = Math.max((glpyh.yoffset + glpyh.height) * this.font.getScaleY(), height);
+                height = Math.max((glyph.yoffset + glyph.height) * this.font.getScaleY(), height);
             }
 
-            firstCell = (GlyphLayout.GlyphRun) localLayout.runs
+            run = localLayout.runs
                     .get(localLayout.runs.size - 1);
-            float firstX = 0;
-            for (int i = 0; i < firstCell.glyphs.size; i++) {
-                com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glpyh = (com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph) firstCell.glyphs
+            float lowestY = 0;
+            for (int i = 0; i < run.glyphs.size; i++) {
+                com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph glyph = run.glyphs
                         .get(i);
                 // bottom comes from the lowest glyph yoffset on the last line, never above 0, plus that
                 // line's y.
-                firstX = Math.min(glpyh.yoffset * this.font.getScaleY(), firstX);
+                lowestY = Math.min(glyph.yoffset * this.font.getScaleY(), lowestY);
             }
-            bottom = firstX +
-                    ((GlyphLayout.GlyphRun) localLayout.runs.get(localLayout.runs.size - 1)).y;
+            bottom = lowestY +
+                    localLayout.runs.get(localLayout.runs.size - 1).y;
         }
         bounds.height = height - bottom - style.padTop - style.padBottom;
         bounds.width = localLayout.width;
@@ -326,22 +327,22 @@ public class OutlinedLabel extends TextLabel {
 
     public final GlyphLayout drawLayout(float x, float y,
             CharSequence string, float wrapWidth, int align, boolean wrap, SpriteBatch batch) {
-        // Every pass is faded by shadowColor alpha times label alpha.
-        float effectiveAlpha = shadowColor.a * alpha;
-        // The offset pass runs only when color has positive alpha, and it is shifted by font.getCapHeight()
-        // times offsetX and offsetY. The font color is then set back from shadowColor.
-        if (this.color.a > 0) {
-            font.setColor(color.r * effectiveAlpha,
-                    color.g * effectiveAlpha,
-                    color.b * effectiveAlpha,
-                    color.a * effectiveAlpha);
+        // Every pass is faded by fontColor alpha times label alpha.
+        float effectiveAlpha = fontColor.a * alpha;
+        // The offset pass runs only when shadowColor has positive alpha, and it is shifted by
+        // font.getCapHeight() times offsetX and offsetY. The font color is then set back from fontColor.
+        if (this.shadowColor.a > 0) {
+            font.setColor(shadowColor.r * effectiveAlpha,
+                    shadowColor.g * effectiveAlpha,
+                    shadowColor.b * effectiveAlpha,
+                    shadowColor.a * effectiveAlpha);
 
             font.draw(batch, string,
                     x + font.getCapHeight() * offsetX,
                     y + font.getCapHeight() * offsetY,
                     wrapWidth, align, wrap);
 
-            font.setColor(shadowColor);
+            font.setColor(fontColor);
         }
 
         // The outline pass runs only when outlineWidth is nonzero and is drawn unshifted. Boldness
@@ -390,7 +391,7 @@ public class OutlinedLabel extends TextLabel {
         OutlineConfig outlineConfig = (OutlineConfig) config;
         super.configure(config);
         outlineWidth = outlineConfig.outlineSize;
-        boldness = outlineConfig.shadowOffset;
+        boldness = outlineConfig.boldness;
         outlineColor.set(outlineConfig.outlineColor);
         alpha = OutlineConfig.getOpacity(outlineConfig);
         return this;

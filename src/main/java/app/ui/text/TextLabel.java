@@ -5,42 +5,42 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.ObjectFloatMap;
+import com.badlogic.gdx.utils.Align;
 
 import com.solvetor.gamebase.screens.BaseScreen;
 
 public class TextLabel {
 
-    public Color shadowColor = new Color();
-    public Color color = new Color(255);
+    public Color fontColor = new Color();
+    public Color shadowColor = new Color(255);
     public GlyphLayout layout = new GlyphLayout();
     public com.badlogic.gdx.graphics.g2d.BitmapFont font;
     public float fontSize;
     public com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData style;
-    public ObjectFloatMap<com.badlogic.gdx.graphics.g2d.BitmapFont> textCache;
+    public ObjectFloatMap<com.badlogic.gdx.graphics.g2d.BitmapFont> baseHeights;
     public float offsetX;
     public float offsetY;
     public float baseHeight;
 
     public TextLabel() {
-        new Color();
-        textCache = new ObjectFloatMap<com.badlogic.gdx.graphics.g2d.BitmapFont>();
+        baseHeights = new ObjectFloatMap<com.badlogic.gdx.graphics.g2d.BitmapFont>();
     }
 
-    public float measureWidth(com.badlogic.gdx.graphics.g2d.BitmapFont string) {
-        return textCache.get(string, 0.0f);
+    public float getBaseHeight(com.badlogic.gdx.graphics.g2d.BitmapFont font) {
+        return baseHeights.get(font, 0.0f);
     }
 
     public void setFont(com.badlogic.gdx.graphics.g2d.BitmapFont bitmapFont) {
         this.font = bitmapFont;
         style = bitmapFont.getData();
-        // On this branch the style is reset to scale 1 and its height recorded in textCache. On
+        // On this branch the style is reset to scale 1 and its height recorded in baseHeights. On
         // the other branch the recorded value is read back. setTextScale divides by baseHeight.
-        if (!textCache.containsKey(bitmapFont)) {
+        if (!baseHeights.containsKey(bitmapFont)) {
             style.setScale(1.0f);
-            textCache.put(bitmapFont, Math.abs(style.lineHeight));
+            baseHeights.put(bitmapFont, Math.abs(style.lineHeight));
             baseHeight = Math.abs(style.lineHeight);
         } else {
-            baseHeight = textCache.get(bitmapFont, 0.0f);
+            baseHeight = baseHeights.get(bitmapFont, 0.0f);
 
         }
     }
@@ -61,8 +61,8 @@ public class TextLabel {
         reserveCapacity(10);
         setFont(config.fontRef);
         setFontColor(config.color);
-        // config.shadowColor lands in the color field, which drawLayout uses for its offset pass.
-        setColor(config.shadowColor);
+        // drawLayout draws its offset pass in shadowColor.
+        setShadowColor(config.shadowColor);
         offsetX = config.paddingX;
         offsetY = config.paddingY;
         fontSize = config.scale;
@@ -70,17 +70,17 @@ public class TextLabel {
         return this;
     }
 
-    public void setColor(Color shadowColor2) {
-        this.color.set(shadowColor2);
+    public void setShadowColor(Color shadowColor) {
+        this.shadowColor.set(shadowColor);
     }
 
     public GlyphLayout layoutUnwrapped(String s) {
-        layout.setText(font, s, Color.WHITE, 0, 8, false);
+        layout.setText(font, s, Color.WHITE, 0, Align.left, false);
         return layout;
     }
 
     public void prepareBatch(SpriteBatch batch) {
-        shadowColor.set(font.getColor());
+        fontColor.set(font.getColor());
         batch.setShader(getShader());
     }
 
@@ -107,8 +107,8 @@ public class TextLabel {
     public final void reserveCapacity(int i) {
     }
 
-    public GlyphLayout layoutDefault(String previewString) {
-        layout.setText(font, previewString);
+    public GlyphLayout layoutDefault(String text) {
+        layout.setText(font, text);
         return layout;
     }
 
@@ -131,7 +131,7 @@ public class TextLabel {
     }
 
     public GlyphLayout layoutWrapped(String text, float width) {
-        layout.setText(font, text, Color.WHITE, width, 8, true);
+        layout.setText(font, text, Color.WHITE, width, Align.left, true);
         return layout;
     }
 
@@ -171,8 +171,8 @@ public class TextLabel {
     }
 
     public GlyphLayout draw(SpriteBatch batch, CharSequence str, float x, float y) {
-        // Wraps at the screen's long side with align 8, with wrap off and the cache allowed.
-        return draw(batch, str, x, y, BaseScreen.getLongSide(), 8, false, true);
+        // Wraps at the screen's long side left-aligned, with wrap off and the cache allowed.
+        return draw(batch, str, x, y, BaseScreen.getLongSide(), Align.left, false, true);
     }
 
     public GlyphLayout draw(SpriteBatch batch, CharSequence str, float x, float y, float wrapWidth, int align,
