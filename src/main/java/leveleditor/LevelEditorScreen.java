@@ -50,7 +50,7 @@ public class LevelEditorScreen extends BackgroundScreen
     public void loadAssets()
     {
         super.loadAssets();
-        grid=new LevelEditGrid(this, LevelEditGrid.loadLevel(), ((IxdeRaGame)game).getStrings());
+        grid=new LevelEditGrid(this, LevelEditGrid.loadLevel(), ((IxdeRaGame)game).getDictionary());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class LevelEditorScreen extends BackgroundScreen
     {
         if (grid != null)
             grid.remove();
-        grid = new LevelEditGrid(this, level, ((IxdeRaGame)game).getStrings());
+        grid = new LevelEditGrid(this, level, ((IxdeRaGame)game).getDictionary());
         resize(BaseScreen.getScreenWidth(), BaseScreen.getScreenHeight());
     }
 

@@ -44,7 +44,7 @@ public class IxdeRaGame extends ScribbleGame {
             "public_profile",
             "email",
             "user_friends");
-    public Dictionary strings;
+    public Dictionary dictionary;
     public Levels<LandeDorLevel> levels;
 
     public IxdeRaGame(FacebookConnector facebook, ToggleListener toggleListener,
@@ -101,12 +101,12 @@ public class IxdeRaGame extends ScribbleGame {
     }
 
     /**
-     * The language is set first so the reload uses it. strings is only created in onCreate, so
+     * The language is set first so the reload uses it. dictionary is only created in onCreate, so
      * calling this earlier throws a NullPointerException.
      */
     public void setLocale(String language) {
         Localization.setLanguage(language);
-        strings.reload(language);
+        dictionary.reload(language);
     }
 
     @Override
@@ -130,9 +130,9 @@ public class IxdeRaGame extends ScribbleGame {
         // The store's products take their icons from the loaded assets.
         new StoreList();
 
-        // Wait until the strings are loaded, except on WebGL
-        while (!strings.isReady() && Gdx.app.getType() != Application.ApplicationType.WebGL) {
-            // On WebGL this loop is skipped, so the menu can be shown before the strings are
+        // Wait until the dictionary is loaded, except on WebGL
+        while (!dictionary.isReady() && Gdx.app.getType() != Application.ApplicationType.WebGL) {
+            // On WebGL this loop is skipped, so the menu can be shown before the dictionary is
             // ready.
             Platform.getInstance().sleep(1);
         }
@@ -152,7 +152,7 @@ public class IxdeRaGame extends ScribbleGame {
     public void onCreate() {
         // The dictionary must exist before loadStrings, because the posted task calls setLocale,
         // which reloads it.
-        strings = new Dictionary();
+        dictionary = new Dictionary();
         loadStrings();
     }
 
@@ -175,7 +175,7 @@ public class IxdeRaGame extends ScribbleGame {
         return levels;
     }
 
-    public Dictionary getStrings() {
-        return strings;
+    public Dictionary getDictionary() {
+        return dictionary;
     }
 }

@@ -35,7 +35,7 @@ public class GameStartTest {
             assertNotNull(assets.clickSound);
             assertEquals(6, IxdeRaGame.musicManager.tracks.size());
             assertEquals("Relaxed", Localization.translate("button-Relaxed"));
-            assertTrue(game.getStrings().isReady());
+            assertTrue(game.getDictionary().isReady());
             assertTrue(game.getLevels().getLevels().size >= 10);
 
             MenuScreen menu = (MenuScreen) game.getScreen();

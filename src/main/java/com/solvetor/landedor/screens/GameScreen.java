@@ -80,7 +80,7 @@ public class GameScreen<T extends IxdeRaGame> extends BackgroundScreen {
         hud = new BlendedImage(this, theAssets.hudBackground, getWidth2());
 
         grid = new LandeDorGrid(this, theLevel, theGameType, BalloonGridLayerUniqueWords.class, StaticBalloon.class,
-            StaticBlockCreator.class, theMissionHandlers, theGameOverHandlers, theGame.getStrings());
+            StaticBlockCreator.class, theMissionHandlers, theGameOverHandlers, theGame.getDictionary());
 
         infoPanel = new Hud(this, grid);
 
