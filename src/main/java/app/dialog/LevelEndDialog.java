@@ -254,7 +254,7 @@ public class LevelEndDialog extends LevelDialog implements ControlOwner
 
     public final int getFailedFlag()
     {
-        return grid.getPausedFlag();
+        return grid.getFailedFlag();
     }
 
     @Override

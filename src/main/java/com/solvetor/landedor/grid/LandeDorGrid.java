@@ -207,7 +207,7 @@ public class LandeDorGrid extends GridScreen implements FinderCallback {
 	/**
 	 * 1 while missions are incomplete, 0 once they are done.
 	 */
-	public int getPausedFlag() {
+	public int getFailedFlag() {
 		return !hasCompletedMissions() ? 1 : 0;
 	}
 	
