@@ -15,8 +15,8 @@ import com.solvetor.gamebase.httpcomms.WebserviceRequest;
 import java.io.IOException;
 
 public class GameOverReporter{
-	public static void sendGameOver(GameId game, String type, long timeTaken, String userid, int coins, int decimal, int lifeTaken, int hintsTaken, boolean playtime, int diamondsUsed, boolean won, Array<String> purchasesMade){
-		if(StringUtils.isEmpty(userid)){
+	public static void sendGameOver(GameId game, String languageCode, long levelsTimeStamp, String levelId, int score, int achievedGoals, int attempts, int failureReason, boolean isFirstCompletion, int secondsTaken, boolean didGiveUp, Array<String> words){
+		if(StringUtils.isEmpty(levelId)){
 			return;
 		}
 
@@ -27,10 +27,10 @@ public class GameOverReporter{
 			return;
 		}
 
-		GameOverRequest req = new GameOverRequest(game, type, timeTaken, userid, coins, decimal, lifeTaken, hintsTaken, playtime, diamondsUsed, won);
-		if(purchasesMade != null){
-			for(String id : purchasesMade){
-				req.addGamePurchase(id, 1);
+		GameOverRequest req = new GameOverRequest(game, languageCode, levelsTimeStamp, levelId, score, achievedGoals, attempts, failureReason, isFirstCompletion, secondsTaken, didGiveUp);
+		if(words != null){
+			for(String word : words){
+				req.addGamePurchase(word, 1);
 			}
 		}
 
